@@ -1,0 +1,55 @@
+package com.taltatro.frameworkcore.properties;
+
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class VciSecurityManageProperties {
+
+    /**
+     * 登录获取人员头像信息
+     */
+    private boolean manageUserPhotoOnLogin = false;
+
+    /**
+     * 单用户登录
+     */
+    private boolean userOneLogin = false;
+
+    /**
+     * 新用户默认密码
+     */
+    private String defaultUserPassword = "vci";
+
+    public boolean isManageUserPhotoOnLogin() {
+        return manageUserPhotoOnLogin;
+    }
+
+    public void setManageUserPhotoOnLogin(boolean manageUserPhotoOnLogin) {
+        this.manageUserPhotoOnLogin = manageUserPhotoOnLogin;
+    }
+
+    public boolean isUserOneLogin() {
+        return userOneLogin;
+    }
+
+    public void setUserOneLogin(boolean userOneLogin) {
+        this.userOneLogin = userOneLogin;
+    }
+
+    public String getDefaultUserPassword() {
+        return defaultUserPassword;
+    }
+
+    public void setDefaultUserPassword(String defaultUserPassword) {
+        this.defaultUserPassword = defaultUserPassword;
+    }
+
+    @Override
+    public String toString() {
+        return "VciSecurityManageProperties{" +
+            "manageUserPhotoOnLogin=" + manageUserPhotoOnLogin +
+            ", userOneLogin=" + userOneLogin +
+            ", defaultUserPassword='" + defaultUserPassword + '\'' +
+            '}';
+    }
+}
