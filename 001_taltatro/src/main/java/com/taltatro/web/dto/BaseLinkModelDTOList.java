@@ -1,6 +1,6 @@
 package com.taltatro.web.dto;
 
-import com.taltatro.starter.web.model.BaseLinkModel;
+import com.taltatro.web.model.BaseLinkModel;
 
 import java.util.List;
 

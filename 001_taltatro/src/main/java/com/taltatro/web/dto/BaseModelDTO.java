@@ -73,6 +73,13 @@ public class BaseModelDTO extends BaseModel {
         return preEvent;
     }
 
+    /**
+     * Same as getBtmname(): the business type of the data.
+     */
+    public String getBtmName() {
+        return getBtmname();
+    }
+
     public void setPreEvent(String preEvent) {
         this.preEvent = preEvent;
     }

@@ -1,5 +1,8 @@
 package com.taltatro.web.pageModel;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -25,7 +28,6 @@ public class UITreeDefineVO implements Serializable {
     @Getter
     @Setter
     private String loadType;
-    @Getter
     @Setter
     private boolean orientation = false;
     /**
@@ -81,5 +83,20 @@ public class UITreeDefineVO implements Serializable {
                 ", treeNodeExpression='" + treeNodeExpression + '\'' +
                 ", showLinkAbs='" + showLinkAbs + '\'' +
                 '}';
+    }
+
+    @JsonProperty("orientation")
+    public boolean isOrientation() {
+        return orientation;
+    }
+
+    /**
+     * The orientation as text, for callers that read it that way: "opposite" when the tree follows
+     * links backwards, null otherwise. Not part of the JSON form, which keeps the boolean.
+     */
+    @JsonIgnore
+    @JSONField(serialize = false)
+    public String getOrientation() {
+        return orientation ? "opposite" : null;
     }
 }

@@ -76,6 +76,16 @@ public class UIDataGridQuery extends BaseQueryObject {
         this.btmname = btmname;
     }
 
+    /** Same as getBtmname(). */
+    public String getBtmName() {
+        return btmname;
+    }
+
+    /** Same as setBtmname(String). */
+    public void setBtmName(String btmName) {
+        this.btmname = btmName;
+    }
+
     public String getTableDefineId() {
         return tableDefineId;
     }

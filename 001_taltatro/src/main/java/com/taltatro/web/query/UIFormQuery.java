@@ -22,6 +22,11 @@ public class UIFormQuery extends UIBaseQuery {
     private boolean linkTypeFlag;
 
     /**
+     * Key of the UI component the form belongs to.
+     */
+    private String componentOid;
+
+    /**
      * The lower-case btmname spelling is the bean property name that binding sees.
      */
     public String getBtmname() {
@@ -30,6 +35,34 @@ public class UIFormQuery extends UIBaseQuery {
 
     public void setBtmname(String btmname) {
         this.btmname = btmname;
+    }
+
+    /** Same as getBtmname(). */
+    public String getBtmName() {
+        return btmname;
+    }
+
+    /** Same as setBtmname(String). */
+    public void setBtmName(String btmName) {
+        this.btmname = btmName;
+    }
+
+    /** Same as getOid(): the key of the data the form shows. */
+    public String getSourceOid() {
+        return oid;
+    }
+
+    /** Same as setOid(String). */
+    public void setSourceOid(String sourceOid) {
+        this.oid = sourceOid;
+    }
+
+    public String getComponentOid() {
+        return componentOid;
+    }
+
+    public void setComponentOid(String componentOid) {
+        this.componentOid = componentOid;
     }
 
     public String getOid() {

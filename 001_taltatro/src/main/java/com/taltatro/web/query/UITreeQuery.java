@@ -83,6 +83,16 @@ public class UITreeQuery extends TreeQueryObject {
         this.btmname = btmname;
     }
 
+    /** Same as getBtmname(). */
+    public String getBtmName() {
+        return btmname;
+    }
+
+    /** Same as setBtmname(String). */
+    public void setBtmName(String btmName) {
+        this.btmname = btmName;
+    }
+
     public String getUiDefineId() {
         return uiDefineId;
     }

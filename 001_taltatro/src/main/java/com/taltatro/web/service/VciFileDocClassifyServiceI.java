@@ -6,7 +6,7 @@ import com.taltatro.file.pagemodel.VciFileDocClassifyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
-import com.taltatro.starter.web.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 import com.taltatro.web.model.VciFileDocClassifyDO;
 

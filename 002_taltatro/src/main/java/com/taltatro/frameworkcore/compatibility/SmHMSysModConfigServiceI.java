@@ -2,7 +2,7 @@ package com.taltatro.frameworkcore.compatibility;
 
 import com.taltatro.common.exception.VciException;
 import com.taltatro.corba.common.PLException;
-import com.taltatro.pagemodel.MenuVO;
+import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 

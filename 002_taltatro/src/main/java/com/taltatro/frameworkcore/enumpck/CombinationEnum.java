@@ -2,7 +2,7 @@ package com.taltatro.frameworkcore.enumpck;
 
 import com.taltatro.starter.web.annotation.VciEnum;
 import com.taltatro.starter.web.enumpck.BaseEnum;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.Func;
 
 import java.util.List;
 import java.util.Objects;

@@ -301,4 +301,65 @@ public class SmUserVO extends BaseModelVO {
                 ", photo='" + photo + '\'' +
                 '}';
     }
+
+    //口令（密文）
+    private String password;
+    //确认口令
+    private String confirmPassword;
+    //部门编号
+    private String pkDepartmentNum;
+    //是否部门领导（转译后）
+    private String isDeptLeader;
+    //专业
+    private String specialties;
+    //用户状态
+    private short status;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getConfirmPassword() {
+        return confirmPassword;
+    }
+
+    public void setConfirmPassword(String confirmPassword) {
+        this.confirmPassword = confirmPassword;
+    }
+
+    public String getPkDepartmentNum() {
+        return pkDepartmentNum;
+    }
+
+    public void setPkDepartmentNum(String pkDepartmentNum) {
+        this.pkDepartmentNum = pkDepartmentNum;
+    }
+
+    public String getIsDeptLeader() {
+        return isDeptLeader;
+    }
+
+    public void setIsDeptLeader(String isDeptLeader) {
+        this.isDeptLeader = isDeptLeader;
+    }
+
+    public String getSpecialties() {
+        return specialties;
+    }
+
+    public void setSpecialties(String specialties) {
+        this.specialties = specialties;
+    }
+
+    public short getStatus() {
+        return status;
+    }
+
+    public void setStatus(short status) {
+        this.status = status;
+    }
 }

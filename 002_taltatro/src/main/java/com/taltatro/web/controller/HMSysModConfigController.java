@@ -1,15 +1,15 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.frameworkcore.compatibility.ISmFunctionQueryService;
+import com.taltatro.web.service.ISmFunctionQueryService;
 import com.taltatro.frameworkcore.compatibility.SmHMSysModConfigServiceI;
-import com.taltatro.pagemodel.MenuVO;
+import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.util.ControllerUtil;
 import com.taltatro.starter.web.util.LocalFileUtil;
 import com.taltatro.starter.web.util.VciBaseUtil;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.Func;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.dto.OsRevisionRuleDTO;
+import com.taltatro.web.dto.OsRevisionRuleDTO;
 import com.taltatro.starter.web.annotation.log.VciBusinessLog;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
@@ -8,7 +8,7 @@ import com.taltatro.starter.web.util.ControllerUtil;
 import com.taltatro.starter.web.util.LocalFileUtil;
 import com.taltatro.starter.web.util.VciBaseUtil;
 import com.taltatro.web.service.OsRevisionRuleServiceI;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.Func;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.corba.common.PLException;
-import com.taltatro.frameworkcore.compatibility.ISmFunctionQueryService;
-import com.taltatro.frameworkcore.enumpck.ResourceControlTypeEnum;
+import com.taltatro.web.service.ISmFunctionQueryService;
+import com.taltatro.web.enumpck.ResourceControlTypeEnum;
 import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.frameworkcore.pagemodel.SmFunctionVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;

@@ -1,7 +1,7 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.dto.SmPasswordStrategyDTO;
-import com.taltatro.pagemodel.SmPasswordStrategyVO;
+import com.taltatro.frameworkcore.pagemodel.SmPasswordStrategyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
 import com.taltatro.starter.web.pagemodel.BaseResult;

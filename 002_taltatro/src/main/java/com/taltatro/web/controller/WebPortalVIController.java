@@ -1,7 +1,7 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.dto.PortalVIDTO;
-import com.taltatro.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.pagemodel.PortalVIVO;
 import com.taltatro.starter.web.annotation.log.VciBusinessLog;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;

@@ -1,6 +1,6 @@
 package com.taltatro.web.enumpck;
 
-import com.taltatro.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.starter.web.enumpck.BaseEnum;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.taltatro.web.enumpck;
 
-import com.taltatro.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.starter.web.enumpck.BaseEnum;
 
 import java.util.ArrayList;
@@ -98,6 +98,44 @@ public enum ItemTypeEnum implements BaseEnum {
         }
         // No match gives null, so callers must check it.
         return null;
+    }
+
+    /**
+     * The UI item type used for an attribute of the given data type (VTString, VTInteger, ...):
+     * its value, or its text when text is true. Unknown data types get TEXT.
+     */
+    public static String convertAttributeTypeTOUITypeTextByValue(String attributeDataType, boolean text) {
+        ItemTypeEnum itemType = TEXT;
+        if (attributeDataType != null) {
+            switch (attributeDataType.trim().toUpperCase()) {
+                case "VTINTEGER":
+                case "VTLONG":
+                case "VTDOUBLE":
+                    itemType = NUMBER;
+                    break;
+                case "VTBOOLEAN":
+                    itemType = RADIO;
+                    break;
+                case "VTDATE":
+                    itemType = DATE;
+                    break;
+                case "VTDATETIME":
+                    itemType = DATETIME;
+                    break;
+                case "VTTIME":
+                    itemType = TIME;
+                    break;
+                case "VTFILEPATH":
+                    itemType = FILE;
+                    break;
+                case "VTCLOB":
+                    itemType = TEXTAREA;
+                    break;
+                default:
+                    itemType = TEXT;
+            }
+        }
+        return text ? itemType.getText() : itemType.getValue();
     }
 
     /**

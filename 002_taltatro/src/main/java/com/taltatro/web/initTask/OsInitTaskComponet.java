@@ -1,7 +1,7 @@
 package com.taltatro.web.initTask;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taltatro.pagemodel.OsAttributeVO;
+import com.taltatro.web.pageModel.OsAttributeVO;
 import com.taltatro.starter.web.util.LocalFileUtil;
 import com.taltatro.web.service.OsAttributeServiceI;
 

@@ -6,7 +6,7 @@ import com.taltatro.client.mw.LaunchModeEnum;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.framework.FrameworkServicePrx;
 import com.taltatro.corba.omd.data.AttributeValue;
-import com.taltatro.frameworkcore.properties.VciFramworkCompatibilityProperties;
+import com.taltatro.web.properties.VciFramworkCompatibilityProperties;
 import com.taltatro.starter.web.annotation.config.VciConfigField;
 import com.taltatro.starter.web.annotation.config.VciConfigModule;
 import com.taltatro.starter.web.enumpck.SessionStorageTypeEnum;

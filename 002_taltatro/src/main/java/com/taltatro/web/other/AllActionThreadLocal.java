@@ -1,6 +1,6 @@
 package com.taltatro.web.other;
 
-import com.taltatro.pagemodel.UIActionVO;
+import com.taltatro.web.pageModel.UIActionVO;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.taltatro.web.other;
 
-import com.taltatro.pagemodel.OsEnumVO;
+import com.taltatro.web.pageModel.OsEnumVO;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.taltatro.web.properties;
 
 import com.alibaba.fastjson.JSON;
-import com.taltatro.pagemodel.MenuVO;
+import com.taltatro.frameworkcore.pagemodel.MenuVO;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
-import com.taltatro.bo.LoginResultBO;
-import com.taltatro.dto.LoginUserDTO;
+import com.taltatro.web.bo.LoginResultBO;
+import com.taltatro.web.dto.LoginUserDTO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.RequestClientInfo;
 

@@ -2,7 +2,7 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.dto.SmPasswordStrategyDTO;
-import com.taltatro.pagemodel.SmPasswordStrategyVO;
+import com.taltatro.frameworkcore.pagemodel.SmPasswordStrategyVO;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 

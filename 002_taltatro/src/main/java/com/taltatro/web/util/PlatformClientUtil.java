@@ -4,7 +4,7 @@ import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.corba.bofactory.BOFactoryServicePrx;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.framework.FrameworkServicePrx;
-import com.taltatro.corba.log.LogServicePrx;
+import com.taltatro.corba.pllog.LogServicePrx;
 import com.taltatro.corba.omd.atm.AttPoolServicePrx;
 import com.taltatro.corba.omd.btm.BTMServicePrx;
 import com.taltatro.corba.omd.data.AttributeValue;

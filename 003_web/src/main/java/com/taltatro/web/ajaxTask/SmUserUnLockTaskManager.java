@@ -9,13 +9,14 @@ import java.util.concurrent.Executors;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.boot.CommandLineRunner;
 import org.springframework.stereotype.Component;
 
 /**
  * 描述 用户解锁管理器
  */
 @Component
-public class SmUserUnLockTaskManager {
+public class SmUserUnLockTaskManager implements CommandLineRunner {
 
     /**
      * 日志

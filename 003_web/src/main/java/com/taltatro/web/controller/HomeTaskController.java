@@ -1,7 +1,7 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.dto.WebHomeTaskActionDTO;
-import com.taltatro.pagemodel.WebHomeTaskActionVO;
+import com.taltatro.web.dto.WebHomeTaskActionDTO;
+import com.taltatro.web.pageModel.WebHomeTaskActionVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;
 import com.taltatro.starter.web.annotation.log.VciBusinessLog;
 import com.taltatro.starter.web.annotation.permission.VciPermission;

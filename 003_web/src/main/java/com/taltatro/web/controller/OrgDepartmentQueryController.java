@@ -1,7 +1,7 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.dto.OrgDepartmentDTO;
-import com.taltatro.pagemodel.OrgDepartmentVO;
+import com.taltatro.frameworkcore.pagemodel.OrgDepartmentVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;

@@ -1,6 +1,6 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.pagemodel.OrgDutyVO;
+import com.taltatro.frameworkcore.pagemodel.OrgDutyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
 import com.taltatro.starter.web.pagemodel.BaseResult;

@@ -1,8 +1,8 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.dto.SmRoleDTO;
-import com.taltatro.enumpck.UserTypeEnum;
-import com.taltatro.pagemodel.SmRoleVO;
+import com.taltatro.web.enumpck.UserTypeEnum;
+import com.taltatro.frameworkcore.pagemodel.SmRoleVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
 import com.taltatro.starter.web.pagemodel.BaseResult;

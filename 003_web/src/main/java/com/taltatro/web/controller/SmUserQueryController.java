@@ -2,7 +2,7 @@ package com.taltatro.web.controller;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.dto.SmUserDTO;
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;

@@ -1,10 +1,10 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.dto.OsCodeRuleDTO;
-import com.taltatro.dto.OsCodeRuleProduceDTO;
-import com.taltatro.pagemodel.OsCodeResultVO;
-import com.taltatro.pagemodel.OsCodeRuleElementVO;
-import com.taltatro.pagemodel.OsCodeRuleVO;
+import com.taltatro.web.dto.OsCodeRuleDTO;
+import com.taltatro.web.dto.OsCodeRuleProduceDTO;
+import com.taltatro.web.pageModel.OsCodeResultVO;
+import com.taltatro.web.pageModel.OsCodeRuleElementVO;
+import com.taltatro.web.pageModel.OsCodeRuleVO;
 import com.taltatro.starter.web.annotation.log.VciBusinessLog;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
 import com.taltatro.starter.web.pagemodel.BaseResult;

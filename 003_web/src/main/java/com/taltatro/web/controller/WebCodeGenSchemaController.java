@@ -1,8 +1,8 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.corba.common.PLException;
-import com.taltatro.dto.OsCodeGenSchemaDTO;
-import com.taltatro.pagemodel.OsCodeGenSchemaVO;
+import com.taltatro.web.dto.OsCodeGenSchemaDTO;
+import com.taltatro.web.pageModel.OsCodeGenSchemaVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
 import com.taltatro.starter.web.pagemodel.BaseResult;

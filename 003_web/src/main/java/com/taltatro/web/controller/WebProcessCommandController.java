@@ -5,7 +5,7 @@ import com.taltatro.dto.ProcessNodeUseDTO;
 import com.taltatro.dto.ProcessStartConfigDTO;
 import com.taltatro.pagemodel.ProcessUserVO;
 import com.taltatro.starter.web.annotation.log.VciBusinessLog;
-import com.taltatro.starter.web.dto.BaseModelDTO;
+import com.taltatro.web.dto.BaseModelDTO;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.web.service.WebProcessCommandServiceI;

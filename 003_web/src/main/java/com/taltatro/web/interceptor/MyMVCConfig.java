@@ -23,6 +23,7 @@ public class MyMVCConfig implements WebMvcConfigurer {
         // /stmFunctionController/; add more exclusions to this list before it is registered.
         List<String> patterns=new ArrayList<>();
         patterns.add("/stmFunctionController/**");
+        patterns.add("/loginController/login");
         registry.addInterceptor(new VciSecurityInterceptor()).excludePathPatterns(patterns);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltatro.web.service;
 
-import com.taltatro.pagemodel.OrgDutyVO;
+import com.taltatro.frameworkcore.pagemodel.OrgDutyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;

@@ -1,9 +1,9 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
-import com.taltatro.dto.OsCodeGenSchemaDTO;
-import com.taltatro.model.OsCodeGenSchemaDO;
-import com.taltatro.pagemodel.OsCodeGenSchemaVO;
+import com.taltatro.web.dto.OsCodeGenSchemaDTO;
+import com.taltatro.web.model.OsCodeGenSchemaDO;
+import com.taltatro.web.pageModel.OsCodeGenSchemaVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;

@@ -1,12 +1,12 @@
 package com.taltatro.web.service;
 
-import com.taltatro.dto.OsCodeRuleDTO;
-import com.taltatro.dto.OsCodeRuleProduceDTO;
-import com.taltatro.model.OsCodeRuleDO;
-import com.taltatro.model.OsCodeRuleElementDO;
-import com.taltatro.pagemodel.OsCodeResultVO;
-import com.taltatro.pagemodel.OsCodeRuleElementVO;
-import com.taltatro.pagemodel.OsCodeRuleVO;
+import com.taltatro.web.dto.OsCodeRuleDTO;
+import com.taltatro.web.dto.OsCodeRuleProduceDTO;
+import com.taltatro.web.model.OsCodeRuleDO;
+import com.taltatro.web.model.OsCodeRuleElementDO;
+import com.taltatro.web.pageModel.OsCodeResultVO;
+import com.taltatro.web.pageModel.OsCodeRuleElementVO;
+import com.taltatro.web.pageModel.OsCodeRuleVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;

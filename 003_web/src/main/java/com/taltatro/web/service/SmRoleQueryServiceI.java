@@ -2,7 +2,7 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.dto.SmRoleDTO;
-import com.taltatro.pagemodel.SmRoleVO;
+import com.taltatro.frameworkcore.pagemodel.SmRoleVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;

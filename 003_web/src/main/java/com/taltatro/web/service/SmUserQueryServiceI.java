@@ -2,7 +2,7 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.dto.SmUserDTO;
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;

@@ -7,7 +7,7 @@ import com.taltatro.pagemodel.VciFileDocClassifyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
-import com.taltatro.starter.web.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 
 import java.util.Collection;

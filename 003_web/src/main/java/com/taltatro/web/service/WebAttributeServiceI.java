@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.atm.AttributeDef;
-import com.taltatro.pagemodel.OsAttributeVO;
+import com.taltatro.web.pageModel.OsAttributeVO;
 
 import java.util.Collection;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.pagemodel.OsAttributeVO;
-import com.taltatro.pagemodel.OsBtmTypeAttributeVO;
-import com.taltatro.pagemodel.OsBtmTypeVO;
-import com.taltatro.pagemodel.OsUsedAttributeVO;
+import com.taltatro.web.pageModel.OsAttributeVO;
+import com.taltatro.web.pageModel.OsBtmTypeAttributeVO;
+import com.taltatro.web.pageModel.OsBtmTypeVO;
+import com.taltatro.web.pageModel.OsUsedAttributeVO;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.etm.EnumType;
-import com.taltatro.pagemodel.KeyValue;
-import com.taltatro.pagemodel.OsEnumItemVO;
-import com.taltatro.pagemodel.OsEnumVO;
+import com.taltatro.web.pageModel.KeyValue;
+import com.taltatro.web.pageModel.OsEnumItemVO;
+import com.taltatro.web.pageModel.OsEnumVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 
 import java.util.Collection;

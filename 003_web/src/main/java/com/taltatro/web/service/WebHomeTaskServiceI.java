@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
-import com.taltatro.dto.WebHomeTaskActionDTO;
-import com.taltatro.pagemodel.WebHomeTaskActionVO;
+import com.taltatro.web.dto.WebHomeTaskActionDTO;
+import com.taltatro.web.pageModel.WebHomeTaskActionVO;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 

@@ -2,9 +2,9 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.lcm.LifeCycle;
-import com.taltatro.pagemodel.OsLifeCycleLineVO;
-import com.taltatro.pagemodel.OsLifeCycleVO;
-import com.taltatro.pagemodel.OsStatusVO;
+import com.taltatro.web.pageModel.OsLifeCycleLineVO;
+import com.taltatro.web.pageModel.OsLifeCycleVO;
+import com.taltatro.web.pageModel.OsStatusVO;
 
 import java.util.Collection;
 import java.util.List;

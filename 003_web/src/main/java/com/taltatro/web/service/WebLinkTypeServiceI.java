@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.ltm.LinkType;
-import com.taltatro.pagemodel.OsLinkTypeVO;
+import com.taltatro.web.pageModel.OsLinkTypeVO;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
-import com.taltatro.pagemodel.SmPasswordStrategyVO;
+import com.taltatro.frameworkcore.pagemodel.SmPasswordStrategyVO;
 
 import java.util.Collection;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.vrm.VersionRule;
-import com.taltatro.pagemodel.OsRevisionRuleVO;
+import com.taltatro.web.pageModel.OsRevisionRuleVO;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.taltatro.web.service;
 
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 
 public interface WebSecretServiceI

@@ -1,7 +1,7 @@
 package com.taltatro.web.service;
 
 import com.taltatro.corba.omd.stm.StatePool;
-import com.taltatro.pagemodel.OsStatusVO;
+import com.taltatro.web.pageModel.OsStatusVO;
 
 import java.util.Collection;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.taltatro.corba.omd.data.AttributeValue;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.omd.utils.ObjectTool;
-import com.taltatro.pagemodel.LinkTypeInfoVO;
+import com.taltatro.web.pageModel.LinkTypeInfoVO;
 import com.taltatro.starter.revision.bo.TreeWrapperOptions;
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.annotation.Id;

@@ -1,6 +1,6 @@
 package com.taltatro.web.dao.impl;
 
-import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 import com.taltatro.starter.web.util.VciBaseUtil;
@@ -112,7 +112,7 @@ public class OsCodeBreakCodeDaoImpl implements OsCodeBreakCodeDaoI {
         conditionMap.put("pkcoderule",ruleOid);
         // Step one collects every codebreakcode record of the rule. A rule without any is reported
         // as missing, not as a missing serial unit.
-        List<ClientBusinessObject> queryList = this.boService.queryCBO("codebreakcode", conditionMap);
+        List<BusinessObject> queryList = this.boService.queryCBO("codebreakcode", conditionMap);
         if (CollectionUtils.isEmpty(queryList)){
             throw new VciBaseException("规则分类[{0}]在系统中不存在",new String[]{ruleOid});
         }
@@ -120,8 +120,8 @@ public class OsCodeBreakCodeDaoImpl implements OsCodeBreakCodeDaoI {
         // filters by oid instead.
         conditionMap.clear();
         String oid="";
-        for (ClientBusinessObject object:queryList){
-            oid+=object.getOid()+",";
+        for (BusinessObject object:queryList){
+            oid+=object.oid+",";
         }
         // The oids are joined with commas and the trailing comma is stripped; for example, a and b
         // give "a,b," and then "(a,b)". queryList is non-empty here, so the substring length never

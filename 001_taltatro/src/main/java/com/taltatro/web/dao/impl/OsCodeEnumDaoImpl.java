@@ -1,6 +1,6 @@
 package com.taltatro.web.dao.impl;
 
-import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 import com.taltatro.starter.web.util.VciBaseUtil;
@@ -19,8 +19,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 import org.springframework.util.CollectionUtils;
-
-import plm.vo.omd.btm.common.BtmProvider;
 
 /**
  * Data access for OsCodeEnumDO. Every operation goes through WebBoServiceI.
@@ -136,18 +134,18 @@ public class OsCodeEnumDaoImpl implements OsCodeEnumDaoI {
         Map<String,String> conditionMap = new HashMap<>();
         conditionMap.put("ruleOid",ruleOid);
         // The query joins enum records to their rule element so enums can be found by the rule
-        // that owns the element. Table names come from BtmProvider, and :ruleOid is bound from the
+        // that owns the element. Table names come from VciBaseUtil, and :ruleOid is bound from the
         // conditionMap entry of the same name. The WHERE on b.pkCodeRule drops enums with no
         // matching element, so the left join behaves as an inner join.
-        String sql = " select a.oid as oid from "+BtmProvider.getInstance().getBTMTableName("osCodeEnum")+" a left join  "+ BtmProvider.getInstance().getBTMTableName("osCodeRuleElement")+" b on a.pkCodeRuleElement = b.oid where b.pkCodeRule = :ruleOid";
-        List<ClientBusinessObject> enumCbos =this.boService.queryBySql(sql,conditionMap);
+        String sql = " select a.oid as oid from "+VciBaseUtil.getTableName("osCodeEnum")+" a left join  "+ VciBaseUtil.getTableName("osCodeRuleElement")+" b on a.pkCodeRuleElement = b.oid where b.pkCodeRule = :ruleOid";
+        List<BusinessObject> enumCbos =this.boService.queryBySql(sql,conditionMap);
         // Returns an empty list, never null, when the rule has no enums.
         if (CollectionUtils.isEmpty(enumCbos)) {
             return new ArrayList<>();
         }
         List<String> oidList = new ArrayList<>();
-        for (ClientBusinessObject cbo : enumCbos) {
-            oidList.add(cbo.getOid());
+        for (BusinessObject cbo : enumCbos) {
+            oidList.add(cbo.oid);
         }
         // The SQL selects only oids, so the full objects are loaded in this second call.
         return this.boService.selectByOidCollection(oidList, OsCodeEnumDO.class);

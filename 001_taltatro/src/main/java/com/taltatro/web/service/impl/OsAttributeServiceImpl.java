@@ -1,8 +1,7 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.client.common.providers.ServiceProvider;
-import com.taltatro.corba.common.VCIError;
-import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.enumpck.VciFieldTypeEnum;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
@@ -34,8 +33,6 @@ import org.springframework.cache.annotation.Cacheable;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
-
-import plm.corba.attribpool.AttribItemFilter;
 
 @Service
 public class OsAttributeServiceImpl implements OsAttributeServiceI {
@@ -83,10 +80,9 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
      */
     @Override
     public List<OsAttributeVO> selectAllAttribute() {
-        AttribItemFilter abFilter = new AttribItemFilter();
         try {
-            return attributeDO2VOs(Arrays.stream(ServiceProvider.getOMDService().getAttributeService().getAttribItems(abFilter.name, 1L, 1L)).collect(Collectors.toList()));
-        } catch (VCIError vciError) {
+            return attributeDO2VOs(Arrays.stream(platformClientUtil.getAttributeService().getAttributeDefs("", 1L, 1L)).collect(Collectors.toList()));
+        } catch (PLException vciError) {
             throw WebUtil.getVciBaseException(vciError);
         }
     }
@@ -102,7 +98,7 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
     }
 
     @Override
-    public List<OsAttributeVO> attributeDO2VOs(Collection<AttribItem> attribItems) {
+    public List<OsAttributeVO> attributeDO2VOs(Collection<AttributeDef> attribItems) {
         List<OsAttributeVO> vos = new ArrayList<>();
         Optional.ofNullable(attribItems).orElseGet(() -> new ArrayList<>()).stream().forEach(attribItem -> {
             vos.add(attributeDO2VO(attribItem));
@@ -111,7 +107,7 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
     }
 
     @Override
-    public OsAttributeVO attributeDO2VO(AttribItem attribItem) {
+    public OsAttributeVO attributeDO2VO(AttributeDef attribItem) {
         OsAttributeVO attributeVO = new OsAttributeVO();
         if (attribItem != null) {
             attributeVO.setOid(attribItem.oid);
@@ -120,8 +116,8 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
             try {
                 // Any parse failure leaves the remaining time fields null, and the exception is
                 // swallowed so conversion still goes on.
-                attributeVO.setCreateTime(VciDateUtil.str2Date(String.valueOf(attribItem.createTime), "yyyy-MM-dd HH:mm:ss"));
-                attributeVO.setLastModifyTime(VciDateUtil.str2Date(String.valueOf(attribItem.modifyTime), "yyyy-MM-dd HH:mm:ss"));
+                attributeVO.setCreateTime(VciDateUtil.long2Date(attribItem.createTime));
+                attributeVO.setLastModifyTime(VciDateUtil.long2Date(attribItem.modifyTime));
                 attributeVO.setTs(VciDateUtil.str2Date(attribItem.ts, "yyyy-MM-dd HH:mm:ss.SSS"));
             }
             catch (Throwable e) {
@@ -183,14 +179,14 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
     }
 
     @Override
-    public plm.corba.attribpool.AttribItem attributeVO2DO(OsAttributeVO attributeVO) {
-        plm.corba.attribpool.AttribItem attribItem = new plm.corba.attribpool.AttribItem();
+    public AttributeDef attributeVO2DO(OsAttributeVO attributeVO) {
+        AttributeDef attribItem = new AttributeDef();
         attribItem.oid = attributeVO.getOid();
         attribItem.ts = VciDateUtil.date2Str(attributeVO.getTs(), "yyyy-MM-dd HH:mm:ss");
         attribItem.creator = attributeVO.getCreator();
-        attribItem.createTime = VciDateUtil.date2Str(attributeVO.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
+        attribItem.createTime = VciDateUtil.getTime(attributeVO.getCreateTime());
         attribItem.modifier = attributeVO.getLastModifier();
-        attribItem.modifyTime = VciDateUtil.date2Str(attributeVO.getLastModifyTime(), "yyyy-MM-dd HH:mm:ss");
+        attribItem.modifyTime = VciDateUtil.getTime(attributeVO.getLastModifyTime());
         attribItem.name = attributeVO.getId();
         attribItem.label = attributeVO.getName();
         attribItem.description = attributeVO.getDescription() == null ? "" : attributeVO.getDescription();
@@ -290,14 +286,14 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
      * @param attribItemList
      */
     @Override
-    public void batchAddAttribute(List<plm.corba.attribpool.AttribItem> attribItemList) {
+    public void batchAddAttribute(List<AttributeDef> attribItemList) {
         // Items are sent one at a time; the first failure stops the loop and is rethrown, and
         // items already added are not undone here.
         if (!CollectionUtils.isEmpty(attribItemList)) {
             attribItemList.stream().forEach(attribItem -> {
                 try {
-                    this.platformClientUtil.getAttributeService().addAttribItem(attribItem);
-                } catch (VCIError e) {
+                    this.platformClientUtil.getAttributeService().addAttributeDef(attribItem);
+                } catch (PLException e) {
                     throw WebUtil.getVciBaseException(e);
                 }
             });
@@ -310,12 +306,12 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
      * @param editAttrList
      */
     @Override
-    public void batchEditAttribute(List<plm.corba.attribpool.AttribItem> editAttrList) {
+    public void batchEditAttribute(List<AttributeDef> editAttrList) {
         if (!CollectionUtils.isEmpty(editAttrList)) {
             editAttrList.stream().forEach(attribItem -> {
                 try {
-                    this.platformClientUtil.getAttributeService().modifyAbItem(attribItem);
-                } catch (VCIError e) {
+                    this.platformClientUtil.getAttributeService().modifyAttributeDef(attribItem);
+                } catch (PLException e) {
                     throw WebUtil.getVciBaseException(e);
                 }
             });

@@ -1,7 +1,7 @@
 package com.taltatro.web.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taltatro.file.util.VciZipUtil;
+import com.taltatro.web.util.file.VciZipUtil;
 import com.taltatro.starter.revision.service.RevisionModelUtil;
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.enumpck.BooleanEnum;

@@ -1,10 +1,10 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.client.bof.ClientBusinessObject;
-import com.taltatro.client.common.providers.ServiceProvider;
-import com.taltatro.corba.common.VCIError;
-import com.taltatro.corba.omd.etm.EnumChild;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.etm.EnumItem;
+import com.taltatro.corba.omd.etm.EnumType;
+import com.taltatro.omd.utils.ObjectTool;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.enumpck.UserSecretEnum;
 import com.taltatro.starter.web.exception.VciBaseException;
@@ -19,6 +19,7 @@ import com.taltatro.web.pageModel.OsStatusVO;
 import com.taltatro.web.service.OsEnumServiceI;
 import com.taltatro.web.service.OsLifeCycleServiceI;
 import com.taltatro.web.service.WebBoServiceI;
+import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;
 
 import java.util.ArrayList;
@@ -42,8 +43,6 @@ import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.util.HtmlUtils;
 
-import plm.corba.enumManager.EnumItemFilter;
-
 /**
  * 描述 ：枚举管理serviceimpl
  */
@@ -56,6 +55,9 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
 
     @Autowired
     private WebBoServiceI boService;
+
+    @Autowired
+    private PlatformClientUtil platformClientUtil;
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());
 
@@ -232,14 +234,13 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
     @Override
     @VciUnLog
     public List<OsEnumVO> selectAllEnum() {
-        EnumItemFilter enumItemFilter = new EnumItemFilter("");
         try {
 
-            return enumDO2VOs(Arrays.stream(ServiceProvider.getOMDService()
+            return enumDO2VOs(Arrays.stream(platformClientUtil
                     .getEnumService()
-                    .getEmItems("", 1L, 1L))
+                    .getEnumTypes("", 1L, 1L))
                         .collect(Collectors.toList()));
-        } catch (VCIError vciError) {
+        } catch (PLException vciError) {
             throw WebUtil.getVciBaseException(vciError);
         }
     }
@@ -270,7 +271,7 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
      * @return
      */
     @Override
-    public List<OsEnumVO> enumDO2VOs(Collection<EnumItem> enumItems) {
+    public List<OsEnumVO> enumDO2VOs(Collection<EnumType> enumItems) {
         List<OsEnumVO> enumVOS = new ArrayList<OsEnumVO>();
         Optional.ofNullable(enumItems).orElseGet(() -> new ArrayList<>()).stream().forEach(enumItem -> {
             OsEnumVO enumVO = this.enumDO2VO(enumItem);
@@ -280,13 +281,13 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
     }
 
     /**
-     * 将底层对象EnumItem转化为前台需要的值对象
+     * 将底层对象EnumType转化为前台需要的值对象
      *
      * @param enumItem
      * @return
      */
     @Override
-    public OsEnumVO enumDO2VO(EnumItem enumItem) {
+    public OsEnumVO enumDO2VO(EnumType enumItem) {
         OsEnumVO enumVO = new OsEnumVO();
         if (enumItem != null) {
             enumVO.setOid(enumItem.oid);
@@ -317,10 +318,10 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
             }
             List<OsEnumItemVO> itemVOS = new ArrayList<>();
             Map<String, String> itemVOMap = new HashMap<>();
-            if (enumItem.children != null && enumItem.children.length > 0) {
-                for (int i = 0; i < enumItem.children.length; i++) {
+            if (enumItem.items != null && enumItem.items.length > 0) {
+                for (int i = 0; i < enumItem.items.length; i++) {
                     OsEnumItemVO enumItemVO = new OsEnumItemVO();
-                    EnumChild enumChild = enumItem.children[i];
+                    EnumItem enumChild = enumItem.items[i];
                     enumItemVO.setId(enumChild.value);
                     enumItemVO.setName(enumChild.name);
                     enumItemVO.setDescription(enumChild.description);
@@ -369,8 +370,8 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
         VciBaseUtil.alertNotNull(oid, "业务数据的主键",
                 btmname, "业务类型");
 
-        ClientBusinessObject cbo = this.boService.selectCBOByOid(oid, btmname);
-        String secret = cbo.getAttributeValue("secretGrade");
+        BusinessObject cbo = this.boService.selectCBOByOid(oid, btmname);
+        String secret = ObjectTool.getBOAttributeValue(cbo, "secretGrade");
         // Data with no secret grade offers no choices, so the result is an empty list.
         if (StringUtils.isBlank(secret)) {
             //如果密态为空，那么返回空值
@@ -418,14 +419,14 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
      * @param enumItemList
      */
     @Override
-    public void batchAddEnum(List<EnumItem> enumItemList) {
+    public void batchAddEnum(List<EnumType> enumItemList) {
         if (!CollectionUtils.isEmpty(enumItemList)) {
             // Items are sent one at a time. The first failure throws and stops the rest, and items
             // already sent before it stay saved.
             enumItemList.stream().forEach(enumItem -> {
                 try {
-                    ServiceProvider.getOMDService().getEnumService().addEmItem(enumItem);
-                } catch (VCIError e) {
+                    platformClientUtil.getEnumService().addEnumType(enumItem);
+                } catch (PLException e) {
                     throw WebUtil.getVciBaseException(e);
                 }
             });
@@ -438,14 +439,14 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
      * @param enumItemList
      */
     @Override
-    public void batchEditEnum(List<EnumItem> enumItemList) {
+    public void batchEditEnum(List<EnumType> enumItemList) {
         if (!CollectionUtils.isEmpty(enumItemList)) {
             // Same rule as batch add: it stops at the first failing item, and earlier edits stay
             // applied.
             enumItemList.stream().forEach(enumItem -> {
                 try {
-                    ServiceProvider.getOMDService().getEnumService().modifyEmItem(enumItem);
-                } catch (VCIError e) {
+                    platformClientUtil.getEnumService().modifyEnumType(enumItem);
+                } catch (PLException e) {
                     throw WebUtil.getVciBaseException(e);
                 }
             });

@@ -1,7 +1,9 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.client.bof.ClientBusinessObject;
-import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.data.BusinessObject;
+import com.taltatro.corba.omd.ltm.LinkType;
+import com.taltatro.omd.utils.ObjectTool;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.enumpck.VciFieldTypeEnum;
 import com.taltatro.starter.web.pagemodel.BaseQueryObject;
@@ -43,8 +45,6 @@ import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
 
-import plm.corba.linkTypeManager.LinkType;
-
 /**
  * 功能描述: 关系实现类
  */
@@ -79,10 +79,10 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
     @VciUnLog
     public List<OsLinkTypeVO> selectAllLink() {
         try {
-            // Platform errors come back as VCIError and are rethrown as the web layer's exception.
+            // Platform errors come back as PLException and are rethrown as the web layer's exception.
             return linkTypeDO2VOs(
                     Arrays.stream(platformClientUtil.getLinkTypeService().getLinkTypes()).collect(Collectors.toList()));
-        } catch (VCIError vciError) {
+        } catch (PLException vciError) {
             throw WebUtil.getVciBaseException(vciError);
         }
     }
@@ -129,13 +129,13 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
             vo.setOid(linkType.oid);
             vo.setCreator(linkType.creator);
             vo.setLastModifier(linkType.modifier);
-            // Parse failures are only printed. Because the three parses share one try, a bad
-            // createTime also leaves modifyTime and ts unset. ts carries milliseconds, the other
-            // two only seconds.
+            // The platform gives the three times as milliseconds. Conversion failures are only
+            // printed; because the three share one try, a failure on createTime also leaves
+            // modifyTime and ts unset.
             try {
-                vo.setCreateTime(VciDateUtil.str2Date(linkType.createTime, "yyyy-MM-dd HH:mm:ss"));
-                vo.setLastModifyTime(VciDateUtil.str2Date(linkType.modifyTime, "yyyy-MM-dd HH:mm:ss"));
-                vo.setTs(VciDateUtil.str2Date(linkType.ts, "yyyy-MM-dd HH:mm:ss.SSS"));
+                vo.setCreateTime(VciDateUtil.long2Date(linkType.createTime));
+                vo.setLastModifyTime(VciDateUtil.long2Date(linkType.modifyTime));
+                vo.setTs(VciDateUtil.long2Date(linkType.ts));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -294,12 +294,12 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
             Map<String, OsBtmTypeAttributeVO> attributeVOMap = btmTypeVO.getAttributes().stream()
                     .collect(Collectors.toMap(s -> s.getId().toLowerCase(Locale.ROOT), t -> t));
 
-            List<ClientBusinessObject> cbosList = boService.queryBySql(sql, new HashMap<>());
+            List<BusinessObject> cbosList = boService.queryBySql(sql, new HashMap<>());
 
             if(!CollectionUtils.isEmpty(cbosList)){
                 cbosList.stream().forEach(cbo -> {
-                    String attrId = cbo.getAttributeValue("column_name");
-                    String dataType = cbo.getAttributeValue("data_type");
+                    String attrId = ObjectTool.getBOAttributeValue(cbo, "column_name");
+                    String dataType = ObjectTool.getBOAttributeValue(cbo, "data_type");
                     // Drops any size suffix before comparing, e.g. "TIMESTAMP(6)" becomes
                     // "TIMESTAMP".
                     if(StringUtils.isNotBlank(dataType) && dataType.contains("(")){

@@ -1,6 +1,6 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.frameworkcore.compatibility.ISmFunctionQueryService;
+import com.taltatro.web.service.ISmFunctionQueryService;
 import com.taltatro.frameworkcore.pagemodel.SmFunctionVO;
 import com.taltatro.starter.revision.service.RevisionModelUtil;
 import com.taltatro.starter.web.exception.VciBaseException;

@@ -9,7 +9,7 @@ import com.taltatro.starter.web.enumpck.VciChangeDocumentTypeEnum;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
-import com.taltatro.starter.web.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 import com.taltatro.starter.web.util.BeanUtil;
 import com.taltatro.starter.web.util.VciBaseUtil;

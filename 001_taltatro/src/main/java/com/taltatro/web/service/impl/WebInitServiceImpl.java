@@ -1,6 +1,6 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.frameworkcore.compatibility.ISmFunctionQueryService;
+import com.taltatro.web.service.ISmFunctionQueryService;
 import com.taltatro.starter.web.enumpck.DataSecretEnum;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.properties.VciSessionProperties;

@@ -10,7 +10,7 @@ import com.taltatro.corba.framework.data.FuncOperationInfo;
 import com.taltatro.corba.framework.data.FunctionInfo;
 import com.taltatro.corba.framework.data.OperateInfo;
 import com.taltatro.frameworkcore.compatibility.SmHMSysModConfigServiceI;
-import com.taltatro.pagemodel.MenuVO;
+import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.starter.poi.bo.WriteExcelData;
 import com.taltatro.starter.poi.bo.WriteExcelOption;
 import com.taltatro.starter.poi.util.ExcelUtil;
@@ -20,7 +20,7 @@ import com.taltatro.starter.web.pagemodel.SessionInfo;
 import com.taltatro.starter.web.util.LocalFileUtil;
 import com.taltatro.starter.web.util.VciBaseUtil;
 import com.taltatro.starter.web.util.WebThreadLocalUtil;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.Func;
 import com.taltatro.web.util.PlatformClientUtil;
 
 import java.io.BufferedInputStream;

@@ -16,7 +16,7 @@ import com.taltatro.starter.web.util.VciBaseUtil;
 import com.taltatro.starter.web.util.VciDateUtil;
 import com.taltatro.web.constant.CacheNameConstant;
 import com.taltatro.web.properties.WebProperties;
-import com.taltatro.web.redis.RedisService;
+import com.taltatro.starter.web.redis.RedisService;
 import com.taltatro.web.service.WebBoServiceI;
 import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;

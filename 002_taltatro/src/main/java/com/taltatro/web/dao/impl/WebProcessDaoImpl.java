@@ -11,7 +11,7 @@ import com.taltatro.corba.workflow.data.ProcessCategoryInfo;
 import com.taltatro.corba.workflow.data.ProcessDefinitionInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import com.taltatro.corba.workflow.data.TasksAssignedInfo;
-import com.taltatro.frameworkcore.compatibility.SmUserQueryServiceI;
+import com.taltatro.web.service.SmUserQueryServiceI;
 import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.omd.utils.ObjectTool;
 import com.taltatro.starter.web.exception.VciBaseException;

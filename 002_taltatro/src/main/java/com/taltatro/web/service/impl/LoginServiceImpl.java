@@ -28,7 +28,7 @@ import com.taltatro.web.bo.LoginResultBO;
 import com.taltatro.web.constant.CacheNameConstant;
 import com.taltatro.web.dto.LoginUserDTO;
 import com.taltatro.web.properties.WebProperties;
-import com.taltatro.web.redis.RedisService;
+import com.taltatro.starter.web.redis.RedisService;
 import com.taltatro.web.service.LoginServiceI;
 import com.taltatro.web.util.PlatformClientUtil;
 

@@ -24,8 +24,8 @@ import com.taltatro.web.service.OsBtmServiceI;
 import com.taltatro.web.service.OsEnumServiceI;
 import com.taltatro.web.service.OsLinkTypeServiceI;
 import com.taltatro.web.service.WebBoServiceI;
-import com.taltatro.web.util.ConcurrentDateFormat;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.ConcurrentDateFormat;
+import com.taltatro.starter.web.util.Lcm.Func;
 import com.taltatro.web.util.PlatformClientUtil;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.bo.LoginResultBO;
-import com.taltatro.constant.CacheNameConstant;
+import com.taltatro.web.bo.LoginResultBO;
+import com.taltatro.web.constant.CacheNameConstant;
 import com.taltatro.corba.framework.data.LoginResult;
 import com.taltatro.corba.framework.data.LoginState;
 import com.taltatro.corba.framework.data.MachineInfo;
-import com.taltatro.dto.LoginUserDTO;
-import com.taltatro.pagemodel.SmFunctionVO;
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.web.dto.LoginUserDTO;
+import com.taltatro.frameworkcore.pagemodel.SmFunctionVO;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.starter.web.annotation.bus.VciLoginAfter;
 import com.taltatro.starter.web.annotation.bus.VciLogoutBefore;
 import com.taltatro.starter.web.annotation.bus.VciLogoutPlugin;

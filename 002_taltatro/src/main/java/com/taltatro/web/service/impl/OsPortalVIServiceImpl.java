@@ -10,7 +10,7 @@ import com.taltatro.dto.PRMItemDTO;
 import com.taltatro.dto.PortalVIDTO;
 import com.taltatro.model.PRMDO;
 import com.taltatro.model.PRMItemDO;
-import com.taltatro.pagemodel.KeyValue;
+import com.taltatro.web.pageModel.KeyValue;
 import com.taltatro.pagemodel.PRMItemVO;
 import com.taltatro.pagemodel.PRMVO;
 import com.taltatro.pagemodel.PortalVIVO;

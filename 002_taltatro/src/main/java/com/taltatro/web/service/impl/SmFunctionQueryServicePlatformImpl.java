@@ -12,13 +12,13 @@ import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.dto.RoleInfoDTO;
 import com.taltatro.dto.RoleRightParamDTO;
-import com.taltatro.model.SmFunctionForPlatform1;
-import com.taltatro.model.SmRoleForPlatform1;
+import com.taltatro.frameworkcore.model.SmFunctionForPlatform1;
+import com.taltatro.frameworkcore.model.SmRoleForPlatform1;
 import com.taltatro.omd.utils.ObjectTool;
-import com.taltatro.pagemodel.MenuVO;
+import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.pagemodel.RoleRightVO;
-import com.taltatro.pagemodel.SmFunctionVO;
-import com.taltatro.pagemodel.UIContentVO;
+import com.taltatro.frameworkcore.pagemodel.SmFunctionVO;
+import com.taltatro.web.pageModel.UIContentVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
@@ -121,7 +121,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
     public Map<String, SmFunctionVO> selectAllFunctionMap() {
         // Goes through the injected proxy rather than this. Collectors.toMap throws
         // IllegalStateException if two functions share an oid.
-        return Optional.ofNullable(self.selectAllFunction()).orElseGet(() -> new ArrayList()).stream()
+        return Optional.ofNullable(self.selectAllFunction()).orElseGet(() -> new ArrayList<>()).stream()
                 .collect(Collectors.toMap(s -> s.getOid(), t -> t));
     }
 
@@ -713,7 +713,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         Map<String, RoleRightVO> roleRightMap = uiManagerServiceI.getRoleRightMap(null);
         for (PLUILayout allPLUILayout : platformClientUtil.getUIService().getAllPLUILayouts()) {
             if (((String) treeQueryObject.getConditionMap().getOrDefault("type", "")).equals(allPLUILayout.plRelatedType) && ((String) treeQueryObject.getConditionMap().getOrDefault("context", "")).equals(allPLUILayout.plCode)) {
-                return uiEngineServiceI.UIContentDO2VO(allPLUILayout, true, roleRightMap);
+                return uiEngineServiceI.UIContentDO2VO(allPLUILayout, true);
 
             }
         }
@@ -990,7 +990,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         // filter is applied afterwards in memory.
         String controlType = resourceControlTypeEnum == null ? ResourceControlTypeEnum.BS.getValue() : resourceControlTypeEnum.getValue();
         return Optional.ofNullable(this.listFunctionByRoleOid(roleOid, queryMap, false))
-                .orElseGet(() -> new ArrayList()).stream()
+                .orElseGet(() -> new ArrayList<>()).stream()
                 .filter(s -> controlType.equalsIgnoreCase(s.getResourceControlType())).collect(Collectors.toList());
     }
 
@@ -1062,7 +1062,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         WebUtil.switchCollectionForOracleIn(roleOidCollection).stream().forEach(roleOids -> {
             List<SmFunctionVO> functionVOS = Optional.ofNullable(
                     this.listFunctionByRoleOid(roleOids.stream().collect(Collectors.joining(",")), queryMap, false))
-                    .orElseGet(() -> new ArrayList()).stream()
+                    .orElseGet(() -> new ArrayList<>()).stream()
                     .filter(s -> roleContoll.equalsIgnoreCase(s.getResourceControlType())).collect(Collectors.toList());
             if (!CollectionUtils.isEmpty(functionVOS)) {
                 functionVOList.addAll(functionVOS);

@@ -1,7 +1,7 @@
 package com.taltatro.web.service.impl;
 
 import com.taltatro.client.mw.ClientSessionUtility;
-import com.taltatro.constant.CacheNameConstant;
+import com.taltatro.web.constant.CacheNameConstant;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.data.InvocationInfo;
 import com.taltatro.corba.omd.data.AttributeValue;
@@ -144,7 +144,7 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
 
     @Override
     public void logout(String userToken) {
-
+        redisService.deleteObject(getSessionTokenKeyInRedis(userToken));
     }
 
 

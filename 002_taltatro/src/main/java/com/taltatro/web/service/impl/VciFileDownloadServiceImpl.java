@@ -5,7 +5,7 @@ import com.taltatro.corba.volume.VolumeServicePrx;
 import com.taltatro.file.enumpck.VciFileTransProtocolEnum;
 import com.taltatro.file.pagemodel.VciFileObjectVO;
 import com.taltatro.file.pagemodel.VciFileVolumeVO;
-import com.taltatro.file.util.VciZipUtil;
+import com.taltatro.web.util.file.VciZipUtil;
 import com.taltatro.starter.web.annotation.bus.VciChangeDocument;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;

@@ -17,7 +17,7 @@ import com.taltatro.corba.query.ObjectQueryService;
 import com.taltatro.corba.query.ObjectQueryServicePrx;
 import com.taltatro.corba.query.data.BtmRefQueryOption;
 import com.taltatro.corba.query.data.KV;
-import com.taltatro.frameworkcore.compatibility.SmUserQueryServiceI;
+import com.taltatro.web.service.SmUserQueryServiceI;
 import com.taltatro.omd.utils.ObjectTool;
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.enumpck.BooleanEnum;

@@ -49,7 +49,7 @@ import com.taltatro.web.service.OsLifeCycleServiceI;
 import com.taltatro.web.service.OsLinkTypeServiceI;
 import com.taltatro.web.service.OsStatusServiceI;
 import com.taltatro.web.service.WebBtmIOServiceI;
-import com.taltatro.web.util.Func;
+import com.taltatro.starter.web.util.Lcm.Func;
 import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;
 

@@ -2,9 +2,9 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.file.pagemodel.VciFileObjectVO;
-import com.taltatro.frameworkcore.compatibility.OrgDeptQueryServiceI;
-import com.taltatro.frameworkcore.compatibility.SmRoleQueryServiceI;
-import com.taltatro.frameworkcore.compatibility.SmUserQueryServiceI;
+import com.taltatro.web.service.OrgDeptQueryServiceI;
+import com.taltatro.web.service.SmRoleQueryServiceI;
+import com.taltatro.web.service.SmUserQueryServiceI;
 import com.taltatro.frameworkcore.pagemodel.OrgDepartmentVO;
 import com.taltatro.frameworkcore.pagemodel.SmRoleVO;
 import com.taltatro.frameworkcore.pagemodel.SmUserVO;

@@ -2,10 +2,10 @@ package com.taltatro.web.service.uidataservice;
 
 import com.alibaba.fastjson.JSON;
 import com.taltatro.corba.query.data.KV;
-import com.taltatro.pagemodel.UIFormDataVO;
-import com.taltatro.query.UIDataGridQuery;
-import com.taltatro.query.UIFormQuery;
-import com.taltatro.query.UITreeQuery;
+import com.taltatro.web.pageModel.UIFormDataVO;
+import com.taltatro.web.query.UIDataGridQuery;
+import com.taltatro.web.query.UIFormQuery;
+import com.taltatro.web.query.UITreeQuery;
 import com.taltatro.starter.web.pagemodel.BaseResult;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.UIDataTree;

@@ -5,13 +5,13 @@ import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.RoleInfo;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.dto.SmRoleDTO;
-import com.taltatro.enumpck.UI.RoleClassifyEnum;
-import com.taltatro.enumpck.UI.RoleControlAreaEnum;
-import com.taltatro.enumpck.UserTypeEnum;
-import com.taltatro.model.SmRoleForPlatform1;
+import com.taltatro.frameworkcore.enumpck.RoleClassifyEnum;
+import com.taltatro.frameworkcore.enumpck.RoleControlAreaEnum;
+import com.taltatro.web.enumpck.UserTypeEnum;
+import com.taltatro.frameworkcore.model.SmRoleForPlatform1;
 import com.taltatro.omd.utils.ObjectTool;
-import com.taltatro.pagemodel.SmRoleVO;
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.frameworkcore.pagemodel.SmRoleVO;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.po.SmRolePO;
 import com.taltatro.starter.poi.bo.ReadExcelOption;
 import com.taltatro.starter.poi.util.ExcelUtil;
@@ -899,10 +899,10 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
         roleVO.setRoleControlAreaText(RoleControlAreaEnum.BS.getText());
         roleVO.setDescription(roleForPlatform1.getPldesc());
         // Platform times are epoch milliseconds and must be non-null here.
-        roleVO.setCreateTime(new Date(roleForPlatform1.getPlcreatetime().longValue()));
+        roleVO.setCreateTime(new Date(roleForPlatform1.getPlcreatetime().getTime()));
         roleVO.setCreator(roleForPlatform1.getPlcreateuser());
         roleVO.setLastModifier(roleForPlatform1.getPlupdateuser());
-        roleVO.setLastModifyTime(new Date(roleForPlatform1.getPlupdatetime().longValue()));
+        roleVO.setLastModifyTime(new Date(roleForPlatform1.getPlupdatetime().getTime()));
 
         // The fixed business type name and the derived owner and ts let the role fit the generic
         // model fields. Owner is the creator, and ts is the last modify time.

@@ -2,8 +2,8 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.atm.AttributeDef;
-import com.taltatro.enumpck.UI.ItemTypeEnum;
-import com.taltatro.pagemodel.OsAttributeVO;
+import com.taltatro.web.enumpck.ItemTypeEnum;
+import com.taltatro.web.pageModel.OsAttributeVO;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.enumpck.VciFieldTypeEnum;
 import com.taltatro.starter.web.exception.VciBaseException;

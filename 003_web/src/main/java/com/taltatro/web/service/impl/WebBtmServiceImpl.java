@@ -2,11 +2,11 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.pagemodel.OsAttributeVO;
-import com.taltatro.pagemodel.OsBtmTypeAttributeVO;
-import com.taltatro.pagemodel.OsBtmTypeVO;
-import com.taltatro.pagemodel.OsLinkTypeVO;
-import com.taltatro.pagemodel.OsUsedAttributeVO;
+import com.taltatro.web.pageModel.OsAttributeVO;
+import com.taltatro.web.pageModel.OsBtmTypeAttributeVO;
+import com.taltatro.web.pageModel.OsBtmTypeVO;
+import com.taltatro.web.pageModel.OsLinkTypeVO;
+import com.taltatro.web.pageModel.OsUsedAttributeVO;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.enumpck.BooleanEnum;
 import com.taltatro.starter.web.util.BeanUtilForVCI;

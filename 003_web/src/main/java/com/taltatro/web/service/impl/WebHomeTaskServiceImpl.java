@@ -1,8 +1,8 @@
 package com.taltatro.web.service.impl;
 
-import com.taltatro.dto.WebHomeTaskActionDTO;
-import com.taltatro.model.WebHomeTaskActionDO;
-import com.taltatro.pagemodel.WebHomeTaskActionVO;
+import com.taltatro.web.dto.WebHomeTaskActionDTO;
+import com.taltatro.web.model.WebHomeTaskActionDO;
+import com.taltatro.web.pageModel.WebHomeTaskActionVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;

@@ -2,10 +2,10 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.ltm.LinkType;
-import com.taltatro.pagemodel.OsAttributeVO;
-import com.taltatro.pagemodel.OsBtmTypeVO;
-import com.taltatro.pagemodel.OsLinkTypeAttributeVO;
-import com.taltatro.pagemodel.OsLinkTypeVO;
+import com.taltatro.web.pageModel.OsAttributeVO;
+import com.taltatro.web.pageModel.OsBtmTypeVO;
+import com.taltatro.web.pageModel.OsLinkTypeAttributeVO;
+import com.taltatro.web.pageModel.OsLinkTypeVO;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.util.BeanUtilForVCI;
 import com.taltatro.starter.web.util.VciDateUtil;

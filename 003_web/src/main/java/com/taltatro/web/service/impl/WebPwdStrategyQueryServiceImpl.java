@@ -2,9 +2,9 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.data.BusinessObject;
-import com.taltatro.model.SmPasswordStrategyDO;
+import com.taltatro.web.model.SmPasswordStrategyDO;
 import com.taltatro.omd.utils.ObjectTool;
-import com.taltatro.pagemodel.SmPasswordStrategyVO;
+import com.taltatro.frameworkcore.pagemodel.SmPasswordStrategyVO;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.util.BeanUtilForVCI;
 import com.taltatro.starter.web.util.Lcm.Func;

@@ -2,8 +2,8 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.omd.utils.ObjectTool;
-import com.taltatro.pagemodel.KeyValue;
-import com.taltatro.pagemodel.SmUserVO;
+import com.taltatro.web.pageModel.KeyValue;
+import com.taltatro.frameworkcore.pagemodel.SmUserVO;
 import com.taltatro.starter.web.enumpck.DataSecretEnum;
 import com.taltatro.starter.web.enumpck.UserSecretEnum;
 import com.taltatro.starter.web.exception.VciBaseException;

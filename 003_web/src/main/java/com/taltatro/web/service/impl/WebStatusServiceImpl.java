@@ -2,7 +2,7 @@ package com.taltatro.web.service.impl;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.stm.StatePool;
-import com.taltatro.pagemodel.OsStatusVO;
+import com.taltatro.web.pageModel.OsStatusVO;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.util.VciDateUtil;
 import com.taltatro.web.service.WebStatusServiceI;

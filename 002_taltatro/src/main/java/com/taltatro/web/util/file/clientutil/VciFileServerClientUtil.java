@@ -1,9 +1,9 @@
 package com.taltatro.web.util.file.clientutil;
 
-import com.taltatro.dto.VciFileObjectDTO;
+import com.taltatro.file.dto.VciFileObjectDTO;
 import com.taltatro.dto.VciFileShareDTO;
 import com.taltatro.dto.VciFileShareHasClassifyDTO;
-import com.taltatro.pagemodel.VciFileObjectVO;
+import com.taltatro.file.pagemodel.VciFileObjectVO;
 import com.taltatro.pagemodel.VciFileShareResultVO;
 import com.taltatro.properties.VciFileTransProperties;
 import com.taltatro.provider.VciFileDownloadProvider;

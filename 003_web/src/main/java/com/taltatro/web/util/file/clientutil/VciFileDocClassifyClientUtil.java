@@ -1,8 +1,8 @@
 package com.taltatro.web.util.file.clientutil;
 
-import com.taltatro.dto.VciFileDocClassifyDTO;
-import com.taltatro.dto.VciFileDocClassifyDTOList;
-import com.taltatro.pagemodel.VciFileDocClassifyVO;
+import com.taltatro.file.dto.VciFileDocClassifyDTO;
+import com.taltatro.file.dto.VciFileDocClassifyDTOList;
+import com.taltatro.file.pagemodel.VciFileDocClassifyVO;
 import com.taltatro.provider.VciFileDocClassifyProvider;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseResult;

@@ -1,0 +1,21 @@
+package com.taltatro.client.common.objects;
+
+import lombok.Data;
+
+/** Stand-in for the maker's client library class of this name (not available); written from its callers here. A platform department. */
+@Data
+public class DeptObject implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+    private String num;
+    private String parentId;
+    private String description;
+    private short status;
+    private long createTime;
+    private String createUser;
+    private long updateTime;
+    private String updateUser;
+}

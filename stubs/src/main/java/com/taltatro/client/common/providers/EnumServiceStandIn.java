@@ -1,0 +1,71 @@
+/*
+ * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
+ * the program's callers. Enumeration types, kept in memory by name.
+ */
+package com.taltatro.client.common.providers;
+
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.etm.EnumServicePrx;
+import com.taltatro.corba.omd.etm.EnumType;
+import org.springframework.stereotype.Component;
+
+import javax.annotation.PostConstruct;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+@Component
+public class EnumServiceStandIn implements EnumServicePrx {
+
+    /** Enumeration types by lower-cased name. */
+    private final Map<String, EnumType> enums = new ConcurrentSkipListMap<>();
+
+    @PostConstruct
+    void register() {
+        WebServiceProvider.register(EnumServicePrx.class, this);
+    }
+
+    /**
+     * The enumerations whose name contains the given text (all for a blank name). The callers here pass
+     * (1, 1) as page number and size and use the answer as the whole list, so it is not paged.
+     */
+    @Override
+    public EnumType[] getEnumTypes(String name, long pageNo, long pageSize) throws PLException {
+        List<EnumType> found = new ArrayList<>();
+        for (EnumType type : enums.values()) {
+            if (StandInSupport.matches(type.name, name)) {
+                found.add(type);
+            }
+        }
+        return StandInSupport.toArray(found, EnumType.class);
+    }
+
+    /** The enumeration of that name; for an unknown name an empty one (no items). */
+    @Override
+    public EnumType getEnumTypeByName(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        EnumType type = key == null ? null : enums.get(key);
+        return type != null ? type : StandInSupport.empty(EnumType.class);
+    }
+
+    /** Stores a new enumeration; false when the name is blank or already taken. A blank oid gets a new one. */
+    @Override
+    public boolean addEnumType(EnumType enumType) throws PLException {
+        String key = enumType == null ? null : StandInSupport.key(enumType.name);
+        if (key == null) {
+            return false;
+        }
+        if (StandInSupport.isBlank(enumType.oid)) {
+            enumType.oid = StandInSupport.newOid();
+        }
+        return enums.putIfAbsent(key, enumType) == null;
+    }
+
+    /** Replaces the stored enumeration of that name; false when there is none. */
+    @Override
+    public boolean modifyEnumType(EnumType enumType) throws PLException {
+        String key = enumType == null ? null : StandInSupport.key(enumType.name);
+        return key != null && enums.replace(key, enumType) != null;
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
+ * the program's callers. Link type definitions, kept in memory by name.
+ */
+package com.taltatro.client.common.providers;
+
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.ltm.LinkType;
+import com.taltatro.corba.omd.ltm.LinkTypeServicePrx;
+import org.springframework.stereotype.Component;
+
+import javax.annotation.PostConstruct;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+@Component
+public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
+
+    /** Link types by lower-cased name. */
+    private final Map<String, LinkType> linkTypes = new ConcurrentSkipListMap<>();
+
+    @PostConstruct
+    void register() {
+        WebServiceProvider.register(LinkTypeServicePrx.class, this);
+    }
+
+    @Override
+    public LinkType[] getLinkTypes() throws PLException {
+        return StandInSupport.toArray(linkTypes.values(), LinkType.class);
+    }
+
+    @Override
+    public LinkType getLinkType(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        LinkType linkType = key == null ? null : linkTypes.get(key);
+        return linkType != null ? linkType : StandInSupport.empty(LinkType.class);
+    }
+
+    /**
+     * The link types that have the business type at the given end: "from" looks in btmItemsFrom, "to" in
+     * btmItemsTo, anything else in both.
+     */
+    @Override
+    public LinkType[] getLinkTypeByBtmName(String btmName, String direction) throws PLException {
+        boolean from = !"to".equalsIgnoreCase(direction);
+        boolean to = !"from".equalsIgnoreCase(direction);
+        List<LinkType> found = new ArrayList<>();
+        for (LinkType linkType : linkTypes.values()) {
+            if ((from && contains(linkType.btmItemsFrom, btmName)) || (to && contains(linkType.btmItemsTo, btmName))) {
+                found.add(linkType);
+            }
+        }
+        return StandInSupport.toArray(found, LinkType.class);
+    }
+
+    private static boolean contains(String[] names, String name) {
+        if (names == null || name == null) {
+            return false;
+        }
+        for (String n : names) {
+            if (name.equalsIgnoreCase(n)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Stores a new link type; false when the name is blank or already taken. A blank oid gets a new one. */
+    @Override
+    public boolean addLinkType(LinkType linkType) throws PLException {
+        String key = linkType == null ? null : StandInSupport.key(linkType.name);
+        if (key == null) {
+            return false;
+        }
+        if (StandInSupport.isBlank(linkType.oid)) {
+            linkType.oid = StandInSupport.newOid();
+        }
+        return linkTypes.putIfAbsent(key, linkType) == null;
+    }
+
+    /** Replaces the stored link type of that name; false when there is none. */
+    @Override
+    public boolean modifyLinkType(LinkType linkType) throws PLException {
+        String key = linkType == null ? null : StandInSupport.key(linkType.name);
+        return key != null && linkTypes.replace(key, linkType) != null;
+    }
+}

@@ -1,0 +1,134 @@
+/*
+ * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
+ * the program's callers. Query template definitions (QTD) and query templates (QT), kept in memory by name.
+ */
+package com.taltatro.client.common.providers;
+
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.qtm.QTD;
+import com.taltatro.corba.omd.qtm.QTDServicePrx;
+import com.taltatro.corba.omd.qtm.QTInfo;
+import org.springframework.stereotype.Component;
+
+import javax.annotation.PostConstruct;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+@Component
+public class QTDServiceStandIn implements QTDServicePrx {
+
+    /** Query template definitions by lower-cased name. */
+    private final Map<String, QTD> qtds = new ConcurrentSkipListMap<>();
+
+    /** Query templates by lower-cased name. */
+    private final Map<String, QTInfo> qts = new ConcurrentSkipListMap<>();
+
+    @PostConstruct
+    void register() {
+        WebServiceProvider.register(QTDServicePrx.class, this);
+    }
+
+    /**
+     * The stored definitions. The QTD struct as the callers here use it carries no type name, so the
+     * definitions cannot be told apart by type: all of them are returned.
+     */
+    @Override
+    public QTD[] getBizTypeQTDs(String btmName) throws PLException {
+        return StandInSupport.toArray(qtds.values(), QTD.class);
+    }
+
+    /** As {@link #getBizTypeQTDs(String)}: the QTD struct carries no type name, so all stored definitions. */
+    @Override
+    public QTD[] getLinkTypeQTDs(String linkTypeName) throws PLException {
+        return StandInSupport.toArray(qtds.values(), QTD.class);
+    }
+
+    @Override
+    public QTD getQTDByName(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        QTD qtd = key == null ? null : qtds.get(key);
+        return qtd != null ? qtd : StandInSupport.empty(QTD.class);
+    }
+
+    @Override
+    public boolean isExistsQTD(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        return key != null && qtds.containsKey(key);
+    }
+
+    /** Stores a new definition; false when the name is blank or already taken. */
+    @Override
+    public boolean addQTD(QTD qtd) throws PLException {
+        String key = qtd == null ? null : StandInSupport.key(qtd.name);
+        return key != null && qtds.putIfAbsent(key, qtd) == null;
+    }
+
+    /** Replaces the stored definition of that name; false when there is none. */
+    @Override
+    public boolean modifyQTD(QTD qtd) throws PLException {
+        String key = qtd == null ? null : StandInSupport.key(qtd.name);
+        return key != null && qtds.replace(key, qtd) != null;
+    }
+
+    @Override
+    public boolean deleteQTD(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        return key != null && qtds.remove(key) != null;
+    }
+
+    @Override
+    public QTInfo getQT(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        QTInfo qt = key == null ? null : qts.get(key);
+        return qt != null ? qt : StandInSupport.empty(QTInfo.class);
+    }
+
+    @Override
+    public QTInfo[] getAllQTs() throws PLException {
+        return StandInSupport.toArray(qts.values(), QTInfo.class);
+    }
+
+    /** The templates made for the given business or link type (their btmName). */
+    @Override
+    public QTInfo[] getObjTypeQTs(String typeName) throws PLException {
+        List<QTInfo> found = new ArrayList<>();
+        for (QTInfo qt : qts.values()) {
+            if (StandInSupport.equalsIgnoreCase(qt.btmName, typeName)) {
+                found.add(qt);
+            }
+        }
+        return StandInSupport.toArray(found, QTInfo.class);
+    }
+
+    @Override
+    public boolean isExistsQT(String name) throws PLException {
+        String key = StandInSupport.key(name);
+        return key != null && qts.containsKey(key);
+    }
+
+    /** Stores the template under its name, replacing one of the same name; false for a blank name. */
+    @Override
+    public boolean saveQT(QTInfo qt) throws PLException {
+        String key = qt == null ? null : StandInSupport.key(qt.qtName);
+        if (key == null) {
+            return false;
+        }
+        qts.put(key, qt);
+        return true;
+    }
+
+    /** Removes the templates of those names; false when one of them was not there. */
+    @Override
+    public boolean deleteQTs(String[] names) throws PLException {
+        boolean all = true;
+        if (names != null) {
+            for (String name : names) {
+                String key = StandInSupport.key(name);
+                all &= key != null && qts.remove(key) != null;
+            }
+        }
+        return all;
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
+ * the program's callers. Status definitions (the state pool), kept in memory by name.
+ */
+package com.taltatro.client.common.providers;
+
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.stm.StatePool;
+import com.taltatro.corba.omd.stm.StatePoolServicePrx;
+import org.springframework.stereotype.Component;
+
+import javax.annotation.PostConstruct;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+@Component
+public class StatePoolServiceStandIn implements StatePoolServicePrx {
+
+    /** Statuses by lower-cased name. */
+    private final Map<String, StatePool> statePools = new ConcurrentSkipListMap<>();
+
+    @PostConstruct
+    void register() {
+        WebServiceProvider.register(StatePoolServicePrx.class, this);
+    }
+
+    @Override
+    public StatePool[] getStatePools() throws PLException {
+        return StandInSupport.toArray(statePools.values(), StatePool.class);
+    }
+
+    /** Stores a new status; false when the name is blank or already taken. A blank oid gets a new one. */
+    @Override
+    public boolean addStatePool(StatePool statePool) throws PLException {
+        String key = statePool == null ? null : StandInSupport.key(statePool.name);
+        if (key == null) {
+            return false;
+        }
+        if (StandInSupport.isBlank(statePool.oid)) {
+            statePool.oid = StandInSupport.newOid();
+        }
+        return statePools.putIfAbsent(key, statePool) == null;
+    }
+
+    /** Replaces the stored status of that name; false when there is none. */
+    @Override
+    public boolean modifyStatePool(StatePool statePool) throws PLException {
+        String key = statePool == null ? null : StandInSupport.key(statePool.name);
+        return key != null && statePools.replace(key, statePool) != null;
+    }
+
+    /** Removes the status of that name; false when there is none. */
+    @Override
+    public boolean deleteStatePool(StatePool statePool) throws PLException {
+        String key = statePool == null ? null : StandInSupport.key(statePool.name);
+        return key != null && statePools.remove(key) != null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.taltatro.corba.framework.data;
+
+/** Stand-in for the platform server's client data type of this name (not available); written from its callers here. */
+public class MachineInfo implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String machine;
+    public String osUser;
+    public String language;
+    public String country;
+
+    public MachineInfo() {
+    }
+}

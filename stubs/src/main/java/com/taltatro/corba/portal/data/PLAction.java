@@ -1,0 +1,23 @@
+package com.taltatro.corba.portal.data;
+
+/** Stand-in for the platform server's client data type of this name (not available); written from its callers here. */
+public class PLAction implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String plOId;
+    public String plCode;
+    public String plName;
+    public String plCSClass;
+    public String plBSUrl;
+    public String plTypeType;
+    public String plDesc;
+    public String plActionCls;
+    public String plCreateUser;
+    public long plCreateTime;
+    public String plModifyUser;
+    public long plModifyTime;
+
+    public PLAction() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltatro.corba.portal.data;
+
+/** Stand-in for the platform server's client data type of this name (not available); written from its callers here. */
+public class PortalVI implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    public String typeName;
+    public short typeFlag;
+    public String viName;
+    public short viType;
+    public String prm;
+
+    public PortalVI() {
+    }
+}

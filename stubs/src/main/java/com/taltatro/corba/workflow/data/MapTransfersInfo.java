@@ -1,0 +1,18 @@
+package com.taltatro.corba.workflow.data;
+
+/** Stand-in for the platform server's client data type of this name (not available); written from its callers here. */
+public class MapTransfersInfo implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String key;
+    public String value;
+
+    public MapTransfersInfo() {
+    }
+
+    public MapTransfersInfo(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltatro.starter.web.annotation.permission;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the maker's web framework annotation of this name (not available); written from its callers here.
+ * A controller method that uses the right of a referenced method.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface VciUseReferMethod {
+
+    /** key of the referenced method */
+    String useReferKey();
+}
