@@ -1,5 +1,7 @@
 package com.taltatro.model;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
+
 import com.taltatro.starter.web.annotation.Id;
 import lombok.Getter;
 import lombok.Setter;
@@ -13,6 +15,7 @@ import java.io.Serializable;
  */
 @Getter
 @Setter
+@VciBtmType(name = "department")
 public class OrgDeptForPlatform1 implements Serializable {
     private static final long serialVersionUID = 1L;
 

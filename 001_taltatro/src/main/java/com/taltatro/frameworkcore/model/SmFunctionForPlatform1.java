@@ -1,11 +1,14 @@
 package com.taltatro.frameworkcore.model;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
+
 import java.io.Serializable;
 
 /**
  * Every String setter trims its argument and keeps null as null, so "  " is stored as "", not
  * null. The Integer and Short fields are stored as given and may be null.
  */
+@VciBtmType(name = "function")
 public class SmFunctionForPlatform1 implements Serializable {
     /**
      * This fixed id keeps serialized instances readable after fields are added. Changing it makes

@@ -1,5 +1,7 @@
 package com.taltatro.frameworkcore.model;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -7,6 +9,7 @@ import java.util.Date;
  * Every String setter trims its argument and keeps null as null, so "  " is stored as "", not
  * null. The Short and Date fields are stored as given.
  */
+@VciBtmType(name = "role")
 public class SmRoleForPlatform1 implements Serializable {
     /**
      * This fixed id keeps serialized instances readable after fields are added. Changing it makes
