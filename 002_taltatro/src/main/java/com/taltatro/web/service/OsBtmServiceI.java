@@ -1,5 +1,6 @@
 package com.taltatro.web.service;
 
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;
@@ -59,4 +60,9 @@ public interface OsBtmServiceI extends OsBaseServiceI {
     OsERVO createERDiagram(String id);
 
     OsERVO createERUsed(String id);
+
+    /**
+     * The platform's business types of that name, or all of them for a blank name.
+     */
+    BizType[] getBizTypes(String btmName) throws PLException;
 }

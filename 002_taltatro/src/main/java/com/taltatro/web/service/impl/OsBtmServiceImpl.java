@@ -639,4 +639,9 @@ public class OsBtmServiceImpl implements OsBtmServiceI {
             relationVOList.add(relationVO);
         }
     }
+
+    @Override
+    public BizType[] getBizTypes(String btmName) throws PLException {
+        return platformClientUtil.getBtmService().getBizTypes(btmName);
+    }
 }

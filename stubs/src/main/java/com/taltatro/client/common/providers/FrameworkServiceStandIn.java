@@ -188,37 +188,6 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         }
     }
 
-    /** The character-kind bits of a strategy's charTypes: a number, or names (number, lower, upper, symbol). */
-    private static int charTypeBits(String charTypes) {
-        if (isBlank(charTypes)) {
-            return 0;
-        }
-        String t = charTypes.trim();
-        if (t.matches("\\d+")) {
-            return Integer.parseInt(t);
-        }
-        int bits = 0;
-        for (String kind : t.toLowerCase(Locale.ROOT).split(",")) {
-            switch (kind.trim()) {
-                case "number":
-                    bits |= 1;
-                    break;
-                case "lower":
-                    bits |= 2;
-                    break;
-                case "upper":
-                    bits |= 4;
-                    break;
-                case "symbol":
-                    bits |= 8;
-                    break;
-                default:
-                    break;
-            }
-        }
-        return bits;
-    }
-
     /** "" when the password meets the strategy, else what it misses. */
     private static String checkPassword(PasswordStrategyInfo strategy, String password) {
         if (strategy == null) {
@@ -231,7 +200,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (strategy.passwordMaxLen > 0 && pwd.length() > strategy.passwordMaxLen) {
             return "密码长度不能大于" + strategy.passwordMaxLen + "位";
         }
-        int allowed = charTypeBits(strategy.charTypes);
+        int allowed = strategy.charTypes;
         int used = 0;
         for (char c : pwd.toCharArray()) {
             used |= Character.isDigit(c) ? 1 : Character.isLowerCase(c) ? 2 : Character.isUpperCase(c) ? 4 : 8;
@@ -909,7 +878,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         p.name = s(rs, "PNAME");
         p.passwordLen = sh(rs, "PLENGTH");
         p.passwordMaxLen = sh(rs, "PLMAXLENGTH");
-        p.charTypes = s(rs, "PLCHARTYPES");
+        p.charTypes = sh(rs, "PLCHARTYPES");
         p.requiredType = sh(rs, "PLREQUIREDTYPE");
         p.overdueDay = sh(rs, "POVERDUEDAY");
         p.remideDay = sh(rs, "PREMINDDAY");
@@ -977,7 +946,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                         + " PLOCKTIME, PLISDEFAULT, PLCHARTYPES, PLREQUIREDTYPE, PLDESC, PLLICENSORS, PLCREATEUSER, PLCREATETIME,"
                         + " PLUPDATEUSER, PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 id, strategy.name, strategy.passwordLen, strategy.passwordMaxLen, strategy.overdueDay, strategy.remideDay,
-                strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, charTypeBits(strategy.charTypes),
+                strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, strategy.charTypes,
                 strategy.requiredType, nz(strategy.desc), by, by, strategy.createTime > 0 ? strategy.createTime : now,
                 firstNonBlank(strategy.updateUser, by), now);
         strategy.id = id;
@@ -996,7 +965,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                         + " PRETRYTIME = ?, PLOCKTIME = ?, PLISDEFAULT = ?, PLCHARTYPES = ?, PLREQUIREDTYPE = ?, PLDESC = ?,"
                         + " PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
                 strategy.name, strategy.passwordLen, strategy.passwordMaxLen, strategy.overdueDay, strategy.remideDay,
-                strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, charTypeBits(strategy.charTypes),
+                strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, strategy.charTypes,
                 strategy.requiredType, nz(strategy.desc), who(userEntity, strategy.updateUser), now(), strategy.id) > 0;
     }
 

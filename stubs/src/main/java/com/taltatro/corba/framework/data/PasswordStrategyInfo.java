@@ -9,7 +9,8 @@ public class PasswordStrategyInfo implements java.io.Serializable {
     public String name;
     public short passwordLen;
     public short passwordMaxLen;
-    public String charTypes;
+    /** Character kinds as a bit mask: 1 number, 2 lower, 4 upper, 8 symbol. */
+    public short charTypes;
     public short requiredType;
     public short overdueDay;
     public short remideDay;
