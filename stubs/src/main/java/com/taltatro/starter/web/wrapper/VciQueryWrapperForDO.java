@@ -1,5 +1,6 @@
 package com.taltatro.starter.web.wrapper;
 
+import com.taltatro.web.constant.FieldConstant;
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.annotation.Transient;
 import com.taltatro.starter.web.annotation.VciBtmType;
@@ -46,71 +47,19 @@ import java.util.regex.Pattern;
 public class VciQueryWrapperForDO<T> {
 
     /** Revision-management attributes of a business object (attribute name to label). */
-    public static final Map<String, String> REVISION_MANAGE_FIELD_MAP = new HashMap<String, String>() {{
-        put("nameoid", "对象主键");
-        put("revisionoid", "版本主键");
-        put("lastr", "是否最新版本");
-        put("firstr", "是否最老版本");
-        put("lastv", "是否最新版次");
-        put("firstv", "是否最老版次");
-        put("revisionrule", "版本规则");
-        put("revisionseq", "版本排序号");
-        put("revisionvalue", "版本值");
-        put("versionrule", "版次规则");
-        put("versionseq", "版次排序号");
-        put("versionvalue", "版次值");
-        put("checkinby", "签入人");
-        put("checkintime", "签入时间");
-        put("checkoutby", "签出人");
-        put("checkouttime", "签出时间");
-        put("copyfromversion", "拷贝版本来源");
-    }};
+    public static final Map<String, String> REVISION_MANAGE_FIELD_MAP = FieldConstant.REVISION_MANAGE_FIELD_MAP;
 
     /** Basic attributes of a business object (attribute name to label). */
-    public static final Map<String, String> BASIC_FIELD_MAP = new HashMap<String, String>() {{
-        put("oid", "主键");
-        put("btmname", "业务类型的名称");
-        put("id", "编号");
-        put("name", "名称");
-        put("description", "描述");
-        put("creator", "创建人");
-        put("createtime", "创建时间");
-        put("lastmodifier", "最后时间人");
-        put("lastmodifytime", "最后修改时间");
-        put("ts", "时间戳");
-        put("owner", "拥有者");
-    }};
+    public static final Map<String, String> BASIC_FIELD_MAP = FieldConstant.BASIC_FIELD_MAP;
 
     /** Base-model field names whose stored attribute has an "is" prefix. */
-    public static final Map<String, String> BASE_MODEL_COMPATIBILITY_MAP = new HashMap<String, String>() {{
-        put("lastr", "islastr");
-        put("firstr", "isfirstr");
-        put("lastv", "islastv");
-        put("firstv", "isfirstv");
-    }};
+    public static final Map<String, String> BASE_MODEL_COMPATIBILITY_MAP = FieldConstant.BASE_MODEL_COMPATIBILITY_MAP;
 
     /** Life-cycle attribute of a business object (attribute name to label). */
-    public static final Map<String, String> LIFECYCLE_MANAGE_FIELD_MAP = new HashMap<String, String>() {{
-        put("lcstatus", "生命周期值");
-    }};
+    public static final Map<String, String> LIFECYCLE_MANAGE_FIELD_MAP = FieldConstant.LIFECYCLE_MANAGE_FIELD_MAP;
 
     /** Attributes of a link object (attribute name to label). */
-    public static final Map<String, String> LINK_TYPE_FIELD_MAP = new HashMap<String, String>() {{
-        put("oid", "主键");
-        put("creator", "创建人");
-        put("createtime", "创建时间");
-        put("lastmodifier", "最后时间人");
-        put("lastmodifytime", "最后修改时间");
-        put("f_oid", "from端主键");
-        put("f_revisionoid", "from端版本主键");
-        put("f_nameoid", "from端对象主键");
-        put("f_btwname", "from端业务类型");
-        put("t_oid", "to端主键");
-        put("t_revisionoid", "to端版本主键");
-        put("t_nameoid", "to端对象主键");
-        put("t_btwname", "to端业务类型");
-        put("ts", "时间戳");
-    }};
+    public static final Map<String, String> LINK_TYPE_FIELD_MAP = FieldConstant.LINK_TYPE_FIELD_MAP;
 
     /**
      * Base-model field name (lower case) to the attribute (column) the business object stores it under: the
