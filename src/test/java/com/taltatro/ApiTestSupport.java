@@ -1,0 +1,137 @@
+package com.taltatro;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+
+/**
+ * Base of the tests that call the program's routes from its start: logs in through the login route and sends
+ * the token in the AuthorizationToken header. All test classes share one application context (and so one
+ * stand-in database), so each test makes data under names of its own. Needs Redis on localhost:6379.
+ */
+@SpringBootTest(classes = PlatformWebApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class ApiTestSupport {
+
+    public static final String ADMIN = "admin";
+    public static final String ADMIN_PASSWORD = "Admin@123";
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    private String adminToken;
+
+    /** The answer of the login route for a user and a plain password (sent AES-encrypted as the client does). */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> login(String userId, String password) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("userId", userId);
+        form.add("password", Base64.getEncoder().encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8))));
+        return exchange("/loginController/login", HttpMethod.POST, form, MediaType.APPLICATION_FORM_URLENCODED, null, Map.class);
+    }
+
+    /** The token of a login that must succeed. */
+    @SuppressWarnings("unchecked")
+    protected String token(String userId, String password) throws Exception {
+        Map<String, Object> answer = login(userId, password);
+        if (!Boolean.TRUE.equals(answer.get("success"))) {
+            throw new AssertionError("login of " + userId + " failed: " + answer);
+        }
+        return (String) ((Map<String, Object>) ((Map<String, Object>) answer.get("obj")).get("tokenVO")).get("accessToken");
+    }
+
+    /** The administrator's token, logged in once per test class instance. */
+    protected String adminToken() throws Exception {
+        if (adminToken == null) {
+            adminToken = token(ADMIN, ADMIN_PASSWORD);
+        }
+        return adminToken;
+    }
+
+    /** GET as the administrator; the path carries its query string. */
+    protected Map<String, Object> get(String pathAndQuery) throws Exception {
+        return getAs(adminToken(), pathAndQuery);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> getAs(String token, String pathAndQuery) {
+        return exchange(pathAndQuery, HttpMethod.GET, null, null, token, Map.class);
+    }
+
+    /** POST form fields as the administrator (name, value, name, value, ...). */
+    protected Map<String, Object> postForm(String path, Object... namesAndValues) throws Exception {
+        return postFormAs(adminToken(), path, namesAndValues);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> postFormAs(String token, String path, Object... namesAndValues) {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add((String) namesAndValues[i], namesAndValues[i + 1] == null ? null : String.valueOf(namesAndValues[i + 1]));
+        }
+        return exchange(path, HttpMethod.POST, form, MediaType.APPLICATION_FORM_URLENCODED, token, Map.class);
+    }
+
+    /** POST a JSON body (a map, a list or a string) as the administrator. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> postJson(String path, Object body) throws Exception {
+        return exchange(path, HttpMethod.POST, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    /** POST multipart fields as the administrator; a byte[] value is sent as a file named by the field's name. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> postMultipart(String path, String fileName, Object... namesAndValues) throws Exception {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            if (value instanceof byte[]) {
+                value = new ByteArrayResource((byte[]) value) {
+                    @Override
+                    public String getFilename() {
+                        return fileName;
+                    }
+                };
+            }
+            form.add((String) namesAndValues[i], value);
+        }
+        return exchange(path, HttpMethod.POST, form, MediaType.MULTIPART_FORM_DATA, adminToken(), Map.class);
+    }
+
+    /** The raw bytes a route answers (downloads), as the administrator. */
+    protected byte[] download(HttpMethod method, String pathAndQuery) throws Exception {
+        return exchange(pathAndQuery, method, null, null, adminToken(), byte[].class);
+    }
+
+    protected <T> T exchange(String path, HttpMethod method, Object body, MediaType type, String token, Class<T> answerType) {
+        HttpHeaders headers = new HttpHeaders();
+        if (type != null) {
+            headers.setContentType(type);
+        }
+        if (token != null) {
+            headers.set("AuthorizationToken", token);
+        }
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), answerType).getBody();
+    }
+
+    /** The answer must be a success; gives it back. */
+    protected static Map<String, Object> ok(Map<String, Object> answer) {
+        if (answer == null || !Boolean.TRUE.equals(answer.get("success"))) {
+            throw new AssertionError("expected success, got " + answer);
+        }
+        return answer;
+    }
+}
