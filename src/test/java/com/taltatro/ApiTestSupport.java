@@ -62,14 +62,14 @@ public abstract class ApiTestSupport {
         return adminToken;
     }
 
-    /** GET as the administrator; the path carries its query string. */
-    protected Map<String, Object> get(String pathAndQuery) throws Exception {
-        return getAs(adminToken(), pathAndQuery);
+    /** GET as the administrator; the path carries its query string, with {placeholders} filled from uriVariables. */
+    protected Map<String, Object> get(String pathAndQuery, Object... uriVariables) throws Exception {
+        return getAs(adminToken(), pathAndQuery, uriVariables);
     }
 
     @SuppressWarnings("unchecked")
-    protected Map<String, Object> getAs(String token, String pathAndQuery) {
-        return exchange(pathAndQuery, HttpMethod.GET, null, null, token, Map.class);
+    protected Map<String, Object> getAs(String token, String pathAndQuery, Object... uriVariables) {
+        return exchange(pathAndQuery, HttpMethod.GET, null, null, token, Map.class, uriVariables);
     }
 
     /** POST form fields as the administrator (name, value, name, value, ...). */
@@ -116,7 +116,8 @@ public abstract class ApiTestSupport {
         return exchange(pathAndQuery, method, null, null, adminToken(), byte[].class);
     }
 
-    protected <T> T exchange(String path, HttpMethod method, Object body, MediaType type, String token, Class<T> answerType) {
+    protected <T> T exchange(String path, HttpMethod method, Object body, MediaType type, String token, Class<T> answerType,
+                             Object... uriVariables) {
         HttpHeaders headers = new HttpHeaders();
         if (type != null) {
             headers.setContentType(type);
@@ -124,7 +125,7 @@ public abstract class ApiTestSupport {
         if (token != null) {
             headers.set("AuthorizationToken", token);
         }
-        return rest.exchange(path, method, new HttpEntity<>(body, headers), answerType).getBody();
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), answerType, uriVariables).getBody();
     }
 
     /** The answer must be a success; gives it back. */
