@@ -22,7 +22,8 @@ public class BaseResult<T> implements Serializable {
     /** code of a failed result */
     public static final int FAIL_CODE = 500;
 
-    private boolean success = true;
+    /** False until a success builder or the caller sets it: callers build a failure with new BaseResult() and a code. */
+    private boolean success;
 
     private int code = SUCCESS_CODE;
 
@@ -40,11 +41,13 @@ public class BaseResult<T> implements Serializable {
     }
 
     public static <T> BaseResult<T> success() {
-        return new BaseResult<T>();
+        BaseResult<T> result = new BaseResult<T>();
+        result.setSuccess(true);
+        return result;
     }
 
     public static <T> BaseResult<T> success(T obj) {
-        BaseResult<T> result = new BaseResult<T>();
+        BaseResult<T> result = success();
         result.setObj(obj);
         return result;
     }
@@ -56,7 +59,7 @@ public class BaseResult<T> implements Serializable {
     }
 
     public static <T> BaseResult<T> successMsg(String msg) {
-        BaseResult<T> result = new BaseResult<T>();
+        BaseResult<T> result = success();
         result.setMsg(msg);
         return result;
     }
@@ -86,7 +89,7 @@ public class BaseResult<T> implements Serializable {
      */
     @SuppressWarnings("unchecked")
     public static <T> BaseResult<T> dataList(Collection<?> dataList) {
-        BaseResult<T> result = new BaseResult<T>();
+        BaseResult<T> result = success();
         result.setData((Collection<T>) dataList);
         result.setTotal(dataList == null ? 0 : dataList.size());
         return result;
@@ -94,7 +97,7 @@ public class BaseResult<T> implements Serializable {
 
     /** A successful result holding one page of a table and the total row count. */
     public static <T> BaseResult<T> dataGrid(DataGrid<T> dataGrid) {
-        BaseResult<T> result = new BaseResult<T>();
+        BaseResult<T> result = success();
         if (dataGrid != null) {
             result.setData(dataGrid.getData());
             result.setTotal(dataGrid.getTotal());

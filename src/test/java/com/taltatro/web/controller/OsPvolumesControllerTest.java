@@ -1,0 +1,63 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** File volumes: add, update, assign to users, list, export and delete; a volume must keep its service, name and path. */
+class OsPvolumesControllerTest extends ApiTestSupport {
+
+    private static final String URL = "/pvolumesController";
+
+    @Test
+    void addUpdateAssignListExportDelete() throws Exception {
+        ok(postJson(URL + "/savePvolume", volume("vol16-preferred", true)));
+        Map<String, Object> volume = volume("vol16-test", false);
+        ok(postJson(URL + "/savePvolume", volume));
+        String id = idOf("vol16-test");
+
+        volume.put("id", id);
+        volume.put("path", "/tmp/vol16-moved");
+        ok(postJson(URL + "/updatePvolume", volume));
+        assertTrue(String.valueOf(get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("/tmp/vol16-moved"));
+        ok(postForm(URL + "/savePvolumeUser", "pvolumId", id, "userIds", "ADMINUSER"));
+
+        byte[] excel = download(HttpMethod.GET, URL + "/exportPvolumes?exportFileName=vol16&pvolumeIds=" + id);
+        assertEquals((byte) 0xD0, excel[0]);
+
+        // An update without a path is refused, and so is deleting the preferred volume; the other is deleted.
+        volume.put("path", "");
+        assertEquals(Boolean.FALSE, postJson(URL + "/updatePvolume", volume).get("success"));
+        assertEquals(Boolean.FALSE, exchange(URL + "/deletePvolume?ids=" + idOf("vol16-preferred"), HttpMethod.DELETE, null, null, adminToken(), Map.class).get("success"));
+        ok(exchange(URL + "/deletePvolume?ids=" + id, HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        assertFalse(String.valueOf(get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains(id));
+    }
+
+    private static Map<String, Object> volume(String name, boolean preferred) {
+        Map<String, Object> volume = new HashMap<>();
+        volume.put("name", name);
+        volume.put("host", "localhost");
+        volume.put("service", "svc16");
+        volume.put("isvalid", preferred);
+        volume.put("path", "/tmp/" + name);
+        return volume;
+    }
+
+    @SuppressWarnings("unchecked")
+    private String idOf(String name) throws Exception {
+        for (Map<String, Object> row : (List<Map<String, Object>>) get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")) {
+            if (name.equals(row.get("name"))) {
+                return (String) row.get("id");
+            }
+        }
+        throw new AssertionError("no volume " + name);
+    }
+}
