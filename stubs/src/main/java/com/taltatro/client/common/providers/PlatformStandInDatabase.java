@@ -12,10 +12,12 @@ import com.taltatro.starter.web.pagemodel.SessionInfo;
 import com.taltatro.starter.web.util.WebThreadLocalUtil;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.stereotype.Component;
 
 import javax.sql.DataSource;
@@ -39,6 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,14 +83,11 @@ public class PlatformStandInDatabase {
 
     private final JdbcTemplate jdbc;
 
-    private final NamedParameterJdbcTemplate named;
-
     /** Columns (upper case, in table order) of the tables looked at so far. */
     private final Map<String, Set<String>> columnCache = new ConcurrentHashMap<>();
 
     public PlatformStandInDatabase(@Qualifier("platformStandInDataSource") DataSource dataSource) {
         this.jdbc = new JdbcTemplate(dataSource);
-        this.named = new NamedParameterJdbcTemplate(this.jdbc);
     }
 
     // ------------------------------------------------------------------ query results
@@ -357,38 +357,57 @@ public class PlatformStandInDatabase {
      * name (":name" placeholders, the parameter's attribute name).
      */
     Rows query(final String sql, final AttributeValue[] params) throws PLException {
-        return run(sql, () -> {
+        return run(sql, () -> onDatabase(sql, (template, text) -> {
             if (params == null || params.length == 0) {
-                return jdbc.query(sql, Rows::read);
+                return template.query(text, Rows::read);
             }
-            if (hasPlaceholders(sql)) {
-                return jdbc.query(sql, Rows::read, positional(params));
+            if (hasPlaceholders(text)) {
+                return template.query(text, Rows::read, positional(params));
             }
-            return named.query(sql, namedParams(params), Rows::read);
-        });
+            return new NamedParameterJdbcTemplate(template).query(text, namedParams(params), Rows::read);
+        }));
     }
 
     /** Runs the program's update (or other statement), with parameters bound as for {@link #query}. */
     int update(final String sql, final AttributeValue[] params) throws PLException {
-        return run(sql, () -> {
+        return run(sql, () -> onDatabase(sql, (template, text) -> {
             if (params == null || params.length == 0) {
-                return jdbc.update(sql);
+                return template.update(text);
             }
-            if (hasPlaceholders(sql)) {
-                return jdbc.update(sql, positional(params));
+            if (hasPlaceholders(text)) {
+                return template.update(text, positional(params));
             }
-            return named.update(sql, namedParams(params));
+            return new NamedParameterJdbcTemplate(template).update(text, namedParams(params));
+        }));
+    }
+
+    /**
+     * Runs the statement on the database; one that holds Oracle's hierarchical selects runs on one connection,
+     * over the rows their walks reach (see HierarchicalSql).
+     */
+    private <T> T onDatabase(String sql, BiFunction<JdbcTemplate, String, T> statement) {
+        HierarchicalSql hierarchical = HierarchicalSql.parse(sql);
+        if (hierarchical == null) {
+            return statement.apply(jdbc, sql);
+        }
+        return jdbc.execute((ConnectionCallback<T>) connection -> {
+            JdbcTemplate one = new JdbcTemplate(new SingleConnectionDataSource(connection, true));
+            try {
+                return statement.apply(one, hierarchical.prepare(one));
+            } finally {
+                hierarchical.dropTables(one);
+            }
         });
     }
 
     /** Runs the stand-in's own query with "?" parameters. */
     Rows select(final String sql, final Object... args) throws PLException {
-        return run(sql, () -> jdbc.query(sql, Rows::read, args));
+        return run(sql, () -> onDatabase(sql, (template, text) -> template.query(text, Rows::read, args)));
     }
 
     /** Runs the stand-in's own query with "?" parameters, one mapped object per row. */
     <T> List<T> select(final String sql, final RowMapper<T> mapper, final Object... args) throws PLException {
-        return run(sql, () -> jdbc.query(sql, mapper, args));
+        return run(sql, () -> onDatabase(sql, (template, text) -> template.query(text, mapper, args)));
     }
 
     /** Runs the stand-in's own statement with "?" parameters; the number of rows changed. */
