@@ -140,6 +140,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
     @Resource
     private VciFileObjectDaoI vciFileObjectMapper;
 
+    @Autowired
     private OsConfig osConfig;
 
 
