@@ -3,6 +3,7 @@ package com.taltatro.web.model;
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.annotation.Id;
 import com.taltatro.starter.web.annotation.Transient;
+import com.taltatro.starter.web.annotation.VciBtmType;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -15,6 +16,7 @@ import java.util.Date;
  */
 @Getter
 @Setter
+@VciBtmType(name = "user")
 public class SmUserDO implements Serializable {
 
     private static final long serialVersionUID = 2652390468114936718L;
