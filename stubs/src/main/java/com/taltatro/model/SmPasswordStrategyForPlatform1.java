@@ -1,5 +1,6 @@
 package com.taltatro.model;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -12,6 +13,7 @@ import java.io.Serializable;
  */
 @Getter
 @Setter
+@VciBtmType(name = "passwordstrategy")
 public class SmPasswordStrategyForPlatform1 implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -31,7 +32,7 @@ import java.util.regex.Pattern;
  * its {@link Column#name()} or its name, in lower case);</li>
  * <li>{@link #getTableName()} / {@link #getTableNick()}: the table ({@code platformbtm_<type>}, the type being
  * {@link VciBtmType#name()} or the class name without "DO"; in user-table compatibility mode the mapped platform
- * table) and its alias {@code t};</li>
+ * table; for the maker's password strategy model its platform table) and its alias {@code t};</li>
  * <li>{@link #getLinkTableSql()}: joins added by the caller;</li>
  * <li>{@link #getWhereSql()}: the condition map's conditions and those added by {@link #eq}, {@link #in} ... joined
  * with "and"; when rows are paged (or an order was set) followed by the order and the page
@@ -82,6 +83,10 @@ public class VciQueryWrapperForDO<T> {
 
     /** Business type (lower case) to the platform table that holds it in compatibility mode. */
     public static final Map<String, String> USER_TABLE_COMPATIBILITY_BTM_MAP = new ConcurrentHashMap<String, String>();
+
+    /** Business type (lower case) of the maker's own platform-table models to the platform table that holds it. */
+    private static final Map<String, String> PLATFORM_MODEL_TABLES =
+            Collections.singletonMap("passwordstrategy", "plpasswordstrategy");
 
     /**
      * "type${vcicomplibitysep}attribute" (lower case) to the column that holds the attribute in the compatibility
@@ -155,6 +160,9 @@ public class VciQueryWrapperForDO<T> {
         this.queryReferColumn = queryReferColumn;
         this.btmName = btmNameOf(doClass);
         String compatibilityTable = USER_TABLE_COMPATIBILITY ? USER_TABLE_COMPATIBILITY_BTM_MAP.get(btmName) : null;
+        if (compatibilityTable == null) {
+            compatibilityTable = PLATFORM_MODEL_TABLES.get(btmName);
+        }
         this.tableName = compatibilityTable != null ? compatibilityTable : VciBaseUtil.getTableName(btmName);
         wrapperSql();
     }
