@@ -1,5 +1,6 @@
 -- Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from the
--- program's callers. Seed of the stand-in's database: one administrator account and the rows its logon needs.
+-- program's callers. Seed of the stand-in's database: one administrator account and the rows its logon needs, and the
+-- basic operation types.
 --
 --   user id (PLUSERNAME): admin
 --   password:             Admin@123
@@ -37,3 +38,13 @@ FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLAPPCONFIGCATEGORY WHERE PLUID = 'PLA
 INSERT INTO PLAPPCONFIGDETAIL (PLUID, PLCATEGORYID, PLKEY, PLVALUE, PLNAME, PLDESC)
 SELECT 'CONFIGUSERADMIN', 'PLATFORMCONFIG', 'user.admin', 'admin', 'Administrator account', 'User id of the administrator'
 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLAPPCONFIGDETAIL WHERE PLKEY = 'user.admin');
+
+-- The platform's basic operation types (PLOPERATION), which the operations of a module (PLFUNCOPERATION) name.
+INSERT INTO PLOPERATION (PLOID, PLNAME, PLUNIQUEFLAG, PLDESC, PLALIAS, PLSEQUENCE)
+SELECT 'OPERATIONADD', '增加', 'add', 'Add', '增加', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLOPERATION WHERE PLOID = 'OPERATIONADD');
+INSERT INTO PLOPERATION (PLOID, PLNAME, PLUNIQUEFLAG, PLDESC, PLALIAS, PLSEQUENCE)
+SELECT 'OPERATIONEDIT', '修改', 'edit', 'Edit', '修改', 2 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLOPERATION WHERE PLOID = 'OPERATIONEDIT');
+INSERT INTO PLOPERATION (PLOID, PLNAME, PLUNIQUEFLAG, PLDESC, PLALIAS, PLSEQUENCE)
+SELECT 'OPERATIONDELETE', '删除', 'delete', 'Delete', '删除', 3 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLOPERATION WHERE PLOID = 'OPERATIONDELETE');
+INSERT INTO PLOPERATION (PLOID, PLNAME, PLUNIQUEFLAG, PLDESC, PLALIAS, PLSEQUENCE)
+SELECT 'OPERATIONVIEW', '查看', 'view', 'View', '查看', 4 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PLOPERATION WHERE PLOID = 'OPERATIONVIEW');

@@ -1,12 +1,14 @@
 package com.taltatro.web.model;
 
 import com.taltatro.starter.web.annotation.Column;
+import com.taltatro.starter.web.annotation.VciBtmType;
 import com.taltatro.starter.web.model.BaseModel;
 
 /**
  * Links a user oid to a function id. Both are declared non-null, so a favourite needs both before
- * it is saved.
+ * it is saved. Kept in the business type favFunction, the type addFav counts in.
  */
+@VciBtmType(name = "favFunction")
 public class SmFavFunctionDO extends BaseModel {
     private static final long serialVersionUID = 4406001810025558215L;
 

@@ -3,11 +3,12 @@ package com.taltatro.web.properties;
 import com.alibaba.fastjson.JSON;
 import com.taltatro.frameworkcore.pagemodel.MenuVO;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
-import org.apache.commons.io.FileUtils;
-import org.springframework.util.ResourceUtils;
+import org.apache.commons.io.IOUtils;
+import org.springframework.core.io.ClassPathResource;
 
 /**
  * 加载系统管理配置文件
@@ -22,10 +23,12 @@ public class JsonConfigReader {
 
 	static {
 		try {
-			// Runs once, when the class is first used. Spring's getFile needs the resource on the
-			// file system. Inside a jar it throws FileNotFoundException, which is caught below.
-			File file = ResourceUtils.getFile("classpath:menuConfig.json");
-			String json = FileUtils.readFileToString(file, "UTF-8");
+			// Runs once, when the class is first used. Read as a stream, so it works inside the jar
+			// too; a missing resource throws FileNotFoundException, which is caught below.
+			String json;
+			try (InputStream in = new ClassPathResource("menuConfig.json").getInputStream()) {
+				json = IOUtils.toString(in, StandardCharsets.UTF_8);
+			}
 			// fastjson fills the nested class through its setters, so keys in the JSON must match
 			// the setter names.
 			sysModuleConf = JSON.parseObject(json, sysModuleConf.class);

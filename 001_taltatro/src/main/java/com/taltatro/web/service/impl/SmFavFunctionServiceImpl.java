@@ -44,14 +44,18 @@ public class SmFavFunctionServiceImpl implements SmFavFunctionServiceI {
             favFunctionDO.setUserOid(VciBaseUtil.getCurrentUserOid());
             // 用户名和时间
             revisionModelUtil.wrapperForAdd(favFunctionDO);
-            boService.editSave(favFunctionDO);
+            boService.addSave(favFunctionDO);
         }
     }
 
     @Override
     public void removeFav(String functionId) throws VciBaseException {
         VciBaseUtil.alertNotNull(functionId, "功能菜单编号");
-        SmFavFunctionDO favFunctionDO = boService.selectByOid(functionId.trim(), SmFavFunctionDO.class);
+        // functionId is the function's id, as addFav takes it: the current user's favourite of it is removed.
+        Map<String, String> conditionMap = new HashMap<>();
+        conditionMap.put("functionId", functionId.trim());
+        conditionMap.put("userOid", VciBaseUtil.getCurrentUserOid());
+        SmFavFunctionDO favFunctionDO = boService.queryObject(SmFavFunctionDO.class, conditionMap).stream().findFirst().orElse(null);
         if (favFunctionDO != null && StringUtils.isNotBlank(favFunctionDO.getOid())
                 && StringUtils.equals(favFunctionDO.getUserOid(), VciBaseUtil.getCurrentUserOid())) {
             boService.delete(favFunctionDO);

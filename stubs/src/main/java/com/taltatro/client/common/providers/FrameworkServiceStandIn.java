@@ -64,10 +64,15 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     private static final String PASSWORD_KEY = "YOUR_3DES_KEY";
 
     /** Parent id of the first-level business modules. */
-    private static final String MODULE_ROOT = "modelManagmentNode";
+    private static final String MODULE_ROOT = "business";
 
     /** Parent id of the first-level system modules. */
-    private static final String SYSTEM_ROOT = "systemManagmentNode";
+    private static final String SYSTEM_ROOT = "system";
+
+    /** Names of the two root nodes that the program's module configuration service sends instead of their ids. */
+    private static final String MODULE_NODE = "modelManagmentNode";
+
+    private static final String SYSTEM_NODE = "systemManagmentNode";
 
     /** Names of the three management roles (system, security and audit administrator). */
     private static final List<String> THREE_ADMIN_ROLES = Arrays.asList("系统管理员", "安全管理员", "审计管理员");
@@ -1155,10 +1160,17 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         return "";
     }
 
+    /** The root id for a root node name, else the id as given. */
+    private static String root(String id) {
+        return MODULE_NODE.equals(id) ? MODULE_ROOT : SYSTEM_NODE.equals(id) ? SYSTEM_ROOT : id;
+    }
+
+    /** Stores the module; it is given the next module number (PLMODULENO). */
     private void insertFunction(FunctionInfo f, String id) throws PLException {
         db.execute("INSERT INTO PLFUNCTION (PLOID, PLNAME, PLPARENTID, PLRESOURCEC, PLSUFFIXC, PLRESOURCEB, PLSUFFIXB, PLDESC,"
-                        + " PLISVALID, PLIMAGE, PLMODULESEQUENCE, PLALIASNAME, PLRESOURCEDOTNET, PLRESOURCEMOBIL, PLFUNCTIONTYPE)"
-                        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        + " PLISVALID, PLIMAGE, PLMODULESEQUENCE, PLALIASNAME, PLRESOURCEDOTNET, PLRESOURCEMOBIL, PLFUNCTIONTYPE,"
+                        + " PLMODULENO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
+                        + " (SELECT NVL(MAX(PLMODULENO), 0) + 1 FROM PLFUNCTION))",
                 id, nz(f.name), nz(f.parentId), nz(f.resourceC), nz(f.suffixC), nz(f.resourceB), nz(f.suffixB), nz(f.desc),
                 f.isValid ? 1 : 0, nz(f.image), f.seq, nz(f.aliasName), nz(f.resourceDotNet), nz(f.resourceMobile), f.functionType);
     }
@@ -1178,6 +1190,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (function == null || isBlank(function.name)) {
             throw error("noModuleName", "The module has no name");
         }
+        function.parentId = root(function.parentId);
         String dup = duplicate(function, function.id);
         if (!dup.isEmpty()) {
             return dup;
@@ -1194,6 +1207,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (function == null || isBlank(function.id)) {
             throw error("noModuleOid", "The module has no id");
         }
+        function.parentId = root(function.parentId);
         String dup = duplicate(function, function.id);
         if (!dup.isEmpty()) {
             return dup;
@@ -1226,6 +1240,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
      */
     @Override
     public String deleteModule(String functionId, UserEntityInfo userEntity) throws PLException {
+        functionId = root(functionId);
         Set<String> ids = new LinkedHashSet<>();
         if (!MODULE_ROOT.equals(functionId) && !SYSTEM_ROOT.equals(functionId)) {
             ids.add(nz(functionId));
@@ -1272,6 +1287,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                 if (isBlank(f.id)) {
                     f.id = newId();
                 }
+                f.parentId = root(f.parentId);
                 if (updateFunction(f) == 0) {
                     insertFunction(f, f.id);
                 }
