@@ -4,6 +4,7 @@ import com.taltatro.corba.portal.data.PLAction;
 import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.corba.portal.data.PortalVI;
+import com.taltatro.pagemodel.RoleRightVO;
 import com.taltatro.web.pageModel.UIActionVO;
 import com.taltatro.web.pageModel.UIButtonDefineVO;
 import com.taltatro.web.pageModel.UIComponentVO;
@@ -97,4 +98,9 @@ public interface UIEngineServiceI extends OsBaseServiceI {
      * isView switches the conversion between a view-mode and a non-view content.
      */
     UIContentVO UIContentDO2VO(PLUILayout plUILayout,boolean isView);
+
+    /**
+     * The two-argument conversion, with the buttons that the role rights (by function id) do not grant left out.
+     */
+    UIContentVO UIContentDO2VO(PLUILayout plUILayout, boolean isView, Map<String, RoleRightVO> roleRightMap);
 }

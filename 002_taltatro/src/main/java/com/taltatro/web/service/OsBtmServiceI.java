@@ -2,6 +2,7 @@ package com.taltatro.web.service;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.starter.web.pagemodel.Tree;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;
 import com.taltatro.web.pageModel.OsBtmTypeAttributeVO;
@@ -65,4 +66,10 @@ public interface OsBtmServiceI extends OsBaseServiceI {
      * The platform's business types of that name, or all of them for a blank name.
      */
     BizType[] getBizTypes(String btmName) throws PLException;
+
+    /**
+     * The business-type tree of the UI definition: a root node whose children are the types of that
+     * name, or all of them for a blank name.
+     */
+    Tree getBizTree(String btmName) throws PLException;
 }

@@ -7,6 +7,7 @@ import com.taltatro.starter.web.enumpck.BooleanEnum;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.DataGrid;
 import com.taltatro.starter.web.pagemodel.PageHelper;
+import com.taltatro.starter.web.pagemodel.Tree;
 import com.taltatro.starter.web.util.BeanUtil;
 import com.taltatro.starter.web.util.VciBaseUtil;
 import com.taltatro.web.pageModel.OsAttributeVO;
@@ -643,5 +644,23 @@ public class OsBtmServiceImpl implements OsBtmServiceI {
     @Override
     public BizType[] getBizTypes(String btmName) throws PLException {
         return platformClientUtil.getBtmService().getBizTypes(btmName);
+    }
+
+    @Override
+    public Tree getBizTree(String btmName) throws PLException {
+        Tree root = new Tree("root", "业务类型", "root");
+        root.setLevel(0);
+        root.setExpanded(true);
+        List<Tree> children = new ArrayList<>();
+        for (BizType bizType : getBizTypes(btmName)) {
+            Tree node = new Tree(bizType.oid, bizType.name, bizType);
+            node.setLevel(1);
+            node.setLeaf(true);
+            node.setParentId(root.getOid());
+            node.setParentName(root.getText());
+            children.add(node);
+        }
+        root.setChildren(children);
+        return root;
     }
 }

@@ -713,7 +713,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         Map<String, RoleRightVO> roleRightMap = uiManagerServiceI.getRoleRightMap(null);
         for (PLUILayout allPLUILayout : platformClientUtil.getUIService().getAllPLUILayouts()) {
             if (((String) treeQueryObject.getConditionMap().getOrDefault("type", "")).equals(allPLUILayout.plRelatedType) && ((String) treeQueryObject.getConditionMap().getOrDefault("context", "")).equals(allPLUILayout.plCode)) {
-                return uiEngineServiceI.UIContentDO2VO(allPLUILayout, true);
+                return uiEngineServiceI.UIContentDO2VO(allPLUILayout, true, roleRightMap);
 
             }
         }

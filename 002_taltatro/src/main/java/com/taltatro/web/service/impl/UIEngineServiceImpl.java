@@ -16,6 +16,7 @@ import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.corba.portal.data.PortalVI;
+import com.taltatro.pagemodel.RoleRightVO;
 import com.taltatro.starter.web.annotation.log.VciUnLog;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.pagemodel.BaseModelVO;
@@ -1341,6 +1342,33 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
             componentVO.setButtons(listButtonByComponent(componentVO.getOid()));
         }
         return componentVO;
+    }
+
+    /**
+     * A button is granted when the rights hold an entry for its component (the page definition) whose
+     * right value has the bit of the button's order number set (as the UI authorisation stores it).
+     */
+    @VciUnLog
+    @Override
+    public UIContentVO UIContentDO2VO(PLUILayout pageLayoutDefination, boolean queryDetail, Map<String, RoleRightVO> roleRightMap) {
+        UIContentVO contentVO = UIContentDO2VO(pageLayoutDefination, queryDetail);
+        for (List<UILayoutVO> areas : Arrays.asList(contentVO.getNorthAreas(), contentVO.getWestAreas(), contentVO.getCenterAreas(), contentVO.getSouthAreas())) {
+            Optional.ofNullable(areas).orElseGet(ArrayList::new).stream().filter(layoutVO -> layoutVO.getComponentVOs() != null)
+                    .flatMap(layoutVO -> layoutVO.getComponentVOs().stream()).forEach(componentVO -> removeUngrantedButtons(componentVO.getButtons(), roleRightMap));
+        }
+        return contentVO;
+    }
+
+    private void removeUngrantedButtons(List<UIButtonDefineVO> buttons, Map<String, RoleRightVO> roleRightMap) {
+        if (buttons == null) {
+            return;
+        }
+        buttons.removeIf(button -> {
+            RoleRightVO right = roleRightMap.get(button.getPkComponent());
+            int nodeValue = button.getOrderNum() == null ? -1 : button.getOrderNum();
+            return right == null || nodeValue < 0 || nodeValue > 63 || ((right.getRightValue() >> nodeValue) & 1) != 1;
+        });
+        buttons.forEach(button -> removeUngrantedButtons(button.getChildren(), roleRightMap));
     }
 
     /**
