@@ -62,12 +62,8 @@ public class OQTool {
     }
 
     /** Reads a query template from its XML text; a non-blank name becomes its id. */
-    public static QueryTemplate getQTByQTText(String qtName, String qtText) {
-        try {
-            return getQTByDoc(DocumentHelper.parseText(qtText), qtName);
-        } catch (DocumentException e) {
-            throw new IllegalArgumentException("Query template " + qtName + " is not valid XML: " + e.getMessage(), e);
-        }
+    public static QueryTemplate getQTByQTText(String qtName, String qtText) throws DocumentException {
+        return getQTByDoc(DocumentHelper.parseText(qtText), qtName);
     }
 
     /**

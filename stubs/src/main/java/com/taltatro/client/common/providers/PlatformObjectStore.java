@@ -24,6 +24,7 @@ import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.vrm.VersionRule;
 import com.taltatro.corba.query.data.BOAndLO;
 import com.taltatro.corba.query.data.BtmRefQueryOption;
+import org.dom4j.DocumentException;
 import org.springframework.stereotype.Component;
 
 import java.math.BigInteger;
@@ -906,7 +907,7 @@ public class PlatformObjectStore {
         }
         try {
             return OQTool.getQTByQTText(qtName, qtText);
-        } catch (RuntimeException e) {
+        } catch (DocumentException | RuntimeException e) {
             throw error("invalidQueryTemplate", e.getMessage());
         }
     }
