@@ -215,6 +215,18 @@ CREATE TABLE IF NOT EXISTS PLTYPERULEGRAND (
     PLISGRAND CHAR(1)
 );
 
+-- Query templates of business and link types (the XML text OQTool makes, and the condition tree of the
+-- advanced editor).
+CREATE TABLE IF NOT EXISTS PL_QTEMPLATE (
+    QTNAME VARCHAR(255) PRIMARY KEY,
+    BTMNAME VARCHAR(255),
+    CREATOR VARCHAR(128),
+    CREATETIME NUMBER(19),
+    QTTEXT CLOB,
+    QTUITEXT CLOB,
+    LEVELFLAG NUMBER(4) DEFAULT 0
+);
+
 -- Per-user configurations (home pages).
 CREATE TABLE IF NOT EXISTS PLUSERCONFIG (
     PLUID VARCHAR(64) PRIMARY KEY,

@@ -1,6 +1,7 @@
 /*
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
- * the program's callers. Query template definitions (QTD) and query templates (QT), kept in memory by name.
+ * the program's callers. Query template definitions (QTD), kept in memory by name, and query templates (QT) of
+ * business and link types, kept in the table PL_QTEMPLATE that the program's SQL reads.
  */
 package com.taltatro.client.common.providers;
 
@@ -8,6 +9,7 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.qtm.QTD;
 import com.taltatro.corba.omd.qtm.QTDServicePrx;
 import com.taltatro.corba.omd.qtm.QTInfo;
+import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
 
 import javax.annotation.PostConstruct;
@@ -22,8 +24,25 @@ public class QTDServiceStandIn implements QTDServicePrx {
     /** Query template definitions by lower-cased name. */
     private final Map<String, QTD> qtds = new ConcurrentSkipListMap<>();
 
-    /** Query templates by lower-cased name. */
-    private final Map<String, QTInfo> qts = new ConcurrentSkipListMap<>();
+    private static final String QT_COLUMNS = "SELECT QTNAME, BTMNAME, CREATOR, CREATETIME, QTTEXT, QTUITEXT, LEVELFLAG FROM PL_QTEMPLATE";
+
+    private static final RowMapper<QTInfo> QT = (rs, i) -> {
+        QTInfo qt = new QTInfo();
+        qt.qtName = PlatformStandInDatabase.text(rs.getObject("QTNAME"));
+        qt.btmName = PlatformStandInDatabase.text(rs.getObject("BTMNAME"));
+        qt.creator = PlatformStandInDatabase.text(rs.getObject("CREATOR"));
+        qt.createTime = rs.getLong("CREATETIME");
+        qt.qtText = PlatformStandInDatabase.text(rs.getObject("QTTEXT"));
+        qt.qtUIText = PlatformStandInDatabase.text(rs.getObject("QTUITEXT"));
+        qt.levelFlag = rs.getShort("LEVELFLAG");
+        return qt;
+    };
+
+    private final PlatformStandInDatabase db;
+
+    public QTDServiceStandIn(PlatformStandInDatabase db) {
+        this.db = db;
+    }
 
     @PostConstruct
     void register() {
@@ -78,34 +97,31 @@ public class QTDServiceStandIn implements QTDServicePrx {
         return key != null && qtds.remove(key) != null;
     }
 
+    /** The template of that name (names are case-insensitive); an empty struct when there is none. */
     @Override
     public QTInfo getQT(String name) throws PLException {
         String key = StandInSupport.key(name);
-        QTInfo qt = key == null ? null : qts.get(key);
-        return qt != null ? qt : StandInSupport.empty(QTInfo.class);
+        List<QTInfo> found = key == null ? new ArrayList<>() : db.select(QT_COLUMNS + " WHERE LOWER(QTNAME) = ?", QT, key);
+        return found.isEmpty() ? StandInSupport.empty(QTInfo.class) : found.get(0);
     }
 
     @Override
     public QTInfo[] getAllQTs() throws PLException {
-        return StandInSupport.toArray(qts.values(), QTInfo.class);
+        return StandInSupport.toArray(db.select(QT_COLUMNS + " ORDER BY QTNAME", QT), QTInfo.class);
     }
 
     /** The templates made for the given business or link type (their btmName). */
     @Override
     public QTInfo[] getObjTypeQTs(String typeName) throws PLException {
-        List<QTInfo> found = new ArrayList<>();
-        for (QTInfo qt : qts.values()) {
-            if (StandInSupport.equalsIgnoreCase(qt.btmName, typeName)) {
-                found.add(qt);
-            }
-        }
+        String key = StandInSupport.key(typeName);
+        List<QTInfo> found = key == null ? new ArrayList<>() : db.select(QT_COLUMNS + " WHERE LOWER(BTMNAME) = ? ORDER BY QTNAME", QT, key);
         return StandInSupport.toArray(found, QTInfo.class);
     }
 
     @Override
     public boolean isExistsQT(String name) throws PLException {
         String key = StandInSupport.key(name);
-        return key != null && qts.containsKey(key);
+        return key != null && db.number("SELECT COUNT(1) FROM PL_QTEMPLATE WHERE LOWER(QTNAME) = ?", key) > 0;
     }
 
     /** Stores the template under its name, replacing one of the same name; false for a blank name. */
@@ -115,7 +131,10 @@ public class QTDServiceStandIn implements QTDServicePrx {
         if (key == null) {
             return false;
         }
-        qts.put(key, qt);
+        db.execute("DELETE FROM PL_QTEMPLATE WHERE LOWER(QTNAME) = ?", key);
+        db.execute("INSERT INTO PL_QTEMPLATE (QTNAME, BTMNAME, CREATOR, CREATETIME, QTTEXT, QTUITEXT, LEVELFLAG) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                qt.qtName.trim(), PlatformStandInDatabase.nz(qt.btmName), PlatformStandInDatabase.nz(qt.creator), qt.createTime,
+                PlatformStandInDatabase.nz(qt.qtText), PlatformStandInDatabase.nz(qt.qtUIText), qt.levelFlag);
         return true;
     }
 
@@ -126,7 +145,7 @@ public class QTDServiceStandIn implements QTDServicePrx {
         if (names != null) {
             for (String name : names) {
                 String key = StandInSupport.key(name);
-                all &= key != null && qts.remove(key) != null;
+                all &= key != null && db.execute("DELETE FROM PL_QTEMPLATE WHERE LOWER(QTNAME) = ?", key) > 0;
             }
         }
         return all;
