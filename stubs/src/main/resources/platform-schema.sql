@@ -224,3 +224,46 @@ CREATE TABLE IF NOT EXISTS PLUSERCONFIG (
     PLTYPE NUMBER(4),
     PLCONTENT CLOB
 );
+
+-- Workflow (see WorkflowServiceStandIn). Process categories, read by the program through its category data
+-- object; PLPARENTID is "root" at the top level.
+CREATE TABLE IF NOT EXISTS PLATFORMBTM_WFPROCESSCLASSIFY (
+    PLUID VARCHAR(64) PRIMARY KEY,
+    PLNAME VARCHAR(255) NOT NULL,
+    PLPARENTID VARCHAR(64),
+    PLDESC VARCHAR(1000)
+);
+
+-- The engine's tasks of process instances (END_ stays empty while a task is open; times as epoch ms) and the
+-- approval opinions of done tasks (PLASSGIN: the user who did the task), read by the program's done-task SQL.
+CREATE TABLE IF NOT EXISTS JBPM4_HIST_TASK (
+    DBID_ VARCHAR(64) PRIMARY KEY,
+    EXECUTION_ VARCHAR(255) NOT NULL,
+    TASKNAME_ VARCHAR(255),
+    ASSIGNEE_ VARCHAR(128),
+    OUTCOME_ VARCHAR(255),
+    CREATE_ NUMBER(19),
+    END_ NUMBER(19)
+);
+
+CREATE TABLE IF NOT EXISTS PLFLOWAPPROVEOPINION (
+    PLTASKID VARCHAR(64) PRIMARY KEY,
+    PLASSGIN VARCHAR(128),
+    PLOPINION VARCHAR(255),
+    PLNOTE VARCHAR(4000)
+);
+
+-- Variables of process instances, and the users chosen for each task node when an instance was started.
+CREATE TABLE IF NOT EXISTS JBPM4_VARIABLE (
+    EXECUTION_ VARCHAR(255) NOT NULL,
+    KEY_ VARCHAR(255) NOT NULL,
+    STRING_VALUE_ VARCHAR(4000),
+    PRIMARY KEY (EXECUTION_, KEY_)
+);
+
+CREATE TABLE IF NOT EXISTS PLFLOWTASKUSER (
+    EXECUTIONID VARCHAR(255) NOT NULL,
+    TASKNAME VARCHAR(255) NOT NULL,
+    USERS VARCHAR(4000),
+    PRIMARY KEY (EXECUTIONID, TASKNAME)
+);

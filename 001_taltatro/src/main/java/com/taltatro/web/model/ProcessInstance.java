@@ -1,9 +1,11 @@
 package com.taltatro.web.model;
 
 import com.taltatro.starter.web.annotation.Transient;
+import com.taltatro.starter.web.annotation.VciBtmType;
 import com.taltatro.starter.web.model.BaseModel;
 
 @Transient
+@VciBtmType(name = "workflowinstance")
 public class ProcessInstance extends BaseModel {
 
     private static final long serialVersionUID = -1774737268073518164L;

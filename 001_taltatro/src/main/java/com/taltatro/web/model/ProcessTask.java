@@ -1,11 +1,13 @@
 package com.taltatro.web.model;
 
 import com.taltatro.starter.web.annotation.Transient;
+import com.taltatro.starter.web.annotation.VciBtmType;
 import com.taltatro.starter.web.model.BaseModel;
 
 import java.util.Date;
 
 @Transient
+@VciBtmType(name = "workitem")
 public class ProcessTask extends BaseModel {
 
     private static final long serialVersionUID = 1388614597393325112L;

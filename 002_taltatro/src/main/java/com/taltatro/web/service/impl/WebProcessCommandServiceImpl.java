@@ -634,7 +634,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
                     throw new VciBaseException(msgCodePrefix + "processNotSuspendedStatus");
                 } else {
                     needUpdateCbos.add(cbo);
-                    workInstanceOids.add(cbo.oid);
+                    workInstanceOids.add(ObjectTool.getBOAttributeValue(cbo, "executionid"));
                 }
             }
 

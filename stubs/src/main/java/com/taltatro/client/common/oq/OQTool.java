@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -41,6 +43,8 @@ import org.dom4j.Element;
  * (value is the list or sub-select between the parentheses, or a nested QueryTemplate).
  */
 public class OQTool {
+
+    private static final Pattern IN_LIST = Pattern.compile("(?is)\\\\(IN|NOTIN)\\s*\\((.*)\\)\\s*");
 
     private OQTool() {
     }
@@ -218,14 +222,12 @@ public class OQTool {
 
     private static ConditionItem leafItem(String id, String clause, String rawValue) {
         String value = rawValue == null ? "" : rawValue;
-        String upper = value.toUpperCase(Locale.ROOT);
+        // The list of "\IN(...)" / "\NOTIN(...)" may stand apart from the operator and be followed by blanks.
+        Matcher list = IN_LIST.matcher(value);
         String operator;
-        if (upper.startsWith("\\IN(") && value.endsWith(")")) {
-            operator = "in";
-            value = value.substring(4, value.length() - 1);
-        } else if (upper.startsWith("\\NOTIN(") && value.endsWith(")")) {
-            operator = "not in";
-            value = value.substring(7, value.length() - 1);
+        if (list.matches()) {
+            operator = "IN".equalsIgnoreCase(list.group(1)) ? "in" : "not in";
+            value = list.group(2);
         } else if (value.startsWith(">=") || value.startsWith("<=") || value.startsWith("!=")) {
             operator = value.substring(0, 2);
             value = value.substring(2);
