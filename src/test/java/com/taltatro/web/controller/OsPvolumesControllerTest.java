@@ -45,7 +45,7 @@ class OsPvolumesControllerTest extends ApiTestSupport {
         Map<String, Object> volume = new HashMap<>();
         volume.put("name", name);
         volume.put("host", "localhost");
-        volume.put("service", "svc16");
+        volume.put("service", name);
         volume.put("isvalid", preferred);
         volume.put("path", "/tmp/" + name);
         return volume;

@@ -1,13 +1,16 @@
 package com.taltatro.web.model;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
 import com.taltatro.starter.web.model.BaseModel;
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A file kept in a file volume (business type vciFileObject). id is the name shown to users, name
- * the actual file name; ownbizOid and ownBtmname name the business object the file is attached to.
+ * A file kept in a file volume (business type fileObject, the name the DAOs delete and count under). id is
+ * the name shown to users, name the actual file name; ownbizOid and ownBtmname name the business object the
+ * file is attached to.
  */
+@VciBtmType(name = "fileObject")
 @Getter
 @Setter
 public class VciFileObjectDO extends BaseModel {

@@ -8,6 +8,7 @@ package com.taltatro.client.common.providers;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.volume.VolumeServicePrx;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
@@ -31,6 +32,9 @@ public class VolumeServiceStandIn implements VolumeServicePrx {
 
     private Path root;
 
+    @Autowired
+    private PlatformStandInDatabase db;
+
     @PostConstruct
     void register() throws IOException {
         root = Paths.get(volumeFolder).toAbsolutePath().normalize();
@@ -40,13 +44,22 @@ public class VolumeServiceStandIn implements VolumeServicePrx {
 
     /**
      * The local file of a volume path such as "volumeId:/folder/name.ext": the path with its colons and
-     * leading slashes dropped, under the volume folder. A path that leads out of the folder is refused.
+     * leading slashes dropped, under the volume folder. A path under a volume's own path (as the program
+     * builds some) names the same file as "volumeName:/..." does. A path that leads out of the folder is refused.
      */
     private Path file(String path) throws PLException {
         if (StandInSupport.isBlank(path)) {
             throw new PLException("invalidFilePath", new String[]{String.valueOf(path)});
         }
-        String relative = path.trim().replace('\\', '/').replace(":", "");
+        String relative = path.trim();
+        for (String[] volume : db.select("SELECT PLNAME, PLPATH FROM PLPVOLUME",
+                (rs, i) -> new String[]{rs.getString(1), rs.getString(2)})) {
+            if (!StandInSupport.isBlank(volume[1]) && relative.startsWith(volume[1])) {
+                relative = volume[0] + "/" + relative.substring(volume[1].length());
+                break;
+            }
+        }
+        relative = relative.replace('\\', '/').replace(":", "");
         while (relative.startsWith("/")) {
             relative = relative.substring(1);
         }

@@ -1,0 +1,167 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Files of business objects: upload (whole and in chunks) and sharing, query and preview, download and image
+ * viewing. The files go to the preferred volume of the platform stand-in.
+ */
+class VciFileControllersTest extends ApiTestSupport {
+
+    private static final byte[] TEXT = "hello file sixteen\n".getBytes(StandardCharsets.UTF_8);
+
+    /** A 1x1 PNG picture. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+
+    private String owner;
+
+    @BeforeEach
+    void preferredVolumeAndOwner() throws Exception {
+        Map<String, Object> volume = new HashMap<>();
+        volume.put("name", "vol16files");
+        volume.put("service", "vol16files");
+        volume.put("host", "localhost");
+        volume.put("isvalid", true);
+        volume.put("path", System.getProperty("java.io.tmpdir") + "/vol16files");
+        if (!String.valueOf(get("/pvolumesController/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("vol16files")) {
+            ok(postJson("/pvolumesController/savePvolume", volume));
+        }
+        owner = newOwner();
+    }
+
+    @Test
+    void uploadInChunksAndShare() throws Exception {
+        String text = upload("a16.txt", TEXT, owner);
+        upload("b16.png", PNG, owner);
+
+        Map<String, Object> info = new HashMap<>();
+        info.put("ownbizOid", owner);
+        info.put("ownBtmname", "bdselectinputchar");
+        info.put("id", "chunks16");
+        info.put("name", "chunks16");
+        info.put("fileSize", TEXT.length);
+        info.put("fileExtension", "txt");
+        String chunked = oidOf(ok(postJson("/vciFileUploadController/initUploadFileInfo",
+                Collections.singletonMap("vciFileObjectDTOList", Collections.singletonList(info)))).get("data"));
+        ok(postMultipart("/vciFileUploadController/uploadFileForOtherService", "part", "file", slice(0, 10), "offSet", "0", "fileOid", chunked));
+        Map<String, Object> last = ok(postMultipart("/vciFileUploadController/uploadFileForOtherService", "part", "file",
+                slice(10, TEXT.length), "offSet", "10", "fileOid", chunked));
+        assertEquals(chunked, ((Map<?, ?>) last.get("obj")).get("oid"));
+
+        assertEquals("hello file sixteen\n", ok(postMultipart("/vciFileUploadController/readUploadFile", "r.txt", "file", TEXT)).get("obj"));
+
+        String fromBo = newOwner();
+        String fromFile = newOwner();
+        ok(postForm("/vciFileUploadController/shareFilesFromBO", "sourceBtmName", "bdselectinputchar", "sourceBusinessOid", owner,
+                "btmName", "bdselectinputchar", "businessOid", fromBo));
+        ok(postForm("/vciFileUploadController/shareFileFromFile", "fileOids", text, "btmName", "bdselectinputchar", "businessOid", fromFile));
+        assertEquals(3, files(fromBo).size());
+        assertEquals(1, files(fromFile).size());
+
+        // Uploading needs the business object the file belongs to.
+        info.remove("ownbizOid");
+        assertEquals(500, postJson("/vciFileUploadController/initUploadFileInfo",
+                Collections.singletonMap("vciFileObjectDTOList", Collections.singletonList(info))).get("status"));
+    }
+
+    @Test
+    void queryReleaseAndPreview() throws Exception {
+        String text = upload("c16.txt", TEXT, owner);
+        String picture = upload("d16.png", PNG, owner);
+
+        assertEquals(2L, ((Number) get("/vciFileQueryController/gridFiles?ownbizOid=" + owner + "&ownbizBtm=bdselectinputchar").get("total")).longValue());
+        assertEquals(2, files(owner).size());
+        assertEquals(2, ((List<?>) ok(get("/vciFileQueryController/batchListFilesByOwnbizAndClassify?ownbizBtm=bdselectinputchar&ownbizOids="
+                + owner + "," + newOwner())).get("data")).size());
+        assertEquals("txt", get("/vciFileQueryController/getFileObjectByOid?oid=" + text).get("fileExtension"));
+        assertEquals(2, ((List<?>) ok(get("/vciFileQueryController/batchListFilesByOids?oids=" + text + "," + picture)).get("data")).size());
+        assertEquals(0, ((Number) ok(get("/vciFileQueryController/countByKeyInfo?keyInfo=none16&docClassifyId=")).get("obj")).intValue());
+        assertEquals("fileReleased", ok(exchange("/vciFileQueryController/releasedFileByOid?fileOids=" + text, HttpMethod.PUT, null, null,
+                adminToken(), Map.class)).get("msg"));
+
+        Map<?, ?> preview = (Map<?, ?>) ok(postForm("/vciFileQueryController/previewFileOld", "fileOid", text)).get("obj");
+        assertEquals("platform-web", preview.get("systemKey"));
+        assertEquals(32, String.valueOf(preview.get("previewKey")).length());
+        // Only one file is previewed at a time.
+        assertEquals(500, postForm("/vciFileQueryController/previewFileOld", "fileOid", text + "," + picture).get("status"));
+    }
+
+    @Test
+    void downloadViewAndDelete() throws Exception {
+        String text = upload("e16.txt", TEXT, owner);
+        Map<String, Object> uploaded = ok(postMultipart("/vciFileUploadController/uploadFile", "f16.png", "file", PNG,
+                "ownbizOid", owner, "ownBtmname", "bdselectinputchar", "fileDocClassify", "filePathField"));
+        Map<?, ?> picture = (Map<?, ?>) uploaded.get("obj");
+
+        assertArrayEquals(TEXT, download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + text));
+        assertArrayEquals(TEXT, download(HttpMethod.POST, "/vciFileDownloadController/downloadByFileOidPost?fileOid=" + text));
+        assertTrue(ok(postForm("/vciFileDownloadController/sectionDownloadByFileOid", "fileOid", text, "offSet", 6)).get("obj") != null);
+
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + text + "," + picture.get("oid"))))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                names.add(entry.getName());
+            }
+        }
+        assertEquals(2, names.size(), String.valueOf(names));
+
+        assertArrayEquals(PNG, download(HttpMethod.GET, "/imageViewerController/downloadImage?imageType=fileObject&fileOid=" + picture.get("oid")));
+        assertArrayEquals(PNG, exchange("/imageViewerController/downloadImage?filePath={path}", HttpMethod.GET, null, null, adminToken(),
+                byte[].class, picture.get("filePath")));
+
+        ok(exchange("/vciFileUploadController/deleteFiles?oids=" + text, HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        ok(exchange("/vciFileDownloadController/deleteFile?fileOids=" + picture.get("oid"), HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        assertTrue(files(owner).isEmpty());
+        assertEquals(500, get("/vciFileQueryController/getFileObjectByOid?oid=" + text).get("status"));
+    }
+
+    private String upload(String fileName, byte[] content, String ownerOid) throws Exception {
+        Map<String, Object> answer = ok(postMultipart("/vciFileUploadController/uploadFile", fileName, "file", content,
+                "ownbizOid", ownerOid, "ownBtmname", "bdselectinputchar"));
+        return (String) ((Map<?, ?>) answer.get("obj")).get("oid");
+    }
+
+    /** A business object to own files: a drop-down entry, whose type the platform ships. */
+    private String newOwner() throws Exception {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("id", "owner16-" + System.nanoTime());
+        entry.put("sourcenamespace", "files16");
+        entry.put("sourceinputflag", "owner");
+        return (String) ((Map<?, ?>) ok(postJson("/bdSelectInputController/addSave", entry)).get("obj")).get("oid");
+    }
+
+    private List<?> files(String ownerOid) throws Exception {
+        return (List<?>) ok(get("/vciFileQueryController/listFilesByOwnbiz?ownbizBtm=bdselectinputchar&ownbizOid=" + ownerOid)).get("data");
+    }
+
+    private static String oidOf(Object rows) {
+        return (String) ((Map<?, ?>) ((List<?>) rows).get(0)).get("oid");
+    }
+
+    private static byte[] slice(int from, int to) {
+        byte[] part = new byte[to - from];
+        System.arraycopy(TEXT, from, part, 0, part.length);
+        return part;
+    }
+}
