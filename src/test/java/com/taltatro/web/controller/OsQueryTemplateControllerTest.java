@@ -1,0 +1,128 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import com.taltatro.client.common.providers.WebServiceProvider;
+import com.taltatro.corba.omd.data.BusinessObject;
+import com.taltatro.corba.omd.data.LinkObject;
+import com.taltatro.corba.omd.ltm.LinkType;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Query templates: a link-query template over the links to two business objects, with a condition on the far
+ * object that matches one of them; template definitions; the checks on a definition's name and on the import file.
+ * The business objects, the link type and the links are the platform's data, made through its client API.
+ */
+class OsQueryTemplateControllerTest extends ApiTestSupport {
+
+    private static final String T = "/templateController";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void linkTemplateQueriesTheObjectsItsConditionMatches() throws Exception {
+        LinkType linkType = new LinkType();
+        linkType.name = "i14use";
+        linkType.tag = "i14 use";
+        linkType.btmItemsFrom = new String[]{"i14asm"};
+        linkType.btmItemsTo = new String[]{"i14part"};
+        linkType.attributes = new String[0];
+        WebServiceProvider.getOMDService().getLinkTypeService().addLinkType(linkType);
+        String bolt = link("bolt");
+        link("nut");
+
+        Map<String, Object> template = new HashMap<>();
+        template.put("qtName", "i14bolt");
+        template.put("btmName", "i14use");
+        template.put("queryTemplate", map("btmType", "i14part", "direction", "positive"));
+        template.put("condition", Collections.singletonList(map("clause", "T_OID.name", "operator", "=", "ordinaryValue", "bolt")));
+
+        List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", template)).get("data");
+        assertEquals(1, found.size());
+        assertEquals(bolt, found.get(0).get("toOid"));
+
+        ok(postJson(T + "/linkSave", template));
+        List<Map<String, Object>> saved = (List<Map<String, Object>>) ok(get(T + "/getObjTypeQTs?btName=i14use")).get("data");
+        assertEquals("i14bolt", saved.get(0).get("qtName"));
+        Map<String, Object> qt = (Map<String, Object>) saved.get(0).get("queryTemplate");
+        assertEquals("i14part", qt.get("btmType"));
+        assertTrue(String.valueOf(qt.get("condition")).contains("ordinaryValue=bolt"), String.valueOf(qt));
+        assertEquals(true, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
+        String tree = String.valueOf(ok(get(T + "/getLinkTree")).get("obj"));
+        assertTrue(tree.contains("text=i14 use/i14use") && tree.contains("children=[i14bolt]"), tree);
+
+        byte[] exported = exchange(T + "/expLinkTemplate", HttpMethod.POST, Collections.singletonList("i14bolt"),
+                MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i14bolt")));
+        assertEquals(false, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
+        Object imported = ok(postMultipart(T + "/impLinkTemplate", "i14.vciqtf", "file", exported)).get("obj");
+        assertTrue(String.valueOf(imported).contains("i14bolt【查询模板导入成功！】"), String.valueOf(imported));
+        assertEquals(true, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i14bolt")));
+    }
+
+    @Test
+    void templateDefinitionIsSavedUpdatedAndDeleted() throws Exception {
+        ok(postJson(T + "/saveTemplate", map("name", "ifourteendef")));
+        assertTrue(String.valueOf(get(T + "/queryTemplateList?btmName=i14part&linkFlag=false").get("data")).contains("name=ifourteendef"));
+        assertEquals("修改业务类型查询模板成功", ok(postJson(T + "/updateTemplate", map("name", "ifourteendef"))).get("obj"));
+        ok(delete(T + "/deleteTemplate?name=ifourteendef"));
+        assertEquals("删除查询模板失败", delete(T + "/deleteTemplate?name=ifourteendef").get("msg"));
+    }
+
+    @Test
+    void definitionNameAndImportFileAreChecked() throws Exception {
+        assertEquals("[请输入模板定义名]", postJson(T + "/saveTemplate", map("name", "")).get("msg"));
+        assertEquals("[模板定义名只能为英文字母]", postJson(T + "/saveTemplate", map("name", "i14def")).get("msg"));
+        ok(postJson(T + "/saveTemplate", map("name", "ifourteentaken")));
+        assertEquals("[该模板定义名已经被使用, 请更换]", postJson(T + "/saveTemplate", map("name", "IfourteenTaken")).get("msg"));
+        ok(delete(T + "/deleteTemplate?name=ifourteentaken"));
+
+        Map<String, Object> answer = postMultipart(T + "/impLinkTemplate", "i14.txt", "file", new byte[]{1});
+        assertTrue(String.valueOf(answer.get("message")).contains("仅能上传.vciqtf格式文件"), String.valueOf(answer));
+    }
+
+    /** A business object of type i14part with the name, linked from an i14asm object by an i14use link; its oid. */
+    private static String link(String name) throws Exception {
+        BusinessObject bo = new BusinessObject();
+        bo.btName = "i14part";
+        bo.name = name;
+        bo = WebServiceProvider.getBOFService().createBusinessObject(bo, true, false);
+        LinkObject lo = new LinkObject();
+        lo.ltName = "i14use";
+        lo.fromOid = "i14asm-1";
+        lo.fromBTName = "i14asm";
+        lo.toOid = bo.oid;
+        lo.toRevOid = bo.revisionid;
+        lo.toNameOid = bo.nameoid;
+        lo.toBTName = "i14part";
+        WebServiceProvider.getBOFService().batchCreateLinkObject(new LinkObject[]{lo});
+        return bo.oid;
+    }
+
+    private Map<String, Object> delete(String pathAndQuery) throws Exception {
+        return deleteJson(pathAndQuery, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> deleteJson(String path, Object body) throws Exception {
+        return exchange(path, HttpMethod.DELETE, body, body == null ? null : MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    private static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
+    }
+}
