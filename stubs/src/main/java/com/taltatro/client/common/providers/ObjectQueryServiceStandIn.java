@@ -2,7 +2,7 @@
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
  * the program's callers. The object query service: runs the program's SQL, and query templates (the XML text
  * OQTool makes) on the business object and link tables. Data-right and secret-grade filters of a template are
- * not applied: the stand-in keeps no data-right rules that could filter.
+ * not applied: the data-rule grants the stand-in keeps are checked per object, by FrameworkServiceStandIn.checkRight.
  */
 package com.taltatro.client.common.providers;
 
