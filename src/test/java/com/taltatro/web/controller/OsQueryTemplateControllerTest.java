@@ -9,13 +9,13 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -27,23 +27,14 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
 
     private static final String T = "/templateController";
 
+    /** The oids of the two business objects, "bolt" and "nut", each linked from an assembly. */
+    private static String[] parts;
+
     @Test
     @SuppressWarnings("unchecked")
     void linkTemplateQueriesTheObjectsItsConditionMatches() throws Exception {
-        LinkType linkType = new LinkType();
-        linkType.name = "i14use";
-        linkType.tag = "i14 use";
-        linkType.btmItemsFrom = new String[]{"i14asm"};
-        linkType.btmItemsTo = new String[]{"i14part"};
-        linkType.attributes = new String[0];
-        WebServiceProvider.getOMDService().getLinkTypeService().addLinkType(linkType);
-        String bolt = link("bolt");
-        link("nut");
-
-        Map<String, Object> template = new HashMap<>();
-        template.put("qtName", "i14bolt");
-        template.put("btmName", "i14use");
-        template.put("queryTemplate", map("btmType", "i14part", "direction", "positive"));
+        String bolt = parts()[0];
+        Map<String, Object> template = template("i14bolt");
         template.put("condition", Collections.singletonList(map("clause", "T_OID.name", "operator", "=", "ordinaryValue", "bolt")));
 
         List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", template)).get("data");
@@ -71,6 +62,19 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void advancedConditionJoinsItsItemsWithTheConnector() throws Exception {
+        parts();
+        Map<String, Object> template = template("i14either");
+        template.put("levelFlag", 1);
+        template.put("tree", map("connector", "或者", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name 包含 u")));
+        assertEquals(2, ((List<Object>) ok(postJson(T + "/getCriteria", template)).get("data")).size());
+
+        template.put("tree", map("connector", "并且", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name 包含 u")));
+        assertEquals(0, ((List<Object>) ok(postJson(T + "/getCriteria", template)).get("data")).size());
+    }
+
+    @Test
     void templateDefinitionIsSavedUpdatedAndDeleted() throws Exception {
         ok(postJson(T + "/saveTemplate", map("name", "ifourteendef")));
         assertTrue(String.valueOf(get(T + "/queryTemplateList?btmName=i14part&linkFlag=false").get("data")).contains("name=ifourteendef"));
@@ -89,6 +93,27 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
 
         Map<String, Object> answer = postMultipart(T + "/impLinkTemplate", "i14.txt", "file", new byte[]{1});
         assertTrue(String.valueOf(answer.get("message")).contains("仅能上传.vciqtf格式文件"), String.valueOf(answer));
+    }
+
+    /** The platform's link type i14use and two linked i14part objects, made once. */
+    private static synchronized String[] parts() throws Exception {
+        if (parts == null) {
+            LinkType linkType = new LinkType();
+            linkType.name = "i14use";
+            linkType.tag = "i14 use";
+            linkType.btmItemsFrom = new String[]{"i14asm"};
+            linkType.btmItemsTo = new String[]{"i14part"};
+            linkType.attributes = new String[0];
+            WebServiceProvider.getOMDService().getLinkTypeService().addLinkType(linkType);
+            parts = new String[]{link("bolt"), link("nut")};
+        }
+        return parts;
+    }
+
+    private static Map<String, Object> template(String name) {
+        Map<String, Object> template = map("qtName", name, "btmName", "i14use");
+        template.put("queryTemplate", map("btmType", "i14part", "direction", "positive"));
+        return template;
     }
 
     /** A business object of type i14part with the name, linked from an i14asm object by an i14use link; its oid. */

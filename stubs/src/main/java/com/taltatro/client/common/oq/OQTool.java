@@ -37,7 +37,8 @@ import org.dom4j.Element;
  *   &lt;/condition&gt;
  * &lt;/QueryTemplate&gt;
  * </pre>
- * Leaf operators: "=", "!=", "&gt;", "&gt;=", "&lt;", "&lt;=", "like" (value with % wildcards), "in" and "not in"
+ * Leaf operators: "=", "!=", "&gt;", "&gt;=", "&lt;", "&lt;=", "like" (value with % wildcards), "包含" (contains the
+ * value), "in" and "not in"
  * (value is the list or sub-select between the parentheses, or a nested QueryTemplate).
  */
 public class OQTool {
@@ -112,7 +113,8 @@ public class OQTool {
                     return "查询条件" + item.getId() + "的子条件不存在";
                 }
                 String connector = children.getConnector();
-                if (!"and".equalsIgnoreCase(connector) && !"or".equalsIgnoreCase(connector)) {
+                if (!"and".equalsIgnoreCase(connector) && !"or".equalsIgnoreCase(connector)
+                        && !"并且".equals(connector) && !"或者".equals(connector)) {
                     return "查询条件" + item.getId() + "的连接符必须是and或or";
                 }
             }

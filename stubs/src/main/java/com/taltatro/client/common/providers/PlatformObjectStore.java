@@ -935,7 +935,8 @@ public class PlatformObjectStore {
         if (children == null) {
             throw error("invalidCondition", "Condition item " + id + " has no children");
         }
-        String connector = "or".equalsIgnoreCase(nz(children.getConnector()).trim()) ? " OR " : " AND ";
+        String text = nz(children.getConnector()).trim();
+        String connector = "or".equalsIgnoreCase(text) || "或者".equals(text) ? " OR " : " AND ";
         return "(" + item(condition, children.getLeftCIName(), target, alias, sql, depth + 1) + connector
                 + item(condition, children.getRightCIName(), target, alias, sql, depth + 1) + ")";
     }
@@ -999,6 +1000,9 @@ public class PlatformObjectStore {
             case "<=":
                 sql.args.add(text);
                 return expr + " " + operator + " ?";
+            case "包含":
+                sql.args.add("%" + text + "%");
+                return expr + " LIKE ?";
             case "like":
             case "not like":
                 sql.args.add(text);

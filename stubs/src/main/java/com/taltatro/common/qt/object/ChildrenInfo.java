@@ -4,7 +4,7 @@ import lombok.Data;
 
 /**
  * Stand-in for the maker's query template class of this name (not available); written from its callers here.
- * Two condition items joined by a connector ("and" / "or").
+ * Two condition items joined by a connector ("and" / "or"; the advanced condition editor gives "并且" / "或者").
  */
 @Data
 public class ChildrenInfo implements java.io.Serializable {
