@@ -177,7 +177,8 @@ public class HMSysModConfigController {
 		}
 	}
 
-	@GetMapping("/importModule")
+	// An upload: a browser sends no body with GET, so the files come by POST.
+	@PostMapping("/importModule")
 	public BaseResult importModule(@RequestParam("files") List<MultipartFile> files) {
 		LinkedList<File> fileList = new LinkedList<>();
 		try {

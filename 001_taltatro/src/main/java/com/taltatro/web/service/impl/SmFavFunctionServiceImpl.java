@@ -8,7 +8,6 @@ import com.taltatro.starter.web.util.VciBaseUtil;
 import com.taltatro.web.model.SmFavFunctionDO;
 import com.taltatro.web.service.SmFavFunctionServiceI;
 import com.taltatro.web.service.WebBoServiceI;
-import com.taltatro.web.util.WebUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +36,8 @@ public class SmFavFunctionServiceImpl implements SmFavFunctionServiceI {
         VciBaseUtil.alertNotNull(functionId, "功能菜单编号");
         Map<String, String> conditionMap = new HashMap<>();
         conditionMap.put("functionId", functionId.trim());
-        conditionMap.put("userOid", WebUtil.getCurrentUserOid());
+        // The user's oid, under which the favourite is saved (WebUtil.getCurrentUserOid gives the user id).
+        conditionMap.put("userOid", VciBaseUtil.getCurrentUserOid());
         if (boService.queryCount("favFunction", conditionMap) < 1) {
             SmFavFunctionDO favFunctionDO = new SmFavFunctionDO();
             favFunctionDO.setFunctionId(functionId);
@@ -66,7 +66,7 @@ public class SmFavFunctionServiceImpl implements SmFavFunctionServiceI {
     public List<SmFunctionVO> listFavFunction() throws VciBaseException {
 
         Map<String, String> conditionMap = new HashMap<>();
-        conditionMap.put("userOid", WebUtil.getCurrentUserOid());
+        conditionMap.put("userOid", VciBaseUtil.getCurrentUserOid());
         List<SmFavFunctionDO> favFunctionDOS = boService.queryObject(SmFavFunctionDO.class, conditionMap);
         if (CollectionUtils.isEmpty(favFunctionDOS)) {
             return new ArrayList<>();

@@ -363,7 +363,8 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
         //导入数据
         logger.info("正在导入表单人员信息......");
         logger.info("count===" + count);
-        boolean resBoolean = false;
+        // true when collecting already imported everything; else the rest is imported here
+        boolean resBoolean = isSuccess;
         if (!isSuccess) {
             resBoolean = importExcelData(count);
         }

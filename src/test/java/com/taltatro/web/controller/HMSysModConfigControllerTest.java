@@ -1,0 +1,103 @@
+package com.taltatro.web.controller;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** System-module configuration (/hmSysModConfigController): modules, their operations, export and import. */
+class HMSysModConfigControllerTest extends ModuleTestSupport {
+
+    private static final String CONFIG = "/hmSysModConfigController/";
+
+    private Map<String, Object> send(HttpMethod method, String route, Object body) throws Exception {
+        return exchange(CONFIG + route, method, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    @Test
+    void configuresModulesAndTheirOperations() throws Exception {
+        String parent = addModule("i11 cfg", "systemManagmentNode", "systemManagmentNode", "i11/cfg");
+        String child = addModule("i11 cfg child", parent, "FunctionObject", "i11/cfg/child");
+        addOperations(child, "OPERATIONADD", "OPERATIONVIEW");
+
+        // The root given by its node name is listed under its id, with a module below it.
+        assertEquals(1, ((Number) byId(moduleTree("system", null), "id", parent).get("childType")).intValue());
+        assertNotNull(byId(moduleTree(parent, "FunctionObject"), "id", child));
+        List<Map<String, Object>> operations = moduleTree(child, "FunctionObject");
+        assertEquals(2, operations.size());
+        Map<String, Object> view = byId(operations, "operId", "OPERATIONVIEW");
+
+        Map<String, Object> alias = new HashMap<>();
+        alias.put("id", view.get("id"));
+        alias.put("alias", "i11 look");
+        alias.put("isValid", true);
+        ok(send(HttpMethod.PUT, "updateAlias", alias));
+        assertEquals("i11 look", byId(moduleTree(child, "FunctionObject"), "id", (String) view.get("id")).get("alias"));
+
+        Map<String, Object> module = new HashMap<>();
+        module.put("id", parent);
+        module.put("modeType", "FunctionObject");
+        ok(send(HttpMethod.DELETE, "delModule", module));
+        assertNull(byId(moduleTree("system", null), "id", parent));
+        assertTrue(moduleTree(parent, "FunctionObject").isEmpty());
+    }
+
+    @Test
+    void refusesWhatTheCodeChecks() throws Exception {
+        Map<String, Object> noName = new HashMap<>();
+        noName.put("parentId", "systemManagmentNode");
+        noName.put("modeType", "systemManagmentNode");
+        Map<String, Object> answer = postJson(CONFIG + "addModel", noName);
+        assertEquals(500, answer.get("status"));
+        assertTrue(String.valueOf(answer.get("message")).contains("模块名不能为空"), String.valueOf(answer));
+
+        // A sibling of the same name is refused by the platform.
+        addModule("i11 twin", "systemManagmentNode", "systemManagmentNode", "i11/twin");
+        noName.put("name", "i11 twin");
+        answer = postJson(CONFIG + "addModel", noName);
+        assertTrue(String.valueOf(answer.get("message")).contains("模块名称重复"), String.valueOf(answer));
+
+        Map<String, Object> blankAlias = new HashMap<>();
+        blankAlias.put("id", "i11-none");
+        blankAlias.put("alias", "");
+        assertTrue(String.valueOf(send(HttpMethod.PUT, "updateAlias", blankAlias).get("message")).contains("请填写操作别名"));
+
+        // The first node of a tree is the configured one (menuConfig.json).
+        Map<String, Object> root = moduleTree("business", "firstNode").get(0);
+        assertEquals("modelManagmentNode", root.get("modeType"));
+    }
+
+    @Test
+    void exportsAndImportsModules() throws Exception {
+        String business = addModule("i11 exported", "modelManagmentNode", "modelManagmentNode", "i11/exported");
+        String child = addModule("i11 exported child", business, "FunctionObject", "i11/exported/child");
+        addOperations(child, "OPERATIONEDIT");
+
+        String sql = new String(download(HttpMethod.GET, CONFIG + "exportFunctionSql?isFunction=true"), StandardCharsets.UTF_8);
+        assertTrue(sql.contains("insert into plfunction values('" + child + "','i11 exported child','" + business + "'"), sql);
+        assertTrue(sql.contains("'" + child + "','OPERATIONEDIT'"), sql);
+        assertTrue(new String(download(HttpMethod.GET, CONFIG + "exportFunctionSql?isFunction=false"), StandardCharsets.UTF_8)
+                .contains("insert into ploperation values('OPERATIONEDIT'"));
+
+        byte[] excel = download(HttpMethod.GET, CONFIG + "exportModule");
+        Map<String, Object> module = new HashMap<>();
+        module.put("id", business);
+        module.put("modeType", "FunctionObject");
+        ok(send(HttpMethod.DELETE, "delModule", module));
+        assertNull(byId(moduleTree("business", null), "name", "i11 exported"));
+
+        ok(postMultipart(CONFIG + "importModule", "module.xls", "files", excel));
+        Map<String, Object> imported = byId(moduleTree("business", null), "name", "i11 exported");
+        Map<String, Object> importedChild = byId(moduleTree((String) imported.get("id"), "FunctionObject"), "name", "i11 exported child");
+        assertEquals("OPERATIONEDIT", moduleTree((String) importedChild.get("id"), "FunctionObject").get(0).get("operId"));
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltatro.web.controller;
+
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+/** Menus of /smFunctionController: all menus and the current user's (an administrator sees the system modules). */
+class SmFunctionControllerTest extends ModuleTestSupport {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void showsNewModulesInTheMenus() throws Exception {
+        String parent = addModule("i11 menu", "systemManagmentNode", "systemManagmentNode", "i11/menu");
+        String child = addModule("i11 menu child", parent, "FunctionObject", "i11/menu/child");
+
+        Map<String, Object> tree = byId(getList("/smFunctionController/treeAllMenu?parentOid=system&queryAllLevel=true"), "oid", parent);
+        assertEquals("i11/menu", tree.get("href"));
+        assertNotNull(byId((List<Map<String, Object>>) tree.get("children"), "oid", child));
+
+        for (String route : new String[]{"treeMyMenu", "getTreeMyMenu"}) {
+            List<Map<String, Object>> menu = getList("/smFunctionController/" + route);
+            assertNotNull(byId(menu, "id", "sysModuleNode"), route);
+            Map<String, Object> mine = byId(menu, "id", parent);
+            assertNotNull(byId((List<Map<String, Object>>) mine.get("children"), "id", child), route);
+        }
+    }
+}
