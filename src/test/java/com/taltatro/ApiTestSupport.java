@@ -1,6 +1,9 @@
 package com.taltatro;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
@@ -13,8 +16,13 @@ import org.springframework.util.MultiValueMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,6 +35,7 @@ public abstract class ApiTestSupport {
 
     public static final String ADMIN = "admin";
     public static final String ADMIN_PASSWORD = "Admin@123";
+    public static final String USER_PASSWORD = "Pass@1234";
 
     @Autowired
     protected TestRestTemplate rest;
@@ -36,12 +45,17 @@ public abstract class ApiTestSupport {
     /** The answer of the login route for a user and a plain password (sent AES-encrypted as the client does). */
     @SuppressWarnings("unchecked")
     protected Map<String, Object> login(String userId, String password) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
         form.add("userId", userId);
-        form.add("password", Base64.getEncoder().encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8))));
+        form.add("password", aes(password, "AES_KEY_16_BYTES"));
         return exchange("/loginController/login", HttpMethod.POST, form, MediaType.APPLICATION_FORM_URLENCODED, null, Map.class);
+    }
+
+    /** The text AES/ECB/PKCS5-encrypted with the key, in Base64, as the client sends passwords. */
+    protected static String aes(String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The token of a login that must succeed. */
@@ -126,6 +140,49 @@ public abstract class ApiTestSupport {
             headers.set("AuthorizationToken", token);
         }
         return rest.exchange(path, method, new HttpEntity<>(body, headers), answerType, uriVariables).getBody();
+    }
+
+    /** An Excel (.xls) sheet: the template's first sheet (a new one when null) with the rows put below its rows. */
+    protected static byte[] sheet(byte[] template, String[]... rows) throws IOException {
+        try (HSSFWorkbook workbook = template == null ? new HSSFWorkbook() : new HSSFWorkbook(new ByteArrayInputStream(template));
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Sheet sheet = workbook.getNumberOfSheets() == 0 ? workbook.createSheet() : workbook.getSheetAt(0);
+            int next = sheet.getPhysicalNumberOfRows();
+            for (String[] values : rows) {
+                Row row = sheet.createRow(next++);
+                for (int c = 0; c < values.length; c++) {
+                    row.createCell(c).setCellValue(values[c]);
+                }
+            }
+            workbook.write(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Adds a user (password {@link #USER_PASSWORD}, in the department when one is given) as the administrator; its oid. */
+    protected String addUser(String userId, String departmentOid) throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", userId);
+        user.put("name", "User " + userId);
+        user.put("password", USER_PASSWORD);
+        user.put("confirmPassword", USER_PASSWORD);
+        user.put("pkDepartment", departmentOid);
+        ok(postJson("/userQueryController/addUser", user));
+        return (String) row(ok(get("/userQueryController/getDataGridUsers")), "id", userId).get("oid");
+    }
+
+    /** The row of the answer's data list whose field has the value (null when none has). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> row(Map<String, Object> answer, String field, Object value) {
+        Object data = answer.get("data");
+        if (data instanceof List) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) data) {
+                if (value.equals(row.get(field))) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     /** The answer must be a success; gives it back. */

@@ -1,0 +1,64 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Departments: add a parent and a child, list the tree of all levels (the program's hierarchical SQL) and the grid,
+ * import a department under the child by its full path; a name taken under the same parent is refused.
+ */
+class OrgDepartmentQueryControllerTest extends ApiTestSupport {
+
+    private static final String DEPT = "/departmentQueryController";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void addListAndImportDepartments() throws Exception {
+        ok(postJson(DEPT + "/addDept", dept("i9dp", "I9 Dept Parent", null)));
+        String parent = oid("i9dp");
+        ok(postJson(DEPT + "/addDept", dept("i9dc", "I9 Dept Child", parent)));
+        String child = oid("i9dc");
+
+        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(
+                get(DEPT + "/refTree?queryAllLevel=true&parentOid={p}", parent)).get("data");
+        assertEquals(1, tree.size());
+        assertEquals(child, tree.get(0).get("oid"));
+
+        byte[] template = download(HttpMethod.GET, DEPT + "/downloadImportTemplate?downloadFileName=i9depts");
+        ok(postMultipart(DEPT + "/importDept", "i9depts.xls", "file", sheet(template,
+                new String[]{"I9 Dept Imported", "i9di", "", "", "I9 Dept Parent/I9 Dept Child", "imported"})));
+        assertEquals(child, row(ok(get(DEPT + "/refDataGrid")), "id", "i9di").get("pkFatherDepartment"));
+    }
+
+    @Test
+    void nameTakenUnderTheSameParentIsRefused() throws Exception {
+        ok(postJson(DEPT + "/addDept", dept("i9dt1", "I9 Dept Twin", null)));
+        Map<String, Object> answer = postJson(DEPT + "/addDept", dept("i9dt2", "I9 Dept Twin", null));
+        assertFalse((Boolean) answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
+    }
+
+    private static Map<String, Object> dept(String id, String name, String parent) {
+        Map<String, Object> dept = new HashMap<>();
+        dept.put("id", id);
+        dept.put("name", name);
+        dept.put("pkFatherDepartment", parent);
+        return dept;
+    }
+
+    private String oid(String id) throws Exception {
+        Map<String, Object> row = row(ok(get(DEPT + "/refDataGrid")), "id", id);
+        assertNotNull(row, id);
+        return (String) row.get("oid");
+    }
+}

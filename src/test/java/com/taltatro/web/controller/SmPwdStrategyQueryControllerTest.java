@@ -1,0 +1,84 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Password strategies: add, edit, give to a user and delete one; a user's changed password logs in, and wrong
+ * passwords lock the account after as many tries as the user's strategy allows; a strategy name that exists is
+ * refused.
+ */
+class SmPwdStrategyQueryControllerTest extends ApiTestSupport {
+
+    private static final String STRATEGIES = "/passwordStrategyQueryController";
+
+    /** The key the program's changePassword route decrypts the passwords with. */
+    private static final String CHANGE_PASSWORD_KEY = "YOUR_AES_KEY_16B";
+
+    @Test
+    void addEditAssignAndDeleteStrategy() throws Exception {
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy", 3)));
+        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy").get("oid");
+
+        ok(exchange(STRATEGIES + "/updatePasswordStrateg", HttpMethod.PUT, strategy(oid, "i9 strategy", 4),
+                MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        assertEquals(4, row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy").get("retryTime"));
+
+        String user = addUser("i9pa", null);
+        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", user, "passwordStrategId", oid));
+        assertEquals("i9 strategy", row(ok(get("/userQueryController/getDataGridUsers")), "id", "i9pa")
+                .get("pkPasswordStrategyName"));
+
+        ok(exchange(STRATEGIES + "/delPasswordStrateg?pwdIds={o}", HttpMethod.DELETE, null, null, adminToken(), Map.class, oid));
+        assertNull(row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy"));
+    }
+
+    @Test
+    void changedPasswordLogsInAndWrongOnesLockAfterTheStrategysTries() throws Exception {
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 lock strategy", 2)));
+        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 lock strategy").get("oid");
+        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", addUser("i9pl", null), "passwordStrategId", oid));
+
+        String changed = aes("changed5678", CHANGE_PASSWORD_KEY);
+        ok(postForm("/userQueryController/changePassword", "userName", "i9pl",
+                "oldPassword", aes(USER_PASSWORD, CHANGE_PASSWORD_KEY), "password", changed, "confirmPassword", changed));
+        token("i9pl", "changed5678");
+
+        assertEquals("userPwdNotEqual", login("i9pl", "Wrong@0000").get("msg"));
+        assertEquals("userIsLocked", login("i9pl", "Wrong@0000").get("msg"));
+        assertEquals("userIsLocked", login("i9pl", "changed5678").get("msg"));
+    }
+
+    @Test
+    void strategyNameThatExistsIsRefused() throws Exception {
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy twin", 3)));
+        Map<String, Object> answer = postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy twin", 3));
+        assertFalse((Boolean) answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
+    }
+
+    private static Map<String, Object> strategy(String oid, String name, int retryTime) {
+        Map<String, Object> strategy = new HashMap<>();
+        strategy.put("oid", oid);
+        strategy.put("name", name);
+        strategy.put("minLength", 8);
+        strategy.put("maxLength", 20);
+        strategy.put("combinations", "number,lower");
+        strategy.put("requireCharCount", 2);
+        strategy.put("validDay", 60);
+        strategy.put("remindDay", 5);
+        strategy.put("retryTime", retryTime);
+        strategy.put("lockTime", 10);
+        return strategy;
+    }
+}

@@ -1,0 +1,67 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Roles: add a role, put two users into it, list the users in it and not in it, import roles from a sheet; an
+ * import of a role name that exists is refused.
+ */
+class SmRoleQueryControllerTest extends ApiTestSupport {
+
+    private static final String ROLES = "/roleQueryController";
+
+    @Test
+    void addRoleGiveItUsersAndImportRoles() throws Exception {
+        String first = addUser("i9ra", null);
+        String second = addUser("i9rb", null);
+        addUser("i9rc", null);
+        Map<String, Object> role = new HashMap<>();
+        role.put("name", "i9 role");
+        role.put("description", "role of issue 9");
+        ok(postJson(ROLES + "/addRole", role));
+        String roleOid = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role").get("oid");
+
+        ok(postForm(ROLES + "/saveRights", "userOids", first, "userOids", second, "roleIds", roleOid));
+        assertEquals(ids("/userQueryController/listUserByRoleOid?pkRole={r}", roleOid), set("i9ra", "i9rb"));
+        Set<String> notIn = ids("/userQueryController/listUserUnInRoleOid?pkRole={r}", roleOid);
+        assertTrue(notIn.contains("i9rc") && !notIn.contains("i9ra"), notIn.toString());
+
+        ok(postMultipart(ROLES + "/importRole", "i9roles.xls", "file",
+                sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role imported", "from a sheet"})));
+        assertNotNull(row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role imported"));
+    }
+
+    @Test
+    void importOfAnExistingRoleNameIsRefused() throws Exception {
+        Map<String, Object> role = new HashMap<>();
+        role.put("name", "i9 role taken");
+        ok(postJson(ROLES + "/addRole", role));
+        Map<String, Object> answer = postMultipart(ROLES + "/importRole", "i9rolesx.xls", "file",
+                sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role taken", ""}));
+        assertFalse((Boolean) answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> ids(String pathAndQuery, String roleOid) throws Exception {
+        return ((List<Map<String, Object>>) ok(get(pathAndQuery, roleOid)).get("data")).stream()
+                .map(u -> (String) u.get("id")).collect(Collectors.toSet());
+    }
+
+    private static Set<String> set(String... values) {
+        return Arrays.stream(values).collect(Collectors.toSet());
+    }
+}

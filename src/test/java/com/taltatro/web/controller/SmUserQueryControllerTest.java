@@ -1,0 +1,119 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Users: add three users, one in a child department; list them by department (the department and all below it),
+ * not in it, and counted from the parent; disable and enable one; import two from the filled template and export
+ * all; the user photo goes to the volume and comes back. A user without an id and an import of an existing user are
+ * refused.
+ */
+class SmUserQueryControllerTest extends ApiTestSupport {
+
+    private static final String USERS = "/userQueryController";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void addListStopImportAndExportUsers() throws Exception {
+        String parent = addDept("i9up", "I9 User Parent", null);
+        String child = addDept("i9uc", "I9 User Child", parent);
+        addUser("i9ua", null);
+        String stopped = addUser("i9ub", null);
+        addUser("i9uc", child);
+
+        assertEquals(ids(ok(get(USERS + "/listUserByDeptOid?pkDepartment={d}", child))), set("i9uc"));
+        assertEquals(ids(ok(get(USERS + "/countSmUserByDeptOid?pkDepartment={d}", parent))), set("i9uc"));
+        Set<String> notIn = ids(ok(get(USERS + "/listUserUnInDeptOid?pkDepartment={d}", child)));
+        assertTrue(notIn.contains("i9ua") && !notIn.contains("i9uc"), notIn.toString());
+        assertEquals("I9 User Parent/I9 User Child", user("i9uc").get("pkDepartmentName"));
+
+        ok(postForm(USERS + "/stopUsers", "ids", stopped, "flag", true));
+        assertEquals(1, user("i9ub").get("status"));
+        ok(postForm(USERS + "/stopUsers", "ids", stopped, "flag", false));
+        assertEquals(0, user("i9ub").get("status"));
+
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=i9users");
+        ok(postMultipart(USERS + "/importUser", "i9users.xls", "file", sheet(template,
+                new String[]{"i9ui1", USER_PASSWORD, "Imported One", "", "", "", ""},
+                new String[]{"i9ui2", USER_PASSWORD, "Imported Two", "", "", "", "I9 User Parent/I9 User Child"})));
+        assertEquals("Imported One", user("i9ui1").get("name"));
+        assertEquals("I9 User Parent/I9 User Child", user("i9ui2").get("pkDepartmentName"));
+
+        Set<String> exported = new HashSet<>();
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(download(HttpMethod.GET, USERS + "/expUser")))) {
+            for (Row row : workbook.getSheetAt(0)) {
+                exported.add(row.getCell(1).getStringCellValue());
+            }
+        }
+        assertTrue(exported.containsAll(set("i9ua", "i9uc", "i9ui2")), exported.toString());
+    }
+
+    @Test
+    void photoGoesToTheVolumeAndBack() throws Exception {
+        byte[] photo = "i9 photo bytes".getBytes(StandardCharsets.UTF_8);
+        ok(postMultipart(USERS + "/updateUserPhoto", "i9.png", "file", photo));
+        assertArrayEquals(photo, download(HttpMethod.GET, USERS + "/getUserPhoto"));
+    }
+
+    @Test
+    void userWithoutIdIsRefused() throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", "No Id");
+        user.put("password", USER_PASSWORD);
+        user.put("confirmPassword", USER_PASSWORD);
+        Map<String, Object> answer = postJson(USERS + "/addUser", user);
+        assertFalse((Boolean) answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("用户名不能为空"), String.valueOf(answer));
+    }
+
+    @Test
+    void importOfAnExistingUserIsRefused() throws Exception {
+        addUser("i9ux", null);
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=i9usersx");
+        Map<String, Object> answer = postMultipart(USERS + "/importUser", "i9usersx.xls", "file",
+                sheet(template, new String[]{"i9ux", USER_PASSWORD, "Again", "", "", "", ""}));
+        assertFalse((Boolean) answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
+    }
+
+    private String addDept(String id, String name, String parent) throws Exception {
+        Map<String, Object> dept = new HashMap<>();
+        dept.put("id", id);
+        dept.put("name", name);
+        dept.put("pkFatherDepartment", parent);
+        ok(postJson("/departmentQueryController/addDept", dept));
+        return (String) row(ok(get("/departmentQueryController/refDataGrid")), "id", id).get("oid");
+    }
+
+    private Map<String, Object> user(String id) throws Exception {
+        return row(ok(get(USERS + "/getDataGridUsers")), "id", id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> ids(Map<String, Object> answer) {
+        return ((List<Map<String, Object>>) answer.get("data")).stream().map(u -> (String) u.get("id")).collect(Collectors.toSet());
+    }
+
+    private static Set<String> set(String... values) {
+        return new HashSet<>(Arrays.asList(values));
+    }
+}
