@@ -14,9 +14,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Password strategies: add, edit, give to a user and delete one; a user's changed password logs in, and wrong
- * passwords lock the account after as many tries as the user's strategy allows; a strategy name that exists is
- * refused.
+ * Password strategies: add, edit, give to a user and delete one; the changed password of a user in a department
+ * logs in, and wrong passwords lock the account after as many tries as the user's strategy allows; a strategy name
+ * that exists is refused.
  */
 class SmPwdStrategyQueryControllerTest extends ApiTestSupport {
 
@@ -47,7 +47,11 @@ class SmPwdStrategyQueryControllerTest extends ApiTestSupport {
     void changedPasswordLogsInAndWrongOnesLockAfterTheStrategysTries() throws Exception {
         ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 lock strategy", 2)));
         String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 lock strategy").get("oid");
-        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", addUser("i9pl", null), "passwordStrategId", oid));
+        Map<String, Object> dept = new HashMap<>();
+        dept.put("name", "I9 Lock Dept");
+        ok(postJson("/departmentQueryController/addDept", dept));
+        String deptOid = (String) row(ok(get("/departmentQueryController/refDataGrid")), "name", "I9 Lock Dept").get("oid");
+        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", addUser("i9pl", deptOid), "passwordStrategId", oid));
 
         String changed = aes("changed5678", CHANGE_PASSWORD_KEY);
         ok(postForm("/userQueryController/changePassword", "userName", "i9pl",
