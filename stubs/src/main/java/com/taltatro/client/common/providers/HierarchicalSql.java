@@ -84,7 +84,11 @@ final class HierarchicalSql {
                 }
             }
         };
-        finder.getTables(statement);
+        try {
+            finder.getTables(statement);
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
         return selects.isEmpty() ? null : new HierarchicalSql(statement, selects);
     }
 
