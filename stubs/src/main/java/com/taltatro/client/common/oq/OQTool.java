@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -37,10 +39,13 @@ import org.dom4j.Element;
  *   &lt;/condition&gt;
  * &lt;/QueryTemplate&gt;
  * </pre>
- * Leaf operators: "=", "!=", "&gt;", "&gt;=", "&lt;", "&lt;=", "like" (value with % wildcards), "in" and "not in"
+ * Leaf operators: "=", "!=", "&gt;", "&gt;=", "&lt;", "&lt;=", "like" (value with % wildcards), "包含" (contains the
+ * value), "in" and "not in"
  * (value is the list or sub-select between the parentheses, or a nested QueryTemplate).
  */
 public class OQTool {
+
+    private static final Pattern IN_LIST = Pattern.compile("(?is)\\\\(IN|NOTIN)\\s*\\((.*)\\)\\s*");
 
     private OQTool() {
     }
@@ -62,12 +67,8 @@ public class OQTool {
     }
 
     /** Reads a query template from its XML text; a non-blank name becomes its id. */
-    public static QueryTemplate getQTByQTText(String qtName, String qtText) {
-        try {
-            return getQTByDoc(DocumentHelper.parseText(qtText), qtName);
-        } catch (DocumentException e) {
-            throw new IllegalArgumentException("Query template " + qtName + " is not valid XML: " + e.getMessage(), e);
-        }
+    public static QueryTemplate getQTByQTText(String qtName, String qtText) throws DocumentException {
+        return getQTByDoc(DocumentHelper.parseText(qtText), qtName);
     }
 
     /**
@@ -116,7 +117,8 @@ public class OQTool {
                     return "查询条件" + item.getId() + "的子条件不存在";
                 }
                 String connector = children.getConnector();
-                if (!"and".equalsIgnoreCase(connector) && !"or".equalsIgnoreCase(connector)) {
+                if (!"and".equalsIgnoreCase(connector) && !"or".equalsIgnoreCase(connector)
+                        && !"并且".equals(connector) && !"或者".equals(connector)) {
                     return "查询条件" + item.getId() + "的连接符必须是and或or";
                 }
             }
@@ -218,14 +220,12 @@ public class OQTool {
 
     private static ConditionItem leafItem(String id, String clause, String rawValue) {
         String value = rawValue == null ? "" : rawValue;
-        String upper = value.toUpperCase(Locale.ROOT);
+        // The list of "\IN(...)" / "\NOTIN(...)" may stand apart from the operator and be followed by blanks.
+        Matcher list = IN_LIST.matcher(value);
         String operator;
-        if (upper.startsWith("\\IN(") && value.endsWith(")")) {
-            operator = "in";
-            value = value.substring(4, value.length() - 1);
-        } else if (upper.startsWith("\\NOTIN(") && value.endsWith(")")) {
-            operator = "not in";
-            value = value.substring(7, value.length() - 1);
+        if (list.matches()) {
+            operator = "IN".equalsIgnoreCase(list.group(1)) ? "in" : "not in";
+            value = list.group(2);
         } else if (value.startsWith(">=") || value.startsWith("<=") || value.startsWith("!=")) {
             operator = value.substring(0, 2);
             value = value.substring(2);

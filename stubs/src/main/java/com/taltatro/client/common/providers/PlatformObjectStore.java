@@ -24,6 +24,7 @@ import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.vrm.VersionRule;
 import com.taltatro.corba.query.data.BOAndLO;
 import com.taltatro.corba.query.data.BtmRefQueryOption;
+import org.dom4j.DocumentException;
 import org.springframework.stereotype.Component;
 
 import java.math.BigInteger;
@@ -906,7 +907,7 @@ public class PlatformObjectStore {
         }
         try {
             return OQTool.getQTByQTText(qtName, qtText);
-        } catch (RuntimeException e) {
+        } catch (DocumentException | RuntimeException e) {
             throw error("invalidQueryTemplate", e.getMessage());
         }
     }
@@ -934,7 +935,8 @@ public class PlatformObjectStore {
         if (children == null) {
             throw error("invalidCondition", "Condition item " + id + " has no children");
         }
-        String connector = "or".equalsIgnoreCase(nz(children.getConnector()).trim()) ? " OR " : " AND ";
+        String text = nz(children.getConnector()).trim();
+        String connector = "or".equalsIgnoreCase(text) || "或者".equals(text) ? " OR " : " AND ";
         return "(" + item(condition, children.getLeftCIName(), target, alias, sql, depth + 1) + connector
                 + item(condition, children.getRightCIName(), target, alias, sql, depth + 1) + ")";
     }
@@ -998,6 +1000,9 @@ public class PlatformObjectStore {
             case "<=":
                 sql.args.add(text);
                 return expr + " " + operator + " ?";
+            case "包含":
+                sql.args.add("%" + text + "%");
+                return expr + " LIKE ?";
             case "like":
             case "not like":
                 sql.args.add(text);
