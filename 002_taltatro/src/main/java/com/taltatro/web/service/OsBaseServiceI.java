@@ -79,8 +79,11 @@ public interface OsBaseServiceI {
 
         // With paging the sorted query is wrapped twice: rownum is fixed after ordering, and the
         // outer level filters on RN.
-        String sql = (StringUtils.isNotBlank(pageSql) ? (" select oid,ts,creator,createTime,modifier,modifyTime,name,label,description  from (select A.* , rownum RN from (") : "")
-                + baseSql + pageSql;
+        // The plain outer column list is always put around the query (not only when paging): the caller maps
+        // the answer's columns by splitting the first select list at its commas, which those of to_char break.
+        String sql = " select oid,ts,creator,createTime,modifier,modifyTime,name,label,description  from ("
+                + (StringUtils.isNotBlank(pageSql) ? "select A.* , rownum RN from (" : "")
+                + baseSql + (StringUtils.isNotBlank(pageSql) ? pageSql : ")");
 
         WebBoServiceI boService = ApplicationContextProvider.getApplicationContext().getBean(WebBoServiceI.class);
         List<BusinessObject> dataMap = boService.queryBySql(sql, null);

@@ -599,7 +599,8 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
         List<BizType> unExistBtmList = new ArrayList<>();
         List<BizType> editBtmList = new ArrayList<>();
         String userId = WebUtil.getCurrentUserId();
-        long now = VciDateUtil.getNowTime();
+        // The platform's business type keeps its times as text.
+        String nowText = VciDateUtil.getNowString(VciDateUtil.DateTimeMillFormat);
         for (OsBtmTypeDTO btmTypeDTO : btmTypeDTOList) {
             String btmId = btmTypeDTO.getId().toLowerCase().trim();
             // Unknown ids become new types named in lower case. Known ones keep their oid,
@@ -607,11 +608,11 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
             if(!exitBtmList.contains(btmId)){
                 BizType btmItem = new BizType();
                 btmItem.oid = "";
-                btmItem.ts = now;
+                btmItem.ts = nowText;
                 btmItem.creator = userId;
-                btmItem.createTime = now;
+                btmItem.createTime = nowText;
                 btmItem.modifier = userId;
-                btmItem.modifyTime = now;
+                btmItem.modifyTime = nowText;
                 btmItem.name = btmTypeDTO.getId().toLowerCase();
                 wrapperBtmItem(btmItem,btmTypeDTO);
                 unExistBtmList.add(btmItem);
@@ -621,10 +622,10 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
                 btmItem.name = btmTypeDTO.getId().toLowerCase();
                 btmItem.oid = btmTypeVO.getOid();
                 btmItem.creator = btmTypeVO.getCreator();
-                btmItem.createTime = VciDateUtil.getTime(btmTypeVO.getCreateTime());
+                btmItem.createTime = VciDateUtil.date2Str(btmTypeVO.getCreateTime(), VciDateUtil.DateTimeMillFormat);
                 btmItem.modifier = userId;
-                btmItem.modifyTime = now;
-                btmItem.ts = VciDateUtil.getTime(btmTypeVO.getTs());
+                btmItem.modifyTime = nowText;
+                btmItem.ts = VciDateUtil.date2Str(btmTypeVO.getTs(), VciDateUtil.DateTimeMillFormat);
                 wrapperBtmItem(btmItem,btmTypeDTO);
                 editBtmList.add(btmItem);
             }

@@ -21,6 +21,12 @@ public class AttPoolServiceStandIn implements AttPoolServicePrx {
     /** Attribute definitions by lower-cased name. */
     private final Map<String, AttributeDef> attributes = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public AttPoolServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(AttPoolServicePrx.class, this);
@@ -58,13 +64,27 @@ public class AttPoolServiceStandIn implements AttPoolServicePrx {
         if (StandInSupport.isBlank(attributeDef.oid)) {
             attributeDef.oid = StandInSupport.newOid();
         }
-        return attributes.putIfAbsent(key, attributeDef) == null;
+        if (attributes.putIfAbsent(key, attributeDef) != null) {
+            return false;
+        }
+        stored(attributeDef);
+        return true;
     }
 
     /** Replaces the stored definition of that name; false when there is none. */
     @Override
     public boolean modifyAttributeDef(AttributeDef attributeDef) throws PLException {
         String key = attributeDef == null ? null : StandInSupport.key(attributeDef.name);
-        return key != null && attributes.replace(key, attributeDef) != null;
+        if (key == null || attributes.replace(key, attributeDef) == null) {
+            return false;
+        }
+        stored(attributeDef);
+        return true;
+    }
+
+    /** The attribute as an object of the business type osattribute. */
+    private void stored(AttributeDef def) throws PLException {
+        tables.writeObject(DefinitionTables.ATTRIBUTE_OBJECTS, def.oid, def.name, def.label, def.description,
+                def.creator, def.createTime, def.modifier, def.modifyTime, def.ts);
     }
 }

@@ -25,6 +25,12 @@ public class BTMServiceStandIn implements BTMServicePrx {
     /** Business types by lower-cased name. */
     private final Map<String, BizType> types = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public BTMServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(BTMServicePrx.class, this);
@@ -80,13 +86,29 @@ public class BTMServiceStandIn implements BTMServicePrx {
         if (StandInSupport.isBlank(bizType.oid)) {
             bizType.oid = StandInSupport.newOid();
         }
-        return types.putIfAbsent(key, bizType) == null;
+        if (types.putIfAbsent(key, bizType) != null) {
+            return false;
+        }
+        stored(bizType);
+        return true;
     }
 
     /** Replaces the stored type of that name; false when there is none. */
     @Override
     public boolean updateBizType(BizType bizType) throws PLException {
         String key = bizType == null ? null : StandInSupport.key(bizType.name);
-        return key != null && types.replace(key, bizType) != null;
+        if (key == null || types.replace(key, bizType) == null) {
+            return false;
+        }
+        stored(bizType);
+        return true;
+    }
+
+    /** The type's row in PLBTMTYPE and its object table with a column per attribute. */
+    private void stored(BizType type) throws PLException {
+        tables.write(DefinitionTables.BTM_TYPES, type.oid, type.name, type.label, type.description, type.creator,
+                DefinitionTables.at(type.createTime), type.modifier, DefinitionTables.at(type.modifyTime),
+                DefinitionTables.at(type.ts));
+        tables.prepareObjectTable(PlatformStandInDatabase.btmTable(type.name), type.apNameArray);
     }
 }

@@ -21,6 +21,12 @@ public class EnumServiceStandIn implements EnumServicePrx {
     /** Enumeration types by lower-cased name. */
     private final Map<String, EnumType> enums = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public EnumServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(EnumServicePrx.class, this);
@@ -59,13 +65,28 @@ public class EnumServiceStandIn implements EnumServicePrx {
         if (StandInSupport.isBlank(enumType.oid)) {
             enumType.oid = StandInSupport.newOid();
         }
-        return enums.putIfAbsent(key, enumType) == null;
+        if (enums.putIfAbsent(key, enumType) != null) {
+            return false;
+        }
+        stored(enumType);
+        return true;
     }
 
     /** Replaces the stored enumeration of that name; false when there is none. */
     @Override
     public boolean modifyEnumType(EnumType enumType) throws PLException {
         String key = enumType == null ? null : StandInSupport.key(enumType.name);
-        return key != null && enums.replace(key, enumType) != null;
+        if (key == null || enums.replace(key, enumType) == null) {
+            return false;
+        }
+        stored(enumType);
+        return true;
+    }
+
+    /** The enumeration's row in PLENUM. */
+    private void stored(EnumType enumType) throws PLException {
+        tables.write(DefinitionTables.ENUMS, enumType.oid, enumType.name, enumType.label, null, enumType.creator,
+                DefinitionTables.at(enumType.createTime), enumType.modifier, DefinitionTables.at(enumType.modifyTime),
+                DefinitionTables.at(enumType.ts));
     }
 }

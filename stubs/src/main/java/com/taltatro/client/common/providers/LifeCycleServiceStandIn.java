@@ -21,6 +21,12 @@ public class LifeCycleServiceStandIn implements LifeCycleServicePrx {
     /** Lifecycles by lower-cased name. */
     private final Map<String, LifeCycle> lifeCycles = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public LifeCycleServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(LifeCycleServicePrx.class, this);
@@ -72,13 +78,28 @@ public class LifeCycleServiceStandIn implements LifeCycleServicePrx {
         if (StandInSupport.isBlank(lifeCycle.oid)) {
             lifeCycle.oid = StandInSupport.newOid();
         }
-        return lifeCycles.putIfAbsent(key, lifeCycle) == null;
+        if (lifeCycles.putIfAbsent(key, lifeCycle) != null) {
+            return false;
+        }
+        stored(lifeCycle);
+        return true;
     }
 
     /** Replaces the stored lifecycle of that name; false when there is none. */
     @Override
     public boolean modifyLifeCycle(LifeCycle lifeCycle) throws PLException {
         String key = lifeCycle == null ? null : StandInSupport.key(lifeCycle.name);
-        return key != null && lifeCycles.replace(key, lifeCycle) != null;
+        if (key == null || lifeCycles.replace(key, lifeCycle) == null) {
+            return false;
+        }
+        stored(lifeCycle);
+        return true;
+    }
+
+    /** The lifecycle as an object of the business type oslifecycle. */
+    private void stored(LifeCycle lifeCycle) throws PLException {
+        tables.writeObject(DefinitionTables.LIFECYCLE_OBJECTS, lifeCycle.oid, lifeCycle.name, lifeCycle.tag,
+                lifeCycle.description, lifeCycle.creator, lifeCycle.createTime, lifeCycle.modifier,
+                lifeCycle.modifyTime, lifeCycle.ts);
     }
 }

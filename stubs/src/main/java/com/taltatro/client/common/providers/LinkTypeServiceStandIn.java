@@ -21,6 +21,12 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
     /** Link types by lower-cased name. */
     private final Map<String, LinkType> linkTypes = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public LinkTypeServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(LinkTypeServicePrx.class, this);
@@ -77,13 +83,32 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
         if (StandInSupport.isBlank(linkType.oid)) {
             linkType.oid = StandInSupport.newOid();
         }
-        return linkTypes.putIfAbsent(key, linkType) == null;
+        if (linkTypes.putIfAbsent(key, linkType) != null) {
+            return false;
+        }
+        stored(linkType);
+        return true;
     }
 
     /** Replaces the stored link type of that name; false when there is none. */
     @Override
     public boolean modifyLinkType(LinkType linkType) throws PLException {
         String key = linkType == null ? null : StandInSupport.key(linkType.name);
-        return key != null && linkTypes.replace(key, linkType) != null;
+        if (key == null || linkTypes.replace(key, linkType) == null) {
+            return false;
+        }
+        stored(linkType);
+        return true;
+    }
+
+    /** The link type's row in PLLINKTYPE, its link table with a column per attribute, and it as an oslinktype object. */
+    private void stored(LinkType linkType) throws PLException {
+        tables.write(DefinitionTables.LINK_TYPES, linkType.oid, linkType.name, linkType.tag, linkType.description,
+                linkType.creator, DefinitionTables.at(linkType.createTime), linkType.modifier,
+                DefinitionTables.at(linkType.modifyTime), DefinitionTables.at(linkType.ts));
+        tables.prepareObjectTable(PlatformStandInDatabase.ltTable(linkType.name), linkType.attributes);
+        tables.writeObject(DefinitionTables.LINK_TYPE_OBJECTS, linkType.oid, linkType.name, linkType.tag,
+                linkType.description, linkType.creator, linkType.createTime, linkType.modifier, linkType.modifyTime,
+                linkType.ts <= 0 ? null : PlatformStandInDatabase.time(linkType.ts));
     }
 }

@@ -19,6 +19,12 @@ public class StatePoolServiceStandIn implements StatePoolServicePrx {
     /** Statuses by lower-cased name. */
     private final Map<String, StatePool> statePools = new ConcurrentSkipListMap<>();
 
+    private final DefinitionTables tables;
+
+    public StatePoolServiceStandIn(DefinitionTables tables) {
+        this.tables = tables;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(StatePoolServicePrx.class, this);
@@ -39,20 +45,40 @@ public class StatePoolServiceStandIn implements StatePoolServicePrx {
         if (StandInSupport.isBlank(statePool.oid)) {
             statePool.oid = StandInSupport.newOid();
         }
-        return statePools.putIfAbsent(key, statePool) == null;
+        if (statePools.putIfAbsent(key, statePool) != null) {
+            return false;
+        }
+        stored(statePool);
+        return true;
     }
 
     /** Replaces the stored status of that name; false when there is none. */
     @Override
     public boolean modifyStatePool(StatePool statePool) throws PLException {
         String key = statePool == null ? null : StandInSupport.key(statePool.name);
-        return key != null && statePools.replace(key, statePool) != null;
+        if (key == null || statePools.replace(key, statePool) == null) {
+            return false;
+        }
+        stored(statePool);
+        return true;
     }
 
     /** Removes the status of that name; false when there is none. */
     @Override
     public boolean deleteStatePool(StatePool statePool) throws PLException {
         String key = statePool == null ? null : StandInSupport.key(statePool.name);
-        return key != null && statePools.remove(key) != null;
+        StatePool removed = key == null ? null : statePools.remove(key);
+        if (removed == null) {
+            return false;
+        }
+        tables.deleteObject(DefinitionTables.STATUS_OBJECTS, removed.oid);
+        return true;
+    }
+
+    /** The status as an object of the business type osstatus. */
+    private void stored(StatePool statePool) throws PLException {
+        tables.writeObject(DefinitionTables.STATUS_OBJECTS, statePool.oid, statePool.name, statePool.tag,
+                statePool.description, statePool.creator, statePool.createTime, statePool.modifier,
+                statePool.modifyTime, statePool.ts);
     }
 }

@@ -19,6 +19,8 @@ public class AttributeDef implements java.io.Serializable {
     public long modifyTime;
     public String ts;
 
+    /** Text fields start empty, not null: the program splits {@code other} of a new definition. */
     public AttributeDef() {
+        oid = name = label = description = vtDataType = defValue = rage = other = creator = modifier = ts = "";
     }
 }
