@@ -1,0 +1,60 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Lifecycles and statuses: the lifecycle scanned from com.taltatro.i10model and its line picture; a status added,
+ * edited, read, looked up where used and deleted; a status a lifecycle uses cannot be deleted, one without an
+ * English name cannot be added.
+ */
+class VciOsStatusControllerTest extends ApiTestSupport {
+
+    @BeforeEach
+    void scan() throws Exception {
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private String statusOid(String id) throws Exception {
+        for (Map<String, Object> row : (List<Map<String, Object>>) get("/statusController/gridStatus").get("data")) {
+            if (id.equals(row.get("id"))) {
+                return (String) row.get("oid");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void lifeCyclesAndStatuses() throws Exception {
+        String picture = String.valueOf(ok(get("/lifeCycleController/listLinesPic?id=i10Lc")).get("obj"));
+        assertTrue(picture.contains("from=i10draft I10 draft, to=i10done I10 done, text=null, toText=i10finish"), picture);
+        String used = String.valueOf(get("/statusController/listUsed?oid=" + statusOid("i10draft")).get("data"));
+        assertTrue(used.contains("id=i10Lc"), used);
+
+        ok(postForm("/statusController/addSave", "id", "i10Checked", "name", "I10 checked", "description", "i10"));
+        String oid = statusOid("i10Checked");
+        ok(exchange("/statusController/editSave?oid=" + oid + "&id=i10Checked&name=I10 checked again", HttpMethod.PUT,
+                null, null, adminToken(), Map.class));
+        assertEquals("I10 checked again", ((Map<?, ?>) ok(get("/statusController/getObjectByOid?oid=" + oid)).get("obj")).get("name"));
+        ok(exchange("/statusController/delete?oids=" + oid, HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        assertEquals(null, statusOid("i10Checked"));
+    }
+
+    @Test
+    void statusInUseOrWithoutNameIsRefused() throws Exception {
+        Map<?, ?> delete = exchange("/statusController/delete?oids=" + statusOid("i10done"), HttpMethod.DELETE, null, null,
+                adminToken(), Map.class);
+        assertEquals(500, delete.get("status"));
+        assertTrue(statusOid("i10done") != null);
+        assertEquals(500, postForm("/statusController/addSave", "name", "I10 nameless").get("status"));
+    }
+}

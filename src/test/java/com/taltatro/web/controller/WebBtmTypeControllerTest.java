@@ -1,0 +1,84 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Business types and the attribute pool, on the types scanned from com.taltatro.i10model: list them, their
+ * attributes by id and by oid, one by oid; export two to Word and Excel; the ER diagram and where-used graph.
+ */
+class WebBtmTypeControllerTest extends ApiTestSupport {
+
+    @BeforeEach
+    void scan() throws Exception {
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private String oidOf(String id) throws Exception {
+        for (Map<String, Object> row : (List<Map<String, Object>>) get("/btmTypeController/gridBtmType").get("data")) {
+            if (id.equals(row.get("id"))) {
+                return (String) row.get("oid");
+            }
+        }
+        throw new AssertionError("no business type " + id);
+    }
+
+    @Test
+    void listReadExportAndDraw() throws Exception {
+        String oid = oidOf("i10part");
+        assertEquals("i10part", ((Map<?, ?>) ok(get("/btmTypeController/getBtmTypeByOid?oid=" + oid)).get("obj")).get("id"));
+        String byId = String.valueOf(get("/btmTypeController/gridAttributesByBtmId?conditionMap[btmTypeId]=i10part").get("data"));
+        assertTrue(byId.contains("id=i10code") && byId.contains("attributeLength=40"), byId);
+        assertTrue(String.valueOf(get("/btmTypeController/gridAttributeByBtmTypeOid?btmTypeOid=" + oid).get("data")).contains("id=i10qty"));
+
+        byte[] word = exportOf("exportBtmType2Word");
+        assertTrue(wordText(word).contains("i10code") && wordText(word).contains("i10title"));
+        byte[] excel = exportOf("exportBtmType2Excel");
+        assertEquals((byte) 0xD0, excel[0]);
+
+        String er = String.valueOf(ok(get("/btmTypeController/createERDiagram?id=i10part")).get("obj"));
+        assertTrue(er.contains("from=i10partdoc I10 part document, to=i10doc I10 document"), er);
+        String used = String.valueOf(ok(get("/btmTypeController/createERUsed?id=i10part")).get("obj"));
+        assertTrue(used.contains("from=i10doc I10 document, to=i10part I10 part"), used);
+    }
+
+    @Test
+    void exportOfUnknownTypesFails() throws Exception {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("btmTypeIds", "i10nosuchtype");
+        Map<?, ?> answer = exchange("/btmTypeController/exportBtmType2Word", HttpMethod.POST, form, null, adminToken(), Map.class);
+        assertEquals(500, answer.get("status"));
+    }
+
+    private byte[] exportOf(String route) throws Exception {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("btmTypeIds", "i10part,i10doc");
+        return exchange("/btmTypeController/" + route, HttpMethod.POST, form, null, adminToken(), byte[].class);
+    }
+
+    private static String wordText(byte[] docx) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(docx))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if ("word/document.xml".equals(entry.getName())) {
+                    return new String(org.springframework.util.StreamUtils.copyToByteArray(zip), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return "";
+    }
+}

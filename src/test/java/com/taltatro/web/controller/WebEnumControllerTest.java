@@ -1,0 +1,29 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Enumerations: the one scanned from com.taltatro.i10model is listed, with its items by its oid and by its name. */
+class WebEnumControllerTest extends ApiTestSupport {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void listEnumerationsAndItems() throws Exception {
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+        String oid = null;
+        for (Map<String, Object> row : (List<Map<String, Object>>) get("/webEnumController/gridEnum").get("data")) {
+            if ("i10colour".equals(row.get("id"))) {
+                oid = (String) row.get("oid");
+            }
+        }
+        String items = String.valueOf(get("/webEnumController/gridEnumItemByOid?pkEnum=" + oid).get("data"));
+        assertTrue(items.contains("id=red") && items.contains("name=Blue"), items);
+        String combo = String.valueOf(ok(get("/webEnumController/getEnum?comboxKey=i10colour")).get("obj"));
+        assertTrue(combo.contains("key=blue, value=Blue"), combo);
+    }
+}
