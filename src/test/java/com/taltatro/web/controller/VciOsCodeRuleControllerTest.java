@@ -100,7 +100,8 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
     void deleteOnlyWithoutSerials() throws Exception {
         String used = addRule("I12-RULE-USED");
         ok(postForm(URL + "/produceCode", "codeRuleOid", used));
-        assertEquals(500, exchange(URL + "/deleteRule?oid=" + used, HttpMethod.DELETE, null, null, adminToken(), Map.class).get("status"));
+        Map<String, Object> refused = exchange(URL + "/deleteRule?oid=" + used, HttpMethod.DELETE, null, null, adminToken(), Map.class);
+        assertEquals("编码规则已经产生了流水号，不能删除", refused.get("message"), String.valueOf(refused));
         assertEquals(used, rule("I12-RULE-USED").get("oid"));
 
         String unused = addRule("I12-RULE-UNUSED");
@@ -111,10 +112,9 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
 
     @Test
     void productionAndElementsAreChecked() throws Exception {
-        // no rule named
-        assertEquals(500, postForm(URL + "/produceCode").get("status"));
-        // a rule that does not exist
-        assertEquals(500, postForm(URL + "/produceCode", "codeRuleId", "I12-NO-SUCH-RULE").get("status"));
+        assertEquals("编码规则主键和编号为空，无法生成编码", postForm(URL + "/produceCode").get("message"));
+        assertEquals("编码[I12-NO-SUCH-RULE]在系统中不存在",
+                postForm(URL + "/produceCode", "codeRuleId", "I12-NO-SUCH-RULE").get("message"));
         // an element of an unknown type: nothing is stored
         Map<String, Object> rule = new HashMap<>();
         rule.put("id", "I12-RULE-BAD");
@@ -124,7 +124,7 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         rule.put("breakReUseFlag", "false");
         rule.put("btmTypeId", "part");
         rule.put("elements", Arrays.asList(element("X", "nonsense", "ruleOrderNumber", 0)));
-        assertEquals(500, postJson(URL + "/addRule", rule).get("status"));
+        assertEquals("元素的类型不符合要求", postJson(URL + "/addRule", rule).get("message"));
         assertEquals(null, rule("I12-RULE-BAD"));
     }
 }

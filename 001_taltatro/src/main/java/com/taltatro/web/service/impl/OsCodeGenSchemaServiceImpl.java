@@ -859,10 +859,12 @@ public class OsCodeGenSchemaServiceImpl implements OsCodeGenSchemaServiceI {
         String dtoFileName = tempFolder + codeGenSchemaDO.getDtoPackage().replace(".", File.separator) + File.separator + className + "DTO.java";
         fileContentMap.put("DTO", readCodeFile(tempFolder, dtoFileName));
 
-        String mapperFileName = tempFolder + codeGenSchemaDO.getMapperPackage().replace(".", File.separator) + File.separator + className + "Mapper.java";
+        // The mapper, its implementation and the JS file are read under the names productCodeFile
+        // writes them to.
+        String mapperFileName = tempFolder + codeGenSchemaDO.getMapperPackage().replace(".", File.separator) + File.separator + className + "DaoI.java";
         fileContentMap.put("Mapper", readCodeFile(tempFolder, mapperFileName));
 
-        String mapperXmlFileName = tempFolder + codeGenSchemaDO.getMapperXmlPackage() + File.separator + className + "Mapper.xml";
+        String mapperXmlFileName = tempFolder + codeGenSchemaDO.getMapperXmlPackage().replace(".", File.separator) + File.separator + className + "DaoImpl.java";
         fileContentMap.put("Mapperxml", readCodeFile(tempFolder, mapperXmlFileName));
 
         String controllerFileName = tempFolder + codeGenSchemaDO.getControllerPackage().replace(".", File.separator) + File.separator + className + "Controller.java";
@@ -874,7 +876,7 @@ public class OsCodeGenSchemaServiceImpl implements OsCodeGenSchemaServiceI {
         String serviceImplFileName = tempFolder + codeGenSchemaDO.getServicePackage().replace(".", File.separator) + File.separator + "impl" + File.separator + className + "ServiceImpl.java";
         fileContentMap.put("ServiceImpl", readCodeFile(tempFolder, serviceImplFileName));
 
-        String jsFileName = tempFolder + codeGenSchemaDO.getJsPackage() + ".js";
+        String jsFileName = tempFolder + codeGenSchemaDO.getJsPackage().replace(".", File.separator) + ".js";
         fileContentMap.put("UI", readCodeFile(tempFolder, jsFileName));
         // The PO file is read only when present, so its absence leaves the key out instead of
         // failing.
