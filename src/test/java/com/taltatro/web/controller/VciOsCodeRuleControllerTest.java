@@ -111,6 +111,42 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void enumMappedUnitsCountTheirOwnSerials() throws Exception {
+        Map<String, Object> std = new HashMap<>();
+        std.put("enumItemKey", "std");
+        std.put("enumItemValue", "std");
+        std.put("codeMapValue", "ST");
+        Map<String, Object> cus = new HashMap<>(std);
+        cus.put("enumItemKey", "cus");
+        cus.put("enumItemValue", "cus");
+        cus.put("codeMapValue", "CU");
+        Map<String, Object> rule = new HashMap<>();
+        rule.put("id", "I12-RULE-ENUM");
+        rule.put("name", "I12-RULE-ENUM");
+        rule.put("totalLength", 5);
+        rule.put("codeProductType", "auto");
+        rule.put("breakReUseFlag", "false");
+        rule.put("btmTypeId", "i12part");
+        rule.put("useRuleFlag", "i12flag");
+        rule.put("elements", Arrays.asList(
+                element("KIND", "enum", "ruleOrderNumber", 0, "serialAccording", "true", "codeUseField", "kind",
+                        "enumId", "i12kind", "minLength", 2, "maxLength", 2, "enumMapList", Arrays.asList(std, cus)),
+                element("SERIAL", "serial", "ruleOrderNumber", 1, "serialStart", "1", "serialStep", 1,
+                        "serialPriority", 1, "minLength", 3, "maxLength", 3, "codeFillType", "left")));
+        ok(postJson(URL + "/addRule", rule));
+
+        // found by its business type and use flag; each mapped value counts its own serials
+        List<Object> codes = new ArrayList<>();
+        for (String kind : Arrays.asList("std", "cus", "std")) {
+            codes.add(ok(postForm(URL + "/produceCode", "ownbizBtm", "i12part", "useRuleFlag", "i12flag",
+                    "ownbizDataMap[kind]", kind)).get("obj"));
+        }
+        assertEquals(Arrays.asList("ST001", "CU001", "ST002"), codes);
+        assertEquals("编码规则明细下没有找到编号为other的枚举值", postForm(URL + "/produceCode", "codeRuleId", "I12-RULE-ENUM",
+                "ownbizDataMap[kind]", "other").get("message"));
+    }
+
+    @Test
     void productionAndElementsAreChecked() throws Exception {
         assertEquals("编码规则主键和编号为空，无法生成编码", postForm(URL + "/produceCode").get("message"));
         assertEquals("编码[I12-NO-SUCH-RULE]在系统中不存在",

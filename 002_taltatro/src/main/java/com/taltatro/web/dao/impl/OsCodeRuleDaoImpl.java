@@ -154,11 +154,12 @@ public class OsCodeRuleDaoImpl implements OsCodeRuleDaoI {
     public OsCodeRuleDO selectByRuleFlag(String ownbizBtm, String useRuleFlag) {
         VciBaseUtil.alertNotNull(ownbizBtm, "业务类型", useRuleFlag, "规则标识");
         Map<String, String> conditionMap = new HashMap<>();
-        conditionMap.put("ownbizbtm", ownbizBtm);
+        // The rule keeps its business type in btmTypeId.
+        conditionMap.put("btmtypeid", ownbizBtm);
         conditionMap.put("useruleflag", useRuleFlag);
         List<OsCodeRuleDO> codeRuleDOS = boService.queryObject(OsCodeRuleDO.class, conditionMap);
         if (CollectionUtils.isEmpty(codeRuleDOS)) {
-            // Both ownbizbtm and useruleflag must match. With several matches only the first is
+            // Both btmtypeid and useruleflag must match. With several matches only the first is
             // returned.
             throw new VciBaseException("业务类型[{0}]下没有找到规则标识为[{1}]的编码规则", new String[]{ownbizBtm, useRuleFlag});
         }
