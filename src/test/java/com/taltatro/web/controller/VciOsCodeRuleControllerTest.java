@@ -35,22 +35,28 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         return element;
     }
 
-    /** Adds a rule "prefix yyyyMM serial(4, left-filled with 0)" and answers its oid. */
-    @SuppressWarnings("unchecked")
-    private String addRule(String id) throws Exception {
+    /** A rule of the elements, automatic, without break-code reuse, for the business type i12part. */
+    private static Map<String, Object> newRule(String id, Object... elements) {
         Map<String, Object> rule = new HashMap<>();
         rule.put("id", id);
         rule.put("name", id);
         rule.put("totalLength", 13);
         rule.put("codeProductType", "auto");
         rule.put("breakReUseFlag", "false");
-        rule.put("btmTypeId", "part");
-        rule.put("elements", Arrays.asList(
+        rule.put("btmTypeId", "i12part");
+        rule.put("elements", Arrays.asList(elements));
+        return rule;
+    }
+
+    /** Adds a rule "prefix yyyyMM serial(4, left-filled with 0)" and answers its oid. */
+    @SuppressWarnings("unchecked")
+    private String addRule(String id) throws Exception {
+        Map<String, Object> rule = newRule(id,
                 element("PREFIX", "static", "ruleOrderNumber", 0, "staticCode", "I12-"),
                 element("MONTH", "date", "ruleOrderNumber", 1, "codeDateFormat", "yyyyMM",
                         "codeDateValueType", "current", "minLength", 6, "maxLength", 6),
                 element("SERIAL", "serial", "ruleOrderNumber", 2, "serialStart", "1", "serialStep", 1,
-                        "serialPriority", 1, "minLength", 4, "maxLength", 4, "codeFillType", "left")));
+                        "serialPriority", 1, "minLength", 4, "maxLength", 4, "codeFillType", "left"));
         return (String) ((Map<String, Object>) ok(postJson(URL + "/addRule", rule)).get("obj")).get("oid");
     }
 
@@ -120,19 +126,12 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         cus.put("enumItemKey", "cus");
         cus.put("enumItemValue", "cus");
         cus.put("codeMapValue", "CU");
-        Map<String, Object> rule = new HashMap<>();
-        rule.put("id", "I12-RULE-ENUM");
-        rule.put("name", "I12-RULE-ENUM");
-        rule.put("totalLength", 5);
-        rule.put("codeProductType", "auto");
-        rule.put("breakReUseFlag", "false");
-        rule.put("btmTypeId", "i12part");
-        rule.put("useRuleFlag", "i12flag");
-        rule.put("elements", Arrays.asList(
+        Map<String, Object> rule = newRule("I12-RULE-ENUM",
                 element("KIND", "enum", "ruleOrderNumber", 0, "serialAccording", "true", "codeUseField", "kind",
                         "enumId", "i12kind", "minLength", 2, "maxLength", 2, "enumMapList", Arrays.asList(std, cus)),
                 element("SERIAL", "serial", "ruleOrderNumber", 1, "serialStart", "1", "serialStep", 1,
-                        "serialPriority", 1, "minLength", 3, "maxLength", 3, "codeFillType", "left")));
+                        "serialPriority", 1, "minLength", 3, "maxLength", 3, "codeFillType", "left"));
+        rule.put("useRuleFlag", "i12flag");
         ok(postJson(URL + "/addRule", rule));
 
         // found by its business type and use flag; each mapped value counts its own serials
@@ -152,15 +151,8 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         assertEquals("编码[I12-NO-SUCH-RULE]在系统中不存在",
                 postForm(URL + "/produceCode", "codeRuleId", "I12-NO-SUCH-RULE").get("message"));
         // an element of an unknown type: nothing is stored
-        Map<String, Object> rule = new HashMap<>();
-        rule.put("id", "I12-RULE-BAD");
-        rule.put("name", "I12-RULE-BAD");
-        rule.put("totalLength", 1);
-        rule.put("codeProductType", "auto");
-        rule.put("breakReUseFlag", "false");
-        rule.put("btmTypeId", "part");
-        rule.put("elements", Arrays.asList(element("X", "nonsense", "ruleOrderNumber", 0)));
-        assertEquals("元素的类型不符合要求", postJson(URL + "/addRule", rule).get("message"));
+        assertEquals("元素的类型不符合要求", postJson(URL + "/addRule",
+                newRule("I12-RULE-BAD", element("X", "nonsense", "ruleOrderNumber", 0))).get("message"));
         assertEquals(null, rule("I12-RULE-BAD"));
     }
 }
