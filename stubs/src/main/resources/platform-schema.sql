@@ -224,3 +224,19 @@ CREATE TABLE IF NOT EXISTS PLUSERCONFIG (
     PLTYPE NUMBER(4),
     PLCONTENT CLOB
 );
+
+-- UI layouts (contexts) and forms/tables (portal VIs): the columns the program's SQL reads (the portal
+-- stand-in keeps the whole definitions in memory and these rows beside them).
+CREATE TABLE IF NOT EXISTS PLUILAYOUT (
+    PLOID VARCHAR(64) PRIMARY KEY,
+    PLCODE VARCHAR(255),
+    PLNAME VARCHAR(255),
+    PLRELATEDTYPE VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS PLPORTALVI (
+    ID VARCHAR(64) PRIMARY KEY,
+    VINAME VARCHAR(255),
+    VITYPE NUMBER(4),
+    TYPENAME VARCHAR(255)
+);

@@ -4,6 +4,7 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.portal.data.PLAction;
 import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.web.pageModel.UIActionVO;
+import com.taltatro.web.service.UIEngineServiceI;
 import com.taltatro.web.service.WebActionServiceI;
 import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;
@@ -19,6 +20,9 @@ import org.springframework.stereotype.Service;
 public class WebActionServiceImpl implements WebActionServiceI {
     @Autowired
     private PlatformClientUtil platformClientUtil;
+
+    @Autowired
+    private UIEngineServiceI uiEngineServiceI;
 
     @Override
     public UIActionVO getActionByOid(String oid) throws VciBaseException {
@@ -41,7 +45,6 @@ public class WebActionServiceImpl implements WebActionServiceI {
      * Function:平台的action对象转换为显示对象
      */
     private UIActionVO convertWebAction(PLAction action) {
-        UIActionVO actionVO = new UIActionVO();
-        return actionVO;
+        return uiEngineServiceI.actionDO2VO(action);
     }
 }

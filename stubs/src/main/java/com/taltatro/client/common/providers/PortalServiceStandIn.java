@@ -2,7 +2,8 @@
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
  * the program's callers. The portal (UI definition) service: actions and action classes, forms and tables
  * (portal VIs), type-action assignments, UI layouts (contexts) with their tab pages, page definitions,
- * buttons and button parameters, and icons, all kept in memory by oid (icons by name).
+ * buttons and button parameters, and icons, all kept in memory by oid (icons by name). The columns of layouts
+ * and forms/tables that the program's own SQL reads are kept beside them in the PLUILAYOUT and PLPORTALVI tables.
  */
 package com.taltatro.client.common.providers;
 
@@ -24,7 +25,9 @@ import com.taltatro.corba.portal.data.PortalVI;
 import org.springframework.stereotype.Component;
 
 import javax.annotation.PostConstruct;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +53,12 @@ public class PortalServiceStandIn implements PortalServicePrx {
     /** Icons by lower-cased name. */
     private final Map<String, PLIcon> icons = new ConcurrentSkipListMap<>();
 
+    private final PlatformStandInDatabase db;
+
+    public PortalServiceStandIn(PlatformStandInDatabase db) {
+        this.db = db;
+    }
+
     @PostConstruct
     void register() {
         WebServiceProvider.register(PortalServicePrx.class, this);
@@ -59,13 +68,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLAction[] getAllPLAction() throws PLException {
-        return StandInSupport.toArray(actions.values(), PLAction.class);
+        return copies(actions.values(), PLAction.class);
     }
 
     @Override
     public PLAction getPLActionById(String oid) throws PLException {
         PLAction action = oid == null ? null : actions.get(oid);
-        return action != null ? action : StandInSupport.empty(PLAction.class);
+        return action != null ? StandInSupport.copy(action) : StandInSupport.empty(PLAction.class);
     }
 
     /** The actions assigned to the type through the stored type-action entries. */
@@ -80,7 +89,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 }
             }
         }
-        return StandInSupport.toArray(found, PLAction.class);
+        return copies(found, PLAction.class);
     }
 
     /**
@@ -106,7 +115,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(action);
             }
         }
-        return StandInSupport.toArray(found, PLAction.class);
+        return copies(found, PLAction.class);
     }
 
     private static boolean meets(PLAction action, Constraint c) throws PLException {
@@ -135,18 +144,20 @@ public class PortalServiceStandIn implements PortalServicePrx {
     /** Stores a new action; false when its oid is taken. A blank oid gets a new one. */
     @Override
     public boolean savePLAction(PLAction action) throws PLException {
+        StandInSupport.noNulls(action);
         if (action == null) {
             return false;
         }
         if (StandInSupport.isBlank(action.plOId)) {
             action.plOId = StandInSupport.newOid();
         }
-        return actions.putIfAbsent(action.plOId, action) == null;
+        return actions.putIfAbsent(action.plOId, StandInSupport.copy(action)) == null;
     }
 
     @Override
     public boolean updatePLAction(PLAction action) throws PLException {
-        return action != null && action.plOId != null && actions.replace(action.plOId, action) != null;
+        StandInSupport.noNulls(action);
+        return action != null && action.plOId != null && actions.replace(action.plOId, StandInSupport.copy(action)) != null;
     }
 
     /** Removes the action (by oid) and its assignments to types. */
@@ -167,12 +178,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLActionCls[] getPLActionClsArray() throws PLException {
-        return StandInSupport.toArray(actionClasses.values(), PLActionCls.class);
+        return copies(actionClasses.values(), PLActionCls.class);
     }
 
     /** Stores a new action class: "01" when the name is taken, "02" when the number is taken under the same parent. */
     @Override
     public synchronized String creaetePLActionCls(PLActionCls actionCls) throws PLException {
+        StandInSupport.noNulls(actionCls);
         if (actionCls == null) {
             return "0no action class given";
         }
@@ -183,7 +195,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
         if (StandInSupport.isBlank(actionCls.id)) {
             actionCls.id = StandInSupport.newOid();
         }
-        if (actionClasses.putIfAbsent(actionCls.id, actionCls) != null) {
+        if (actionClasses.putIfAbsent(actionCls.id, StandInSupport.copy(actionCls)) != null) {
             return "0action class " + actionCls.id + " exists";
         }
         return ACTION_CLS_OK;
@@ -192,6 +204,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
     /** Replaces the action class of that id, with the same checks as on create. */
     @Override
     public synchronized String editPLActionCls(PLActionCls actionCls) throws PLException {
+        StandInSupport.noNulls(actionCls);
         if (actionCls == null || actionCls.id == null || !actionClasses.containsKey(actionCls.id)) {
             return "0no action class " + (actionCls == null ? null : actionCls.id);
         }
@@ -199,7 +212,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
         if (clash != null) {
             return clash;
         }
-        actionClasses.put(actionCls.id, actionCls);
+        actionClasses.put(actionCls.id, StandInSupport.copy(actionCls));
         return ACTION_CLS_OK;
     }
 
@@ -231,13 +244,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PortalVI[] getAllPortalVI() throws PLException {
-        return StandInSupport.toArray(portalVIs.values(), PortalVI.class);
+        return copies(portalVIs.values(), PortalVI.class);
     }
 
     @Override
     public PortalVI getPortalVIById(String id) throws PLException {
         PortalVI vi = id == null ? null : portalVIs.get(id);
-        return vi != null ? vi : StandInSupport.empty(PortalVI.class);
+        return vi != null ? StandInSupport.copy(vi) : StandInSupport.empty(PortalVI.class);
     }
 
     @Override
@@ -248,14 +261,14 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(vi);
             }
         }
-        return StandInSupport.toArray(found, PortalVI.class);
+        return copies(found, PortalVI.class);
     }
 
     @Override
     public PortalVI getPortalVIByTypeNameAndVIName(String typeName, String viName) throws PLException {
         for (PortalVI vi : portalVIs.values()) {
             if (StandInSupport.equalsIgnoreCase(vi.typeName, typeName) && StandInSupport.equalsIgnoreCase(vi.viName, viName)) {
-                return vi;
+                return StandInSupport.copy(vi);
             }
         }
         return StandInSupport.empty(PortalVI.class);
@@ -275,7 +288,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
             }
         }
         List<PortalVI> page = StandInSupport.page(found, pageNo, pageSize);
-        return new PortalService.GetPagePortalVIArrayByPageInfoResult(StandInSupport.toArray(page, PortalVI.class), found.size());
+        return new PortalService.GetPagePortalVIArrayByPageInfoResult(copies(page, PortalVI.class), found.size());
     }
 
     /**
@@ -299,31 +312,42 @@ public class PortalServiceStandIn implements PortalServicePrx {
     /** Stores a new form/table; false when its id is taken. A blank id gets a new one. */
     @Override
     public boolean savePortalVI(PortalVI portalVI) throws PLException {
+        StandInSupport.noNulls(portalVI);
         if (portalVI == null) {
             return false;
         }
         if (StandInSupport.isBlank(portalVI.id)) {
             portalVI.id = StandInSupport.newOid();
         }
-        return portalVIs.putIfAbsent(portalVI.id, portalVI) == null;
+        return portalVIs.putIfAbsent(portalVI.id, StandInSupport.copy(portalVI)) == null && keepRow(portalVI);
     }
 
     @Override
     public boolean updatePortalVI(PortalVI portalVI) throws PLException {
-        return portalVI != null && portalVI.id != null && portalVIs.replace(portalVI.id, portalVI) != null;
+        StandInSupport.noNulls(portalVI);
+        return portalVI != null && portalVI.id != null && portalVIs.replace(portalVI.id, StandInSupport.copy(portalVI)) != null
+                && keepRow(portalVI);
+    }
+
+    private boolean keepRow(PortalVI portalVI) throws PLException {
+        db.execute("DELETE FROM PLPORTALVI WHERE ID = ?", portalVI.id);
+        db.execute("INSERT INTO PLPORTALVI (ID, VINAME, VITYPE, TYPENAME) VALUES (?, ?, ?, ?)",
+                portalVI.id, portalVI.viName, portalVI.viType, portalVI.typeName);
+        return true;
     }
 
     // ---------------------------------------------------------------- type-action assignments
 
     @Override
     public boolean savePLTypeActionEntity(PLTypeAction typeAction) throws PLException {
+        StandInSupport.noNulls(typeAction);
         if (typeAction == null) {
             return false;
         }
         if (StandInSupport.isBlank(typeAction.plOId)) {
             typeAction.plOId = StandInSupport.newOid();
         }
-        return typeActions.putIfAbsent(typeAction.plOId, typeAction) == null;
+        return typeActions.putIfAbsent(typeAction.plOId, StandInSupport.copy(typeAction)) == null;
     }
 
     /** Removes the type's assignments of that action; false when there was none. */
@@ -337,24 +361,24 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLUILayout[] getAllPLUILayouts() throws PLException {
-        return StandInSupport.toArray(layouts.values(), PLUILayout.class);
+        return copies(layouts.values(), PLUILayout.class);
     }
 
     @Override
     public PLUILayout getPLUILayoutById(String oid) throws PLException {
         PLUILayout layout = oid == null ? null : layouts.get(oid);
-        return layout != null ? layout : StandInSupport.empty(PLUILayout.class);
+        return layout != null ? StandInSupport.copy(layout) : StandInSupport.empty(PLUILayout.class);
     }
 
     @Override
     public PLUILayout[] getPLUILayoutsByRelatedType(String relatedType) throws PLException {
-        return StandInSupport.toArray(findLayouts(relatedType, null, null, true), PLUILayout.class);
+        return copies(findLayouts(relatedType, null, null, true), PLUILayout.class);
     }
 
     /** The type's layouts with that code; a blank code does not filter. */
     @Override
     public PLUILayout[] getPLUILayoutEntityByTypeAndCode(String relatedType, String code) throws PLException {
-        return StandInSupport.toArray(findLayouts(relatedType, null, code, true), PLUILayout.class);
+        return copies(findLayouts(relatedType, null, code, true), PLUILayout.class);
     }
 
     /** One page of the type's layouts whose name and code contain the given texts (blank: any), and their count. */
@@ -362,7 +386,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
     public PortalService.GetPLUILayoutsByRelatedTypeAndQueryInfoResult getPLUILayoutsByRelatedTypeAndQueryInfo(String relatedType, String name, String code, long pageNo, long pageSize) throws PLException {
         List<PLUILayout> found = findLayouts(relatedType, name, code, false);
         List<PLUILayout> page = StandInSupport.page(found, pageNo, pageSize);
-        return new PortalService.GetPLUILayoutsByRelatedTypeAndQueryInfoResult(StandInSupport.toArray(page, PLUILayout.class), found.size());
+        return new PortalService.GetPLUILayoutsByRelatedTypeAndQueryInfoResult(copies(page, PLUILayout.class), found.size());
     }
 
     private List<PLUILayout> findLayouts(String relatedType, String name, String code, boolean exactCode) {
@@ -380,21 +404,32 @@ public class PortalServiceStandIn implements PortalServicePrx {
         return found;
     }
 
-    /** Stores a new layout; false when its oid is taken. A blank oid gets a new one. */
+    /** Stores the layout; one of a taken oid is replaced (the program's import saves over the ones it covers). A blank oid gets a new one. */
     @Override
     public boolean savePLUILayout(PLUILayout layout) throws PLException {
+        StandInSupport.noNulls(layout);
         if (layout == null) {
             return false;
         }
         if (StandInSupport.isBlank(layout.plOId)) {
             layout.plOId = StandInSupport.newOid();
         }
-        return layouts.putIfAbsent(layout.plOId, layout) == null;
+        layouts.put(layout.plOId, StandInSupport.copy(layout));
+        return keepRow(layout);
     }
 
     @Override
     public boolean updatePLUILayout(PLUILayout layout) throws PLException {
-        return layout != null && layout.plOId != null && layouts.replace(layout.plOId, layout) != null;
+        StandInSupport.noNulls(layout);
+        return layout != null && layout.plOId != null && layouts.replace(layout.plOId, StandInSupport.copy(layout)) != null
+                && keepRow(layout);
+    }
+
+    private boolean keepRow(PLUILayout layout) throws PLException {
+        db.execute("DELETE FROM PLUILAYOUT WHERE PLOID = ?", layout.plOId);
+        db.execute("INSERT INTO PLUILAYOUT (PLOID, PLCODE, PLNAME, PLRELATEDTYPE) VALUES (?, ?, ?, ?)",
+                layout.plOId, layout.plCode, layout.plName, layout.plRelatedType);
+        return true;
     }
 
     /** Removes the layouts with their tab pages, page definitions, buttons and button parameters. */
@@ -402,6 +437,9 @@ public class PortalServiceStandIn implements PortalServicePrx {
     public boolean deletePLUILayoutByOidsForCascade(String[] oids) throws PLException {
         Set<String> ids = ids(oids);
         layouts.keySet().removeAll(ids);
+        for (String id : ids) {
+            db.execute("DELETE FROM PLUILAYOUT WHERE PLOID = ?", id);
+        }
         Set<String> pageIds = new HashSet<>();
         for (PLTabPage page : tabPages.values()) {
             if (ids.contains(page.plContextOId)) {
@@ -416,13 +454,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLTabPage[] getAllPLTabPages() throws PLException {
-        return StandInSupport.toArray(tabPages.values(), PLTabPage.class);
+        return copies(tabPages.values(), PLTabPage.class);
     }
 
     @Override
     public PLTabPage getPLTabPageById(String oid) throws PLException {
         PLTabPage page = oid == null ? null : tabPages.get(oid);
-        return page != null ? page : StandInSupport.empty(PLTabPage.class);
+        return page != null ? StandInSupport.copy(page) : StandInSupport.empty(PLTabPage.class);
     }
 
     /** The tab pages of the layout (context) with that oid. */
@@ -434,7 +472,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(page);
             }
         }
-        return StandInSupport.toArray(found, PLTabPage.class);
+        return copies(found, PLTabPage.class);
     }
 
     @Override
@@ -445,24 +483,27 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(page);
             }
         }
-        return StandInSupport.toArray(found, PLTabPage.class);
+        return copies(found, PLTabPage.class);
     }
 
-    /** Stores a new tab page; false when its oid is taken. A blank oid gets a new one. */
+    /** Stores the tab page; one of a taken oid is replaced (the program's import saves over the ones it covers). A blank oid gets a new one. */
     @Override
     public boolean savePLTabPage(PLTabPage tabPage) throws PLException {
+        StandInSupport.noNulls(tabPage);
         if (tabPage == null) {
             return false;
         }
         if (StandInSupport.isBlank(tabPage.plOId)) {
             tabPage.plOId = StandInSupport.newOid();
         }
-        return tabPages.putIfAbsent(tabPage.plOId, tabPage) == null;
+        tabPages.put(tabPage.plOId, StandInSupport.copy(tabPage));
+        return true;
     }
 
     @Override
     public boolean updatePLTabPage(PLTabPage tabPage) throws PLException {
-        return tabPage != null && tabPage.plOId != null && tabPages.replace(tabPage.plOId, tabPage) != null;
+        StandInSupport.noNulls(tabPage);
+        return tabPage != null && tabPage.plOId != null && tabPages.replace(tabPage.plOId, StandInSupport.copy(tabPage)) != null;
     }
 
     /** Removes the tab pages with their page definitions, buttons and button parameters. */
@@ -500,13 +541,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
             copy.plDefination = "";
             found.add(copy);
         }
-        return StandInSupport.toArray(found, PLPageDefination.class);
+        return copies(found, PLPageDefination.class);
     }
 
     @Override
     public PLPageDefination getPLPageDefinationById(String oid) throws PLException {
         PLPageDefination pd = oid == null ? null : pageDefinations.get(oid);
-        return pd != null ? pd : StandInSupport.empty(PLPageDefination.class);
+        return pd != null ? StandInSupport.copy(pd) : StandInSupport.empty(PLPageDefination.class);
     }
 
     /** The page definitions of the tab page with that oid. */
@@ -518,25 +559,28 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(pd);
             }
         }
-        return StandInSupport.toArray(found, PLPageDefination.class);
+        return copies(found, PLPageDefination.class);
     }
 
-    /** Stores a new page definition; false when its oid is taken. A blank oid gets a new one. */
+    /** Stores the page definition; one of a taken oid is replaced (the program's import saves over the ones it covers). A blank oid gets a new one. */
     @Override
     public boolean savePLPageDefination(PLPageDefination pageDefination) throws PLException {
+        StandInSupport.noNulls(pageDefination);
         if (pageDefination == null) {
             return false;
         }
         if (StandInSupport.isBlank(pageDefination.plOId)) {
             pageDefination.plOId = StandInSupport.newOid();
         }
-        return pageDefinations.putIfAbsent(pageDefination.plOId, pageDefination) == null;
+        pageDefinations.put(pageDefination.plOId, StandInSupport.copy(pageDefination));
+        return true;
     }
 
     @Override
     public boolean updatePLPageDefination(PLPageDefination pageDefination) throws PLException {
+        StandInSupport.noNulls(pageDefination);
         return pageDefination != null && pageDefination.plOId != null
-                && pageDefinations.replace(pageDefination.plOId, pageDefination) != null;
+                && pageDefinations.replace(pageDefination.plOId, StandInSupport.copy(pageDefination)) != null;
     }
 
     /** Removes the page definitions with their buttons and button parameters. */
@@ -561,7 +605,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLTabButton[] getAllPLTabButtons() throws PLException {
-        return StandInSupport.toArray(buttons.values(), PLTabButton.class);
+        return copies(buttons.values(), PLTabButton.class);
     }
 
     /** The buttons of the page definition with that oid. */
@@ -573,7 +617,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(button);
             }
         }
-        return StandInSupport.toArray(found, PLTabButton.class);
+        return copies(found, PLTabButton.class);
     }
 
     /**
@@ -582,6 +626,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
      */
     @Override
     public synchronized boolean savePLTabButton(PLTabButton button) throws PLException {
+        StandInSupport.noNulls(button);
         if (button == null) {
             return false;
         }
@@ -593,12 +638,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
         if (StandInSupport.isBlank(button.plOId)) {
             button.plOId = StandInSupport.newOid();
         }
-        return buttons.putIfAbsent(button.plOId, button) == null;
+        return buttons.putIfAbsent(button.plOId, StandInSupport.copy(button)) == null;
     }
 
     @Override
     public boolean updatePLTabButton(PLTabButton button) throws PLException {
-        return button != null && button.plOId != null && buttons.replace(button.plOId, button) != null;
+        StandInSupport.noNulls(button);
+        return button != null && button.plOId != null && buttons.replace(button.plOId, StandInSupport.copy(button)) != null;
     }
 
     /** Removes the button and its parameters; false when it has child buttons or is not there. */
@@ -643,19 +689,20 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(p);
             }
         }
-        return StandInSupport.toArray(found, PLCommandParameter.class);
+        return copies(found, PLCommandParameter.class);
     }
 
     /** Stores a new button parameter; false when its oid is taken. A blank oid gets a new one. */
     @Override
     public boolean savePLCommandParameter(PLCommandParameter parameter) throws PLException {
+        StandInSupport.noNulls(parameter);
         if (parameter == null) {
             return false;
         }
         if (StandInSupport.isBlank(parameter.plOId)) {
             parameter.plOId = StandInSupport.newOid();
         }
-        return commandParameters.putIfAbsent(parameter.plOId, parameter) == null;
+        return commandParameters.putIfAbsent(parameter.plOId, StandInSupport.copy(parameter)) == null;
     }
 
     @Override
@@ -668,14 +715,14 @@ public class PortalServiceStandIn implements PortalServicePrx {
 
     @Override
     public PLIcon[] getAllPLIcon() throws PLException {
-        return StandInSupport.toArray(icons.values(), PLIcon.class);
+        return copies(icons.values(), PLIcon.class);
     }
 
     @Override
     public PLIcon getPLIconByName(String name) throws PLException {
         String key = StandInSupport.key(name);
         PLIcon icon = key == null ? null : icons.get(key);
-        return icon != null ? icon : StandInSupport.empty(PLIcon.class);
+        return icon != null ? StandInSupport.copy(icon) : StandInSupport.empty(PLIcon.class);
     }
 
     @Override
@@ -694,7 +741,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
      */
     @Override
     public PLIcon[] getPagePLIcon(PLIcon condition, int pageNo, int pageSize) throws PLException {
-        return StandInSupport.toArray(StandInSupport.page(findIcons(condition), pageNo, pageSize), PLIcon.class);
+        return copies(StandInSupport.page(findIcons(condition), pageNo, pageSize), PLIcon.class);
     }
 
     @Override
@@ -717,6 +764,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
     /** Stores a new icon; false when the name is blank or taken. A blank oid gets a new one. */
     @Override
     public boolean savePLIcon(PLIcon icon) throws PLException {
+        StandInSupport.noNulls(icon);
         String key = icon == null ? null : StandInSupport.key(icon.name);
         if (key == null) {
             return false;
@@ -724,14 +772,15 @@ public class PortalServiceStandIn implements PortalServicePrx {
         if (StandInSupport.isBlank(icon.oid)) {
             icon.oid = StandInSupport.newOid();
         }
-        return icons.putIfAbsent(key, icon) == null;
+        return icons.putIfAbsent(key, StandInSupport.copy(icon)) == null;
     }
 
     /** Replaces the stored icon of that name; false when there is none. */
     @Override
     public boolean updatePLIcon(PLIcon icon) throws PLException {
+        StandInSupport.noNulls(icon);
         String key = icon == null ? null : StandInSupport.key(icon.name);
-        return key != null && icons.replace(key, icon) != null;
+        return key != null && icons.replace(key, StandInSupport.copy(icon)) != null;
     }
 
     /** Stores each icon; false when one of them could not be stored. */
@@ -776,5 +825,14 @@ public class PortalServiceStandIn implements PortalServicePrx {
             }
         }
         return ids;
+    }
+
+    /** Copies of the kept structs, as a call to the platform hands them over. */
+    private static <T extends Serializable> T[] copies(Collection<T> items, Class<T> type) {
+        List<T> copies = new ArrayList<>();
+        for (T item : items) {
+            copies.add(StandInSupport.copy(item));
+        }
+        return StandInSupport.toArray(copies, type);
     }
 }

@@ -4,6 +4,12 @@
  */
 package com.taltatro.client.common.providers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -69,9 +75,42 @@ final class StandInSupport {
      */
     static <T> T empty(Class<T> type) {
         try {
-            T struct = type.getConstructor().newInstance();
-            for (Field field : type.getFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+            return noNulls(type.getConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create an empty " + type.getName(), e);
+        }
+    }
+
+    /** A deep copy of the struct, as a call to the platform hands over (a serialised copy, not the object kept). */
+    @SuppressWarnings("unchecked")
+    static <T extends Serializable> T copy(T struct) {
+        if (struct == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(struct);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return (T) in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot copy " + struct.getClass().getName(), e);
+        }
+    }
+
+    /**
+     * The struct as it arrives at the platform: the platform's transport has no null text or arrays, so null
+     * text fields become empty strings and null array fields empty arrays (in place).
+     */
+    static <T> T noNulls(T struct) {
+        if (struct == null) {
+            return null;
+        }
+        try {
+            for (Field field : struct.getClass().getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.get(struct) != null) {
                     continue;
                 }
                 if (field.getType() == String.class) {
@@ -81,8 +120,8 @@ final class StandInSupport {
                 }
             }
             return struct;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create an empty " + type.getName(), e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException("Cannot fill " + struct.getClass().getName(), e);
         }
     }
 }
