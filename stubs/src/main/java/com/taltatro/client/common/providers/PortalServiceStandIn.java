@@ -28,6 +28,7 @@ import javax.annotation.PostConstruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -330,9 +331,13 @@ public class PortalServiceStandIn implements PortalServicePrx {
     }
 
     private boolean keepRow(PortalVI portalVI) throws PLException {
-        db.execute("DELETE FROM PLPORTALVI WHERE ID = ?", portalVI.id);
-        db.execute("INSERT INTO PLPORTALVI (ID, VINAME, VITYPE, TYPENAME) VALUES (?, ?, ?, ?)",
-                portalVI.id, portalVI.viName, portalVI.viType, portalVI.typeName);
+        return keepRow("PLPORTALVI", "ID, VINAME, VITYPE, TYPENAME", portalVI.id, portalVI.viName, portalVI.viType, portalVI.typeName);
+    }
+
+    /** Replaces the table's row whose first column holds the first value with a row of the values. */
+    private boolean keepRow(String table, String columns, Object... values) throws PLException {
+        db.execute("DELETE FROM " + table + " WHERE " + columns.split(",")[0] + " = ?", values[0]);
+        db.execute("INSERT INTO " + table + " (" + columns + ") VALUES (?" + String.join("", Collections.nCopies(values.length - 1, ", ?")) + ")", values);
         return true;
     }
 
@@ -426,10 +431,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
     }
 
     private boolean keepRow(PLUILayout layout) throws PLException {
-        db.execute("DELETE FROM PLUILAYOUT WHERE PLOID = ?", layout.plOId);
-        db.execute("INSERT INTO PLUILAYOUT (PLOID, PLCODE, PLNAME, PLRELATEDTYPE) VALUES (?, ?, ?, ?)",
-                layout.plOId, layout.plCode, layout.plName, layout.plRelatedType);
-        return true;
+        return keepRow("PLUILAYOUT", "PLOID, PLCODE, PLNAME, PLRELATEDTYPE", layout.plOId, layout.plCode, layout.plName, layout.plRelatedType);
     }
 
     /** Removes the layouts with their tab pages, page definitions, buttons and button parameters. */
