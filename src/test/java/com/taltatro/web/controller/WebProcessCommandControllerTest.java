@@ -1,0 +1,73 @@
+package com.taltatro.web.controller;
+
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Starting, doing, suspending, resuming and ending processes through /webProcessCommandController. */
+class WebProcessCommandControllerTest extends WorkflowTestSupport {
+
+    private static final String CMD = "/webProcessCommandController/";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void startsDoesAndEndsProcesses() throws Exception {
+        String oids = auditTasks("I17 check", "oid").stream().map(r -> (String) r.get("OID")).reduce((a, b) -> a + "," + b).get();
+        ok(postForm(CMD + "checkAttributesOnStartProcess", "oids", oids, "btmType", "audittask", "attributes", "type", "attributeValues", "design"));
+        assertFalse((Boolean) postForm(CMD + "checkAttributesOnStartProcess", "oids", oids, "btmType", "audittask",
+                "attributes", "type", "attributeValues", "other").get("success"));
+
+        String executionId = startProcess("I17 command");
+        String taskOid = (String) undoTask(executionId).get("oid");
+        ok(postForm(CMD + "setPrincipal", "taskOids", taskOid, "userIds", "i17principal"));
+        assertNull(undoTask(executionId));
+        ok(postForm(CMD + "setPrincipal", "taskOids", taskOid, "userIds", "admin"));
+        ok(postForm(CMD + "startProxy", "userId", "i17principal", "startTime", "2026-01-01 00:00:00", "endTime", "2099-12-31 00:00:00"));
+        assertEquals("i17principal", rows(postForm(CMD + "getProxy")).get(0).get("TasksName"));
+        ok(postForm(CMD + "endProxy"));
+        assertTrue(rows(postForm(CMD + "getProxy")).isEmpty());
+
+        // The next node has no user chosen at start: one must be given.
+        assertFalse((Boolean) postForm(CMD + "completeTasks", "taskOids", taskOid, "outCome", "同意").get("success"));
+        ok(postForm(CMD + "completeTasks", "taskOids", taskOid, "outCome", "同意", "note", "fine", "nextTaskUserIds", "admin"));
+        assertTrue(rows(get("/processDefineController/getMyDoneProcessTask?limit=-1")).stream().anyMatch(t -> taskOid.equals(t.get("oid"))));
+        Map<String, Object> next = undoTask(executionId);
+        assertEquals("I17 command-批准", next.get("name"));
+        Map<String, Object> done = rows(get("/processDefineController/getHistory?executionId={e}&showCurrentNode=false", executionId)).get(0);
+        assertEquals("同意", done.get("opinin"));
+        assertEquals("fine", done.get("node"));
+
+        ok(postForm(CMD + "suspendProcess", "processOids", executionId));
+        assertEquals(1, instances("/processDefineController/getMySuspendedProcess", "I17 command").size());
+        assertNull(undoTask(executionId));
+        ok(postForm(CMD + "resumeProcess", "processOids", executionId));
+        assertEquals(next.get("oid"), undoTask(executionId).get("oid"));
+        ok(postForm(CMD + "completeTasks", "taskOids", next.get("oid"), "outCome", "同意"));
+        assertEquals("Completed", instances("/processDefineController/getAllFinishProcess", "I17 command").get(0).get("lcstatus"));
+
+        String ended = startProcess("I17 ended");
+        ok(postForm(CMD + "endProcess", "processOids", ended, "note", "stop"));
+        assertEquals(1, instances("/processDefineController/getMyEndProcess", "I17 ended").size());
+        assertNull(undoTask(ended));
+    }
+
+    @Test
+    void refusesToStartWithoutTemplateOrObjects() throws Exception {
+        Map<String, Object> noTemplate = postForm(CMD + "startProcess", "btmType", "audittask", "oids", "x", "title", "I17 none");
+        assertFalse((Boolean) noTemplate.get("success"));
+        assertTrue(String.valueOf(noTemplate.get("msg")).contains("流程部署主键"), String.valueOf(noTemplate));
+        assertFalse((Boolean) postForm(CMD + "startProcess", "deployId", DEPLOY_ID, "btmType", "audittask",
+                "oids", "I17NOSUCHOBJECT", "title", "I17 none").get("success"));
+        // A reject needs a note.
+        String executionId = startProcess("I17 reject");
+        List<Map<String, Object>> outcomes = rows(get("/processDefineController/getOutcomes?taskOid={t}", undoTask(executionId).get("oid")));
+        assertEquals(1, outcomes.size());
+        assertFalse((Boolean) postForm(CMD + "completeTasks", "taskOids", undoTask(executionId).get("oid"), "outCome", "不同意").get("success"));
+    }
+}
