@@ -2,7 +2,8 @@
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
  * the program's callers. The business types the platform itself ships, which the program only uses: the
  * code rules with their elements, serial numbers, break codes and enumeration mappings, and the code
- * generation schemas (the program's OsCode*DO classes, whose type is their class name without "DO").
+ * generation schemas (the program's OsCode*DO classes, whose type is their class name without "DO"), and the
+ * users kept as favourites for workflow task nodes (WFWorkflowNodeFav*DO).
  * Their objects live in PLATFORMBTM_<type> like any other business object.
  */
 package com.taltatro.client.common.providers;
@@ -28,6 +29,8 @@ public class PlatformSystemTypes {
         put("oscodebreakcode", "Code break code");
         put("oscodeenum", "Code enumeration mapping");
         put("oscodegenschema", "Code generation schema");
+        put("wfworkflownodefav", "Workflow node favourite");
+        put("wfworkflownodefavitem", "Workflow node favourite item");
     }};
 
     private final BTMServiceStandIn btmService;
