@@ -1,6 +1,10 @@
 package com.taltatro.web.controller;
 
+import com.taltatro.corba.omd.data.BusinessObject;
+import com.taltatro.omd.utils.ObjectTool;
+import com.taltatro.web.util.PlatformClientUtil;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +18,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class WebProcessCommandControllerTest extends WorkflowTestSupport {
 
     private static final String CMD = "/webProcessCommandController/";
+
+    @Autowired
+    private PlatformClientUtil platform;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -51,10 +58,19 @@ class WebProcessCommandControllerTest extends WorkflowTestSupport {
         ok(postForm(CMD + "completeTasks", "taskOids", next.get("oid"), "outCome", "同意"));
         assertEquals("Completed", instances("/processDefineController/getAllFinishProcess", "I17 command").get(0).get("lcstatus"));
 
+        // Ending runs the @FlowNotifyWeb notice, which puts the codes made from the process's data back to Editing.
         String ended = startProcess("I17 ended");
+        for (Map<String, Object> data : rows(get("/processDefineController/getDataByTask?conditionMap[taskOid]={t}", undoTask(ended).get("oid")))) {
+            BusinessObject code = platform.getBOFService().initBusinessObject("codeallcode");
+            code.lcStatus = "Released";
+            ObjectTool.setBOAttributeValue(code, "createcodeoid", (String) data.get("oid"));
+            platform.getBOFService().createBusinessObject(code, true, false);
+        }
         ok(postForm(CMD + "endProcess", "processOids", ended, "note", "stop"));
         assertEquals(1, instances("/processDefineController/getMyEndProcess", "I17 ended").size());
         assertNull(undoTask(ended));
+        assertTrue(rows(get("/sqlController/excute?sql={sql}&oid={o}", "select c.lcstatus from platformbtm_codeallcode c join platformbtm_audittask a"
+                + " on a.oid = c.createcodeoid where a.processreviewoid = ?", "I17 ended")).stream().anyMatch(c -> "Editing".equals(c.get("LCSTATUS"))));
     }
 
     @Test
