@@ -120,6 +120,24 @@ CREATE TABLE IF NOT EXISTS PLLOGONINFO (
     PLLOGONTIME TIMESTAMP
 );
 
+-- Log entries: user name and true name, where from, module, operation, when, result, the log type's text
+-- (登录, 登出, 授权, 一般操作, 集成应用) and content.
+CREATE TABLE IF NOT EXISTS PLLOG (
+    PLUID VARCHAR(64) PRIMARY KEY,
+    PLUSER VARCHAR(128),
+    PLTRUENAME VARCHAR(255),
+    PLIP VARCHAR(255),
+    PLMODULE VARCHAR(255),
+    PLTYPE VARCHAR(255),
+    PLDATE TIMESTAMP,
+    PLRESULT VARCHAR(255),
+    PLLOGTYPE VARCHAR(32),
+    PLCONTENT VARCHAR(4000)
+);
+
+-- Oracle's MONTHS_BETWEEN, which the program's log SQL uses and H2 lacks.
+CREATE ALIAS IF NOT EXISTS MONTHS_BETWEEN FOR "com.taltatro.client.common.providers.LogServiceStandIn.monthsBetween";
+
 -- Functions (menus), operation types and the operations of a function.
 CREATE TABLE IF NOT EXISTS PLFUNCTION (
     PLOID VARCHAR(64) PRIMARY KEY,

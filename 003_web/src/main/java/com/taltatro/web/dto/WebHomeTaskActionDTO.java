@@ -1,5 +1,6 @@
 package com.taltatro.web.dto;
 
+import com.taltatro.starter.web.annotation.VciBtmType;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -8,8 +9,10 @@ import java.util.Date;
 
 /**
  * A home page task action sent by the page: id is the function it belongs to, countUrl the
- * address that returns its count.
+ * address that returns its count. It names the tiles' business type, which the time-stamp check
+ * (WebBoServiceI.checkTs) of a delete reads from it.
  */
+@VciBtmType(name = "webhometaskaction")
 @Getter
 @Setter
 public class WebHomeTaskActionDTO implements Serializable {

@@ -1564,6 +1564,10 @@ public class WebBoServiceImpl implements WebBoServiceI {
 		if (CollectionUtils.isEmpty(cbos)) {
 			return false;
 		}
+		// getValueFromFieldForCbo gives a Date ts as text (yyyy-MM-dd HH:mm:ss.SSS): compared as its milliseconds.
+		if (ts.contains("-")) {
+			ts = String.valueOf(BeanUtil.parseDate(ts).getTime());
+		}
 		if(ts.contains(".")){
 			ts = ts.substring(0,ts.lastIndexOf("."));
 		}

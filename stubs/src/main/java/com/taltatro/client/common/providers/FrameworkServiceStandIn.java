@@ -2,7 +2,8 @@
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
  * the program's callers. The framework service: users, departments, roles and their links, logon and password
  * strategies, functions (menus) with their operations and rights, data-right rules, file volume records, system
- * configuration and per-user configurations, all kept in the platform tables of the stand-in's database.
+ * configuration and per-user configurations, all kept in the platform tables of the stand-in's database. The
+ * logins it checks are written into the log service's log.
  */
 package com.taltatro.client.common.providers;
 
@@ -28,6 +29,7 @@ import com.taltatro.corba.framework.data.RoleRightInfo;
 import com.taltatro.corba.framework.data.UserConfig;
 import com.taltatro.corba.framework.data.UserInfo;
 import com.taltatro.corba.framework.data.UserLogonInfo;
+import com.taltatro.corba.pllog.data.LogType;
 import com.taltatro.common.utility.ObjectUtility;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Component;
@@ -78,9 +80,12 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private final PlatformObjectStore store;
 
-    public FrameworkServiceStandIn(PlatformStandInDatabase db, PlatformObjectStore store) {
+    private final LogServiceStandIn logs;
+
+    public FrameworkServiceStandIn(PlatformStandInDatabase db, PlatformObjectStore store, LogServiceStandIn logs) {
         this.db = db;
         this.store = store;
+        this.logs = logs;
     }
 
     @PostConstruct
@@ -279,6 +284,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
      */
     @Override
     public LoginResult checkLogin(String userName, String password, MachineInfo machine) throws PLException {
+        LoginResult result = check(userName, password, machine);
+        logs.write(LogType.Login, userName, machine == null ? "" : machine.machine, "", "登录", result.state.name(), "");
+        return result;
+    }
+
+    /** The check of {@link #checkLogin}, which also writes it into the log. */
+    private LoginResult check(String userName, String password, MachineInfo machine) throws PLException {
         LoginResult result = new LoginResult();
         result.state = LoginState.Error;
         result.token = "";

@@ -64,6 +64,12 @@ public class RedisService {
         return Boolean.TRUE.equals(redisTemplate.hasKey(key));
     }
 
+    /** The keys matching the pattern (Redis glob: * ? [...]). */
+    public Collection<String> keys(String pattern) {
+        Collection<String> keys = redisTemplate.keys(pattern);
+        return keys == null ? new ArrayList<String>() : keys;
+    }
+
     /** Appends the items to the list under the key; the list's new length. */
     public <T> long setCacheList(String key, Collection<T> dataList) {
         if (dataList == null || dataList.isEmpty()) {

@@ -167,7 +167,8 @@ public class BeanUtil {
         return null;
     }
 
-    private static Date parseDate(String text) {
+    /** The date the text gives (milliseconds, or the forms yyyy-MM-dd HH:mm:ss.SSS, yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm, yyyy-MM-dd); null if none. */
+    public static Date parseDate(String text) {
         if (text.matches("-?\\d{10,}")) {
             return new Date(Long.parseLong(text));
         }

@@ -1,0 +1,95 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import com.taltatro.client.common.providers.WebServiceProvider;
+import com.taltatro.corba.omd.btm.BizType;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.util.UriComponentsBuilder;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The home page: task tiles (/homeTaskController) kept as business objects of the type webhometaskaction, and
+ * home page configurations (/homeConfigController) kept as the user's configurations on the platform.
+ */
+class HomeControllersTest extends ApiTestSupport {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void homeTaskActions() throws Exception {
+        // The platform holds the tiles' business type (its definition is object-model work; made here for the test).
+        BizType type = new BizType();
+        type.name = "webhometaskaction";
+        type.label = "home task tile";
+        type.description = type.fName = type.implClass = type.shape = type.lifeCycle = type.imageName = type.revRuleName = "";
+        type.delimiter = type.creator = type.createTime = type.modifier = type.modifyTime = type.ts = "";
+        type.lifeCycles = new String[0];
+        type.apNameArray = new String[0];
+        WebServiceProvider.getOMDService().getBTMService().addBizType(type);
+
+        ok(postForm("/homeTaskController/addSave", "id", "i18fn", "name", "i18 tile", "countUrl", "/i18/count"));
+        Map<String, Object> row = findTile("i18 tile");
+        assertEquals("i18fn", row.get("id"), String.valueOf(row));
+
+        ok(form(HttpMethod.PUT, "/homeTaskController/editSave", "oid", row.get("oid"), "ts", row.get("ts"), "name", "i18 tile edited"));
+        row = findTile("i18 tile edited");
+        // Mine: only tiles of functions the user has; the administrator's session lists none of i18fn.
+        List<Map<String, Object>> mine = exchange("/homeTaskController/listMyHomeTask", HttpMethod.GET, null, null, adminToken(), List.class);
+        assertFalse(String.valueOf(mine).contains("i18fn"), String.valueOf(mine));
+
+        ok(form(HttpMethod.DELETE, "/homeTaskController/delete", "oid", row.get("oid"), "ts", row.get("ts")));
+        assertFalse(String.valueOf(get("/homeTaskController/dataGrid").get("data")).contains("i18 tile"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void homeConfigurations() throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("name", "i18 layout");
+        ok(postJson("/homeConfigController/addData", body));
+        Map<String, Object> saved = ((List<Map<String, Object>>) get("/homeConfigController/gridData?page=1&limit=100&conditionMap[name]=i18 layout").get("data"))
+                .stream().filter(c -> "i18 layout".equals(c.get("name"))).findFirst().orElseThrow(AssertionError::new);
+
+        body.put("oid", saved.get("oid"));
+        body.put("name", "i18 layout edited");
+        ok(exchange("/homeConfigController/editData", HttpMethod.PUT, body, MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        Map<String, Object> got = (Map<String, Object>) ok(get("/homeConfigController/getDataByOid?oid=" + saved.get("oid"))).get("obj");
+        assertEquals("i18 layout edited", got.get("name"));
+        assertTrue(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("i18 layout edited"));
+
+        ok(exchange("/homeConfigController/delData", HttpMethod.DELETE, body, MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        assertFalse(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("i18 layout"));
+    }
+
+    @Test
+    void homeConfigurationWithoutOid() throws Exception {
+        Map<String, Object> answer = get("/homeConfigController/getDataByOid");
+        assertEquals(false, answer.get("success"));
+        assertTrue(String.valueOf(answer.get("msg")).contains("数据主键"), String.valueOf(answer));
+        assertEquals(false, exchange("/homeConfigController/editData", HttpMethod.PUT, new HashMap<>(), MediaType.APPLICATION_JSON, adminToken(), Map.class).get("success"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> findTile(String name) throws Exception {
+        return ((List<Map<String, Object>>) get("/homeTaskController/dataGrid?page=1&limit=100").get("data")).stream()
+                .filter(r -> name.equals(r.get("name"))).findFirst().orElseThrow(() -> new AssertionError("no tile " + name));
+    }
+
+    /** The route with the fields as its query (the tiles' edit and delete routes read them from there). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> form(HttpMethod method, String path, Object... namesAndValues) throws Exception {
+        UriComponentsBuilder uri = UriComponentsBuilder.fromPath(path);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            uri.queryParam((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return exchange(uri.build().toUriString(), method, null, null, adminToken(), Map.class);
+    }
+}
