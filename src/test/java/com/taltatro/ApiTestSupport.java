@@ -15,6 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -36,12 +37,33 @@ public abstract class ApiTestSupport {
     /** The answer of the login route for a user and a plain password (sent AES-encrypted as the client does). */
     @SuppressWarnings("unchecked")
     protected Map<String, Object> login(String userId, String password) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
         form.add("userId", userId);
-        form.add("password", Base64.getEncoder().encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8))));
+        form.add("password", aes(password, "AES_KEY_16_BYTES"));
         return exchange("/loginController/login", HttpMethod.POST, form, MediaType.APPLICATION_FORM_URLENCODED, null, Map.class);
+    }
+
+    /** The text AES/ECB/PKCS5-encrypted with the key, Base64, as the client sends passwords. */
+    protected static String aes(String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Adds a user through the user routes, as the administrator, and changes the initial password to the given
+     * one (a user must, before logging in).
+     */
+    protected void newUser(String userId, String password) throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", userId);
+        user.put("name", userId + " name");
+        user.put("password", "Initial@123");
+        user.put("confirmPassword", "Initial@123");
+        ok(postJson("/userQueryController/addUser", user));
+        String changed = aes(password, "YOUR_AES_KEY_16B");
+        ok(postForm("/userQueryController/changePassword", "userName", userId,
+                "oldPassword", aes("Initial@123", "YOUR_AES_KEY_16B"), "password", changed, "confirmPassword", changed));
     }
 
     /** The token of a login that must succeed. */
