@@ -1,8 +1,6 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
-import com.taltatro.client.common.providers.WebServiceProvider;
-import com.taltatro.corba.omd.btm.BizType;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -25,16 +23,6 @@ class HomeControllersTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void homeTaskActions() throws Exception {
-        // The platform holds the tiles' business type (its definition is object-model work; made here for the test).
-        BizType type = new BizType();
-        type.name = "webhometaskaction";
-        type.label = "home task tile";
-        type.description = type.fName = type.implClass = type.shape = type.lifeCycle = type.imageName = type.revRuleName = "";
-        type.delimiter = type.creator = type.createTime = type.modifier = type.modifyTime = type.ts = "";
-        type.lifeCycles = new String[0];
-        type.apNameArray = new String[0];
-        WebServiceProvider.getOMDService().getBTMService().addBizType(type);
-
         ok(postForm("/homeTaskController/addSave", "id", "i18fn", "name", "i18 tile", "countUrl", "/i18/count"));
         Map<String, Object> row = findTile("i18 tile");
         assertEquals("i18fn", row.get("id"), String.valueOf(row));
