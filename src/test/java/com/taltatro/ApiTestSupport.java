@@ -58,6 +58,22 @@ public abstract class ApiTestSupport {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /**
+     * Adds a user through the user routes, as the administrator, and changes the initial password to the given
+     * one (a user must, before logging in).
+     */
+    protected void newUser(String userId, String password) throws Exception {
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", userId);
+        user.put("name", userId + " name");
+        user.put("password", "Initial@123");
+        user.put("confirmPassword", "Initial@123");
+        ok(postJson("/userQueryController/addUser", user));
+        String changed = aes(password, "YOUR_AES_KEY_16B");
+        ok(postForm("/userQueryController/changePassword", "userName", userId,
+                "oldPassword", aes("Initial@123", "YOUR_AES_KEY_16B"), "password", changed, "confirmPassword", changed));
+    }
+
     /** The token of a login that must succeed. */
     @SuppressWarnings("unchecked")
     protected String token(String userId, String password) throws Exception {

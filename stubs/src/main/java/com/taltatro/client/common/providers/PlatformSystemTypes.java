@@ -3,8 +3,8 @@
  * the program's callers. The business types the platform itself ships, which the program only uses: the
  * code rules with their elements, serial numbers, break codes and enumeration mappings, and the code
  * generation schemas (the program's OsCode*DO classes, whose type is their class name without "DO"), the file
- * objects kept in volumes, the drop-down input history and the users kept as favourites for workflow task
- * nodes (WFWorkflowNodeFav*DO).
+ * objects kept in volumes, the drop-down input history, the users kept as favourites for workflow task
+ * nodes (WFWorkflowNodeFav*DO) and the home page's task tiles (WebHomeTaskActionDO).
  * Their objects live in PLATFORMBTM_<type> like any other business object.
  */
 package com.taltatro.client.common.providers;
@@ -34,6 +34,7 @@ public class PlatformSystemTypes {
         put("bdselectinputchar", "Drop-down input history");
         put("wfworkflownodefav", "Workflow node favourite");
         put("wfworkflownodefavitem", "Workflow node favourite item");
+        put("webhometaskaction", "Home page task tile");
     }};
 
     private final BTMServiceStandIn btmService;
