@@ -1515,22 +1515,23 @@ public class WebUtil extends VciBaseUtil {
         if (lo != null) {
             // Base link fields are written first and the attribute lists may overwrite them. Every
             // key of LO_BASE_FIELD_MAP must name a field of LinkObject, because a missing field
-            // reaches getValueFromFieldForCbo as null and fails there.
+            // reaches getValueFromFieldForCbo as null and fails there. The attribute values are read by
+            // attrName/attrVal, the names the link services (WebLoServiceI, WebBoServiceImpl) write them under.
             WebLoServiceImpl.LO_BASE_FIELD_MAP.forEach((field, attr) -> map.put(attr.toLowerCase(), getValueFromFieldForCbo(getFieldForObject(field, lo), lo)));
             AttributeValue[] newAList = lo.newAttrValList;
             AttributeValue[] hisAList = lo.hisAttrValList;
             if (hisAList != null && hisAList.length > 0) {
                 for (int i = 0; i < hisAList.length; i++) {
                     AttributeValue av = hisAList[i];
-                    String attrName = av.name.toLowerCase();
-                    map.put(attrName, av.value);
+                    String attrName = av.attrName.toLowerCase();
+                    map.put(attrName, av.attrVal);
                 }
             }
             if (newAList != null && newAList.length > 0) {
                 for (int i = 0; i < newAList.length; i++) {
                     AttributeValue av = newAList[i];
-                    String attrName = av.name.toLowerCase();
-                    map.put(attrName, av.value);
+                    String attrName = av.attrName.toLowerCase();
+                    map.put(attrName, av.attrVal);
                 }
             }
         }

@@ -565,7 +565,8 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				thisChildren = boService.queryCBO(sourceDataMap.getOrDefault("btmname", sourceDataMap.getOrDefault("btmName", treeQueryObject.getParentBtmName())), conditionMap, null, queryFieldList);
 			}
 
-			List<Tree> childrenTree = cbo2Trees(thisChildren, treeQueryObject.getValueField(), treeQueryObject.getTextField(), treeQueryObject.getParentFieldName(), treeQueryObject.isShowCheckBox(), null);
+			// 子节点的上级是这个节点，与关系的树（queryTreeForLO）一样传入它的主键
+			List<Tree> childrenTree = cbo2Trees(thisChildren, treeQueryObject.getValueField(), treeQueryObject.getTextField(), treeQueryObject.getParentFieldName(), treeQueryObject.isShowCheckBox(), rootTree.getOid());
 			rootTree.setChildren(childrenTree);
 			if (treeQueryObject.isQueryAllLevel() && !CollectionUtils.isEmpty(childrenTree)) {
 				queryTreeForBO(childrenTree, queryTemplate, queryFieldList, treeQueryObject);

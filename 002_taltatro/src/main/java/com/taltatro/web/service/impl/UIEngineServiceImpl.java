@@ -1128,7 +1128,24 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
 
     @Override
     public List<UIComponentVO> selectAllUIComponent(){
-        return null;
+        List<UIComponentVO> componentVOS = new ArrayList<>();
+        try {
+            // The list comes without the definitions' text: each is read whole by its oid. One that
+            // cannot be converted is logged and left out, as selectAllForm does with forms.
+            for (PLPageDefination page : platformClientUtil.getUIService().getAllPLPageDefinationsWithNoConf()) {
+                try {
+                    UIComponentVO componentVO = uiComponentDO2VO(platformClientUtil.getUIService().getPLPageDefinationById(page.plOId), true);
+                    if (componentVO != null) {
+                        componentVOS.add(componentVO);
+                    }
+                } catch (VciBaseException e) {
+                    logger.error("组件的内容有错误，这个组件没有成功被查询:" + page.plOId, e);
+                }
+            }
+        } catch (PLException vciError) {
+            throw WebUtil.getVciBaseException(vciError);
+        }
+        return componentVOS;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class WebLoServiceImpl implements WebLoServiceI {
     private PlatformClientUtil platformClientUtil;
 
     /**
-     * Maps property names to link column names. It is static and filled in the constructor, so
+     * Maps the fields of LinkObject (WebUtil reads them by these names) to link column names. It is static and filled in the constructor, so
      * every instance rewrites the same entries with the same values.
      */
     public static final Map<String, String> LO_BASE_FIELD_MAP = new HashMap<String, String>();
@@ -69,18 +69,18 @@ public class WebLoServiceImpl implements WebLoServiceI {
         LO_BASE_FIELD_MAP.put("oid", "oid");
         LO_BASE_FIELD_MAP.put("creator", "creator");
         LO_BASE_FIELD_MAP.put("createTime", "createTime");
-        LO_BASE_FIELD_MAP.put("lastModifier", "lastModifier");
-        LO_BASE_FIELD_MAP.put("lastModifyTime", "lastModifyTime");
+        LO_BASE_FIELD_MAP.put("modifier", "lastModifier");
+        LO_BASE_FIELD_MAP.put("modifyTime", "lastModifyTime");
         LO_BASE_FIELD_MAP.put("fromOid", "f_oid");
-        LO_BASE_FIELD_MAP.put("fromRevisionOid", "f_revisionoid");
+        LO_BASE_FIELD_MAP.put("fromRevOid", "f_revisionoid");
         LO_BASE_FIELD_MAP.put("fromNameOid", "f_nameoid");
-        LO_BASE_FIELD_MAP.put("fromBTMName", "f_btwname");
-        LO_BASE_FIELD_MAP.put("toRevisionOid", "t_revisionoid");
+        LO_BASE_FIELD_MAP.put("fromBTName", "f_btwname");
+        LO_BASE_FIELD_MAP.put("toRevOid", "t_revisionoid");
         LO_BASE_FIELD_MAP.put("toNameOid", "t_nameoid");
-        LO_BASE_FIELD_MAP.put("toBTMName", "t_btwname");
+        LO_BASE_FIELD_MAP.put("toBTName", "t_btwname");
         LO_BASE_FIELD_MAP.put("toOid", "t_oid");
         LO_BASE_FIELD_MAP.put("ts", "ts");
-        LO_BASE_FIELD_MAP.put("linkTypeName", "linkTypeName");
+        LO_BASE_FIELD_MAP.put("ltName", "linkTypeName");
     }
 
     @Override
@@ -127,9 +127,9 @@ public class WebLoServiceImpl implements WebLoServiceI {
             }
         }
         if (isDirection && WebUtil.isNotNull(toBtmName)) {
-            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), toBtmName.toLowerCase().trim());
         } else if (!isDirection && WebUtil.isNotNull(toBtmName)) {
-            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), toBtmName.toLowerCase().trim());
         }
         //做数据权限控制
         qt.setRightFlag(webProperties.isDataRight());
@@ -206,9 +206,9 @@ public class WebLoServiceImpl implements WebLoServiceI {
         if (isDirection && WebUtil.isNotNull(toBtmName)) {
             // This query filters on "f_btmname"/"t_btmname", derived from the base-field names by
             // swapping "_btw" for "_btm".
-            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
         } else if (!isDirection && WebUtil.isNotNull(toBtmName)) {
-            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
         }
         Condition condition = this.boService.getConditionByMap(conditionMap);
         qt.setCondition(condition);
@@ -551,16 +551,16 @@ public class WebLoServiceImpl implements WebLoServiceI {
             // conditions. A comma list becomes an \IN(...) condition.
             if (linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                 if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
                 } else {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName"), linkTypeDataQuery.getToBtmType().trim());
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), linkTypeDataQuery.getToBtmType().trim());
                 }
             } else {
                 if (!linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                     if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
                     } else {
-                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName"), linkTypeDataQuery.getToBtmType().trim());
+                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), linkTypeDataQuery.getToBtmType().trim());
                     }
                 }
             }
@@ -700,16 +700,16 @@ public class WebLoServiceImpl implements WebLoServiceI {
         //设置查找对象类型
         if (linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
             if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
             } else {
-                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTMName"), linkTypeDataQuery.getToBtmType().trim());
+                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), linkTypeDataQuery.getToBtmType().trim());
             }
         } else {
             if (!linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                 if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
                 } else {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTMName"), linkTypeDataQuery.getToBtmType().trim());
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), linkTypeDataQuery.getToBtmType().trim());
                 }
             }
         }

@@ -219,7 +219,11 @@ public class PlatformObjectStore {
         bo.owner = nz(row.get("OWNER"));
         bo.fromVersion = nz(row.get("COPYFROMVERSION"));
         bo.hisAttrValList = attributes(row, false);
-        bo.newAttrValList = attributes(row, true);
+        // The new values are its own attributes only (the base columns are its fields), so that a copy stored as a
+        // new revision or version, its fields changed, does not carry the old ones back.
+        Map<String, String> own = new LinkedHashMap<>(row);
+        own.keySet().removeAll(BO_COLUMNS);
+        bo.newAttrValList = attributes(own, true);
         return bo;
     }
 

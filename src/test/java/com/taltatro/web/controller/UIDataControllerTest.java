@@ -1,0 +1,234 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.common.providers.WebServiceProvider;
+import com.taltatro.common.qt.object.QueryTemplate;
+import com.taltatro.corba.omd.qtm.QTInfo;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PortalVI;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Business data through the UI engine, on the type i15item (scanned from com.taltatro.i15model, with a version
+ * rule and a lifecycle) and the link type i15itemlink: objects added, edited, up-revised, listed in a grid, a
+ * form and a tree, their attributes, deleted; links added, edited and deleted; the default refer grid and tree.
+ * The UI definitions (forms, a table, a table and a tree component, a query template) are the platform's data,
+ * stored through its client API as the platform's UI designer keeps them.
+ */
+class UIDataControllerTest extends ApiTestSupport {
+
+    private static final String U = "/uiDataController";
+    private static final String TABLE_COMPONENT = "i15tablecomponent";
+    private static final String TREE_COMPONENT = "i15treecomponent";
+
+    private static boolean defined;
+
+    @BeforeEach
+    void define() throws Exception {
+        synchronized (UIDataControllerTest.class) {
+            if (defined) {
+                return;
+            }
+            Map<String, Object> rule = new HashMap<>();
+            rule.put("id", "i15rule");
+            rule.put("name", "I15 rule");
+            rule.put("initialValue", "1");
+            rule.put("stepLength", 1);
+            ok(postJson("/revisionRuleController/addVersionRule", rule));
+            ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i15model"));
+
+            QueryTemplate qt = new QueryTemplate();
+            qt.setId("i15all");
+            qt.setType("btm");
+            qt.setBtmType("i15item");
+            qt.setClauseList(Collections.singletonList("*"));
+            QTInfo info = new QTInfo();
+            info.qtName = "i15all";
+            info.btmName = "i15item";
+            info.creator = ADMIN;
+            info.qtUIText = "";
+            info.qtText = OQTool.qtTOXMl(qt).asXML();
+            WebServiceProvider.getOMDService().getQTDService().saveQT(info);
+
+            portalVI("i15form", "i15item", 0, 1, "<JD_SHOWCOLS>2</JD_SHOWCOLS>" + item("name", "Name", "")
+                    + item("i15code", "Code", "<JD_isRequired>1</JD_isRequired>") + item("i15parent", "Parent", ""));
+            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "<JD_inObj>i15form</JD_inObj><JD_qtName>i15all</JD_qtName>"
+                    + "<JD_outFields>name,i15code,i15parent</JD_outFields><JD_pageSize>15</JD_pageSize>"));
+            portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note", ""));
+            component(TABLE_COMPONENT, "<templateType>1</templateType><searchTarger>1</searchTarger>"
+                    + "<showType>i15item</showType><templateId>i15table</templateId>");
+            component(TREE_COMPONENT, "<templateType>5</templateType><showType>i15item</showType>"
+                    + "<showLinkAbs>i15parent,null</showLinkAbs><expandMode>0</expandMode>");
+            defined = true;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void businessObjectsAndLinks() throws Exception {
+        Map<String, Object> root = add("Root", "i15r", null);
+        String rootOid = (String) root.get("oid");
+        Map<String, Object> child = add("Child", "i15c", rootOid);
+        String childOid = (String) child.get("oid");
+        String thirdOid = (String) add("Third", "i15t", rootOid).get("oid");
+        assertEquals("i15editing", root.get("lcstatus"));
+        assertEquals("1", root.get("revisionvalue"));
+
+        Map<String, Object> edit = formOf(root);
+        edit.put("data", map("name", "Root edited", "i15code", "i15r"));
+        assertEquals("Root edited", ((Map<String, Object>) ok(put(U + "/editSave", edit)).get("obj")).get("name"));
+
+        Map<String, Object> revise = formOf(child);
+        revise.put("copyFromVersion", childOid);
+        revise.put("data", map("i15code", "i15c", "i15parent", rootOid));
+        Map<String, Object> revised = (Map<String, Object>) ok(put(U + "/upRevision", revise)).get("obj");
+        assertEquals("2", revised.get("revisionvalue"));
+        assertEquals(child.get("nameoid"), revised.get("nameoid"));
+
+        String grid = String.valueOf(postForm(U + "/dataGridQuery", "btmname", "i15item", "tableDefineId", "i15table",
+                "componentOid", TABLE_COMPONENT).get("data"));
+        assertTrue(grid.contains("Root edited") && grid.contains("Third"), grid);
+
+        Map<String, Object> formData = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15item",
+                "oid", rootOid, "formDefineId", "i15form")).get("obj");
+        assertEquals("i15r", ((Map<String, Object>) formData.get("data")).get("i15code"));
+
+        List<Map<String, Object>> tree = (List<Map<String, Object>>) exchange(U + "/getDataForTree", HttpMethod.POST,
+                form("btmname", "i15item", "componentOid", TREE_COMPONENT, "queryRoot", "true", "parentFieldName", "i15parent",
+                        "textField", "name"), MediaType.APPLICATION_FORM_URLENCODED, adminToken(), List.class);
+        Map<String, Object> rootNode = tree.stream().filter(n -> rootOid.equals(n.get("oid"))).findFirst().orElse(null);
+        assertTrue(rootNode != null, String.valueOf(tree));
+        assertTrue(String.valueOf(rootNode.get("children")).contains("text=Third"), String.valueOf(rootNode));
+
+        String attributes = String.valueOf(ok(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid)).get("data"));
+        assertTrue(attributes.contains("i15code=i15t"), attributes);
+
+        Map<String, Object> link = new HashMap<>();
+        link.put("linkType", "i15itemlink");
+        link.put("formDefineId", "i15linkform");
+        link.put("foid", rootOid);
+        link.put("fbtmname", "i15item");
+        link.put("toid", thirdOid);
+        link.put("tbtmname", "i15item");
+        link.put("data", map("i15note", "first"));
+        String linkOid = (String) ok(postJson(U + "/linkAddSave", link)).get("obj");
+        link.put("oid", linkOid);
+        link.put("data", map("i15note", "second", "t_oid.i15code", "i15t2"));
+        ok(put(U + "/linkEditSave", link));
+        assertTrue(String.valueOf(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid).get("data")).contains("i15code=i15t2"));
+        Map<String, Object> linkForm = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink",
+                "oid", linkOid, "formDefineId", "i15linkform")).get("obj");
+        assertEquals("second", ((Map<String, Object>) linkForm.get("data")).get("i15note"));
+        ok(delete(U + "/linkDeleteData", map("deleteToData", false,
+                "dataList", Collections.singletonList(map("oid", linkOid, "linkType", "i15itemlink")))));
+        assertEquals(null, ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink", "oid", linkOid,
+                "formDefineId", "i15linkform")).get("obj")).get("data"));
+
+        ok(delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", thirdOid, "btmname", "i15item")))));
+        assertFalse(Boolean.TRUE.equals(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid).get("success")));
+    }
+
+    @Test
+    void defaultReferGridAndTree() throws Exception {
+        String rootOid = (String) add("Refer root", "i15rr", null).get("oid");
+        add("Refer child", "i15rc", rootOid);
+        String grid = String.valueOf(get(U + "/defaultReferDataGrid?referBo=i15item&page=1&limit=100").get("data"));
+        assertTrue(grid.contains("Refer root") && grid.contains("Refer child"), grid);
+        List<?> tree = exchange(U + "/defaultReferTree?referBo=i15item&parentFieldName=i15parent&valueField=oid&textField=name"
+                + "&parentOid=" + rootOid + "&selectAllLevel=true", HttpMethod.GET, null, null, adminToken(), List.class);
+        assertTrue(String.valueOf(tree).contains("Refer child"), String.valueOf(tree));
+    }
+
+    @Test
+    void mistakesAreChecked() throws Exception {
+        Map<String, Object> noType = map("formDefineId", "i15form", "data", map("name", "x"));
+        assertEquals(500, postJson(U + "/addSave", noType).get("status"));
+
+        Map<String, Object> noCode = map("btmname", "i15item", "formDefineId", "i15form", "data", map("name", "x"));
+        Map<String, Object> answer = postJson(U + "/addSave", noCode);
+        assertEquals("Code的值不能为空", answer.get("msg"));
+
+        answer = delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", "i15nosuchoid", "btmname", "i15item"))));
+        assertEquals("1条数据在系统中不存在", answer.get("message"));
+        assertEquals("查询数据为空", get(U + "/getDataAttr?btmname=i15item&oid=i15nosuchoid").get("msg"));
+    }
+
+    /** Adds an i15item object (a root when parent is null) through the form; the saved object's attributes. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> add(String name, String code, String parent) throws Exception {
+        Map<String, Object> dto = map("btmname", "i15item", "formDefineId", "i15form");
+        dto.put("data", parent == null ? map("name", name, "i15code", code) : map("name", name, "i15code", code, "i15parent", parent));
+        return (Map<String, Object>) ok(postJson(U + "/addSave", dto)).get("obj");
+    }
+
+    /** The form-data body for an object's attributes as the save answered them. */
+    private static Map<String, Object> formOf(Map<String, Object> saved) {
+        Map<String, Object> dto = map("btmname", "i15item", "formDefineId", "i15form");
+        dto.put("oid", saved.get("oid"));
+        return dto;
+    }
+
+    private Map<String, Object> put(String path, Object body) throws Exception {
+        return exchange(path, HttpMethod.PUT, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    private Map<String, Object> delete(String path, Object body) throws Exception {
+        return exchange(path, HttpMethod.DELETE, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    private static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static org.springframework.util.MultiValueMap<String, Object> form(String... namesAndValues) {
+        org.springframework.util.MultiValueMap<String, Object> form = new org.springframework.util.LinkedMultiValueMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return form;
+    }
+
+    private static String item(String field, String name, String more) {
+        return "<JD_ITEM><JD_field>" + field + "</JD_field><JD_name>" + name + "</JD_name><JD_type>text</JD_type>" + more + "</JD_ITEM>";
+    }
+
+    /** Stores a form (viType 1) or table (0) of a business (typeFlag 0) or link type (1); its id is its name. */
+    private static void portalVI(String name, String type, int typeFlag, int viType, String items) throws Exception {
+        PortalVI vi = new PortalVI();
+        vi.id = name;
+        vi.viName = name;
+        vi.typeName = type;
+        vi.typeFlag = (short) typeFlag;
+        vi.viType = (short) viType;
+        vi.prm = "<JD_DATASET>" + items + "</JD_DATASET>";
+        WebServiceProvider.getUIService().savePortalVI(vi);
+    }
+
+    /** Stores a page definition (a UI component) under the oid. */
+    private static void component(String oid, String definition) throws Exception {
+        PLPageDefination page = new PLPageDefination();
+        page.plOId = oid;
+        page.plTabPageOId = "i15tab";
+        page.name = oid;
+        page.desc = "";
+        page.plDefination = "<plDefination>" + definition + "</plDefination>";
+        WebServiceProvider.getUIService().savePLPageDefination(page);
+    }
+}
