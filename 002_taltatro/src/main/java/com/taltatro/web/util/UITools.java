@@ -5,6 +5,12 @@ import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.corba.portal.PortalServicePrx;
 import com.taltatro.model.PLDefination;
 import com.taltatro.model.PRMDO;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -25,7 +31,7 @@ public class UITools {
      * @return the page definition; an empty one for blank text
      */
     public static PLDefination getPLDefination(String text) {
-        return StringUtils.isBlank(text) ? new PLDefination() : JSON.parseObject(text, PLDefination.class);
+        return StringUtils.isBlank(text) ? new PLDefination() : (PLDefination) plDefinationXStream().fromXML(text);
     }
 
     /**
@@ -33,7 +39,24 @@ public class UITools {
      * @return its stored text
      */
     public static String getPLDefinationText(PLDefination definition) {
-        return JSON.toJSONString(definition);
+        return plDefinationXStream().toXML(definition);
+    }
+
+    /**
+     * The XML form of page definitions that UIEngineServiceImpl reads into its UIComponentDefineXO: a
+     * plDefination element with one child element per field ("UIParser" and "ExtAttr" for uiParser and extAttr).
+     */
+    private static XStream plDefinationXStream() {
+        XStream xStream = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
+        xStream.addPermission(NoTypePermission.NONE);
+        xStream.addPermission(NullPermission.NULL);
+        xStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+        xStream.allowTypes(new Class[]{String.class, PLDefination.class});
+        xStream.alias("plDefination", PLDefination.class);
+        xStream.aliasField("UIParser", PLDefination.class, "uiParser");
+        xStream.aliasField("ExtAttr", PLDefination.class, "extAttr");
+        xStream.ignoreUnknownElements();
+        return xStream;
     }
 
     /**

@@ -1354,7 +1354,8 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
         UIContentVO contentVO = UIContentDO2VO(pageLayoutDefination, queryDetail);
         for (List<UILayoutVO> areas : Arrays.asList(contentVO.getNorthAreas(), contentVO.getWestAreas(), contentVO.getCenterAreas(), contentVO.getSouthAreas())) {
             Optional.ofNullable(areas).orElseGet(ArrayList::new).stream().filter(layoutVO -> layoutVO.getComponentVOs() != null)
-                    .flatMap(layoutVO -> layoutVO.getComponentVOs().stream()).forEach(componentVO -> removeUngrantedButtons(componentVO.getButtons(), roleRightMap));
+                    .flatMap(layoutVO -> layoutVO.getComponentVOs().stream()).filter(componentVO -> componentVO != null)
+                    .forEach(componentVO -> removeUngrantedButtons(componentVO.getButtons(), roleRightMap));
         }
         return contentVO;
     }

@@ -2023,9 +2023,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 		{
 			Tree childNode = node.getChildren().get(i);
 
-			// With isAll true every child counts. Otherwise the test uses this node's oid, not the
-			// child's, so either all children count or none do.
-			if (isAll || checkButton.contains(node.getOid()))
+			// With isAll true every child counts. Otherwise only the checked child buttons count.
+			if (isAll || checkButton.contains(childNode.getOid()))
 			{
 				PLTabButton obj = (PLTabButton) childNode.getData();
 				// Each child button contributes bit plSeq. For children with plSeq 0, 2 and 5 the

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -860,6 +861,8 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         db.execute("DELETE FROM PLROLERIGHT WHERE PLROLEOID = ?", roleId.trim());
         long now = now();
         String by = who(userEntity, userName);
+        // The program's UI authorisation gives one id to several rights of a save: each row gets an id of its own.
+        Set<String> ids = new HashSet<>();
         if (rights != null) {
             for (RoleRightInfo right : rights) {
                 if (right == null || isBlank(right.funcId)) {
@@ -867,7 +870,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                 }
                 db.execute("INSERT INTO PLROLERIGHT (PLUID, PLROLEOID, PLFUNCOID, PLRIGHTTYPE, PLRIGHTVALUE, PLLICENSOR,"
                                 + " PLCREATEUSER, PLCREATETIME, PLMODIFYUSER, PLMODIFYTIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                        isBlank(right.id) ? newId() : right.id, roleId.trim(), right.funcId, right.rightType, right.rightValue,
+                        isBlank(right.id) || !ids.add(right.id) ? newId() : right.id, roleId.trim(), right.funcId, right.rightType, right.rightValue,
                         nz(right.licensor), firstNonBlank(right.createUser, by), right.createTime > 0 ? right.createTime : now,
                         firstNonBlank(right.modifyUser, by), now);
             }

@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -610,7 +611,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
         return copies(buttons.values(), PLTabButton.class);
     }
 
-    /** The buttons of the page definition with that oid. */
+    /** The buttons of the page definition with that oid, by number (the program takes the one before a button as its elder sibling). */
     @Override
     public PLTabButton[] getPLTabButtonsByTableOId(String pageDefinationOid) throws PLException {
         List<PLTabButton> found = new ArrayList<>();
@@ -619,6 +620,7 @@ public class PortalServiceStandIn implements PortalServicePrx {
                 found.add(button);
             }
         }
+        found.sort(Comparator.comparingInt(button -> button.plSeq));
         return copies(found, PLTabButton.class);
     }
 

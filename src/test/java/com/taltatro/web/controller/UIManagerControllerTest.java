@@ -1,0 +1,200 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.web.util.PlatformClientUtil;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.util.StreamUtils;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * UI layouts: a context with tab pages, a page definition and its buttons, cloned, exported and imported back;
+ * the pick-lists; and UI authorisation, whose granted buttons alone come back in the user's UI content.
+ */
+class UIManagerControllerTest extends ApiTestSupport {
+
+    private static final String URL = "/uiManagerController";
+
+    @LocalServerPort
+    private int port;
+
+    @Autowired
+    private PlatformClientUtil platformClientUtil;
+
+    @Test
+    void contextTabsPageDefinitionButtonsCloneExportImport() throws Exception {
+        String ctx = context("i13lay", "i13lay-ctx");
+        // The code checks the name: a context without one is refused, and so is a second tab page of the same name.
+        assertEquals(Boolean.FALSE, postJson(URL + "/saveUIContextData", "{\"plCode\":\"i13lay-x\",\"plRelatedType\":\"i13lay\"}").get("success"));
+        List<Map<String, Object>> tabs = tabs(ctx);
+        assertEquals(2, tabs.size());
+        assertEquals(Boolean.FALSE, postJson(URL + "/addTabData", tab(ctx, "i13lay-t3", "tab one", 3)).get("success"));
+        String tab = (String) tabs.get(0).get("plOId");
+        String pd = pageDefinition(tab);
+        button(pd, "i13lay A", 1);
+        button(pd, "i13lay B", 2);
+        assertEquals(Boolean.FALSE, postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"x\",\"seq\":64}").get("success"));
+
+        String b = buttonJson(pd, "i13lay B");
+        ok(put(URL + "/joinBtn", b));
+        assertEquals("[i13lay B]", labels(buttons(pd).get(0).get("children")).toString());
+        ok(put(URL + "/exitBtn", b));
+        assertEquals(2, buttons(pd).size());
+
+        ok(postJson(URL + "/clonetabPage", "{\"fromOId\":\"" + ctx + "\",\"cloneParam\":{\"sourceOId\":\"" + tab + "\"}}"));
+        tabs = tabs(ctx);
+        assertEquals("tab one_copy(1)", tabs.get(2).get("plName"));
+        String clonedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tabs.get(2).get("plOId")).get("data")).get(0).get("id");
+        assertEquals(2, buttons(clonedPd).size());
+
+        StringBuilder tabOids = new StringBuilder();
+        tabs.forEach(t -> tabOids.append(tabOids.length() == 0 ? "" : ",").append(t.get("plOId")));
+        byte[] excel = exchange(URL + "/expUIContextData", HttpMethod.POST, "{\"" + ctx + "\":\"" + tabOids + "\"}", MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        assertEquals((byte) 0xD0, excel[0]);
+        // Importing a context of a name that exists asks first; the covered import then saves over it.
+        assertEquals(500, postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay").get("status"));
+        ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i13lay"));
+        assertEquals(ctx, contextOid("i13lay"));
+        assertEquals(3, tabs(ctx).size());
+
+        String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10")).get("data"));
+        assertTrue(pickList.contains("plCode=i13lay-ctx"), pickList);
+        ok(get(URL + "/getLinkDatasByPage?conditionMap[selectBtmType]=i13lay"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void grantedButtonsAloneComeBackInTheUIContent() throws Exception {
+        BizType type = new BizType();
+        type.name = "i13auth";
+        type.label = "i13 auth";
+        platformClientUtil.getBtmService().addBizType(type);
+        String ctx = context("i13auth", "i13auth-ctx");
+        String pd = pageDefinition((String) tabs(ctx).get(0).get("plOId"));
+        button(pd, "i13auth granted", 1);
+        button(pd, "i13auth refused", 2);
+        ok(postJson("/roleQueryController/addRole", "{\"name\":\"i13auth-role\",\"description\":\"\"}"));
+        String role = null;
+        for (Map<String, Object> row : (List<Map<String, Object>>) get("/roleQueryController/refDataGrid?page=1&limit=10000").get("data")) {
+            role = "i13auth-role".equals(row.get("name")) ? (String) row.get("oid") : role;
+        }
+        ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", role));
+
+        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=i13auth"
+                + "&conditionMap[context]=i13auth-ctx&conditionMap[showCheckBox]=true", role)).get("data");
+        Map<String, Object> granted = find(tree, "i13auth granted");
+        granted.put("checked", true);
+        granted.remove("data");
+        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"i13auth\",\"context\":\"i13auth-ctx\",\"selectTreeList\":["
+                + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(granted) + "]}"));
+
+        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"i13auth\",\"context\":\"i13auth-ctx\"}}");
+        assertTrue(content.contains("\"name\":\"i13auth granted\""), content);
+        assertFalse(content.contains("i13auth refused"), content);
+    }
+
+    private String context(String type, String code) throws Exception {
+        ok(postJson(URL + "/saveUIContextData", "{\"plCode\":\"" + code + "\",\"plName\":\"" + code + " name\",\"plRelatedType\":\"" + type
+                + "\",\"plIsShowForm\":1,\"plIsShowNavigator\":0,\"plIsShowTab\":1}"));
+        String ctx = contextOid(type);
+        ok(postJson(URL + "/addTabData", tab(ctx, code + "-t1", "tab one", 1)));
+        ok(postJson(URL + "/addTabData", tab(ctx, code + "-t2", "tab two", 2)));
+        return ctx;
+    }
+
+    @SuppressWarnings("unchecked")
+    private String contextOid(String type) throws Exception {
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ok(get(URL + "/gridUIContextData?conditionMap[btmName]={t}&page=1&limit=10", type)).get("data");
+        assertEquals(1, rows.size());
+        return (String) rows.get(0).get("plOId");
+    }
+
+    private static String tab(String ctx, String code, String name, int seq) {
+        return "{\"plContextOId\":\"" + ctx + "\",\"plCode\":\"" + code + "\",\"plName\":\"" + name + "\",\"plLabel\":\"" + name
+                + "\",\"plSeq\":" + seq + ",\"plAreaType\":3,\"plIsOpen\":1}";
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> tabs(String ctx) throws Exception {
+        return (List<Map<String, Object>>) ok(get(URL + "/getTabByContextIdAndType?contextId=" + ctx + "&areaType=3")).get("data");
+    }
+
+    @SuppressWarnings("unchecked")
+    private String pageDefinition(String tab) throws Exception {
+        ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"1\",\"name\":\"i13 custom\",\"uiParser\":\"\",\"extAttr\":\"\","
+                + "\"templateType\":\"2\",\"controlPath\":\"com.example.Ctrl\",\"type\":1,\"navigatorType\":\"1\"}"));
+        return (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tab).get("data")).get(0).get("id");
+    }
+
+    private void button(String pd, String label, int seq) throws Exception {
+        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"" + label + "\",\"seq\":" + seq
+                + ",\"areaType\":\"3\",\"show\":\"0\",\"authorization\":\"0\",\"buttonParams\":{\"k\":\"v\"}}"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> buttons(String pd) throws Exception {
+        return (List<Map<String, Object>>) ok(get(URL + "/getTabButtons?pageDefinationOid=" + pd)).get("data");
+    }
+
+    private String buttonJson(String pd, String label) throws Exception {
+        for (Map<String, Object> button : buttons(pd)) {
+            if (label.equals(button.get("label"))) {
+                button.remove("children");
+                return new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(button);
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> labels(Object buttons) {
+        List<Object> labels = new java.util.ArrayList<>();
+        ((List<Map<String, Object>>) buttons).forEach(b -> labels.add(b.get("label")));
+        return labels;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> find(List<Map<String, Object>> nodes, String text) {
+        for (Map<String, Object> node : nodes) {
+            if (text.equals(node.get("text"))) {
+                return node;
+            }
+            Map<String, Object> found = node.get("children") == null ? null : find((List<Map<String, Object>>) node.get("children"), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> put(String path, String json) throws Exception {
+        return exchange(path, HttpMethod.PUT, json, MediaType.APPLICATION_JSON, adminToken(), Map.class);
+    }
+
+    /** A GET with a JSON body, as the route reads it, sent over a socket (the JDK's URL connection turns such a GET into a POST). */
+    private String getWithBody(String path, String json) throws Exception {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket("localhost", port)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("GET " + path + " HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\nContent-Type: application/json\r\nAuthorizationToken: "
+                    + adminToken() + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(body);
+            out.flush();
+            return StreamUtils.copyToString(socket.getInputStream(), StandardCharsets.UTF_8);
+        }
+    }
+}
