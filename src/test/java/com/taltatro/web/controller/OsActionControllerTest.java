@@ -1,0 +1,63 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Actions: a class and two actions in it, one bound to a type; list, read, update, export and delete them,
+ * and the checks on names and codes.
+ */
+class OsActionControllerTest extends ApiTestSupport {
+
+    private static final String URL = "/actionController";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void classActionsTypeBindingUpdateExportDelete() throws Exception {
+        ok(postJson(URL + "/saveActionCls", "{\"name\":\"i13act-cls\",\"pid\":\"\",\"serialno\":13}"));
+        String cls = null;
+        for (Map<String, Object> node : (List<Map<String, Object>>) ((Map<String, Object>) ok(get(URL + "/getActionTree?isExp=false")).get("obj")).get("childs")) {
+            cls = "i13act-cls".equals(node.get("name")) ? (String) node.get("id") : cls;
+        }
+        ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-b\",\"plName\":\"second\",\"plBSUrl\":\"/b\",\"plActionCls\":\"" + cls + "\"}"));
+        ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-a\",\"plName\":\"first\",\"plBSUrl\":\"/a\",\"plActionCls\":\"" + cls + "\"}"));
+        List<Map<String, Object>> actions = (List<Map<String, Object>>) ok(postJson(URL + "/getActionTableData", "{\"plactioncls\":\"" + cls + "\"}")).get("data");
+        assertEquals("i13act-a", actions.get(0).get("plCode"));
+        Map<String, Object> first = actions.get(0);
+        String oid = (String) first.get("plOId");
+
+        String firstJson = new ObjectMapper().writeValueAsString(first);
+        ok(postJson("/typeActionController/savePLTypeAction", "{\"plTypeName\":\"i13act-type\",\"actions\":[" + firstJson + "]}"));
+        assertEquals(Boolean.FALSE, postJson("/typeActionController/savePLTypeAction", "{\"plTypeName\":\"i13act-type\",\"actions\":[" + firstJson + "]}").get("success"));
+        assertEquals(oid, ((List<Map<String, Object>>) ok(get("/typeActionController/getTypeActionByType?typeName=i13act-type")).get("data")).get(0).get("plOId"));
+        assertEquals("/a", ((Map<String, Object>) ok(get("/webActionController/getActionByOid?oid=" + oid)).get("obj")).get("bsUrl"));
+
+        first.put("plName", "first changed");
+        ok(postJson(URL + "/updateAction", first));
+        assertTrue(String.valueOf(postJson(URL + "/getActionTableData", "{\"plcode\":\"i13act-a\"}").get("data")).contains("first changed"));
+        byte[] exported = exchange(URL + "/exportBeans", HttpMethod.POST, "[\"" + oid + "\"]", MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        assertEquals((byte) 0xAC, exported[0]);
+
+        ok(exchange(URL + "/deleteAction", HttpMethod.DELETE, first, MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        assertEquals(1, ((List<?>) postJson(URL + "/getActionTableData", "{\"plactioncls\":\"" + cls + "\"}").get("data")).size());
+        assertEquals(0, ((List<?>) get("/typeActionController/getTypeActionByType?typeName=i13act-type").get("data")).size());
+    }
+
+    @Test
+    void classNamesAndActionCodesAreUnique() throws Exception {
+        ok(postJson(URL + "/saveActionCls", "{\"name\":\"i13act-once\",\"serialno\":131}"));
+        assertEquals(500, postJson(URL + "/saveActionCls", "{\"name\":\"i13act-once\",\"serialno\":132}").get("code"));
+        assertEquals(500, postJson(URL + "/saveActionCls", "{\"name\":\"\"}").get("code"));
+        ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-dup\"}"));
+        assertEquals(500, postJson(URL + "/saveAction", "{\"plCode\":\"i13act-dup\"}").get("code"));
+    }
+}

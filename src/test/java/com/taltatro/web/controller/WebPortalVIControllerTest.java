@@ -1,0 +1,43 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Forms and tables (portal VIs) of a business type: save a table and a form, list them, and the checks on saving. */
+class WebPortalVIControllerTest extends ApiTestSupport {
+
+    private static final String URL = "/portalVIController";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void saveTableAndFormThenList() throws Exception {
+        ok(postJson(URL + "/savePortalVI", vi("i13vi", "i13vi-table", 0, "{\"itemField\":\"name\",\"itemName\":\"name\",\"itemType\":\"text\",\"itemPageSize\":\"10,20#10\"}")));
+        ok(postJson(URL + "/savePortalVI", vi("i13vi", "i13vi-form", 1, "{\"itemField\":\"name\",\"itemName\":\"name\",\"itemType\":\"text\"}")));
+
+        List<Map<String, Object>> all = (List<Map<String, Object>>) get(URL + "/referDataGrid?conditionMap[typeName]=i13vi&page=1&limit=10").get("data");
+        assertEquals(2, all.size());
+        List<Map<String, Object>> tables = (List<Map<String, Object>>) get(URL + "/referDataGrid?conditionMap[typeName]=i13vi&conditionMap[viType]={t}&page=1&limit=10", "表格").get("data");
+        assertEquals("i13vi-table", tables.get(0).get("viName"));
+        assertEquals(1, tables.size());
+        String pickList = String.valueOf(ok(get("/uiManagerController/getPortalVIDatasByPage?conditionMap[selectBtmType]=i13vi&page=1&limit=10")).get("data"));
+        assertTrue(pickList.contains("viName=i13vi-form") && pickList.contains("viName=i13vi-table"), pickList);
+    }
+
+    @Test
+    void savingChecksItemsNameAndPageSizes() throws Exception {
+        assertEquals(Boolean.FALSE, postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-empty", 1, "")).get("success"));
+        ok(postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-once", 1, "{\"itemField\":\"id\",\"itemType\":\"text\"}")));
+        assertEquals(Boolean.FALSE, postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-once", 1, "{\"itemField\":\"id\",\"itemType\":\"text\"}")).get("success"));
+        assertEquals(Boolean.FALSE, postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-pages", 0, "{\"itemField\":\"id\",\"itemType\":\"text\",\"itemPageSize\":\"10,x\"}")).get("success"));
+    }
+
+    private static String vi(String type, String name, int viType, String item) {
+        return "{\"typeName\":\"" + type + "\",\"typeFlag\":0,\"viName\":\"" + name + "\",\"viType\":" + viType + ",\"prm\":{\"showCols\":\"2\",\"prmItemList\":[" + item + "]}}";
+    }
+}
