@@ -120,6 +120,24 @@ CREATE TABLE IF NOT EXISTS PLLOGONINFO (
     PLLOGONTIME TIMESTAMP
 );
 
+-- Log entries: user name and true name, where from, module, operation, when, result, the log type's text
+-- (登录, 登出, 授权, 一般操作, 集成应用) and content.
+CREATE TABLE IF NOT EXISTS PLLOG (
+    PLUID VARCHAR(64) PRIMARY KEY,
+    PLUSER VARCHAR(128),
+    PLTRUENAME VARCHAR(255),
+    PLIP VARCHAR(255),
+    PLMODULE VARCHAR(255),
+    PLTYPE VARCHAR(255),
+    PLDATE TIMESTAMP,
+    PLRESULT VARCHAR(255),
+    PLLOGTYPE VARCHAR(32),
+    PLCONTENT VARCHAR(4000)
+);
+
+-- Oracle's MONTHS_BETWEEN, which the program's log SQL uses and H2 lacks.
+CREATE ALIAS IF NOT EXISTS MONTHS_BETWEEN FOR "com.taltatro.client.common.providers.LogServiceStandIn.monthsBetween";
+
 -- Functions (menus), operation types and the operations of a function.
 CREATE TABLE IF NOT EXISTS PLFUNCTION (
     PLOID VARCHAR(64) PRIMARY KEY,
@@ -173,6 +191,44 @@ CREATE TABLE IF NOT EXISTS PLCACHETEMP (
     PLKEY VARCHAR(255)
 );
 
+-- Object-model definitions the program's SQL lists (business types, link types, enumerations): one row per
+-- definition, written by the stand-in whenever it stores one; the definitions themselves are kept in memory.
+CREATE TABLE IF NOT EXISTS PLBTMTYPE (
+    OID VARCHAR(64) PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL,
+    LABEL VARCHAR(255),
+    DESCRIPTION VARCHAR(1000),
+    CREATOR VARCHAR(128),
+    CREATETIME TIMESTAMP,
+    MODIFIER VARCHAR(128),
+    MODIFYTIME TIMESTAMP,
+    TS TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS PLLINKTYPE (
+    OID VARCHAR(64) PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL,
+    LABEL VARCHAR(255),
+    DESCRIPTION VARCHAR(1000),
+    CREATOR VARCHAR(128),
+    CREATETIME TIMESTAMP,
+    MODIFIER VARCHAR(128),
+    MODIFYTIME TIMESTAMP,
+    TS TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS PLENUM (
+    OID VARCHAR(64) PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL,
+    LABEL VARCHAR(255),
+    DESCRIPTION VARCHAR(1000),
+    CREATOR VARCHAR(128),
+    CREATETIME TIMESTAMP,
+    MODIFIER VARCHAR(128),
+    MODIFYTIME TIMESTAMP,
+    TS TIMESTAMP
+);
+
 -- System configuration: categories and key/value details (getConfigValue reads the details).
 CREATE TABLE IF NOT EXISTS PLAPPCONFIGCATEGORY (
     PLUID VARCHAR(64) PRIMARY KEY,
@@ -200,6 +256,12 @@ CREATE TABLE IF NOT EXISTS PLPVOLUME (
     PLTYPE NUMBER(4) DEFAULT 0,
     PLPATH VARCHAR(1000)
 );
+
+-- The same volumes as the program's queries of the business type vciFileVolume read them (VciFileVolumeDO's columns).
+CREATE VIEW IF NOT EXISTS PLATFORMBTM_VCIFILEVOLUME AS
+SELECT PLUID AS OID, PLUID AS PLOID, PLNAME, PLSERVICE, PLPATH AS PLPATHNAME, PLHOST, PLTYPE AS PLMACHINETYPE,
+       'vcifilevolume' AS BTMNAME, CAST(NULL AS VARCHAR) AS LCTID
+FROM PLPVOLUME;
 
 CREATE TABLE IF NOT EXISTS PLPVOLUMEUSER (
     PLPVOLUMEUID VARCHAR(64) NOT NULL,
