@@ -1,10 +1,7 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
-import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.web.util.PlatformClientUtil;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -30,9 +27,6 @@ class UIManagerControllerTest extends ApiTestSupport {
 
     @LocalServerPort
     private int port;
-
-    @Autowired
-    private PlatformClientUtil platformClientUtil;
 
     @Test
     void contextTabsPageDefinitionButtonsCloneExportImport() throws Exception {
@@ -67,22 +61,21 @@ class UIManagerControllerTest extends ApiTestSupport {
         // Importing a context of a name that exists asks first; the covered import then saves over it.
         assertEquals(500, postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay").get("status"));
         ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i13lay"));
-        assertEquals(ctx, contextOid("i13lay"));
+        assertEquals(ctx, contextOid("i13lay", "i13lay-ctx"));
         assertEquals(3, tabs(ctx).size());
 
         String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10")).get("data"));
         assertTrue(pickList.contains("plCode=i13lay-ctx"), pickList);
         ok(get(URL + "/getLinkDatasByPage?conditionMap[selectBtmType]=i13lay"));
+        ok(get(URL + "/getQTInfoDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10"));
+        assertTrue(String.valueOf(ok(get(URL + "/getBtmDatasByPage?conditionMap[filterInputValue]=fileobject&page=1&limit=10")).get("data")).contains("name=fileobject"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void grantedButtonsAloneComeBackInTheUIContent() throws Exception {
-        BizType type = new BizType();
-        type.name = "i13auth";
-        type.label = "i13 auth";
-        platformClientUtil.getBtmService().addBizType(type);
-        String ctx = context("i13auth", "i13auth-ctx");
+        // fileobject: a business type of the stand-in's seed.
+        String ctx = context("fileobject", "i13auth-ctx");
         String pd = pageDefinition((String) tabs(ctx).get(0).get("plOId"));
         button(pd, "i13auth granted", 1);
         button(pd, "i13auth refused", 2);
@@ -93,15 +86,15 @@ class UIManagerControllerTest extends ApiTestSupport {
         }
         ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", role));
 
-        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=i13auth"
+        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=fileobject"
                 + "&conditionMap[context]=i13auth-ctx&conditionMap[showCheckBox]=true", role)).get("data");
         Map<String, Object> granted = find(tree, "i13auth granted");
         granted.put("checked", true);
         granted.remove("data");
-        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"i13auth\",\"context\":\"i13auth-ctx\",\"selectTreeList\":["
+        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"i13auth-ctx\",\"selectTreeList\":["
                 + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(granted) + "]}"));
 
-        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"i13auth\",\"context\":\"i13auth-ctx\"}}");
+        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"fileobject\",\"context\":\"i13auth-ctx\"}}");
         assertTrue(content.contains("\"name\":\"i13auth granted\""), content);
         assertFalse(content.contains("i13auth refused"), content);
     }
@@ -109,15 +102,16 @@ class UIManagerControllerTest extends ApiTestSupport {
     private String context(String type, String code) throws Exception {
         ok(postJson(URL + "/saveUIContextData", "{\"plCode\":\"" + code + "\",\"plName\":\"" + code + " name\",\"plRelatedType\":\"" + type
                 + "\",\"plIsShowForm\":1,\"plIsShowNavigator\":0,\"plIsShowTab\":1}"));
-        String ctx = contextOid(type);
+        String ctx = contextOid(type, code);
         ok(postJson(URL + "/addTabData", tab(ctx, code + "-t1", "tab one", 1)));
         ok(postJson(URL + "/addTabData", tab(ctx, code + "-t2", "tab two", 2)));
         return ctx;
     }
 
     @SuppressWarnings("unchecked")
-    private String contextOid(String type) throws Exception {
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) ok(get(URL + "/gridUIContextData?conditionMap[btmName]={t}&page=1&limit=10", type)).get("data");
+    private String contextOid(String type, String code) throws Exception {
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ok(get(URL + "/gridUIContextData?conditionMap[btmName]={t}&conditionMap[txtCode]={c}&page=1&limit=10",
+                type, code)).get("data");
         assertEquals(1, rows.size());
         return (String) rows.get(0).get("plOId");
     }
