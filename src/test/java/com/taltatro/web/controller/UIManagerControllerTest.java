@@ -62,7 +62,13 @@ class UIManagerControllerTest extends ApiTestSupport {
         assertEquals(500, postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay").get("status"));
         ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i13lay"));
         assertEquals(ctx, contextOid("i13lay", "i13lay-ctx"));
-        assertEquals(3, tabs(ctx).size());
+        // Deleted, the context comes back from the file with its tab pages, page definitions and buttons.
+        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=i13lay", HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        ok(postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay"));
+        tabs = tabs(contextOid("i13lay", "i13lay-ctx"));
+        assertEquals(3, tabs.size());
+        String importedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tabs.get(0).get("plOId")).get("data")).get(0).get("id");
+        assertEquals("[i13lay A, i13lay B]", labels(buttons(importedPd)).toString());
 
         String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10")).get("data"));
         assertTrue(pickList.contains("plCode=i13lay-ctx"), pickList);

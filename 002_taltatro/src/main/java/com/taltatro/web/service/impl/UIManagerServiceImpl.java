@@ -614,9 +614,9 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
         		p.plRelatedType = dataMap.get(3);
         		// Short.parseShort throws NumberFormatException on a blank or non-numeric cell.
         		// That is not a PLException, so it is not turned into a fail result below.
-        		p.plIsShowNavigator = Short.parseShort(dataMap.get(4));
-        		p.plIsShowTab = Short.parseShort(dataMap.get(5));
-        		p.plIsShowForm = Short.parseShort(dataMap.get(6));
+        		p.plIsShowForm = Short.parseShort(dataMap.get(4));
+        		p.plIsShowNavigator = Short.parseShort(dataMap.get(5));
+        		p.plIsShowTab = Short.parseShort(dataMap.get(6));
 	        	// This check runs after the duplicate checks, so a name clash is reported before a
 	        	// wrong related type.
 	        	if(!selectBtm.equals(name)){
@@ -657,7 +657,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 	    	    		pt.plExtAttr = tabPageDataMap.get(10);//扩展属性数据
 	    	    		pt.plDesc = tabPageDataMap.get(11);//备注
 	    	    		pt.plLicensOrs = tabPageDataMap.get(12);
-	    	    		plPageContextOId = tabPageDataMap.get(5);//临时id，对应PLPageDefination里面的plTabPageOId属性
+	    	    		plPageContextOId = tabPageDataMap.get(0);//临时id，对应PLPageDefination里面的plTabPageOId属性
 	    	    		// Rows for other layouts are skipped. A matching row has its temporary id
 	    	    		// replaced by this layout's real oid.
 	    	    		if(pt.plContextOId.equals(plpageLayoutDefinationId)){
@@ -691,9 +691,9 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 			    	    		plpagedefination.plTabPageOId = pagedefinationDataMap.get(1);//临时区域类型ID
 			    	    		plpagedefination.desc = pagedefinationDataMap.get(4);//描述
 			    	    		plpagedefination.plType = Short.parseShort(pagedefinationDataMap.get(2));//plType
-			    	    		plTableOId = pagedefinationDataMap.get(1);//临时区域类型ID
+			    	    		plTableOId = pagedefinationDataMap.get(0);//临时区域类型ID
 			    	    		// Definition rows link to a tab page through column 1 matching the
-			    	    		// tab page's temporary id in column 5.
+			    	    		// tab page's temporary id in column 0.
 			    	    		if(plpagedefination.plTabPageOId.equals(plPageContextOId)){
 			    	    			plpagedefination.plTabPageOId = pt.plOId;
 			    	    			plpagedefinationlist.add(plpagedefination);
@@ -705,14 +705,12 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 			    	    		List<SheetRowData> tabbuttonRowData = pltabbuttonsheet.getRowData();
 					    		if(Func.isNotEmpty(tabbuttonRowData)){
 					    			// First pass over every button row maps each temporary id in
-					    			// column 1 to a fresh oid, so a parent reference in column 8
+					    			// column 0 to a fresh oid, so a parent reference in column 8
 					    			// resolves even when the parent row comes later in the sheet.
-					    			// The map is keyed by column 1, so rows sharing that value
-					    			// share one new oid.
 					    			for (int a = 0; a<tabbuttonRowData.size();a++) {
 					    				Map<Integer, String> tabbuttonDataMap = tabbuttonRowData.get(a).getData();
 					    				if(Func.isNotEmpty(tabbuttonDataMap)){
-					    					plCommandOId = tabbuttonDataMap.get(1);//临时按钮oid
+					    					plCommandOId = tabbuttonDataMap.get(0);//临时按钮oid
 					    					String newOId = ObjectUtility.getNewObjectID36();
 					    					relation.put(plCommandOId,newOId);
 					    				}
@@ -748,7 +746,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 					    				plTabButton.plAreaType = tabbuttonDataMap.get(5);//区域类型
 					    				plTabButton.plDesc = tabbuttonDataMap.get(6);//描述
 					    				String parentOid = tabbuttonDataMap.get(8);//父节点
-					    				plCommandOId = tabbuttonDataMap.get(1);//临时按钮oid
+					    				plCommandOId = tabbuttonDataMap.get(0);//临时按钮oid
 					    				plTabButton.displayMode = tabbuttonDataMap.get(9);//显示模式
 					    				plTabButton.iconPath = tabbuttonDataMap.get(10);//图标路径
 					    				plTabButton.authorization = tabbuttonDataMap.get(11);//权限
@@ -764,7 +762,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 											plTabButton.plParentOid = relation.get(parentOid) ==null ? "" : relation.get(parentOid);
 										}
 					    				// A button row is kept for this definition only when its
-					    				// column 1 equals the definition row's column 1.
+					    				// column 1 equals the definition row's column 0.
 					    				if(plTabButton.plTableOId.equals(plTableOId)){
 					    					plTabButton.plTableOId = plpagedefination.plOId;
 					    					pltabbuttonlist.add(plTabButton);
@@ -785,7 +783,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 							    	    		plCommandParameter.plKey = commandParameterDataMap.get(2);//参数key
 							    	    		plCommandParameter.plValue = commandParameterDataMap.get(3);//参数值
 							    	    		// Parameters attach to this button when their column
-							    	    		// 1 equals the button's column 1. They are then
+							    	    		// 1 equals the button's column 0. They are then
 							    	    		// pointed at the button's new oid.
 							    	    		if(plCommandParameter.plCommandOId.equals(plCommandOId)){
 									    			plCommandParameter.plCommandOId = plTabButton.plOId;
