@@ -29,6 +29,7 @@ class UIManagerControllerTest extends ApiTestSupport {
     private int port;
 
     @Test
+    @SuppressWarnings("unchecked")
     void contextTabsPageDefinitionButtonsCloneExportImport() throws Exception {
         String ctx = context("i13lay", "i13lay-ctx");
         // The code checks the name: a context without one is refused, and so is a second tab page of the same name.
@@ -38,7 +39,9 @@ class UIManagerControllerTest extends ApiTestSupport {
         assertEquals(Boolean.FALSE, postJson(URL + "/addTabData", tab(ctx, "i13lay-t3", "tab one", 3)).get("success"));
         String tab = (String) tabs.get(0).get("plOId");
         String pd = pageDefinition(tab);
-        button(pd, "i13lay A", 1);
+        ok(postJson("/actionController/saveAction", "{\"plCode\":\"i13lay-act\",\"plName\":\"i13lay action\"}"));
+        String action = (String) ((List<Map<String, Object>>) postJson("/actionController/getActionTableData", "{\"plcode\":\"i13lay-act\"}").get("data")).get(0).get("plOId");
+        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"i13lay A\",\"seq\":1,\"actionOId\":\"" + action + "\"}"));
         button(pd, "i13lay B", 2);
         assertEquals(Boolean.FALSE, postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"x\",\"seq\":64}").get("success"));
 
@@ -69,6 +72,7 @@ class UIManagerControllerTest extends ApiTestSupport {
         assertEquals(3, tabs.size());
         String importedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tabs.get(0).get("plOId")).get("data")).get(0).get("id");
         assertEquals("[i13lay A, i13lay B]", labels(buttons(importedPd)).toString());
+        assertEquals("i13lay action", buttons(importedPd).get(0).get("actionName"));
 
         String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10")).get("data"));
         assertTrue(pickList.contains("plCode=i13lay-ctx"), pickList);

@@ -464,7 +464,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 0, tabButton.plOId));
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 1, tabButton.plTableOId));
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 2, tabButton.plPageOId));
-                                            tbDataList.add(new WriteExcelData(tbRow.get(), 3, tabButton.plActionOId));
+                                            // The import finds the action by its code.
+                                            tbDataList.add(new WriteExcelData(tbRow.get(), 3, Func.isBlank(tabButton.plActionOId) ? "" : platformClientUtil.getUIService().getPLActionById(tabButton.plActionOId).plCode));
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 4, tabButton.plLabel));
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 5, tabButton.plAreaType));
                                             tbDataList.add(new WriteExcelData(tbRow.get(), 6, tabButton.plDesc));
