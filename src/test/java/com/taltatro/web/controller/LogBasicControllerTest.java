@@ -49,7 +49,8 @@ class LogBasicControllerTest extends ApiTestSupport {
         logins.put("logType", 0);
         Map<String, Object> answer = ok(postJson("/loginBasicController/getLogListByContion", logins));
         assertEquals(2, answer.get("total"));
-        assertEquals(new ArrayList<>(java.util.Arrays.asList("i18logb", "i18loga")), users(answer));
+        // Newest first; the two logins may fall in the same millisecond, so only the users are compared.
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("i18loga", "i18logb")), new java.util.TreeSet<>(users(answer)));
         assertEquals("登录", ((List<Map<String, Object>>) answer.get("data")).get(0).get("type"));
         ok(get("/loginBasicController/getOperatingUsers"));
 

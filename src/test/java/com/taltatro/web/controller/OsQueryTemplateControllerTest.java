@@ -4,6 +4,7 @@ import com.taltatro.ApiTestSupport;
 import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.ltm.LinkType;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
@@ -98,6 +99,14 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     /** The platform's link type i14use and two linked i14part objects, made once. */
     private static synchronized String[] parts() throws Exception {
         if (parts == null) {
+            // The platform keeps link types between types it knows.
+            for (String name : new String[]{"i14asm", "i14part"}) {
+                BizType type = new BizType();
+                type.name = name;
+                type.apNameArray = new String[0];
+                type.lifeCycles = new String[0];
+                WebServiceProvider.getOMDService().getBTMService().addBizType(type);
+            }
             LinkType linkType = new LinkType();
             linkType.name = "i14use";
             linkType.tag = "i14 use";
