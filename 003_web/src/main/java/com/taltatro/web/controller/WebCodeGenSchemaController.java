@@ -112,11 +112,11 @@ public class WebCodeGenSchemaController {
 		try {
 			ControllerUtil.writeFileToResponse( response , codeZipFile );
 		} catch (IOException e) {
-			// A write failure comes back as a failed result instead of being thrown; the success
-			// result is returned only after the whole file was written.
+			// A write failure comes back as a failed result instead of being thrown.
 			return BaseResult.fail( LangBaseUtil.getErrorMsg(e) );
 		}
-		return BaseResult.success();
+		// The file is the answer: a result written after it could not go into the same response.
+		return null;
 	}
 	
 	/**

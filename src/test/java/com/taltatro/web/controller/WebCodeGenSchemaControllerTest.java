@@ -1,0 +1,81 @@
+package com.taltatro.web.controller;
+
+import com.taltatro.ApiTestSupport;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Code-generation schemas: add one for a business type, edit, get and list it, generate its code files from the
+ * templates, preview them and download them as a zip; the checks the code makes before generating.
+ */
+class WebCodeGenSchemaControllerTest extends ApiTestSupport {
+
+    private static final String URL = "/codeGenSchemaController";
+
+    /** Adds a schema of the business type for the program's code rule class. */
+    private Map<String, Object> addSchema(String btmType, String buttons) throws Exception {
+        return postForm(URL + "/addSchema", "pkBtmType", btmType, "id", btmType,
+                "name", "I12 " + btmType, "author", "i12", "className", "com.taltatro.web.model.OsCodeRuleDO",
+                "doPackage", "com.taltatro.web.model", "voPackage", "com.i12.vo", "dtoPackage", "com.i12.dto",
+                "controllerPackage", "com.i12.controller", "controllerRequestMap", "i12/codeRule",
+                "servicePackage", "com.i12.service", "mapperPackage", "com.i12.dao", "mapperXmlPackage", "com.i12.dao.impl",
+                "jsPackage", "i12.codeRule", "centerLayoutPanelType", "grid", "centerButtons", buttons);
+    }
+
+    @SuppressWarnings("unchecked")
+    private String addedOid(String btmType, String buttons) throws Exception {
+        return (String) ((Map<String, Object>) ok(addSchema(btmType, buttons)).get("obj")).get("oid");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void addEditGeneratePreviewDownload() throws Exception {
+        String oid = addedOid("oscoderule", "{\"ADD\":\"Add\",\"DEL\":\"Delete\",\"refresh\":\"Refresh\"}");
+        // the client sends PUT fields in the query string (the program registers no filter for PUT bodies)
+        ok(exchange(URL + "/editSchema?oid={oid}&name={name}", HttpMethod.PUT, null, null, adminToken(), Map.class,
+                oid, "I12 code rules"));
+        assertEquals("I12 code rules", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid={oid}", oid)).get("obj")).get("name"));
+        assertTrue(((List<Map<String, Object>>) get(URL + "/gridSchema").get("data")).stream()
+                .anyMatch(s -> oid.equals(s.get("oid")) && "I12 code rules".equals(s.get("name"))));
+
+        ok(postForm(URL + "/productCodeFile", "oid", oid));
+        Map<String, String> files = (Map<String, String>) ok(postForm(URL + "/previewCodeFile", "oid", oid)).get("obj");
+        assertEquals(9, files.size(), String.valueOf(files.keySet()));
+        assertTrue(files.get("Controller").contains("@RequestMapping(\"/i12/codeRule\")"), files.get("Controller"));
+        assertTrue(files.get("VO").contains("public class OsCodeRuleVO extends BaseModelVO"), files.get("VO"));
+        assertTrue(files.get("Mapperxml").contains("boService.queryObject(OsCodeRuleDO.class"), files.get("Mapperxml"));
+        assertTrue(files.get("UI").contains("{id: 'ADD', text: 'Add', iconCls: 'layui-icon-add-1'}"), files.get("UI"));
+
+        Set<String> entries = new HashSet<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(download(HttpMethod.GET, URL + "/downloadCodeFile?oid=" + oid)))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                entries.add(e.getName().replace('\\', '/'));
+            }
+        }
+        assertTrue(entries.contains("com/i12/controller/OsCodeRuleController.java"), String.valueOf(entries));
+        assertTrue(entries.contains("com/i12/service/impl/OsCodeRuleServiceImpl.java"), String.valueOf(entries));
+        assertTrue(entries.contains("i12/codeRule.js"), String.valueOf(entries));
+        assertEquals(9, entries.size(), String.valueOf(entries));
+    }
+
+    @Test
+    void generationIsChecked() throws Exception {
+        assertEquals("中心区按钮不是有效的json格式", addSchema("i12badbuttons", "{ADD").get("message"));
+
+        String oid = addedOid("i12nosuchtype", "");
+        Map<?, ?> notGenerated = exchange(URL + "/downloadCodeFile?oid=" + oid, HttpMethod.GET, null, null, adminToken(), Map.class);
+        assertTrue(String.valueOf(notGenerated.get("message")).startsWith("代码可能没有生成"), String.valueOf(notGenerated));
+        assertEquals("业务类型i12nosuchtype在系统里不存在", postForm(URL + "/productCodeFile", "oid", oid).get("message"));
+    }
+}
