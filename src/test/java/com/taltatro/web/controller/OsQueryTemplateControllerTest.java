@@ -2,6 +2,7 @@ package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
 import com.taltatro.client.common.providers.WebServiceProvider;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.ltm.LinkType;
@@ -95,9 +96,16 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
         assertTrue(String.valueOf(answer.get("message")).contains("仅能上传.vciqtf格式文件"), String.valueOf(answer));
     }
 
-    /** The platform's link type i14use and two linked i14part objects, made once. */
+    /** The platform's link type i14use between the types i14asm and i14part, and two linked i14part objects, made once. */
     private static synchronized String[] parts() throws Exception {
         if (parts == null) {
+            for (String btmName : new String[]{"i14asm", "i14part"}) {
+                BizType type = new BizType();
+                type.name = btmName;
+                type.label = btmName;
+                type.lifeCycles = type.apNameArray = new String[0];
+                WebServiceProvider.getOMDService().getBTMService().addBizType(type);
+            }
             LinkType linkType = new LinkType();
             linkType.name = "i14use";
             linkType.tag = "i14 use";

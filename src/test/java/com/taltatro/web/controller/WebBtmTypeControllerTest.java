@@ -46,8 +46,8 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
         assertTrue(byId.contains("id=i10code") && byId.contains("attributeLength=40"), byId);
         assertTrue(String.valueOf(get("/btmTypeController/gridAttributeByBtmTypeOid?btmTypeOid=" + oid).get("data")).contains("id=i10qty"));
 
-        byte[] word = exportOf("exportBtmType2Word");
-        assertTrue(wordText(word).contains("i10code") && wordText(word).contains("i10title"));
+        String word = wordText(exportOf("exportBtmType2Word"));
+        assertTrue(word.contains("i10code") && word.contains("i10title"), word);
         byte[] excel = exportOf("exportBtmType2Excel");
         assertEquals((byte) 0xD0, excel[0]);
 
