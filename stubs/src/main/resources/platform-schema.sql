@@ -120,6 +120,24 @@ CREATE TABLE IF NOT EXISTS PLLOGONINFO (
     PLLOGONTIME TIMESTAMP
 );
 
+-- Log entries: user name and true name, where from, module, operation, when, result, the log type's text
+-- (登录, 登出, 授权, 一般操作, 集成应用) and content.
+CREATE TABLE IF NOT EXISTS PLLOG (
+    PLUID VARCHAR(64) PRIMARY KEY,
+    PLUSER VARCHAR(128),
+    PLTRUENAME VARCHAR(255),
+    PLIP VARCHAR(255),
+    PLMODULE VARCHAR(255),
+    PLTYPE VARCHAR(255),
+    PLDATE TIMESTAMP,
+    PLRESULT VARCHAR(255),
+    PLLOGTYPE VARCHAR(32),
+    PLCONTENT VARCHAR(4000)
+);
+
+-- Oracle's MONTHS_BETWEEN, which the program's log SQL uses and H2 lacks.
+CREATE ALIAS IF NOT EXISTS MONTHS_BETWEEN FOR "com.taltatro.client.common.providers.LogServiceStandIn.monthsBetween";
+
 -- Functions (menus), operation types and the operations of a function.
 CREATE TABLE IF NOT EXISTS PLFUNCTION (
     PLOID VARCHAR(64) PRIMARY KEY,
@@ -239,6 +257,12 @@ CREATE TABLE IF NOT EXISTS PLPVOLUME (
     PLPATH VARCHAR(1000)
 );
 
+-- The same volumes as the program's queries of the business type vciFileVolume read them (VciFileVolumeDO's columns).
+CREATE VIEW IF NOT EXISTS PLATFORMBTM_VCIFILEVOLUME AS
+SELECT PLUID AS OID, PLUID AS PLOID, PLNAME, PLSERVICE, PLPATH AS PLPATHNAME, PLHOST, PLTYPE AS PLMACHINETYPE,
+       'vcifilevolume' AS BTMNAME, CAST(NULL AS VARCHAR) AS LCTID
+FROM PLPVOLUME;
+
 CREATE TABLE IF NOT EXISTS PLPVOLUMEUSER (
     PLPVOLUMEUID VARCHAR(64) NOT NULL,
     PLUSERUID VARCHAR(64) NOT NULL,
@@ -316,4 +340,20 @@ CREATE TABLE IF NOT EXISTS PLFLOWTASKUSER (
     TASKNAME VARCHAR(255) NOT NULL,
     USERS VARCHAR(4000),
     PRIMARY KEY (EXECUTIONID, TASKNAME)
+);
+
+-- UI layouts (contexts) and forms/tables (portal VIs): the columns the program's SQL reads (the portal
+-- stand-in keeps the whole definitions in memory and these rows beside them).
+CREATE TABLE IF NOT EXISTS PLUILAYOUT (
+    PLOID VARCHAR(64) PRIMARY KEY,
+    PLCODE VARCHAR(255),
+    PLNAME VARCHAR(255),
+    PLRELATEDTYPE VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS PLPORTALVI (
+    ID VARCHAR(64) PRIMARY KEY,
+    VINAME VARCHAR(255),
+    VITYPE NUMBER(4),
+    TYPENAME VARCHAR(255)
 );
