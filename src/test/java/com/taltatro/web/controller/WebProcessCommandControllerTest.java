@@ -50,6 +50,11 @@ class WebProcessCommandControllerTest extends WorkflowTestSupport {
         assertEquals("同意", done.get("opinin"));
         assertEquals("fine", done.get("node"));
 
+        ok(postMultipart(CMD + "uploadAuditSuggestFile", "i17-opinion.txt", "taskOids", next.get("oid"), "file", "agreed".getBytes()));
+        List<Map<String, Object>> files = rows(get("/processDefineController/listAuditSuggestFile?taskOids={t}", next.get("oid")));
+        assertEquals(2, files.size());
+        assertEquals("i17-opinion", files.get(0).get("name"));
+
         ok(postForm(CMD + "suspendProcess", "processOids", executionId));
         assertEquals(1, instances("/processDefineController/getMySuspendedProcess", "I17 command").size());
         assertNull(undoTask(executionId));

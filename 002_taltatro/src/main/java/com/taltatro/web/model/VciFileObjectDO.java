@@ -1,5 +1,6 @@
 package com.taltatro.web.model;
 
+import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.annotation.VciBtmType;
 import com.taltatro.starter.web.model.BaseModel;
 import lombok.Getter;
@@ -27,6 +28,8 @@ public class VciFileObjectDO extends BaseModel {
     /** Key of the volume the file is kept in. */
     private String pkFileVolume;
 
+    /** Kept in the column the file services filter the document classify by. */
+    @Column(name = "filetype")
     private String fileDocClassify;
 
     private String fileDocClassifyName;
