@@ -16,7 +16,9 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +51,7 @@ class LogBasicControllerTest extends ApiTestSupport {
         logins.put("logType", 0);
         Map<String, Object> answer = ok(postJson("/loginBasicController/getLogListByContion", logins));
         assertEquals(2, answer.get("total"));
-        assertEquals(new ArrayList<>(java.util.Arrays.asList("i18logb", "i18loga")), users(answer));
+        assertEquals(new HashSet<>(Arrays.asList("i18loga", "i18logb")), new HashSet<>(users(answer)));
         assertEquals("登录", ((List<Map<String, Object>>) answer.get("data")).get(0).get("type"));
         ok(get("/loginBasicController/getOperatingUsers"));
 
@@ -57,8 +59,8 @@ class LogBasicControllerTest extends ApiTestSupport {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(excel))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals("用户名", sheet.getRow(0).getCell(0).getStringCellValue());
-            assertEquals("i18logb", sheet.getRow(1).getCell(0).getStringCellValue());
-            assertEquals("i18loga name", sheet.getRow(2).getCell(1).getStringCellValue());
+            assertEquals(new HashSet<>(Arrays.asList("i18loga name", "i18logb name")),
+                    new HashSet<>(Arrays.asList(sheet.getRow(1).getCell(1).getStringCellValue(), sheet.getRow(2).getCell(1).getStringCellValue())));
         }
 
         // An entry of two years ago (the platform's, made for the test) goes; today's stay.

@@ -143,7 +143,7 @@ public class LogServiceStandIn implements LogServicePrx {
     /** One page (pageNo from 1; a pageSize of 0 or less: all) of the matching entries, newest first. */
     @Override
     public LogInfo[] getLogListByContion(int pageNo, int pageSize, String querySql) throws PLException {
-        String sql = "SELECT PLUID, PLUSER, PLTRUENAME, PLIP, PLMODULE, PLTYPE, TO_CHAR(PLDATE, 'YYYY-MM-DD HH24:MI:SS') AS PLDATE,"
+        String sql = "SELECT PLUID, PLUSER, PLTRUENAME, PLIP, PLMODULE, PLTYPE, TO_CHAR(PLDATE, 'YYYY-MM-DD HH24:MI:SS') AS PLDATETEXT,"
                 + " PLRESULT, PLLOGTYPE, PLCONTENT FROM PLLOG" + where(querySql) + " ORDER BY PLDATE DESC, PLUID";
         if (pageSize > 0) {
             sql += " OFFSET " + (long) (Math.max(pageNo, 1) - 1) * pageSize + " ROWS FETCH NEXT " + pageSize + " ROWS ONLY";
@@ -159,7 +159,7 @@ public class LogServiceStandIn implements LogServicePrx {
             log.userIp = row.get("PLIP");
             log.moduleName = row.get("PLMODULE");
             log.type = row.get("PLTYPE");
-            log.date = row.get("PLDATE");
+            log.date = row.get("PLDATETEXT");
             log.result = row.get("PLRESULT");
             log.content = row.get("PLCONTENT");
             for (LogType type : LogType.values()) {
