@@ -73,9 +73,11 @@ class WebCodeGenSchemaControllerTest extends ApiTestSupport {
     void generationIsChecked() throws Exception {
         assertEquals("中心区按钮不是有效的json格式", addSchema("i12badbuttons", "{ADD").get("message"));
 
-        String oid = addedOid("i12nosuchtype", "");
+        // A new id each run: the generated code of a schema stays in its folder under codes/.
+        String type = "i12nosuchtype" + System.currentTimeMillis();
+        String oid = addedOid(type, "");
         Map<?, ?> notGenerated = exchange(URL + "/downloadCodeFile?oid=" + oid, HttpMethod.GET, null, null, adminToken(), Map.class);
         assertTrue(String.valueOf(notGenerated.get("message")).startsWith("代码可能没有生成"), String.valueOf(notGenerated));
-        assertEquals("业务类型i12nosuchtype在系统里不存在", postForm(URL + "/productCodeFile", "oid", oid).get("message"));
+        assertEquals("业务类型" + type + "在系统里不存在", postForm(URL + "/productCodeFile", "oid", oid).get("message"));
     }
 }
