@@ -42,8 +42,13 @@ class VciOsStatusControllerTest extends ApiTestSupport {
 
         ok(postForm("/statusController/addSave", "id", "i10Checked", "name", "I10 checked", "description", "i10"));
         String oid = statusOid("i10Checked");
-        ok(exchange("/statusController/editSave?oid=" + oid + "&id=i10Checked&name=I10 checked again", HttpMethod.PUT,
-                null, null, adminToken(), Map.class));
+        // The edit sends its fields as a form body, as the add does.
+        org.springframework.util.MultiValueMap<String, String> edit = new org.springframework.util.LinkedMultiValueMap<>();
+        edit.add("oid", oid);
+        edit.add("id", "i10Checked");
+        edit.add("name", "I10 checked again");
+        ok(exchange("/statusController/editSave", HttpMethod.PUT, edit, org.springframework.http.MediaType.APPLICATION_FORM_URLENCODED,
+                adminToken(), Map.class));
         assertEquals("I10 checked again", ((Map<?, ?>) ok(get("/statusController/getObjectByOid?oid=" + oid)).get("obj")).get("name"));
         ok(exchange("/statusController/delete?oids=" + oid, HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertEquals(null, statusOid("i10Checked"));
