@@ -11,6 +11,7 @@ import org.springframework.stereotype.Component;
 
 import javax.annotation.PostConstruct;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -32,16 +33,17 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
         WebServiceProvider.register(LinkTypeServicePrx.class, this);
     }
 
+    /** Copies, as the platform hands them over: the program changes what it reads (the query template import renames). */
     @Override
     public LinkType[] getLinkTypes() throws PLException {
-        return StandInSupport.toArray(linkTypes.values(), LinkType.class);
+        return StandInSupport.toArray(copies(linkTypes.values()), LinkType.class);
     }
 
     @Override
     public LinkType getLinkType(String name) throws PLException {
         String key = StandInSupport.key(name);
         LinkType linkType = key == null ? null : linkTypes.get(key);
-        return linkType != null ? linkType : StandInSupport.empty(LinkType.class);
+        return linkType != null ? StandInSupport.copy(linkType) : StandInSupport.empty(LinkType.class);
     }
 
     /**
@@ -58,7 +60,15 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
                 found.add(linkType);
             }
         }
-        return StandInSupport.toArray(found, LinkType.class);
+        return StandInSupport.toArray(copies(found), LinkType.class);
+    }
+
+    private static List<LinkType> copies(Collection<LinkType> linkTypes) {
+        List<LinkType> copies = new ArrayList<>();
+        for (LinkType linkType : linkTypes) {
+            copies.add(StandInSupport.copy(linkType));
+        }
+        return copies;
     }
 
     private static boolean contains(String[] names, String name) {
