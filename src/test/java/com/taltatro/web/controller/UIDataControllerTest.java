@@ -63,11 +63,11 @@ class UIDataControllerTest extends ApiTestSupport {
             info.qtText = OQTool.qtTOXMl(qt).asXML();
             WebServiceProvider.getOMDService().getQTDService().saveQT(info);
 
-            portalVI("i15form", "i15item", 0, 1, "<JD_SHOWCOLS>2</JD_SHOWCOLS>" + item("name", "Name", "")
-                    + item("i15code", "Code", "<JD_isRequired>1</JD_isRequired>") + item("i15parent", "Parent", ""));
-            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "<JD_inObj>i15form</JD_inObj><JD_qtName>i15all</JD_qtName>"
-                    + "<JD_outFields>name,i15code,i15parent</JD_outFields><JD_pageSize>15</JD_pageSize>"));
-            portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note", ""));
+            portalVI("i15form", "i15item", 0, 1, item("name", "Name"), item("i15code", "Code", "itemIsRequired", "1"),
+                    item("i15parent", "Parent"));
+            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15form"), "itemQtName", "i15all",
+                    "itemOutFieldList", java.util.Arrays.asList("name", "i15code", "i15parent"), "itemPageSize", "15"));
+            portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note"));
             component(TABLE_COMPONENT, "<templateType>1</templateType><searchTarger>1</searchTarger>"
                     + "<showType>i15item</showType><templateId>i15table</templateId>");
             component(TREE_COMPONENT, "<templateType>5</templateType><showType>i15item</showType>"
@@ -98,9 +98,10 @@ class UIDataControllerTest extends ApiTestSupport {
         assertEquals("2", revised.get("revisionvalue"));
         assertEquals(child.get("nameoid"), revised.get("nameoid"));
 
-        String grid = String.valueOf(postForm(U + "/dataGridQuery", "btmname", "i15item", "tableDefineId", "i15table",
-                "componentOid", TABLE_COMPONENT).get("data"));
-        assertTrue(grid.contains("Root edited") && grid.contains("Third"), grid);
+        Map<String, Object> gridAnswer = postForm(U + "/dataGridQuery", "btmname", "i15item", "tableDefineId", "i15table",
+                "componentOid", TABLE_COMPONENT);
+        String grid = String.valueOf(gridAnswer.get("data"));
+        assertTrue(grid.contains("Root edited") && grid.contains("Third"), String.valueOf(gridAnswer));
 
         Map<String, Object> formData = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15item",
                 "oid", rootOid, "formDefineId", "i15form")).get("obj");
@@ -205,20 +206,31 @@ class UIDataControllerTest extends ApiTestSupport {
         return form;
     }
 
-    private static String item(String field, String name, String more) {
-        return "<JD_ITEM><JD_field>" + field + "</JD_field><JD_name>" + name + "</JD_name><JD_type>text</JD_type>" + more + "</JD_ITEM>";
+    private static Map<String, Object> item(String field, String name, Object... more) {
+        Map<String, Object> item = map("itemField", field, "itemName", name, "itemType", "text");
+        for (int i = 0; i < more.length; i += 2) {
+            item.put((String) more[i], more[i + 1]);
+        }
+        return item;
     }
 
-    /** Stores a form (viType 1) or table (0) of a business (typeFlag 0) or link type (1); its id is its name. */
-    private static void portalVI(String name, String type, int typeFlag, int viType, String items) throws Exception {
-        PortalVI vi = new PortalVI();
-        vi.id = name;
-        vi.viName = name;
-        vi.typeName = type;
-        vi.typeFlag = (short) typeFlag;
-        vi.viType = (short) viType;
-        vi.prm = "<JD_DATASET>" + items + "</JD_DATASET>";
-        WebServiceProvider.getUIService().savePortalVI(vi);
+    /** Saves a form (viType 1) or table (0) of a business (typeFlag 0) or link type (1) through the portal VI route; the UI engine finds it by its name. */
+    @SafeVarargs
+    private final void portalVI(String name, String type, int typeFlag, int viType, Map<String, Object>... items) throws Exception {
+        ok(postJson("/portalVIController/savePortalVI", map("viName", name, "typeName", type, "typeFlag", typeFlag,
+                "viType", viType, "prm", map("showCols", "2", "prmItemList", java.util.Arrays.asList(items)))));
+    }
+
+    /** The oid the portal VI route gave the form of that name. */
+    @SuppressWarnings("unchecked")
+    private String formOid(String name) throws Exception {
+        for (Map<String, Object> vi : (List<Map<String, Object>>) get("/portalVIController/referDataGrid?conditionMap[typeName]=i15item"
+                + "&page=1&limit=100").get("data")) {
+            if (name.equals(vi.get("viName"))) {
+                return (String) vi.get("id");
+            }
+        }
+        throw new AssertionError("no form " + name);
     }
 
     /** Stores a page definition (a UI component) under the oid. */

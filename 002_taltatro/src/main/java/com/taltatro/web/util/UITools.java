@@ -1,10 +1,10 @@
 package com.taltatro.web.util;
 
-import com.alibaba.fastjson.JSON;
 import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.corba.portal.PortalServicePrx;
 import com.taltatro.model.PLDefination;
 import com.taltatro.model.PRMDO;
+import com.taltatro.model.PRMItemDO;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 import com.thoughtworks.xstream.io.xml.XppDriver;
@@ -12,6 +12,11 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import org.apache.commons.lang3.StringUtils;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * UI definition helpers: the portal (UI) service, and the text form in which page definitions
@@ -64,7 +69,7 @@ public class UITools {
      * @return the layout; an empty one for blank text
      */
     public static PRMDO getPRM(String text) {
-        return StringUtils.isBlank(text) ? new PRMDO() : JSON.parseObject(text, PRMDO.class);
+        return StringUtils.isBlank(text) ? new PRMDO() : (PRMDO) prmXStream().fromXML(text);
     }
 
     /**
@@ -72,6 +77,45 @@ public class UITools {
      * @return its stored text
      */
     public static String getPRMText(PRMDO prm) {
-        return JSON.toJSONString(prm);
+        return prmXStream().toXML(prm);
+    }
+
+    /** The element of each layout item field whose name is not "JD_" and the field's name after "item". */
+    private static final Map<String, String> PRM_ITEM_ELEMENTS = new HashMap<>();
+
+    static {
+        PRM_ITEM_ELEMENTS.put("itemEQ", "JD_eq");
+        PRM_ITEM_ELEMENTS.put("itemOR", "JD_or");
+        PRM_ITEM_ELEMENTS.put("itemQuerySql", "JD_QuerySql");
+        PRM_ITEM_ELEMENTS.put("itemEditableProgram", "JD_EditableProgram");
+        PRM_ITEM_ELEMENTS.put("itemValueList", "JD_valuelist");
+        PRM_ITEM_ELEMENTS.put("itemFieldWidth", "JD_filterColWidth");
+    }
+
+    /**
+     * The XML form of form and table layouts that UIEngineServiceImpl reads into its UIComponentDetailXO: a
+     * JD_DATASET element with JD_SHOWCOLS, JD_FORMQTNAME and one JD_ITEM per item, whose fields are elements
+     * named JD_ and the field's name after "item", e.g. itemField as JD_field.
+     */
+    private static XStream prmXStream() {
+        XStream xStream = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
+        xStream.addPermission(NoTypePermission.NONE);
+        xStream.addPermission(NullPermission.NULL);
+        xStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+        xStream.allowTypeHierarchy(Collection.class);
+        xStream.allowTypes(new Class[]{String.class, PRMDO.class, PRMItemDO.class});
+        xStream.alias("JD_DATASET", PRMDO.class);
+        xStream.aliasField("JD_SHOWCOLS", PRMDO.class, "showCols");
+        xStream.aliasField("JD_FORMQTNAME", PRMDO.class, "formQtName");
+        xStream.addImplicitCollection(PRMDO.class, "prmItemList", "JD_ITEM", PRMItemDO.class);
+        for (Field field : PRMItemDO.class.getDeclaredFields()) {
+            String name = field.getName();
+            if (name.startsWith("item") && name.length() > 4) {
+                xStream.aliasField(PRM_ITEM_ELEMENTS.getOrDefault(name,
+                        "JD_" + Character.toLowerCase(name.charAt(4)) + name.substring(5)), PRMItemDO.class, name);
+            }
+        }
+        xStream.ignoreUnknownElements();
+        return xStream;
     }
 }
