@@ -5,8 +5,6 @@ import com.taltatro.client.common.oq.OQTool;
 import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.omd.qtm.QTInfo;
-import com.taltatro.corba.portal.data.PLPageDefination;
-import com.taltatro.corba.portal.data.PortalVI;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
@@ -25,14 +23,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Business data through the UI engine, on the type i15item (scanned from com.taltatro.i15model, with a version
  * rule and a lifecycle) and the link type i15itemlink: objects added, edited, up-revised, listed in a grid, a
  * form and a tree, their attributes, deleted; links added, edited and deleted; the default refer grid and tree.
- * The UI definitions (forms, a table, a table and a tree component, a query template) are the platform's data,
- * stored through its client API as the platform's UI designer keeps them.
+ * The forms, the table and the table and tree components are made through the portal VI and UI layout routes;
+ * the query template is stored through the platform's client API.
  */
 class UIDataControllerTest extends ApiTestSupport {
 
     private static final String U = "/uiDataController";
-    private static final String TABLE_COMPONENT = "i15tablecomponent";
-    private static final String TREE_COMPONENT = "i15treecomponent";
+    /** The page definitions (UI components) of the table and the tree, made through the UI layout routes. */
+    private static String tableComponent;
+    private static String treeComponent;
 
     private static boolean defined;
 
@@ -68,10 +67,17 @@ class UIDataControllerTest extends ApiTestSupport {
             portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15form"), "itemQtName", "i15all",
                     "itemOutFieldList", java.util.Arrays.asList("name", "i15code", "i15parent"), "itemPageSize", "15"));
             portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note"));
-            component(TABLE_COMPONENT, "<templateType>1</templateType><searchTarger>1</searchTarger>"
-                    + "<showType>i15item</showType><templateId>i15table</templateId>");
-            component(TREE_COMPONENT, "<templateType>5</templateType><showType>i15item</showType>"
-                    + "<showLinkAbs>i15parent,null</showLinkAbs><expandMode>0</expandMode>");
+            ok(postJson("/uiManagerController/saveUIContextData", map("plCode", "i15ctx", "plName", "i15ctx", "plRelatedType", "i15item",
+                    "plIsShowForm", 1, "plIsShowNavigator", 0, "plIsShowTab", 1)));
+            String context = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/gridUIContextData?conditionMap[btmName]=i15item"
+                    + "&conditionMap[txtCode]=i15ctx&page=1&limit=10")).get("data")).get(0).get("plOId");
+            ok(postJson("/uiManagerController/addTabData", map("plContextOId", context, "plCode", "i15tab", "plName", "i15tab",
+                    "plLabel", "i15tab", "plSeq", 1, "plAreaType", 3, "plIsOpen", 1)));
+            String tab = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/getTabByContextIdAndType?contextId=" + context
+                    + "&areaType=3")).get("data")).get(0).get("plOId");
+            tableComponent = component(tab, "1", map("templateType", "1", "searchTarger", "1", "templateId", "i15table"));
+            treeComponent = component(tab, "2", map("templateType", "5", "rootContent", "root", "showAbs", "${name}",
+                    "showLinkAbs", "i15parent,null", "separator", ",", "expandMode", "0"));
             defined = true;
         }
     }
@@ -99,7 +105,7 @@ class UIDataControllerTest extends ApiTestSupport {
         assertEquals(child.get("nameoid"), revised.get("nameoid"));
 
         Map<String, Object> gridAnswer = postForm(U + "/dataGridQuery", "btmname", "i15item", "tableDefineId", "i15table",
-                "componentOid", TABLE_COMPONENT);
+                "componentOid", tableComponent);
         String grid = String.valueOf(gridAnswer.get("data"));
         assertTrue(grid.contains("Root edited") && grid.contains("Third"), String.valueOf(gridAnswer));
 
@@ -108,7 +114,7 @@ class UIDataControllerTest extends ApiTestSupport {
         assertEquals("i15r", ((Map<String, Object>) formData.get("data")).get("i15code"));
 
         List<Map<String, Object>> tree = (List<Map<String, Object>>) exchange(U + "/getDataForTree", HttpMethod.POST,
-                form("btmname", "i15item", "componentOid", TREE_COMPONENT, "queryRoot", "true", "parentFieldName", "i15parent",
+                form("btmname", "i15item", "componentOid", treeComponent, "queryRoot", "true", "parentFieldName", "i15parent",
                         "textField", "name"), MediaType.APPLICATION_FORM_URLENCODED, adminToken(), List.class);
         Map<String, Object> rootNode = tree.stream().filter(n -> rootOid.equals(n.get("oid"))).findFirst().orElse(null);
         assertTrue(rootNode != null, String.valueOf(tree));
@@ -233,14 +239,18 @@ class UIDataControllerTest extends ApiTestSupport {
         throw new AssertionError("no form " + name);
     }
 
-    /** Stores a page definition (a UI component) under the oid. */
-    private static void component(String oid, String definition) throws Exception {
-        PLPageDefination page = new PLPageDefination();
-        page.plOId = oid;
-        page.plTabPageOId = "i15tab";
-        page.name = oid;
-        page.desc = "";
-        page.plDefination = "<plDefination>" + definition + "</plDefination>";
-        WebServiceProvider.getUIService().savePLPageDefination(page);
+    /** Adds a page definition (a UI component) of the type i15item to the tab page; its oid. */
+    @SuppressWarnings("unchecked")
+    private String component(String tab, String seq, Map<String, Object> definition) throws Exception {
+        definition.putAll(map("tabPageOId", tab, "seq", seq, "name", "i15 component " + seq, "uiParser", "", "extAttr", "",
+                "showType", "i15item", "queryTemplateName", "i15all", "type", 1, "navigatorType", "1"));
+        ok(postJson("/uiManagerController/addPageDefination", definition));
+        for (Map<String, Object> page : (List<Map<String, Object>>) ok(get("/uiManagerController/getPLPageDefinations?pageContextOId="
+                + tab)).get("data")) {
+            if (definition.get("name").equals(page.get("name"))) {
+                return (String) page.get("id");
+            }
+        }
+        throw new AssertionError("no component " + seq);
     }
 }
