@@ -201,6 +201,24 @@ public abstract class ApiTestSupport {
         return null;
     }
 
+    /**
+     * The first row of the data a route answers (as the administrator) whose field holds the value; null when none
+     * does. An answer that carries a success flag (a BaseResult, not a grid) must be a success.
+     */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> row(String pathAndQuery, String field, Object value) throws Exception {
+        Map<String, Object> answer = get(pathAndQuery);
+        if (answer.containsKey("success")) {
+            ok(answer);
+        }
+        for (Map<String, Object> row : (List<Map<String, Object>>) answer.get("data")) {
+            if (value.equals(row.get(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** The answer must be a success; gives it back. */
     protected static Map<String, Object> ok(Map<String, Object> answer) {
         if (answer == null || !Boolean.TRUE.equals(answer.get("success"))) {

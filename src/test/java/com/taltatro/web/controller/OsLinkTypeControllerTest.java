@@ -3,7 +3,6 @@ package com.taltatro.web.controller;
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,15 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class OsLinkTypeControllerTest extends ApiTestSupport {
 
     @Test
-    @SuppressWarnings("unchecked")
     void listLinkTypesAndAttributes() throws Exception {
         ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
-        Map<String, Object> linkType = null;
-        for (Map<String, Object> row : (List<Map<String, Object>>) get("/linkTypeController/gridLinkType").get("data")) {
-            if ("i10partdoc".equals(row.get("id"))) {
-                linkType = row;
-            }
-        }
+        Map<String, Object> linkType = row("/linkTypeController/gridLinkType", "id", "i10partdoc");
         assertTrue(linkType != null);
         assertEquals("i10part", linkType.get("fromBtmType"));
         assertEquals("i10doc", linkType.get("toBtmType"));

@@ -5,7 +5,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,13 +50,11 @@ class OsPvolumesControllerTest extends ApiTestSupport {
         return volume;
     }
 
-    @SuppressWarnings("unchecked")
     private String idOf(String name) throws Exception {
-        for (Map<String, Object> row : (List<Map<String, Object>>) get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")) {
-            if (name.equals(row.get("name"))) {
-                return (String) row.get("id");
-            }
+        Map<String, Object> volume = row(URL + "/getPvolumesPage?pageSize=100&pageIndex=1", "name", name);
+        if (volume == null) {
+            throw new AssertionError("no volume " + name);
         }
-        throw new AssertionError("no volume " + name);
+        return (String) volume.get("id");
     }
 }

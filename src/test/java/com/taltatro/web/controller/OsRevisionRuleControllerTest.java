@@ -7,7 +7,6 @@ import org.springframework.http.MediaType;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,14 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class OsRevisionRuleControllerTest extends ApiTestSupport {
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> rule(String id) throws Exception {
-        for (Map<String, Object> row : (List<Map<String, Object>>) ok(get("/revisionRuleController/getVersionRuleAllList")).get("data")) {
-            if (id.equals(row.get("id"))) {
-                return row;
-            }
-        }
-        return null;
+        return row("/revisionRuleController/getVersionRuleAllList", "id", id);
     }
 
     @Test

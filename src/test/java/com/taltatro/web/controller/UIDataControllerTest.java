@@ -228,29 +228,15 @@ class UIDataControllerTest extends ApiTestSupport {
     }
 
     /** The oid the portal VI route gave the form of that name. */
-    @SuppressWarnings("unchecked")
     private String formOid(String name) throws Exception {
-        for (Map<String, Object> vi : (List<Map<String, Object>>) get("/portalVIController/referDataGrid?conditionMap[typeName]=i15item"
-                + "&page=1&limit=100").get("data")) {
-            if (name.equals(vi.get("viName"))) {
-                return (String) vi.get("id");
-            }
-        }
-        throw new AssertionError("no form " + name);
+        return (String) row("/portalVIController/referDataGrid?conditionMap[typeName]=i15item&page=1&limit=100", "viName", name).get("id");
     }
 
     /** Adds a page definition (a UI component) of the type i15item to the tab page; its oid. */
-    @SuppressWarnings("unchecked")
     private String component(String tab, String seq, Map<String, Object> definition) throws Exception {
         definition.putAll(map("tabPageOId", tab, "seq", seq, "name", "i15 component " + seq, "uiParser", "", "extAttr", "",
                 "showType", "i15item", "queryTemplateName", "i15all", "type", 1, "navigatorType", "1"));
         ok(postJson("/uiManagerController/addPageDefination", definition));
-        for (Map<String, Object> page : (List<Map<String, Object>>) ok(get("/uiManagerController/getPLPageDefinations?pageContextOId="
-                + tab)).get("data")) {
-            if (definition.get("name").equals(page.get("name"))) {
-                return (String) page.get("id");
-            }
-        }
-        throw new AssertionError("no component " + seq);
+        return (String) row("/uiManagerController/getPLPageDefinations?pageContextOId=" + tab, "name", definition.get("name")).get("id");
     }
 }

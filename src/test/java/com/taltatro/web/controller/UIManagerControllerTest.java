@@ -90,10 +90,7 @@ class UIManagerControllerTest extends ApiTestSupport {
         button(pd, "i13auth granted", 1);
         button(pd, "i13auth refused", 2);
         ok(postJson("/roleQueryController/addRole", "{\"name\":\"i13auth-role\",\"description\":\"\"}"));
-        String role = null;
-        for (Map<String, Object> row : (List<Map<String, Object>>) get("/roleQueryController/refDataGrid?page=1&limit=10000").get("data")) {
-            role = "i13auth-role".equals(row.get("name")) ? (String) row.get("oid") : role;
-        }
+        String role = (String) row("/roleQueryController/refDataGrid?page=1&limit=10000", "name", "i13auth-role").get("oid");
         ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", role));
 
         List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=fileobject"

@@ -5,7 +5,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -23,14 +22,9 @@ class VciOsStatusControllerTest extends ApiTestSupport {
         ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
     }
 
-    @SuppressWarnings("unchecked")
     private String statusOid(String id) throws Exception {
-        for (Map<String, Object> row : (List<Map<String, Object>>) get("/statusController/gridStatus").get("data")) {
-            if (id.equals(row.get("id"))) {
-                return (String) row.get("oid");
-            }
-        }
-        return null;
+        Map<String, Object> status = row("/statusController/gridStatus", "id", id);
+        return status == null ? null : (String) status.get("oid");
     }
 
     @Test

@@ -9,7 +9,6 @@ import org.springframework.util.MultiValueMap;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -28,14 +27,12 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
         ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
     }
 
-    @SuppressWarnings("unchecked")
     private String oidOf(String id) throws Exception {
-        for (Map<String, Object> row : (List<Map<String, Object>>) get("/btmTypeController/gridBtmType").get("data")) {
-            if (id.equals(row.get("id"))) {
-                return (String) row.get("oid");
-            }
+        Map<String, Object> type = row("/btmTypeController/gridBtmType", "id", id);
+        if (type == null) {
+            throw new AssertionError("no business type " + id);
         }
-        throw new AssertionError("no business type " + id);
+        return (String) type.get("oid");
     }
 
     @Test

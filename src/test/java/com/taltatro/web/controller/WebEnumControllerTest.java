@@ -3,8 +3,6 @@ package com.taltatro.web.controller;
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
 
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,15 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class WebEnumControllerTest extends ApiTestSupport {
 
     @Test
-    @SuppressWarnings("unchecked")
     void listEnumerationsAndItems() throws Exception {
         ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
-        String oid = null;
-        for (Map<String, Object> row : (List<Map<String, Object>>) get("/webEnumController/gridEnum").get("data")) {
-            if ("i10colour".equals(row.get("id"))) {
-                oid = (String) row.get("oid");
-            }
-        }
+        String oid = (String) row("/webEnumController/gridEnum", "id", "i10colour").get("oid");
         String items = String.valueOf(get("/webEnumController/gridEnumItemByOid?pkEnum=" + oid).get("data"));
         assertTrue(items.contains("id=red") && items.contains("name=Blue"), items);
         String combo = String.valueOf(ok(get("/webEnumController/getEnum?comboxKey=i10colour")).get("obj"));
