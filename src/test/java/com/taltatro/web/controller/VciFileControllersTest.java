@@ -39,7 +39,7 @@ class VciFileControllersTest extends ApiTestSupport {
     void preferredVolumeAndOwner() throws Exception {
         Map<String, Object> volume = new HashMap<>();
         volume.put("name", "vol16files");
-        volume.put("service", "vol16files");
+        volume.put("service", "vol16service");
         volume.put("host", "localhost");
         volume.put("isvalid", true);
         volume.put("path", System.getProperty("java.io.tmpdir") + "/vol16files");
@@ -115,7 +115,9 @@ class VciFileControllersTest extends ApiTestSupport {
 
         assertArrayEquals(TEXT, download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + text));
         assertArrayEquals(TEXT, download(HttpMethod.POST, "/vciFileDownloadController/downloadByFileOidPost?fileOid=" + text));
-        assertTrue(ok(postForm("/vciFileDownloadController/sectionDownloadByFileOid", "fileOid", text, "offSet", 6)).get("obj") != null);
+        // A section starts at the offset, on a volume whose service is not its name.
+        assertArrayEquals(TEXT, section(text, 0));
+        assertArrayEquals(slice(5, TEXT.length), section(text, 5));
 
         List<String> names = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
@@ -140,6 +142,11 @@ class VciFileControllersTest extends ApiTestSupport {
         Map<String, Object> answer = ok(postMultipart("/vciFileUploadController/uploadFile", fileName, "file", content,
                 "ownbizOid", ownerOid, "ownBtmname", "bdselectinputchar"));
         return (String) ((Map<?, ?>) answer.get("obj")).get("oid");
+    }
+
+    private byte[] section(String fileOid, int offSet) throws Exception {
+        return Base64.getDecoder().decode((String) ok(postForm("/vciFileDownloadController/sectionDownloadByFileOid",
+                "fileOid", fileOid, "offSet", offSet)).get("obj"));
     }
 
     /** A business object to own files: a drop-down entry, whose type the platform ships. */

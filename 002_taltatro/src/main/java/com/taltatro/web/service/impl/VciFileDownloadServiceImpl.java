@@ -563,7 +563,7 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 			{
 				throw new VciBaseException("没有获取到卷服务");
 			}
-			String serverPath = vciFileVolumeVO.getVolumePath() + File.separator + vciFileObjectVO.getFilePath().replace(volumeName + ":", "");
+			String serverPath = vciFileVolumeVO.getVolumePath() + File.separator + vciFileObjectVO.getFilePath().replace(vciFileVolumeVO.getId() + ":", "");
 			long fileSize = 0L;
 			try
 			{
@@ -577,7 +577,7 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 			{
 				baseResult.setSuccess(true);
 				baseResult.setMsg("downloadSuccess");
-				baseResult.setObj(volumnCorbaService.sendFile(serverPath, fileSize - offSet));
+				baseResult.setObj(volumnCorbaService.sendFile(serverPath, offSet));
 			}catch (Exception e)
 			{
 				throw new VciBaseException("fileReadFail", new String[]{ vciFileObjectVO.getName() });
