@@ -59,7 +59,7 @@ class UIManagerControllerTest extends ApiTestSupport {
 
         StringBuilder tabOids = new StringBuilder();
         tabs.forEach(t -> tabOids.append(tabOids.length() == 0 ? "" : ",").append(t.get("plOId")));
-        byte[] excel = exchange(URL + "/expUIContextData", HttpMethod.POST, "{\"" + ctx + "\":\"" + tabOids + "\"}", MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        byte[] excel = export(ctx, tabOids.toString());
         assertEquals((byte) 0xD0, excel[0]);
         // Importing a context of a name that exists asks first; the covered import then saves over it.
         assertEquals(500, postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay").get("status"));
@@ -79,6 +79,20 @@ class UIManagerControllerTest extends ApiTestSupport {
         ok(get(URL + "/getLinkDatasByPage?conditionMap[selectBtmType]=i13lay"));
         ok(get(URL + "/getQTInfoDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10"));
         assertTrue(String.valueOf(ok(get(URL + "/getBtmDatasByPage?conditionMap[filterInputValue]=fileobject&page=1&limit=10")).get("data")).contains("name=fileobject"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void layoutWithButtonsButNoParametersImportsBack() throws Exception {
+        String ctx = context("i23np", "i23np-ctx");
+        String tab = (String) tabs(ctx).get(0).get("plOId");
+        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pageDefinition(tab) + "\",\"label\":\"i23np plain\",\"seq\":1}"));
+        byte[] excel = export(ctx, tab);
+        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=i23np", HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        ok(postMultipart(URL + "/impUIContextData", "i23np.xls", "file", excel, "isCovered", "false", "selectBtm", "i23np"));
+        String importedTab = (String) tabs(contextOid("i23np", "i23np-ctx")).get(0).get("plOId");
+        String importedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + importedTab).get("data")).get(0).get("id");
+        assertEquals("[i23np plain]", labels(buttons(importedPd)).toString());
     }
 
     @Test
@@ -121,6 +135,10 @@ class UIManagerControllerTest extends ApiTestSupport {
                 type, code)).get("data");
         assertEquals(1, rows.size());
         return (String) rows.get(0).get("plOId");
+    }
+
+    private byte[] export(String ctx, String tabOids) throws Exception {
+        return exchange(URL + "/expUIContextData", HttpMethod.POST, "{\"" + ctx + "\":\"" + tabOids + "\"}", MediaType.APPLICATION_JSON, adminToken(), byte[].class);
     }
 
     private static String tab(String ctx, String code, String name, int seq) {

@@ -793,17 +793,17 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 							    					continue;
 							    				}
 							    			}
-							    			bcMap.put(plTabButton, plcommandparameterlist);
 							    		}
+							    		bcMap.put(plTabButton, plcommandparameterlist);
 					    			}
-						    		dbMap.put(plpagedefination,pltabbuttonlist);
 					    		}
+					    		dbMap.put(plpagedefination,pltabbuttonlist);
 			    			}
-			    			tdMap.put(pt, plpagedefinationlist);
 			    		}
+			    		tdMap.put(pt, plpagedefinationlist);
 	    			}
-	    			pdMap.put(p,pltabpagelist);
 	    		}
+	    		pdMap.put(p,pltabpagelist);
 	    	}
     		if(plActionIDNulls.length() > 0){
     			throw new VciBaseException(plActionIDNulls.toString()+ "不存在！");
@@ -826,7 +826,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
     			}
     		}
     		// Saves go children first: parameters, buttons, definitions, tab pages, layout. Each
-    		// list is read straight from the maps, so every entry reached here needs a map entry.
+    		// list is read straight from the maps, where every entry kept above has one (empty when
+    		// its sheet has no rows).
     		for(PLUILayout plPageLayoutDefination :plpagelayoutdefinationList){
     			List<PLTabPage> pltabpagelists = pdMap.get(plPageLayoutDefination);
     			for(PLTabPage pltabpage :pltabpagelists){
