@@ -96,6 +96,21 @@ class UIManagerControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void eachCoveredImportBringsTheFileOfItsClash() throws Exception {
+        String ctx = context("i23cov", "i23cov-ctx");
+        List<Map<String, Object>> tabs = tabs(ctx);
+        byte[] first = export(ctx, (String) tabs.get(0).get("plOId"));
+        byte[] second = export(ctx, (String) tabs.get(1).get("plOId"));
+        ok(exchange(URL + "/deleteTabData?oids=" + tabs.get(0).get("plOId") + "," + tabs.get(1).get("plOId"), HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        int expectedTabs = 1;
+        for (byte[] excel : new byte[][]{first, second}) {
+            assertEquals(500, postMultipart(URL + "/impUIContextData", "i23cov.xls", "file", excel, "isCovered", "false", "selectBtm", "i23cov").get("status"));
+            ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i23cov"));
+            assertEquals(expectedTabs++, tabs(ctx).size());
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void grantedButtonsAloneComeBackInTheUIContent() throws Exception {
         // fileobject: a business type of the stand-in's seed.

@@ -592,8 +592,9 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
             		if(pd.plName.equals(p.plName)){
             			if(!isCovered){
                             // On a name clash the parsed sheets are cached per user for 5 minutes,
-                            // so the confirming call with isCovered true can rerun the import from
-                            // the cache without the file.
+                            // in place of an earlier clash's, so the confirming call with isCovered
+                            // true can rerun the import of this file from the cache without it.
+                            redisService.deleteObject("importUIKey:"+sessionInfo.getUserId());
                             redisService.setCacheList("importUIKey:"+sessionInfo.getUserId(),sheetDataSets);
                             redisService.expire("importUIKey:"+sessionInfo.getUserId(), 5, TimeUnit.MINUTES);
             				throw new VciBaseException(pd.plName+"名称已经存在,是否覆盖?");
