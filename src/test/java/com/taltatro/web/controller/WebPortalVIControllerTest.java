@@ -5,11 +5,12 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Forms and tables (portal VIs) of a business type: save a table and a form, list them, and the checks on saving. */
+/** Forms and tables (portal VIs) of a business type: save a table (with its column widths) and a form, list them, and the checks on saving. */
 class WebPortalVIControllerTest extends ApiTestSupport {
 
     private static final String URL = "/portalVIController";
@@ -17,7 +18,8 @@ class WebPortalVIControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void saveTableAndFormThenList() throws Exception {
-        ok(postJson(URL + "/savePortalVI", vi("i13vi", "i13vi-table", 0, "{\"itemField\":\"name\",\"itemName\":\"name\",\"itemType\":\"text\",\"itemPageSize\":\"10,20#10\"}")));
+        ok(postJson(URL + "/savePortalVI", vi("i13vi", "i13vi-table", 0, "{\"itemField\":\"name\",\"itemName\":\"name\",\"itemType\":\"text\",\"itemPageSize\":\"10,20#10\","
+                + "\"itemOutFieldList\":[\"a\",\"b\",\"c\"],\"itemFieldWidthList\":[{\"key\":\"a\",\"value\":\"100\"},{\"key\":\"b\",\"value\":\"100\"},{\"key\":\"c\",\"value\":\"200\"}]}")));
         ok(postJson(URL + "/savePortalVI", vi("i13vi", "i13vi-form", 1, "{\"itemField\":\"name\",\"itemName\":\"name\",\"itemType\":\"text\"}")));
 
         List<Map<String, Object>> all = (List<Map<String, Object>>) get(URL + "/referDataGrid?conditionMap[typeName]=i13vi&page=1&limit=10").get("data");
@@ -25,6 +27,10 @@ class WebPortalVIControllerTest extends ApiTestSupport {
         List<Map<String, Object>> tables = (List<Map<String, Object>>) get(URL + "/referDataGrid?conditionMap[typeName]=i13vi&conditionMap[viType]={t}&page=1&limit=10", "表格").get("data");
         assertEquals("i13vi-table", tables.get(0).get("viName"));
         assertEquals(1, tables.size());
+        // A column's width is read back with it, in the order of the columns.
+        List<Map<String, Object>> widths = (List<Map<String, Object>>) ((List<Map<String, Object>>) ((Map<String, Object>) tables.get(0).get("prm"))
+                .get("prmItemList")).get(0).get("itemFieldWidthList");
+        assertEquals("[a=100, b=100, c=200]", widths.stream().map(w -> w.get("key") + "=" + w.get("value")).collect(Collectors.toList()).toString());
         String pickList = String.valueOf(ok(get("/uiManagerController/getPortalVIDatasByPage?conditionMap[selectBtmType]=i13vi&page=1&limit=10")).get("data"));
         assertTrue(pickList.contains("viName=i13vi-form") && pickList.contains("viName=i13vi-table"), pickList);
     }
