@@ -100,4 +100,22 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
         Map<String, Object> importedChild = byId(moduleTree((String) imported.get("id"), "FunctionObject"), "name", "i11 exported child");
         assertEquals("OPERATIONEDIT", moduleTree((String) importedChild.get("id"), "FunctionObject").get(0).get("operId"));
     }
+
+    @Test
+    void eachModuleImportReadsOnlyItsOwnFile() throws Exception {
+        ok(postMultipart(CONFIG + "importModule", "i23a.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 first"))));
+        Map<String, Object> module = new HashMap<>();
+        module.put("id", byId(moduleTree("business", null), "name", "i23 first").get("id"));
+        module.put("modeType", "FunctionObject");
+        ok(send(HttpMethod.DELETE, "delModule", module));
+
+        ok(postMultipart(CONFIG + "importModule", "i23b.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 second"))));
+        assertNotNull(byId(moduleTree("business", null), "name", "i23 second"));
+        assertNull(byId(moduleTree("business", null), "name", "i23 first"));
+    }
+
+    /** A first-level module's row of the module export (valid, sequence 1, cell 14 the level). */
+    private static String[] moduleRow(String name) {
+        return new String[]{name, "", "", "i23/path", "", "", "", "1", "", "1", "", "", "", "", "0"};
+    }
 }

@@ -357,6 +357,9 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
      */
     @Override
     public BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
+        // The service is shared: each import starts from its own file's rows alone.
+        fileFunctionDatas.clear();
+        count = 0;
         //解析数据
         logger.info("正在收集表单数据......");
         boolean isSuccess = collectionDatas(files);
