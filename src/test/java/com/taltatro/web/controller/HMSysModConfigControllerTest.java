@@ -1,15 +1,19 @@
 package com.taltatro.web.controller;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -112,6 +116,29 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
         ok(postMultipart(CONFIG + "importModule", "i23b.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 second"))));
         assertNotNull(byId(moduleTree("business", null), "name", "i23 second"));
         assertNull(byId(moduleTree("business", null), "name", "i23 first"));
+    }
+
+    @Test
+    void moduleExportHoldsOnlyItsOwnRows() throws Exception {
+        String gone = addModule("i23 gone", "modelManagmentNode", "modelManagmentNode", "i23/gone");
+        int before = exportedModules().size();
+        Map<String, Object> module = new HashMap<>();
+        module.put("id", gone);
+        module.put("modeType", "FunctionObject");
+        ok(send(HttpMethod.DELETE, "delModule", module));
+
+        List<String> names = exportedModules();
+        assertEquals(before - 1, names.size());
+        assertFalse(names.contains("i23 gone"));
+    }
+
+    /** Column 0 (the module names) of every row of the module export. */
+    private List<String> exportedModules() throws Exception {
+        List<String> names = new ArrayList<>();
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(download(HttpMethod.GET, CONFIG + "exportModule")))) {
+            workbook.getSheetAt(0).forEach(row -> names.add(row.getCell(0).getStringCellValue()));
+        }
+        return names;
     }
 
     /** A first-level module's row of the module export (valid, sequence 1, cell 14 the level). */

@@ -86,6 +86,37 @@ class LogBasicControllerTest extends ApiTestSupport {
         assertTrue(String.valueOf(ok(get("/loginBasicController/getPeroid")).get("data")).contains("code=6, value=六个月, choose=true"));
     }
 
+    @Test
+    void logExportsInOneSecondHoldTheirOwnRows() throws Exception {
+        setPeriods("i23loga", 2);
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        assertEquals(3, export(operations("i23loga", 2)).getPhysicalNumberOfRows());
+        assertEquals(2, export(operations("i23loga", 1)).getPhysicalNumberOfRows());
+    }
+
+    /** Adds the user, who sets the save period (6 months) the given times: general operations of his own in the log. */
+    private void setPeriods(String user, int times) throws Exception {
+        newUser(user, "Pass@i23log");
+        String token = token(user, "Pass@i23log");
+        for (int i = 0; i < times; i++) {
+            ok(postFormAs(token, "/loginBasicController/savePeriod", "period", "6"));
+        }
+    }
+
+    /** The first sheet of the log export of the criteria. */
+    private Sheet export(Map<String, Object> criteria) throws Exception {
+        byte[] excel = exchange("/loginBasicController/exportLogs", HttpMethod.POST, criteria, MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        return new HSSFWorkbook(new ByteArrayInputStream(excel)).getSheetAt(0);
+    }
+
+    /** The user's newest general operations, one page of the size. */
+    private static Map<String, Object> operations(String user, int pageSize) {
+        Map<String, Object> criteria = criteria(user);
+        criteria.put("logType", 3);
+        criteria.put("pageSize", pageSize);
+        return criteria;
+    }
+
     private static Map<String, Object> criteria(String userName) {
         Map<String, Object> criteria = new HashMap<>();
         criteria.put("pageNo", 1);

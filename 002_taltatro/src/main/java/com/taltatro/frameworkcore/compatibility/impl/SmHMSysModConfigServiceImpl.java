@@ -289,6 +289,8 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 "PLUNIQUEFLAG", "PLDESC", "PLALIAS", "PLSEQUENCE"));
         //创建excel文件
         File excel = new File(excelPath);
+        // Anew: the workbook an earlier export left here would be written into.
+        excel.delete();
         excel.createNewFile();
         //标题行
         List<WriteExcelData> excelDataList = new ArrayList<>(10000);

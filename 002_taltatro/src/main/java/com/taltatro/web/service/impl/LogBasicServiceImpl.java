@@ -204,7 +204,7 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
             dto.setPageSize((int) sumLogRows);
         }
         LogInfo[] logList = platformClientUtil.getLogService().getLogListByContion(dto.getPageNo(),dto.getPageSize(),querySql);
-        String exportFileName = "日志导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss");
+        String exportFileName = "日志导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS");
         List<String> columns = new ArrayList<>(Arrays.asList("用户名", "姓名", "用户ip", "模块", "操作", "时间", "操作结果", "描述"));
 
         String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + exportFileName + ".xls";
