@@ -94,6 +94,14 @@ class LogBasicControllerTest extends ApiTestSupport {
         assertEquals(2, export(operations("i23loga", 1)).getPhysicalNumberOfRows());
     }
 
+    @Test
+    void logExportPutsResultAndDescriptionUnderTheirHeaders() throws Exception {
+        setPeriods("i23logb", 1);
+        Sheet sheet = export(operations("i23logb", 1));
+        assertEquals(Arrays.asList("操作结果", "描述", "成功", "6"), Arrays.asList(sheet.getRow(0).getCell(6).toString(),
+                sheet.getRow(0).getCell(7).toString(), sheet.getRow(1).getCell(6).toString(), sheet.getRow(1).getCell(7).toString()));
+    }
+
     /** Adds the user, who sets the save period (6 months) the given times: general operations of his own in the log. */
     private void setPeriods(String user, int times) throws Exception {
         newUser(user, "Pass@i23log");

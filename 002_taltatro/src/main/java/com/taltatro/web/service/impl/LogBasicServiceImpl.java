@@ -234,8 +234,8 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
                 excelDataList.add(new WriteExcelData(i.get() + 1, 3, log.moduleName));
                 excelDataList.add(new WriteExcelData(i.get() + 1, 4, log.type));
                 excelDataList.add(new WriteExcelData(i.get() + 1, 5, log.date));
-                excelDataList.add(new WriteExcelData(i.get() + 1, 6, log.logType));
-                excelDataList.add(new WriteExcelData(i.get() + 1, 7, log.result));
+                excelDataList.add(new WriteExcelData(i.get() + 1, 6, log.result));
+                excelDataList.add(new WriteExcelData(i.get() + 1, 7, log.content));
                 i.getAndIncrement();
             });
         }
