@@ -289,6 +289,8 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 "PLUNIQUEFLAG", "PLDESC", "PLALIAS", "PLSEQUENCE"));
         //创建excel文件
         File excel = new File(excelPath);
+        // Anew: the workbook an earlier export left here would be written into.
+        excel.delete();
         excel.createNewFile();
         //标题行
         List<WriteExcelData> excelDataList = new ArrayList<>(10000);
@@ -357,6 +359,9 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
      */
     @Override
     public BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
+        // The service is shared: each import starts from its own file's rows alone.
+        fileFunctionDatas.clear();
+        count = 0;
         //解析数据
         logger.info("正在收集表单数据......");
         boolean isSuccess = collectionDatas(files);

@@ -204,7 +204,7 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
             dto.setPageSize((int) sumLogRows);
         }
         LogInfo[] logList = platformClientUtil.getLogService().getLogListByContion(dto.getPageNo(),dto.getPageSize(),querySql);
-        String exportFileName = "日志导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss");
+        String exportFileName = "日志导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS");
         List<String> columns = new ArrayList<>(Arrays.asList("用户名", "姓名", "用户ip", "模块", "操作", "时间", "操作结果", "描述"));
 
         String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + exportFileName + ".xls";
@@ -234,8 +234,8 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
                 excelDataList.add(new WriteExcelData(i.get() + 1, 3, log.moduleName));
                 excelDataList.add(new WriteExcelData(i.get() + 1, 4, log.type));
                 excelDataList.add(new WriteExcelData(i.get() + 1, 5, log.date));
-                excelDataList.add(new WriteExcelData(i.get() + 1, 6, log.logType));
-                excelDataList.add(new WriteExcelData(i.get() + 1, 7, log.result));
+                excelDataList.add(new WriteExcelData(i.get() + 1, 6, log.result));
+                excelDataList.add(new WriteExcelData(i.get() + 1, 7, log.content));
                 i.getAndIncrement();
             });
         }
