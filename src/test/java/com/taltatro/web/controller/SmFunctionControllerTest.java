@@ -1,6 +1,7 @@
 package com.taltatro.web.controller;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 import java.util.List;
 import java.util.Map;
@@ -8,7 +9,10 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** Menus of /smFunctionController: all menus and the current user's (an administrator sees the system modules). */
+/**
+ * Menus of /smFunctionController: all menus and the current user's (an administrator sees the system modules);
+ * /stmFunctionController's test route answers without a session (MyMVCConfig leaves that path outside the security check).
+ */
 class SmFunctionControllerTest extends ModuleTestSupport {
 
     @Test
@@ -27,5 +31,10 @@ class SmFunctionControllerTest extends ModuleTestSupport {
             Map<String, Object> mine = byId(menu, "id", parent);
             assertNotNull(byId((List<Map<String, Object>>) mine.get("children"), "id", child), route);
         }
+    }
+
+    @Test
+    void stmFunctionTestRouteAnswersWithoutASession() {
+        assertEquals(Boolean.TRUE, exchange("/stmFunctionController/test", HttpMethod.POST, null, null, null, Map.class).get("success"));
     }
 }

@@ -1,8 +1,8 @@
 package com.taltatro.web.controller;
 
-import com.taltatro.corba.common.VCIError;
-import com.taltatro.frameworkcore.compatibility.ISmFunctionQueryService;
-import com.taltatro.frameworkcore.enumpck.ResourceControlTypeEnum;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.web.service.ISmFunctionQueryService;
+import com.taltatro.web.enumpck.ResourceControlTypeEnum;
 import com.taltatro.frameworkcore.pagemodel.MenuVO;
 import com.taltatro.starter.web.annotation.controller.VciUnCheckRight;
 import com.taltatro.starter.web.pagemodel.BaseResult;
@@ -40,7 +40,7 @@ public class StmFunctionController {
     @VciUnCheckRight
     @GetMapping("/getTreeMyMenu")
     @ResponseBody
-    public List<MenuVO> getTreeMyMenu(TreeQueryObject treeQueryObject) throws VCIError {
+    public List<MenuVO> getTreeMyMenu(TreeQueryObject treeQueryObject) throws PLException {
         // Makes the same service call as SmFunctionController.treeMyMenu, exposed under a
         // different path.
         return functionQueryService.treeCurrentUserMenu(treeQueryObject,ResourceControlTypeEnum.BS);
