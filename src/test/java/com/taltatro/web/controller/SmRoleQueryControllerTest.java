@@ -2,6 +2,8 @@ package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,7 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Roles: add a role, put two users into it, list the users in it and not in it, import roles from a sheet; an
- * import of a role name that exists is refused.
+ * import of a role name that exists is refused. A role the administrator adds is a manage role, one a user adds a
+ * business role: each reads back at its level, the manage one in the administrator's role list.
  */
 class SmRoleQueryControllerTest extends ApiTestSupport {
 
@@ -42,6 +45,19 @@ class SmRoleQueryControllerTest extends ApiTestSupport {
         ok(postMultipart(ROLES + "/importRole", "i9roles.xls", "file",
                 sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role imported", "from a sheet"})));
         assertNotNull(row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role imported"));
+    }
+
+    @Test
+    void rolesReadBackAtTheLevelTheyWereAddedAt() throws Exception {
+        Map<String, Object> role = new HashMap<>();
+        role.put("name", "i21 manage role");
+        ok(postJson(ROLES + "/addRole", role));
+        newUser("i21ru", "Pass@i21ru");
+        role.put("name", "i21 business role");
+        ok(exchange(ROLES + "/addRole", HttpMethod.POST, role, MediaType.APPLICATION_JSON, token("i21ru", "Pass@i21ru"), Map.class));
+        assertEquals("roleclassify_manage", row(ROLES + "/refDataGrid", "name", "i21 manage role").get("roleClassify"));
+        assertEquals("roleclassify_business", row(ROLES + "/refDataGrid", "name", "i21 business role").get("roleClassify"));
+        assertNotNull(row(ROLES + "/gridRoles", "name", "i21 manage role"));
     }
 
     @Test

@@ -712,12 +712,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     // ================================================================== roles and rights
 
+    /** A role's type (0 management, 1 business, as the program sends it) is PLTYPE 1 or 2, as the program's SQL reads it. */
     private static final RowMapper<RoleInfo> ROLE = (rs, i) -> {
         RoleInfo r = new RoleInfo();
         r.id = s(rs, "PLUID");
         r.name = s(rs, "PLNAME");
         r.description = s(rs, "PLDESC");
-        r.type = sh(rs, "PLTYPE");
+        r.type = (short) (sh(rs, "PLTYPE") - 1);
         r.grantor = s(rs, "PLLICENSORS");
         r.createUser = s(rs, "PLCREATEUSER");
         r.createTime = l(rs, "PLCREATETIME");
@@ -754,7 +755,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (user == null) {
             return new RoleInfo[0];
         }
-        return roles("PLTYPE = ?", user.userType == 0 ? 0 : 1);
+        return roles("PLTYPE = ?", user.userType == 0 ? 1 : 2);
     }
 
     @Override
@@ -776,7 +777,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         String by = who(userEntity, role.createUser);
         db.execute("INSERT INTO PLROLE (PLUID, PLNAME, PLDESC, PLTYPE, PLLICENSORS, PLCREATEUSER, PLCREATETIME, PLUPDATEUSER,"
                         + " PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, role.name, nz(role.description), role.type, firstNonBlank(role.grantor, by), by,
+                id, role.name, nz(role.description), role.type + 1, firstNonBlank(role.grantor, by), by,
                 role.createTime > 0 ? role.createTime : now, firstNonBlank(role.updateUser, by), now);
         for (String oid : nonBlank(userOids)) {
             db.execute("INSERT INTO PLUSERROLE (PLUSERUID, PLROLEUID) VALUES (?, ?)", oid, id);
@@ -791,7 +792,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throw error("noRoleOid", "The role has no id");
         }
         return db.execute("UPDATE PLROLE SET PLNAME = ?, PLDESC = ?, PLTYPE = ?, PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
-                role.name, nz(role.description), role.type, who(userEntity, role.updateUser), now(), role.id) > 0;
+                role.name, nz(role.description), role.type + 1, who(userEntity, role.updateUser), now(), role.id) > 0;
     }
 
     /** Deletes the roles with their user links and rights. */
