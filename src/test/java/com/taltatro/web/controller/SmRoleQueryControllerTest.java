@@ -18,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Roles: add a role, put two users into it, list the users in it and not in it, import roles from a sheet; an
+ * Roles: add a role, put two users into it, list the users in it and not in it, import roles from a sheet (every
+ * user is not in a role without users); an
  * import of a role name that exists is refused. A role the administrator adds is a manage role, one a user adds a
  * business role: each reads back at its level, the manage one in the administrator's role list.
  */
@@ -44,7 +45,8 @@ class SmRoleQueryControllerTest extends ApiTestSupport {
 
         ok(postMultipart(ROLES + "/importRole", "i9roles.xls", "file",
                 sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role imported", "from a sheet"})));
-        assertNotNull(row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role imported"));
+        String empty = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role imported").get("oid");
+        assertTrue(ids("/userQueryController/listUserUnInRoleOid?pkRole={r}", empty).containsAll(set("i9ra", "i9rb", "i9rc")));
     }
 
     @Test

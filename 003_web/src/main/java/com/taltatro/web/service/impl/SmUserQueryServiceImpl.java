@@ -701,7 +701,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                 "'";
         List<BusinessObject> cbos = this.boService.queryBySql(sql, null);
         List<String> userOidList = new ArrayList<>();
-        if(CollectionUtils.isEmpty(cbos))
+        if(CollectionUtils.isEmpty(cbos) && !notIn)
         {
             return new ArrayList<>();
         }
@@ -714,6 +714,10 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         queryWrapperForDO.setLinkTableSql(" left join pluserdept up on " + queryWrapperForDO.getTableNick() + ".pluid = up.pluseruid "
                 + "left join pldept pkDepartment on  up.pldeptuid = pkDepartment.pluid "
                 + " left join PLUSERPASSWORDSTRATEGY pkUserPassword on  " + queryWrapperForDO.getTableNick() + ".pluid = pkUserPassword.pluseruid ");
+        if (userOidList.isEmpty()) {
+            //角色下没有用户时，notin查询返回全部数据
+            return smUserDO2VOs(this.boService.selectByQueryWrapper(queryWrapperForDO, SmUserDO.class));
+        }
         WebUtil.switchCollectionForOracleIn(userOidList).stream().forEach(userOids -> {
         if (notIn) {
             queryWrapperForDO.notIn("pluid", WebUtil.toInSql(userOids.toArray(new String[0])));
