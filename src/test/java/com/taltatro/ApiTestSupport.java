@@ -187,6 +187,19 @@ public abstract class ApiTestSupport {
         return (String) row(ok(get("/userQueryController/getDataGridUsers")), "id", userId).get("oid");
     }
 
+    /** Makes the preferred file volume vol16files, which uploads go to, unless it is there (the platform starts with none). */
+    protected void preferredVolume() throws Exception {
+        if (!String.valueOf(get("/pvolumesController/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("vol16files")) {
+            Map<String, Object> volume = new HashMap<>();
+            volume.put("name", "vol16files");
+            volume.put("service", "vol16files");
+            volume.put("host", "localhost");
+            volume.put("isvalid", true);
+            volume.put("path", System.getProperty("java.io.tmpdir") + "/vol16files");
+            ok(postJson("/pvolumesController/savePvolume", volume));
+        }
+    }
+
     /** The row of the answer's data list whose field has the value (null when none has). */
     @SuppressWarnings("unchecked")
     protected static Map<String, Object> row(Map<String, Object> answer, String field, Object value) {

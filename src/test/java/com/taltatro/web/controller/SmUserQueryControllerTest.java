@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Users: add three users, one in a child department; list them by department (the department and all below it),
  * not in it, and counted from the parent; disable and enable one; import two from the filled template and export
- * all; the user photo goes to the volume and comes back. A user without an id and an import of an existing user are
+ * all; the user photo goes to a volume made first and comes back. A user without an id and an import of an existing user are
  * refused.
  */
 class SmUserQueryControllerTest extends ApiTestSupport {
@@ -69,6 +69,7 @@ class SmUserQueryControllerTest extends ApiTestSupport {
 
     @Test
     void photoGoesToTheVolumeAndBack() throws Exception {
+        preferredVolume();
         byte[] photo = "i9 photo bytes".getBytes(StandardCharsets.UTF_8);
         ok(postMultipart(USERS + "/updateUserPhoto", "i9.png", "file", photo));
         assertArrayEquals(photo, download(HttpMethod.GET, USERS + "/getUserPhoto"));

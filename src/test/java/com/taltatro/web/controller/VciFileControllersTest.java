@@ -37,15 +37,7 @@ class VciFileControllersTest extends ApiTestSupport {
 
     @BeforeEach
     void preferredVolumeAndOwner() throws Exception {
-        Map<String, Object> volume = new HashMap<>();
-        volume.put("name", "vol16files");
-        volume.put("service", "vol16files");
-        volume.put("host", "localhost");
-        volume.put("isvalid", true);
-        volume.put("path", System.getProperty("java.io.tmpdir") + "/vol16files");
-        if (!String.valueOf(get("/pvolumesController/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("vol16files")) {
-            ok(postJson("/pvolumesController/savePvolume", volume));
-        }
+        preferredVolume();
         owner = newOwner();
     }
 

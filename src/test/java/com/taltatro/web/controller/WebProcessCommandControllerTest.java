@@ -50,6 +50,7 @@ class WebProcessCommandControllerTest extends WorkflowTestSupport {
         assertEquals("同意", done.get("opinin"));
         assertEquals("fine", done.get("node"));
 
+        preferredVolume();
         ok(postMultipart(CMD + "uploadAuditSuggestFile", "i17-opinion.txt", "taskOids", next.get("oid"), "file", "agreed".getBytes()));
         List<Map<String, Object>> files = rows(get("/processDefineController/listAuditSuggestFile?taskOids={t}", next.get("oid")));
         assertEquals(2, files.size());

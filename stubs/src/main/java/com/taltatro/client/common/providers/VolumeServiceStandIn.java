@@ -70,6 +70,16 @@ public class VolumeServiceStandIn implements VolumeServicePrx {
         return file;
     }
 
+    /** Whether a volume of that service name (the name the program asks for a volume's file service by) exists. */
+    boolean serves(String volumeName) {
+        try {
+            return !StandInSupport.isBlank(volumeName)
+                    && !db.select("SELECT PLUID FROM PLPVOLUME WHERE PLSERVICE = ?", (rs, i) -> rs.getString(1), volumeName).isEmpty();
+        } catch (PLException e) {
+            return false;
+        }
+    }
+
     private int blockSize() {
         long size = (long) blockLengthKb * 1024L;
         return (int) Math.max(1L, Math.min(size, Integer.MAX_VALUE));

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * It holds a registry of service implementations: whoever provides the platform services registers one
  * implementation per proxy interface with {@link #register(Class, Object)} (and, for file volumes, optionally
  * one per volume name with {@link #registerVolumeService(String, VolumeServicePrx)}); the getters hand them out.
+ * A blank or unknown volume name gets no file service.
  */
 public final class WebServiceProvider {
 
@@ -88,9 +89,15 @@ public final class WebServiceProvider {
         return OMD_SERVICE;
     }
 
-    /** The file service of the named volume: the one registered for that name, else the registered VolumeServicePrx. */
+    /**
+     * The file service of the named volume: the one registered for that name, else the registered VolumeServicePrx;
+     * null for a blank name or a volume the platform stand-in does not have.
+     */
     public static VolumeServicePrx getVolumeService(String volumeName) {
         VolumeServicePrx service = volumeName == null ? null : VOLUME_SERVICES.get(volumeName);
-        return service != null ? service : get(VolumeServicePrx.class);
+        if (service == null) {
+            service = get(VolumeServicePrx.class);
+        }
+        return service instanceof VolumeServiceStandIn && !((VolumeServiceStandIn) service).serves(volumeName) ? null : service;
     }
 }
