@@ -23,9 +23,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Users: add three users, one in a child department; list them by department (the department and all below it),
- * not in it, and counted from the parent; disable and enable one; import two from the filled template and export
- * all; the user photo goes to a volume made first and comes back. A user without an id and an import of an existing user are
- * refused.
+ * not in it, and counted from the parent; the refer tree shows them by oid and "id name"; disable and enable one;
+ * import two from the filled template and export all; the user photo goes to a volume made first and comes back.
+ * A user without an id and an import of an existing user are refused.
  */
 class SmUserQueryControllerTest extends ApiTestSupport {
 
@@ -36,7 +36,7 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     void addListStopImportAndExportUsers() throws Exception {
         String parent = addDept("i9up", "I9 User Parent", null);
         String child = addDept("i9uc", "I9 User Child", parent);
-        addUser("i9ua", null);
+        String first = addUser("i9ua", null);
         String stopped = addUser("i9ub", null);
         addUser("i9uc", child);
 
@@ -45,6 +45,7 @@ class SmUserQueryControllerTest extends ApiTestSupport {
         Set<String> notIn = ids(ok(get(USERS + "/listUserUnInDeptOid?pkDepartment={d}", child)));
         assertTrue(notIn.contains("i9ua") && !notIn.contains("i9uc"), notIn.toString());
         assertEquals("I9 User Parent/I9 User Child", user("i9uc").get("pkDepartmentName"));
+        assertEquals(first, row(ok(get(USERS + "/refTree")), "text", "i9ua User i9ua").get("oid"));
 
         ok(postForm(USERS + "/stopUsers", "ids", stopped, "flag", true));
         assertEquals(1, user("i9ub").get("status"));

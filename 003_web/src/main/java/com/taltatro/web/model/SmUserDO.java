@@ -13,6 +13,7 @@ import java.util.Date;
 /**
  * A user of the platform as read from the PLUSER table; the department comes from the joined
  * PLDEPT row (alias pkDepartment). The field names match SmUserVO so one converts into the other.
+ * oid, id and name reach their PLUSER columns through the program's user field map (compatibility_field_map.yml).
  */
 @Getter
 @Setter
@@ -22,15 +23,12 @@ public class SmUserDO implements Serializable {
     private static final long serialVersionUID = 2652390468114936718L;
 
     @Id
-    @Column(name = "pluid")
     private String oid;
 
     /** Account name. */
-    @Column(name = "plusername")
     private String id;
 
     /** Real name. */
-    @Column(name = "pltruename")
     private String name;
 
     @Column(name = "plusertype")
