@@ -232,6 +232,15 @@ public abstract class ApiTestSupport {
         return null;
     }
 
+    /** A map of the names and values (name, value, name, value, ...). */
+    protected static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** The answer must be a success; gives it back. */
     protected static Map<String, Object> ok(Map<String, Object> answer) {
         if (answer == null || !Boolean.TRUE.equals(answer.get("success"))) {

@@ -12,7 +12,6 @@ import org.springframework.http.MediaType;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -150,13 +149,5 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     private Map<String, Object> deleteJson(String path, Object body) throws Exception {
         return exchange(path, HttpMethod.DELETE, body, body == null ? null : MediaType.APPLICATION_JSON, adminToken(), Map.class);
-    }
-
-    private static Map<String, Object> map(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return map;
     }
 }

@@ -196,14 +196,6 @@ class UIDataControllerTest extends ApiTestSupport {
         return exchange(path, HttpMethod.DELETE, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
     }
 
-    private static Map<String, Object> map(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return map;
-    }
-
     private static org.springframework.util.MultiValueMap<String, Object> form(String... namesAndValues) {
         org.springframework.util.MultiValueMap<String, Object> form = new org.springframework.util.LinkedMultiValueMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {

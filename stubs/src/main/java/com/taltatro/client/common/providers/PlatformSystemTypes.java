@@ -4,7 +4,8 @@
  * code rules with their elements, serial numbers, break codes and enumeration mappings, and the code
  * generation schemas (the program's OsCode*DO classes, whose type is their class name without "DO"), the file
  * objects kept in volumes, the drop-down input history, the users kept as favourites for workflow task
- * nodes (WFWorkflowNodeFav*DO) and the home page's task tiles (WebHomeTaskActionDO).
+ * nodes (WFWorkflowNodeFav*DO), the home page's task tiles (WebHomeTaskActionDO) and the organisation's duties
+ * (type duty: id, name and description, the base attributes the program's duty grid and tree read).
  * Their objects live in PLATFORMBTM_<type> like any other business object.
  */
 package com.taltatro.client.common.providers;
@@ -35,6 +36,7 @@ public class PlatformSystemTypes {
         put("wfworkflownodefav", "Workflow node favourite");
         put("wfworkflownodefavitem", "Workflow node favourite item");
         put("webhometaskaction", "Home page task tile");
+        put("duty", "Duty");
     }};
 
     private final BTMServiceStandIn btmService;
