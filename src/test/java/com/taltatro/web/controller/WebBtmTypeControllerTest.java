@@ -1,6 +1,9 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
@@ -18,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Business types and the attribute pool, on the types scanned from com.taltatro.i10model: list them, their
- * attributes by id and by oid, one by oid; export two to Word and Excel; the ER diagram and where-used graph.
+ * attributes by id and by oid, one by oid; export two with a link type to Word and Excel (the link type's attributes
+ * with their data type and length); the ER diagram and where-used graph.
  */
 class WebBtmTypeControllerTest extends ApiTestSupport {
 
@@ -45,8 +49,10 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
 
         String word = wordText(exportOf("exportBtmType2Word"));
         assertTrue(word.contains("i10code") && word.contains("i10title"), word);
-        byte[] excel = exportOf("exportBtmType2Excel");
-        assertEquals((byte) 0xD0, excel[0]);
+        Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(exportOf("exportBtmType2Excel"))).getSheetAt(0);
+        Row remark = java.util.stream.StreamSupport.stream(sheet.spliterator(), false)
+                .filter(r -> r.getCell(2) != null && "i10remark".equals(r.getCell(2).getStringCellValue())).findFirst().get();
+        assertEquals("字符串 150", remark.getCell(4).getStringCellValue() + " " + remark.getCell(6).getStringCellValue());
 
         String er = String.valueOf(ok(get("/btmTypeController/createERDiagram?id=i10part")).get("obj"));
         assertTrue(er.contains("from=i10partdoc I10 part document, to=i10doc I10 document"), er);
@@ -64,7 +70,7 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
 
     private byte[] exportOf(String route) throws Exception {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("btmTypeIds", "i10part,i10doc");
+        form.add("btmTypeIds", "i10part,i10doc,i10partdoc");
         return exchange("/btmTypeController/" + route, HttpMethod.POST, form, null, adminToken(), byte[].class);
     }
 

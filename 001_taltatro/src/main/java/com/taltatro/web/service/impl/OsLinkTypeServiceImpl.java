@@ -166,6 +166,8 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
                 BeanUtil.convert(attributeVO, linkTypeAttributeVO);
                 // Uses the oid already set on vo, so the oid must be set first.
                 linkTypeAttributeVO.setPkLinkType(vo.getOid());
+                linkTypeAttributeVO.setAttrDataType(attributeVO.getAttributeDataType());
+                linkTypeAttributeVO.setAttributeLength(attributeVO.getAttrLength());
                 //类型是自定义对象，如果有对象类型则说明是参考对象。需要给参考对象赋值类型
                 if (StringUtils.isNotBlank(attributeVO.getBtmTypeId())) {
                     linkTypeAttributeVO.setReferFlag(true);
