@@ -5,7 +5,6 @@ import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.corba.omd.ltm.LinkType;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -20,9 +19,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Query templates: a link-query template over the links to two business objects, with a condition on the far
- * object that matches one of them; template definitions; the checks on a definition's name and on the import file.
- * The business objects, the link type and the links are the platform's data, made through its client API.
+ * Query templates: a link-query template over the platform's link type input (from a process to the objects it
+ * runs on) to two business objects, with a condition on the far object that matches one of them; template
+ * definitions; the checks on a definition's name and on the import file.
+ * The business objects and the links are the platform's data, made through its client API.
  */
 class OsQueryTemplateControllerTest extends ApiTestSupport {
 
@@ -43,14 +43,14 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
         assertEquals(bolt, found.get(0).get("toOid"));
 
         ok(postJson(T + "/linkSave", template));
-        List<Map<String, Object>> saved = (List<Map<String, Object>>) ok(get(T + "/getObjTypeQTs?btName=i14use")).get("data");
+        List<Map<String, Object>> saved = (List<Map<String, Object>>) ok(get(T + "/getObjTypeQTs?btName=input")).get("data");
         assertEquals("i14bolt", saved.get(0).get("qtName"));
         Map<String, Object> qt = (Map<String, Object>) saved.get(0).get("queryTemplate");
         assertEquals("i14part", qt.get("btmType"));
         assertTrue(String.valueOf(qt.get("condition")).contains("ordinaryValue=bolt"), String.valueOf(qt));
         assertEquals(true, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
         String tree = String.valueOf(ok(get(T + "/getLinkTree")).get("obj"));
-        assertTrue(tree.contains("text=i14 use/i14use") && tree.contains("children=[i14bolt]"), tree);
+        assertTrue(tree.contains("text=Input/input") && tree.contains("children=[i14bolt]"), tree);
 
         byte[] exported = exchange(T + "/expLinkTemplate", HttpMethod.POST, Collections.singletonList("i14bolt"),
                 MediaType.APPLICATION_JSON, adminToken(), byte[].class);
@@ -96,45 +96,35 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
         assertTrue(String.valueOf(answer.get("message")).contains("仅能上传.vciqtf格式文件"), String.valueOf(answer));
     }
 
-    /** The platform's link type i14use and two linked i14part objects, made once. */
+    /** The business type i14part and two i14part objects linked from a process instance, made once. */
     private static synchronized String[] parts() throws Exception {
         if (parts == null) {
-            // The platform keeps link types between types it knows.
-            for (String name : new String[]{"i14asm", "i14part"}) {
-                BizType type = new BizType();
-                type.name = name;
-                type.apNameArray = new String[0];
-                type.lifeCycles = new String[0];
-                WebServiceProvider.getOMDService().getBTMService().addBizType(type);
-            }
-            LinkType linkType = new LinkType();
-            linkType.name = "i14use";
-            linkType.tag = "i14 use";
-            linkType.btmItemsFrom = new String[]{"i14asm"};
-            linkType.btmItemsTo = new String[]{"i14part"};
-            linkType.attributes = new String[0];
-            WebServiceProvider.getOMDService().getLinkTypeService().addLinkType(linkType);
+            BizType type = new BizType();
+            type.name = "i14part";
+            type.apNameArray = new String[0];
+            type.lifeCycles = new String[0];
+            WebServiceProvider.getOMDService().getBTMService().addBizType(type);
             parts = new String[]{link("bolt"), link("nut")};
         }
         return parts;
     }
 
     private static Map<String, Object> template(String name) {
-        Map<String, Object> template = map("qtName", name, "btmName", "i14use");
+        Map<String, Object> template = map("qtName", name, "btmName", "input");
         template.put("queryTemplate", map("btmType", "i14part", "direction", "positive"));
         return template;
     }
 
-    /** A business object of type i14part with the name, linked from an i14asm object by an i14use link; its oid. */
+    /** A business object of type i14part with the name, linked from a process instance by an input link; its oid. */
     private static String link(String name) throws Exception {
         BusinessObject bo = new BusinessObject();
         bo.btName = "i14part";
         bo.name = name;
         bo = WebServiceProvider.getBOFService().createBusinessObject(bo, true, false);
         LinkObject lo = new LinkObject();
-        lo.ltName = "i14use";
-        lo.fromOid = "i14asm-1";
-        lo.fromBTName = "i14asm";
+        lo.ltName = "input";
+        lo.fromOid = "i14process-1";
+        lo.fromBTName = "workflowinstance";
         lo.toOid = bo.oid;
         lo.toRevOid = bo.revisionid;
         lo.toNameOid = bo.nameoid;

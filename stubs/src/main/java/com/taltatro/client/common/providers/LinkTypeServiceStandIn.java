@@ -1,10 +1,13 @@
 /*
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
- * the program's callers. Link type definitions, kept in memory by name.
+ * the program's callers. Link type definitions, kept in memory by name. A link type may have every business
+ * type at its to end (the platform's input link, from a process to the objects it runs on, of any type): its
+ * to end is then the types defined when it is read.
  */
 package com.taltatro.client.common.providers;
 
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.ltm.LinkTypeServicePrx;
 import org.springframework.stereotype.Component;
@@ -14,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 @Component
@@ -22,10 +27,16 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
     /** Link types by lower-cased name. */
     private final Map<String, LinkType> linkTypes = new ConcurrentSkipListMap<>();
 
+    /** Lower-cased names of the link types whose to end is every business type. */
+    private final Set<String> toEveryType = ConcurrentHashMap.newKeySet();
+
     private final DefinitionTables tables;
 
-    public LinkTypeServiceStandIn(DefinitionTables tables) {
+    private final BTMServiceStandIn btmService;
+
+    public LinkTypeServiceStandIn(DefinitionTables tables, BTMServiceStandIn btmService) {
         this.tables = tables;
+        this.btmService = btmService;
     }
 
     @PostConstruct
@@ -43,7 +54,7 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
     public LinkType getLinkType(String name) throws PLException {
         String key = StandInSupport.key(name);
         LinkType linkType = key == null ? null : linkTypes.get(key);
-        return linkType != null ? StandInSupport.copy(linkType) : StandInSupport.empty(LinkType.class);
+        return linkType != null ? copy(linkType) : StandInSupport.empty(LinkType.class);
     }
 
     /**
@@ -55,20 +66,33 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
         boolean from = !"to".equalsIgnoreCase(direction);
         boolean to = !"from".equalsIgnoreCase(direction);
         List<LinkType> found = new ArrayList<>();
-        for (LinkType linkType : linkTypes.values()) {
+        for (LinkType linkType : copies(linkTypes.values())) {
             if ((from && contains(linkType.btmItemsFrom, btmName)) || (to && contains(linkType.btmItemsTo, btmName))) {
                 found.add(linkType);
             }
         }
-        return StandInSupport.toArray(copies(found), LinkType.class);
+        return StandInSupport.toArray(found, LinkType.class);
     }
 
-    private static List<LinkType> copies(Collection<LinkType> linkTypes) {
+    private List<LinkType> copies(Collection<LinkType> linkTypes) throws PLException {
         List<LinkType> copies = new ArrayList<>();
         for (LinkType linkType : linkTypes) {
-            copies.add(StandInSupport.copy(linkType));
+            copies.add(copy(linkType));
         }
         return copies;
+    }
+
+    /** A copy of the link type; one whose to end is every business type gets the names of the types defined now. */
+    private LinkType copy(LinkType linkType) throws PLException {
+        LinkType copy = StandInSupport.copy(linkType);
+        if (toEveryType.contains(StandInSupport.key(copy.name))) {
+            List<String> names = new ArrayList<>();
+            for (BizType type : btmService.getBizTypes(null)) {
+                names.add(type.name);
+            }
+            copy.btmItemsTo = names.toArray(new String[0]);
+        }
+        return copy;
     }
 
     private static boolean contains(String[] names, String name) {
@@ -97,6 +121,15 @@ public class LinkTypeServiceStandIn implements LinkTypeServicePrx {
             return false;
         }
         stored(linkType);
+        return true;
+    }
+
+    /** Stores a new link type whose to end is every business type (see {@link #addLinkType}). */
+    boolean addLinkTypeToEveryType(LinkType linkType) throws PLException {
+        if (!addLinkType(linkType)) {
+            return false;
+        }
+        toEveryType.add(StandInSupport.key(linkType.name));
         return true;
     }
 

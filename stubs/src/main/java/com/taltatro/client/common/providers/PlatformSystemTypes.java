@@ -4,13 +4,17 @@
  * code rules with their elements, serial numbers, break codes and enumeration mappings, and the code
  * generation schemas (the program's OsCode*DO classes, whose type is their class name without "DO"), the file
  * objects kept in volumes, the drop-down input history, the users kept as favourites for workflow task
- * nodes (WFWorkflowNodeFav*DO) and the home page's task tiles (WebHomeTaskActionDO).
- * Their objects live in PLATFORMBTM_<type> like any other business object.
+ * nodes (WFWorkflowNodeFav*DO), the home page's task tiles (WebHomeTaskActionDO), and the process instances and
+ * work items of the workflow engine (workflowinstance, workitem: the program's ProcessInstance and ProcessTask).
+ * Their objects live in PLATFORMBTM_<type> like any other business object. And the platform's link type "input"
+ * (the program's LinkTypeIdConstant.INPUT), from process instances and work items to the business objects a
+ * process runs on, of any type (as the workflow stand-in links them).
  */
 package com.taltatro.client.common.providers;
 
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.omd.ltm.LinkType;
 import org.springframework.stereotype.Component;
 
 import javax.annotation.PostConstruct;
@@ -35,15 +39,20 @@ public class PlatformSystemTypes {
         put("wfworkflownodefav", "Workflow node favourite");
         put("wfworkflownodefavitem", "Workflow node favourite item");
         put("webhometaskaction", "Home page task tile");
+        put("workflowinstance", "Process instance");
+        put("workitem", "Work item");
     }};
 
     private final BTMServiceStandIn btmService;
 
-    public PlatformSystemTypes(BTMServiceStandIn btmService) {
+    private final LinkTypeServiceStandIn linkTypeService;
+
+    public PlatformSystemTypes(BTMServiceStandIn btmService, LinkTypeServiceStandIn linkTypeService) {
         this.btmService = btmService;
+        this.linkTypeService = linkTypeService;
     }
 
-    /** Adds each system type that is not defined yet. */
+    /** Adds each system type and the link type input when not defined yet. */
     @PostConstruct
     void define() throws PLException {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -59,6 +68,16 @@ public class PlatformSystemTypes {
                 type.ts = now;
                 btmService.addBizType(type);
             }
+        }
+        if (StandInSupport.isBlank(linkTypeService.getLinkType("input").oid)) {
+            LinkType input = StandInSupport.empty(LinkType.class);
+            input.name = "input";
+            input.tag = "Input";
+            input.btmItemsFrom = new String[]{"workflowinstance", "workitem"};
+            input.creator = "system";
+            input.modifier = "system";
+            input.createTime = input.modifyTime = input.ts = System.currentTimeMillis();
+            linkTypeService.addLinkTypeToEveryType(input);
         }
     }
 }
