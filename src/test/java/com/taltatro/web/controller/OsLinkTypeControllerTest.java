@@ -2,7 +2,11 @@ package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
 
+import javax.sql.DataSource;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,9 +14,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Link types: the one scanned from com.taltatro.i10model is listed with its ends, and its attributes by its oid;
- * the platform's own input, from process instances and work items to every business type.
+ * the platform's own input, from process instances and work items to every business type; the attribute types of
+ * its ends compared with their tables' columns, before and after a column is altered in the platform's database.
  */
 class OsLinkTypeControllerTest extends ApiTestSupport {
+
+    @Autowired
+    @Qualifier("platformStandInDataSource")
+    private DataSource platformDatabase;
 
     @Test
     void listLinkTypesAndAttributes() throws Exception {
@@ -28,5 +37,21 @@ class OsLinkTypeControllerTest extends ApiTestSupport {
         assertEquals("workflowinstance,workitem", input.get("fromBtmType"));
         assertTrue(String.valueOf(input.get("toBtmType")).contains("i10doc,i10part"), String.valueOf(input.get("toBtmType")));
         assertEquals(0, get("/linkTypeController/gridAttributeByLinkTypeOid?linkTypeOid=" + input.get("oid")).get("total"));
+    }
+
+    @Test
+    void attributeTypesDifferingFromTheColumnsAreReported() throws Exception {
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+        String input = (String) row("/linkTypeController/gridLinkType", "id", "input").get("oid");
+        ok(postForm("/linkTypeController/checkAttributeTypeDifferent", "linkTypeOid", input));
+        JdbcTemplate database = new JdbcTemplate(platformDatabase);
+        database.execute("ALTER TABLE PLATFORMBTM_I10PART ALTER COLUMN I10QTY VARCHAR");
+        try {
+            Map<String, Object> answer = postForm("/linkTypeController/checkAttributeTypeDifferent", "linkTypeOid", input);
+            assertEquals("有不同", answer.get("msg"));
+            assertTrue(String.valueOf(answer.get("data")).contains("id=i10qty"), String.valueOf(answer));
+        } finally {
+            database.execute("ALTER TABLE PLATFORMBTM_I10PART ALTER COLUMN I10QTY NUMBER");
+        }
     }
 }

@@ -82,8 +82,9 @@ public class AttPoolServiceStandIn implements AttPoolServicePrx {
         return true;
     }
 
-    /** The attribute as an object of the business type osattribute. */
+    /** The attribute as an object of the business type osattribute; the column type of its columns made from now. */
     private void stored(AttributeDef def) throws PLException {
+        tables.attributeType(def.name, def.vtDataType);
         tables.writeObject(DefinitionTables.ATTRIBUTE_OBJECTS, def.oid, def.name, def.label, def.description,
                 def.creator, def.createTime, def.modifier, def.modifyTime, def.ts);
     }

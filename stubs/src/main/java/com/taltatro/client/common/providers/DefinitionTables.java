@@ -4,7 +4,7 @@
  * PLLINKTYPE, PLENUM) and of those its grids query as objects of the business types osstatus, oslifecycle,
  * osattribute and oslinktype (the tables its OsStatusDO, OsLifeCycleDO, OsAttributeDO and OsLinkTypeDO name),
  * written whenever a stand-in service stores or removes such a definition; and the attribute columns of the
- * object tables of business and link types.
+ * object tables of business and link types, of the column type the platform gives the attribute's data type.
  */
 package com.taltatro.client.common.providers;
 
@@ -81,6 +81,19 @@ public class DefinitionTables {
 
     private static String text(long millis) {
         return millis <= 0 ? null : PlatformStandInDatabase.time(millis);
+    }
+
+    /** The attribute's columns made from now get the column type of its data type, as the platform creates them. */
+    void attributeType(String attribute, String dataType) {
+        String sqlType = "VARCHAR";
+        if ("VTInteger".equals(dataType) || "VTLong".equals(dataType) || "VTDouble".equals(dataType)) {
+            sqlType = "NUMBER";
+        } else if ("VTDate".equals(dataType)) {
+            sqlType = "DATE";
+        } else if ("VTDateTime".equals(dataType) || "VTTime".equals(dataType)) {
+            sqlType = "TIMESTAMP";
+        }
+        db.columnType(attribute, sqlType);
     }
 
     /** Creates the object table (PLATFORMBTM_ or PLATFORMLT_ and the type's name) with the attributes' columns. */

@@ -2,7 +2,8 @@
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
  * the program's callers. Access to the stand-in's database shared by its services: running SQL (the program's
  * and the stand-in's own), turning values into the text the platform hands out, and the tables of business
- * objects and links, which are created when a type is first used.
+ * objects and links, which are created when a type is first used; an attribute's column gets the column type of
+ * the attribute's data type once the attribute is defined (text until then).
  */
 package com.taltatro.client.common.providers;
 
@@ -85,6 +86,9 @@ public class PlatformStandInDatabase {
 
     /** Columns (upper case, in table order) of the tables looked at so far. */
     private final Map<String, Set<String>> columnCache = new ConcurrentHashMap<>();
+
+    /** The SQL column type of each defined attribute, by its upper-case name. */
+    private final Map<String, String> columnTypes = new ConcurrentHashMap<>();
 
     public PlatformStandInDatabase(@Qualifier("platformStandInDataSource") DataSource dataSource) {
         this.jdbc = new JdbcTemplate(dataSource);
@@ -501,13 +505,21 @@ public class PlatformStandInDatabase {
         columnCache.remove(table);
     }
 
-    /** Adds the (upper-case) columns the table lacks, as text columns. */
+    /** The SQL column type (VARCHAR, NUMBER, DATE, TIMESTAMP) of the columns of the attribute of that name. */
+    void columnType(String attribute, String sqlType) {
+        if (isName(attribute)) {
+            columnTypes.put(attribute.trim().toUpperCase(Locale.ROOT), sqlType);
+        }
+    }
+
+    /** Adds the (upper-case) columns the table lacks, typed as their attributes (text when not defined). */
     synchronized void ensureColumns(String table, Collection<String> wanted) {
         Set<String> have = columns(table);
         boolean added = false;
         for (String column : wanted) {
             if (!have.contains(column)) {
-                jdbc.execute("ALTER TABLE " + quote(table) + " ADD COLUMN IF NOT EXISTS " + quote(column) + " VARCHAR");
+                jdbc.execute("ALTER TABLE " + quote(table) + " ADD COLUMN IF NOT EXISTS " + quote(column) + " "
+                        + columnTypes.getOrDefault(column, "VARCHAR"));
                 added = true;
             }
         }
