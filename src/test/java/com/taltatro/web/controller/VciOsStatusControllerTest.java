@@ -5,6 +5,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Lifecycles and statuses: the lifecycle scanned from com.taltatro.i10model and its line picture; a status added,
  * edited, read, looked up where used and deleted; a status a lifecycle uses cannot be deleted, one without an
- * English name cannot be added.
+ * English name cannot be added; every lifecycle's picture (the workflow's too).
  */
 class VciOsStatusControllerTest extends ApiTestSupport {
 
@@ -46,6 +47,17 @@ class VciOsStatusControllerTest extends ApiTestSupport {
         assertEquals("I10 checked again", ((Map<?, ?>) ok(get("/statusController/getObjectByOid?oid=" + oid)).get("obj")).get("name"));
         ok(exchange("/statusController/delete?oids=" + oid, HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertEquals(null, statusOid("i10Checked"));
+    }
+
+    @Test
+    void everyLifeCycleHasItsPicture() throws Exception {
+        for (Object lifeCycle : (List<?>) get("/lifeCycleController/gridLifeCycle").get("data")) {
+            Object id = ((Map<?, ?>) lifeCycle).get("id");
+            String picture = String.valueOf(ok(get("/lifeCycleController/listLinesPic?id=" + id)).get("obj"));
+            assertTrue(picture.contains("from="), id + ": " + picture);
+        }
+        assertTrue(String.valueOf(get("/lifeCycleController/listLinesPic?id=workflowLC").get("obj"))
+                .contains("from=Executing 执行中, to=Suspended 已暂停"));
     }
 
     @Test

@@ -15,7 +15,8 @@
  * - A new task goes to the user a task proxy (delegation) names while it is in force; task proxies are kept in
  *   memory by the delegating user's name.
  * - Instances and work items follow the lifecycle "workflowLC", which the stand-in adds to the lifecycle
- *   service at start: Executing to Suspended, Completed or Obsoleted, Suspended back to Executing or to Obsoleted.
+ *   service at start, its statuses to the status pool: Executing to Suspended, Completed or Obsoleted, Suspended
+ *   back to Executing or to Obsoleted.
  * - Pictures are plain PNG images: one box per task node, the current one filled.
  */
 package com.taltatro.client.common.providers;
@@ -28,6 +29,7 @@ import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.lcm.Bound;
 import com.taltatro.corba.omd.lcm.LifeCycle;
 import com.taltatro.corba.omd.lcm.TransitionVO;
+import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.workflow.WorkflowServicePrx;
 import com.taltatro.corba.workflow.data.FlowApproveHistoryInfo;
 import com.taltatro.corba.workflow.data.FlowInstanceInfo;
@@ -115,6 +117,8 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
 
     private final LifeCycleServiceStandIn lifeCycles;
 
+    private final StatePoolServiceStandIn statePools;
+
     private final List<Template> templates = new ArrayList<>();
 
     /** Task proxies by the name of the user whose tasks are delegated (fromUser). */
@@ -122,10 +126,12 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
 
     private final AtomicLong executionNumber = new AtomicLong(System.currentTimeMillis());
 
-    public WorkflowServiceStandIn(PlatformStandInDatabase db, PlatformObjectStore store, LifeCycleServiceStandIn lifeCycles) {
+    public WorkflowServiceStandIn(PlatformStandInDatabase db, PlatformObjectStore store, LifeCycleServiceStandIn lifeCycles,
+                                  StatePoolServiceStandIn statePools) {
         this.db = db;
         this.store = store;
         this.lifeCycles = lifeCycles;
+        this.statePools = statePools;
         // The seeded template, in the seeded category (platform-data.sql): review, then approve; approval
         // ends the process, rejection sends it back to review.
         templates.add(new Template("WFTEMPLATEAPPROVAL1", "twoStepApproval", 1L, "WFCLASSIFYAPPROVAL",
@@ -141,10 +147,15 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
         lc.tag = "Workflow";
         lc.startState = "Executing";
         String[] states = {"Executing", "Suspended", "Completed", "Obsoleted"};
+        String[] labels = {"执行中", "已暂停", "已完成", "已废弃"};
         lc.bounds = new Bound[states.length];
         for (int i = 0; i < states.length; i++) {
             lc.bounds[i] = new Bound();
             lc.bounds[i].name = states[i];
+            StatePool status = new StatePool();
+            status.name = states[i];
+            status.tag = labels[i];
+            statePools.addStatePool(status);
         }
         String[][] routes = {{"Executing", "Suspended"}, {"Suspended", "Executing"}, {"Executing", "Completed"},
                 {"Executing", "Obsoleted"}, {"Suspended", "Obsoleted"}};
