@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Files of business objects: upload (whole and in chunks) and sharing, query and preview, download and image
- * viewing. The files go to the preferred volume of the platform stand-in.
+ * viewing, the secret grades a file is offered. The files go to the preferred volume of the platform stand-in.
  */
 class VciFileControllersTest extends ApiTestSupport {
 
@@ -134,6 +134,16 @@ class VciFileControllersTest extends ApiTestSupport {
         ok(exchange("/vciFileDownloadController/deleteFile?fileOids=" + picture.get("oid"), HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertTrue(files(owner).isEmpty());
         assertEquals(500, get("/vciFileQueryController/getFileObjectByOid?oid=" + text).get("status"));
+    }
+
+    @Test
+    void secretGradesOfAFile() throws Exception {
+        String file = upload("g16.txt", TEXT, owner);
+        String grades = String.valueOf(ok(get("/webEnumController/getEnum?comboxKey=Enumsecretgrade")).get("obj"));
+        assertTrue(grades.contains("{key=10, value=非密") && grades.contains("{key=30, value=秘密"), grades);
+        // A file uploaded without a grade has the lowest (10); it is offered the grades up to its own and the user's.
+        assertEquals("[{key=10, value=非密, attributes=null}]",
+                String.valueOf(ok(get("/webEnumController/getDataEnum?btmname=fileobject&oid=" + file)).get("obj")));
     }
 
     private String upload(String fileName, byte[] content, String ownerOid) throws Exception {

@@ -1,10 +1,12 @@
 /*
  * Part of the plain stand-in for the platform server (a host program that is not rebuilt); written from
- * the program's callers. Enumeration types, kept in memory by name.
+ * the program's callers. Enumeration types, kept in memory by name; the platform's own, which the program reads
+ * by name (the secret grades of data, users and IP addresses), are defined at start.
  */
 package com.taltatro.client.common.providers;
 
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.etm.EnumItem;
 import com.taltatro.corba.omd.etm.EnumServicePrx;
 import com.taltatro.corba.omd.etm.EnumType;
 import org.springframework.stereotype.Component;
@@ -23,13 +25,34 @@ public class EnumServiceStandIn implements EnumServicePrx {
 
     private final DefinitionTables tables;
 
+    /** The platform's enumerations: name, label, then the value and text of each item. */
+    private static final String[][] PLATFORM_ENUMS = {
+            {"Enumsecretgrade", "数据密级", "10", "非密", "20", "内部", "30", "秘密"},
+            {"usersecurityenum", "用户密级", "10", "非涉密", "20", "一般", "30", "重要"},
+            {"ipsecurityenum", "IP密级", "10", "非涉密", "20", "一般", "30", "重要"}};
+
     public EnumServiceStandIn(DefinitionTables tables) {
         this.tables = tables;
     }
 
     @PostConstruct
-    void register() {
+    void register() throws PLException {
         WebServiceProvider.register(EnumServicePrx.class, this);
+        for (String[] definition : PLATFORM_ENUMS) {
+            EnumType type = StandInSupport.empty(EnumType.class);
+            type.name = definition[0];
+            type.label = definition[1];
+            type.type = "Integer";
+            type.creator = "system";
+            type.modifier = "system";
+            type.items = new EnumItem[(definition.length - 2) / 2];
+            for (int i = 0; i < type.items.length; i++) {
+                type.items[i] = StandInSupport.empty(EnumItem.class);
+                type.items[i].value = definition[2 + 2 * i];
+                type.items[i].name = definition[3 + 2 * i];
+            }
+            addEnumType(type);
+        }
     }
 
     /**
