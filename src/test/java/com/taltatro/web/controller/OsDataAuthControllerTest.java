@@ -26,7 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Data permission: data-rule grants of a business type (saved, shown, checked, deleted), and the data-right and
- * data-secret checks of /webDataRightController following the web.data-right and web.secret-right settings.
+ * data-secret checks of /webDataRightController following the web.data-right and web.secret-right settings; the
+ * business objects of a type, each value under its attribute's name.
  */
 class OsDataAuthControllerTest extends ApiTestSupport {
 
@@ -72,6 +73,23 @@ class OsDataAuthControllerTest extends ApiTestSupport {
         List<Object> values = (List<Object>) result.get("tableValues");
         assertEquals(false, values.get(header.indexOf("query")));
         assertEquals(true, values.get(header.indexOf("edit")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void businessObjectsShowEachValueUnderItsName() throws Exception {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("id", "i22entry");
+        entry.put("sourcenamespace", "i22");
+        String oid = (String) ((Map<?, ?>) ok(postJson("/bdSelectInputController/addSave", entry)).get("obj")).get("oid");
+
+        Map<String, Object> table = (Map<String, Object>) ok(get(D + "/queryBusiness?btmName=bdselectinputchar&boFlag=true")).get("obj");
+        List<String> header = (List<String>) table.get("tableHeader");
+        List<Object> values = ((List<List<Object>>) table.get("tableValues")).stream()
+                .filter(v -> oid.equals(v.get(header.indexOf("oid")))).findFirst().get();
+        assertEquals("i22entry", values.get(header.indexOf("id")));
+        assertEquals("bdselectinputchar", values.get(header.indexOf("btmname")));
+        assertEquals("admin", values.get(header.indexOf("creator")));
     }
 
     @Test

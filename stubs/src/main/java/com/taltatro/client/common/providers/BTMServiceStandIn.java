@@ -7,12 +7,9 @@ package com.taltatro.client.common.providers;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BTMServicePrx;
 import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.corba.omd.data.BusinessObject;
 import org.springframework.stereotype.Component;
 
 import javax.annotation.PostConstruct;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -62,16 +59,14 @@ public class BTMServiceStandIn implements BTMServicePrx {
     }
 
     /**
-     * The system attributes every business object carries: the single-valued fields of
-     * {@link BusinessObject}, lower-cased (the name the program's WebUtil.getCboAttrNameFromField gives them).
+     * The system attributes every business object carries, in the order its values are handed over (the base
+     * columns of its table, lower-cased): the program reads the values by their position in this list.
      */
     @Override
     public String[] getSysAttributeNames() throws PLException {
         List<String> names = new ArrayList<>();
-        for (Field field : BusinessObject.class.getFields()) {
-            if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isArray()) {
-                names.add(field.getName().toLowerCase(Locale.ROOT));
-            }
+        for (String column : PlatformStandInDatabase.BO_COLUMNS) {
+            names.add(column.toLowerCase(Locale.ROOT));
         }
         return names.toArray(new String[0]);
     }
