@@ -21,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Query templates: a link-query template over the links to two business objects, with a condition on the far
- * object that matches one of them; template definitions; the checks on a definition's name and on the import file.
+ * object that matches one of them; an advanced template with a group in a group, saved and queried; template
+ * definitions; the checks on a definition's name and on the import file.
  * The business objects, the link type and the links are the platform's data, made through its client API.
  */
 class OsQueryTemplateControllerTest extends ApiTestSupport {
@@ -73,6 +74,24 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
 
         template.put("tree", map("connector", "并且", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name 包含 u")));
         assertEquals(0, ((List<Object>) ok(postJson(T + "/getCriteria", template)).get("data")).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void advancedTemplateWithAGroupInAGroupIsSavedAndQueried() throws Exception {
+        String nut = parts()[1];
+        Map<String, Object> template = template("i22nested");
+        template.put("levelFlag", 1);
+        // The name holds a "u", and is "bolt" or "nut": the nut alone.
+        template.put("tree", map("connector", "并且", "child", Arrays.asList("T_OID.name 包含 u",
+                map("connector", "或者", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name = nut")))));
+        ok(postJson(T + "/linkSave", template));
+
+        Map<String, Object> saved = row(get(T + "/getObjTypeQTs?btName=i14use"), "qtName", "i22nested");
+        List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", saved)).get("data");
+        assertEquals(1, found.size(), String.valueOf(saved));
+        assertEquals(nut, found.get(0).get("toOid"));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i22nested")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltatro.dto;
 
+import com.alibaba.fastjson.JSON;
 import com.taltatro.common.qt.object.QueryTemplate;
 import lombok.Getter;
 import lombok.Setter;
@@ -31,4 +32,10 @@ public class QTInfoDTO implements Serializable {
     private List<Map<String, String>> condition;
     /** Condition tree of a senior query. */
     private HashMap<String, Object> tree;
+
+    /** The tree with its groups as fastjson objects, which the program reads (a request body's come as plain maps). */
+    @SuppressWarnings("unchecked")
+    public void setTree(Map<String, Object> tree) {
+        this.tree = tree == null ? null : JSON.parseObject(JSON.toJSONString(tree), HashMap.class);
+    }
 }
