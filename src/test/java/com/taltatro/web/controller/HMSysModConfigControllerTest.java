@@ -27,6 +27,14 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
         return exchange(CONFIG + route, method, body, MediaType.APPLICATION_JSON, adminToken(), Map.class);
     }
 
+    /** Deletes the module through the route. */
+    private void deleteModule(Object id) throws Exception {
+        Map<String, Object> module = new HashMap<>();
+        module.put("id", id);
+        module.put("modeType", "FunctionObject");
+        ok(send(HttpMethod.DELETE, "delModule", module));
+    }
+
     @Test
     void configuresModulesAndTheirOperations() throws Exception {
         String parent = addModule("i11 cfg", "systemManagmentNode", "systemManagmentNode", "i11/cfg");
@@ -47,10 +55,7 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
         ok(send(HttpMethod.PUT, "updateAlias", alias));
         assertEquals("i11 look", byId(moduleTree(child, "FunctionObject"), "id", (String) view.get("id")).get("alias"));
 
-        Map<String, Object> module = new HashMap<>();
-        module.put("id", parent);
-        module.put("modeType", "FunctionObject");
-        ok(send(HttpMethod.DELETE, "delModule", module));
+        deleteModule(parent);
         assertNull(byId(moduleTree("system", null), "id", parent));
         assertTrue(moduleTree(parent, "FunctionObject").isEmpty());
     }
@@ -93,10 +98,7 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
                 .contains("insert into ploperation values('OPERATIONEDIT'"));
 
         byte[] excel = download(HttpMethod.GET, CONFIG + "exportModule");
-        Map<String, Object> module = new HashMap<>();
-        module.put("id", business);
-        module.put("modeType", "FunctionObject");
-        ok(send(HttpMethod.DELETE, "delModule", module));
+        deleteModule(business);
         assertNull(byId(moduleTree("business", null), "name", "i11 exported"));
 
         ok(postMultipart(CONFIG + "importModule", "module.xls", "files", excel));
@@ -108,10 +110,7 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
     @Test
     void eachModuleImportReadsOnlyItsOwnFile() throws Exception {
         ok(postMultipart(CONFIG + "importModule", "i23a.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 first"))));
-        Map<String, Object> module = new HashMap<>();
-        module.put("id", byId(moduleTree("business", null), "name", "i23 first").get("id"));
-        module.put("modeType", "FunctionObject");
-        ok(send(HttpMethod.DELETE, "delModule", module));
+        deleteModule(byId(moduleTree("business", null), "name", "i23 first").get("id"));
 
         ok(postMultipart(CONFIG + "importModule", "i23b.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 second"))));
         assertNotNull(byId(moduleTree("business", null), "name", "i23 second"));
@@ -122,10 +121,7 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
     void moduleExportHoldsOnlyItsOwnRows() throws Exception {
         String gone = addModule("i23 gone", "modelManagmentNode", "modelManagmentNode", "i23/gone");
         int before = exportedModules().size();
-        Map<String, Object> module = new HashMap<>();
-        module.put("id", gone);
-        module.put("modeType", "FunctionObject");
-        ok(send(HttpMethod.DELETE, "delModule", module));
+        deleteModule(gone);
 
         List<String> names = exportedModules();
         assertEquals(before - 1, names.size());
