@@ -1,0 +1,10 @@
+package com.taltatro.i26model;
+
+import com.taltatro.starter.web.annotation.VciLinkType;
+
+/** A link type from {@link I26PartDO} to {@link I26DocDO}, with an integer attribute that has no length. */
+@VciLinkType(name = "i26partdoc", text = "I26 part document", fromBtmTypes = "i26part", toBtmTypes = "i26doc")
+public class I26PartDocDO {
+
+    private Integer i26count;
+}
