@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Business types and the attribute pool, on the types scanned from com.taltatro.i10model: list them, their
  * attributes by id and by oid, one by oid; export two with a link type to Word and Excel (the link type's attributes
- * with their data type and length); the ER diagram and where-used graph.
+ * with their data type and length, blank for an integer without one); the ER diagram and where-used graph.
  */
 class WebBtmTypeControllerTest extends ApiTestSupport {
 
@@ -47,17 +47,22 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
         assertTrue(byId.contains("id=i10code") && byId.contains("attributeLength=40"), byId);
         assertTrue(String.valueOf(get("/btmTypeController/gridAttributeByBtmTypeOid?btmTypeOid=" + oid).get("data")).contains("id=i10qty"));
 
-        String word = wordText(exportOf("exportBtmType2Word"));
+        String word = wordText(exportOf("exportBtmType2Word", "i10part,i10doc,i10partdoc"));
         assertTrue(word.contains("i10code") && word.contains("i10title"), word);
-        Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(exportOf("exportBtmType2Excel"))).getSheetAt(0);
-        Row remark = java.util.stream.StreamSupport.stream(sheet.spliterator(), false)
-                .filter(r -> r.getCell(2) != null && "i10remark".equals(r.getCell(2).getStringCellValue())).findFirst().get();
+        Row remark = attributeRow(exportOf("exportBtmType2Excel", "i10part,i10doc,i10partdoc"), "i10remark");
         assertEquals("字符串 150", remark.getCell(4).getStringCellValue() + " " + remark.getCell(6).getStringCellValue());
 
         String er = String.valueOf(ok(get("/btmTypeController/createERDiagram?id=i10part")).get("obj"));
         assertTrue(er.contains("from=i10partdoc I10 part document, to=i10doc I10 document"), er);
         String used = String.valueOf(ok(get("/btmTypeController/createERUsed?id=i10part")).get("obj"));
         assertTrue(used.contains("from=i10doc I10 document, to=i10part I10 part"), used);
+    }
+
+    @Test
+    void linkAttributeWithoutLengthExportsBlank() throws Exception {
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i26model"));
+        Row count = attributeRow(exportOf("exportBtmType2Excel", "i26partdoc"), "i26count");
+        assertEquals("整型 ", count.getCell(4).getStringCellValue() + " " + count.getCell(6).getStringCellValue());
     }
 
     @Test
@@ -68,10 +73,16 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
         assertEquals(500, answer.get("status"));
     }
 
-    private byte[] exportOf(String route) throws Exception {
+    private byte[] exportOf(String route, String btmTypeIds) throws Exception {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("btmTypeIds", "i10part,i10doc,i10partdoc");
+        form.add("btmTypeIds", btmTypeIds);
         return exchange("/btmTypeController/" + route, HttpMethod.POST, form, null, adminToken(), byte[].class);
+    }
+
+    private static Row attributeRow(byte[] xls, String attributeId) throws Exception {
+        Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
+        return java.util.stream.StreamSupport.stream(sheet.spliterator(), false)
+                .filter(r -> r.getCell(2) != null && attributeId.equals(r.getCell(2).getStringCellValue())).findFirst().get();
     }
 
     private static String wordText(byte[] docx) throws Exception {

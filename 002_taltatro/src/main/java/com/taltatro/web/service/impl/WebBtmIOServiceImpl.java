@@ -1028,7 +1028,7 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
                     //设置属性可否为空
                     rowDataList.add(new WriteExcelData(rowIndex,5,attributeVO.isNullableFlag()?"是":"否"));
                     //设置属性长度
-                    String length = (attributeVO.getAttributeLength())+"";
+                    String length = attributeVO.getAttributeLength()==null?"":(attributeVO.getAttributeLength())+"";
                     //判断一下属性是否存在 精度
                     if(attributeVO.getPrecisionLength()!=null){
                         length += "("+attributeVO.getPrecisionLength() + "," + (attributeVO.getScaleLength()==null?"2":attributeVO.getScaleLength()+"")+")";
