@@ -8,6 +8,7 @@ import org.springframework.http.HttpMethod;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Users: add three users, one in a child department; list them by department (the department and all below it),
  * not in it, and counted from the parent; the refer tree shows them by oid and "id name"; disable and enable one;
  * import two from the filled template and export all; the user photo goes to a volume made first and comes back.
- * A user without an id and an import of an existing user are refused.
+ * Deleted users are gone from the next export. A user without an id and an import of an existing user are refused.
  */
 class SmUserQueryControllerTest extends ApiTestSupport {
 
@@ -59,13 +60,29 @@ class SmUserQueryControllerTest extends ApiTestSupport {
         assertEquals("Imported One", user("i9ui1").get("name"));
         assertEquals("I9 User Parent/I9 User Child", user("i9ui2").get("pkDepartmentName"));
 
-        Set<String> exported = new HashSet<>();
+        List<String> exported = exportedIds();
+        assertTrue(exported.containsAll(set("i9ua", "i9uc", "i9ui2")), exported.toString());
+    }
+
+    @Test
+    void exportLeavesOutDeletedUsers() throws Exception {
+        String ids = addUser("i26ua", null) + "," + addUser("i26ub", null);
+        List<String> before = exportedIds();
+        assertTrue(before.containsAll(set("i26ua", "i26ub")));
+        ok(exchange(USERS + "/deleteUser?ids={ids}", HttpMethod.DELETE, null, null, adminToken(), Map.class, ids));
+        List<String> after = exportedIds();
+        assertEquals(before.size() - 2, after.size(), after.toString());
+        assertFalse(after.contains("i26ua") || after.contains("i26ub"), after.toString());
+    }
+
+    private List<String> exportedIds() throws Exception {
+        List<String> exported = new ArrayList<>();
         try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(download(HttpMethod.GET, USERS + "/expUser")))) {
             for (Row row : workbook.getSheetAt(0)) {
                 exported.add(row.getCell(1).getStringCellValue());
             }
         }
-        assertTrue(exported.containsAll(set("i9ua", "i9uc", "i9ui2")), exported.toString());
+        return exported;
     }
 
     @Test

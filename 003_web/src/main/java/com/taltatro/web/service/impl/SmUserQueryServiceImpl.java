@@ -1405,6 +1405,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + "userList.xls";
         try {
             File xls = new File(excelPath);
+            xls.delete();
             xls.createNewFile();
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{excelPath}, e);
