@@ -175,6 +175,19 @@ public abstract class ApiTestSupport {
         }
     }
 
+    /** The first column of an Excel (.xls) download's first sheet, below its header row. */
+    protected static List<String> firstColumn(byte[] xls) throws IOException {
+        List<String> values = new java.util.ArrayList<>();
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
+            for (Row row : workbook.getSheetAt(0)) {
+                if (row.getRowNum() > 0) {
+                    values.add(row.getCell(0).getStringCellValue());
+                }
+            }
+        }
+        return values;
+    }
+
     /** Adds a user (password {@link #USER_PASSWORD}, in the department when one is given) as the administrator; its oid. */
     protected String addUser(String userId, String departmentOid) throws Exception {
         Map<String, Object> user = new HashMap<>();

@@ -4,6 +4,7 @@ import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +32,12 @@ class OsPvolumesControllerTest extends ApiTestSupport {
 
         byte[] excel = download(HttpMethod.GET, URL + "/exportPvolumes?exportFileName=vol16&pvolumeIds=" + id);
         assertEquals((byte) 0xD0, excel[0]);
+        // Exported again under one name, or under the default name in one second, with one volume: the file holds it alone.
+        String both = URL + "/exportPvolumes?pvolumeIds=" + idOf("vol16-preferred") + "," + id;
+        for (String name : new String[]{"&exportFileName=vol29", ""}) {
+            assertEquals(2, firstColumn(download(HttpMethod.GET, both + name)).size());
+            assertEquals(Collections.singletonList("vol16-test"), firstColumn(download(HttpMethod.GET, URL + "/exportPvolumes?pvolumeIds=" + id + name)));
+        }
 
         // An update without a path is refused, and so is deleting the preferred volume; the other is deleted.
         volume.put("path", "");

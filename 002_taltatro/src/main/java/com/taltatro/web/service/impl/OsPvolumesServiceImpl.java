@@ -190,7 +190,7 @@ public class OsPvolumesServiceImpl implements OsPvolumesServiceI {
             throw new PLException("500", new String[]{"请勾选要导出的数据!"});
         }
         // The default name carries a timestamp, for example "文件柜导出_2024-01-31 142530.123".
-        exportFileName = Func.isBlank(exportFileName) ? "文件柜导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") : exportFileName;
+        exportFileName = Func.isBlank(exportFileName) ? "文件柜导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") : exportFileName;
 
         List<String> columns = new ArrayList<>(Arrays.asList("卷名", "机器类型", "路径名称", "首选路径", "服务器", "卷服务"));
         String tempFolder = LocalFileUtil.getDefaultTempFolder();
@@ -205,8 +205,8 @@ public class OsPvolumesServiceImpl implements OsPvolumesServiceI {
 
         // 创建目标文件
         try {
-            // createNewFile returns false for an existing file, and that case is not treated as an
-            // error here.
+            // A file an earlier export left under this name is deleted, so the export is written anew.
+            new File(excelPath).delete();
             new File(excelPath).createNewFile();
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{excelPath}, e);
