@@ -36,8 +36,13 @@ class OsRevisionRuleControllerTest extends ApiTestSupport {
         ok(exchange("/revisionRuleController/updateVersionRule", HttpMethod.PUT, dto, MediaType.APPLICATION_JSON, adminToken(), Map.class));
         assertEquals("V", rule("i10rule").get("prefixCode"));
 
+        // Two rules exported under one name, then one under that name: the second file holds the one alone.
+        dto.put("id", "i29rule");
+        dto.remove("oid");
+        ok(postJson("/revisionRuleController/addVersionRule", dto));
+        assertEquals(2, firstColumn(download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule,i29rule")).size());
         byte[] export = download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule");
-        assertEquals((byte) 0xD0, export[0]);
+        assertEquals(Collections.singletonList("i10rule"), firstColumn(export));
         assertEquals((byte) 0xD0, download(HttpMethod.GET, "/revisionRuleController/downloadAttributeTemplate?exportFileName=i10template")[0]);
 
         ok(exchange("/revisionRuleController/deleteVersionRule", HttpMethod.DELETE,

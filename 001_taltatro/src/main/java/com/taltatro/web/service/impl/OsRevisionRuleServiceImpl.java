@@ -275,6 +275,7 @@ public class OsRevisionRuleServiceImpl implements OsRevisionRuleServiceI {
             if (!excelFile.toPath().startsWith(baseFolder.toPath()) || excelFile.equals(baseFolder)) {
                 throw new VciBaseException("导出的文件名不合法,{0}", new String[]{exportFileName});
             }
+            excelFile.delete();
             excelFile.createNewFile();
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{excelPath}, e);
