@@ -175,13 +175,13 @@ public abstract class ApiTestSupport {
         }
     }
 
-    /** The first column of an Excel (.xls) download's first sheet, below its header row. */
-    protected static List<String> firstColumn(byte[] xls) throws IOException {
+    /** One column of an Excel (.xls) download's first sheet, below its header row. */
+    protected static List<String> column(byte[] xls, int index) throws IOException {
         List<String> values = new java.util.ArrayList<>();
         try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
             for (Row row : workbook.getSheetAt(0)) {
                 if (row.getRowNum() > 0) {
-                    values.add(row.getCell(0).getStringCellValue());
+                    values.add(row.getCell(index).getStringCellValue());
                 }
             }
         }

@@ -35,8 +35,8 @@ class OsPvolumesControllerTest extends ApiTestSupport {
         // Exported again under one name, or under the default name in one second, with one volume: the file holds it alone.
         String both = URL + "/exportPvolumes?pvolumeIds=" + idOf("vol16-preferred") + "," + id;
         for (String name : new String[]{"&exportFileName=vol29", ""}) {
-            assertEquals(2, firstColumn(download(HttpMethod.GET, both + name)).size());
-            assertEquals(Collections.singletonList("vol16-test"), firstColumn(download(HttpMethod.GET, URL + "/exportPvolumes?pvolumeIds=" + id + name)));
+            assertEquals(2, column(download(HttpMethod.GET, both + name), 0).size());
+            assertEquals(Collections.singletonList("vol16-test"), column(download(HttpMethod.GET, URL + "/exportPvolumes?pvolumeIds=" + id + name), 0));
         }
 
         // An update without a path is refused, and so is deleting the preferred volume; the other is deleted.

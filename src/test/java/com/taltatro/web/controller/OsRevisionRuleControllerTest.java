@@ -40,9 +40,9 @@ class OsRevisionRuleControllerTest extends ApiTestSupport {
         dto.put("id", "i29rule");
         dto.remove("oid");
         ok(postJson("/revisionRuleController/addVersionRule", dto));
-        assertEquals(2, firstColumn(download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule,i29rule")).size());
+        assertEquals(2, column(download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule,i29rule"), 0).size());
         byte[] export = download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule");
-        assertEquals(Collections.singletonList("i10rule"), firstColumn(export));
+        assertEquals(Collections.singletonList("i10rule"), column(export, 0));
         assertEquals((byte) 0xD0, download(HttpMethod.GET, "/revisionRuleController/downloadAttributeTemplate?exportFileName=i10template")[0]);
 
         ok(exchange("/revisionRuleController/deleteVersionRule", HttpMethod.DELETE,

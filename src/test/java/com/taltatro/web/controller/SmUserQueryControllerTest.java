@@ -1,14 +1,10 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,13 +72,7 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     }
 
     private List<String> exportedIds() throws Exception {
-        List<String> exported = new ArrayList<>();
-        try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(download(HttpMethod.GET, USERS + "/expUser")))) {
-            for (Row row : workbook.getSheetAt(0)) {
-                exported.add(row.getCell(1).getStringCellValue());
-            }
-        }
-        return exported;
+        return column(download(HttpMethod.GET, USERS + "/expUser"), 1);
     }
 
     @Test
