@@ -58,6 +58,8 @@ public class SmUserUnLockTask implements Delayed {
     public boolean equals(Object obj) {
         if (obj instanceof String) {
             return userId.equals((String) obj);
+        } else if (obj instanceof SmUserUnLockTask) {
+            return userId.equals(((SmUserUnLockTask) obj).userId);
         } else {
             return false;
         }
