@@ -1,6 +1,5 @@
 package com.taltatro.frameworkcore.ajaxTask;
 
-import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.util.VciDateUtil;
 
 import java.util.concurrent.DelayQueue;
@@ -44,7 +43,7 @@ public class SmUserUnLockTaskManager {
     }
 
     /**
-     * Any VciBaseException or interrupt ends the loop for good. Tasks queued after that point are
+     * An interrupt ends the loop for good. Tasks queued after that point are
      * not processed.
      */
     private void excuteThread() {
@@ -55,10 +54,16 @@ public class SmUserUnLockTaskManager {
                 // take blocks until a task is due and never returns null. Tasks with a blank
                 // userId are dropped without an unlock.
                 if (task != null && StringUtils.isNotBlank(task.getUserId())) {
-                    task.getUserService().unLockUser(task.getUserId());
+                    try {
+                        task.getUserService().unLockUser(task.getUserId());
+                    } catch (RuntimeException e) {
+                        if (logger.isErrorEnabled()) {
+                            logger.error("解锁用户出现了错误", e);
+                        }
+                    }
                 }
             }
-        } catch (VciBaseException | InterruptedException e) {
+        } catch (InterruptedException e) {
             if (logger.isErrorEnabled()) {
                 logger.error("解锁用户出现了错误", e);
             }
