@@ -413,7 +413,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
                 finalQueryMap.forEach((key, value) -> {
                     conditionMap.put(key, value);
                 });
-                conditionMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid in (" + (WebUtil.toInSql(roleOids.toArray(new String[]{}))) + ")");
+                conditionMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + (WebUtil.toInSql(roleOids.toArray(new String[]{}))) + ")");
                 VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper = new VciQueryWrapperForDO<>(conditionMap, SmRoleForPlatform1.class);
                 List<SmFunctionForPlatform1> functionForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmFunctionForPlatform1.class);
                 if (!CollectionUtils.isEmpty(functionForPlatform1s)) {
@@ -424,7 +424,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
             // This branch writes the "ploid" condition into the caller's map. The multi-role
             // branch copies the map for each batch, so batches never share or overwrite each
             // other's condition.
-            queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid ='" + (roleOid.trim().replace("'", "''")) + "'");
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + (roleOid.trim().replace("'", "''")) + "'");
             VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper = new VciQueryWrapperForDO<>(queryMap, SmRoleForPlatform1.class);
             List<SmFunctionForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmFunctionForPlatform1.class);
             if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
@@ -509,9 +509,9 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
             if (roleOids.length > 1000) {
                 throw new VciBaseException("这个方法不支持超过1000个角色的主键来查询");
             }
-            queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid in (" + (WebUtil.toInSql(roleOid)) + ")");
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + (WebUtil.toInSql(roleOid)) + ")");
         } else {
-            queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid ='" + (roleOid.trim().replace("'", "''")) + "'");
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + (roleOid.trim().replace("'", "''")) + "'");
         }
         if (resourceControlTypeEnum == null) {
             resourceControlTypeEnum = ResourceControlTypeEnum.BS;
