@@ -231,9 +231,9 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                 // 左关联密码信息
                 + " left join PLUSERPASSWORDSTRATEGY pkUserPassword on  "
                 + queryWrapper.getTableNick() + ".pluid = pkUserPassword.pluseruid "
-                + " left join PLUSERROLE roleuser"
+                + (StringUtils.containsIgnoreCase(queryWrapper.getLinkTableSql(), " roleUser ") ? "" : " left join PLUSERROLE roleuser"
                 + " on roleuser.PLUSERUID"
-                + " = " + queryWrapper.getTableNick() + ".PLUID"
+                + " = " + queryWrapper.getTableNick() + ".PLUID")
                 + queryWrapper.getLinkTableSql() + (StringUtils.isNotBlank(queryWrapper.getWhereSql()) ? " where " + queryWrapper.getWhereSql() : "");
 
         boolean isPage = pageHelper != null && pageHelper.getLimit() > 0;
@@ -266,7 +266,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         if (!CollectionUtils.isEmpty(dataList)) {
             dataGrid.setData(userVOList);
             queryWrapper.clearPage();
-            dataGrid.setTotal(boService.queryCountBySql("select count(*) as count " + fromSql, null));
+            dataGrid.setTotal(boService.queryCountBySql("select count(distinct " + queryWrapper.getTableNick() + ".pluid) as count " + fromSql, null));
         }
         return dataGrid;
     }
@@ -430,7 +430,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             }
         });
         if (!CollectionUtils.isEmpty(userVOList)) {
-            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t));
+            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t, (a, b) -> a));
             Map<String, List<SmUserVO>> roleHasUserVOMap = new HashMap<>();
             roleHasUserOids.forEach((roleOid, userOids) -> {
                 List<SmUserVO> userVOS = new ArrayList<>();
@@ -474,7 +474,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                 tree.setOid(data.getOid());
                 tree.setText(data.getId() + " " + data.getName());
                 Map<String, String> attributeMap = new HashMap<>();
-                WebUtil.copyValueToCboFromMap(data, attributeMap);
+                WebUtil.copyValueToMapFromCbos(data, attributeMap);
                 tree.setAttributes(attributeMap);
                 tree.setLeaf(true);
                 treeList.add(tree);
@@ -536,8 +536,10 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
      */
     public SmPasswordStrategyVO getPasswordStrategyVOByOid(String oid) {
         VciQueryWrapperForDO queryWrapperForDO = new VciQueryWrapperForDO(null, SmPasswordStrategyDO.class);
-        queryWrapperForDO.eq("oid", oid.trim());
-        List<ClientBusinessObject> cboList = boService.queryBySql(queryWrapperForDO.getSelectFieldSql() + " from plpasswordstrategy " + queryWrapperForDO.getTableNick() + queryWrapperForDO.getLinkTableSql() + (StringUtils.isBlank(queryWrapperForDO.getWhereSql()) ? "" : " where " + queryWrapperForDO.getWhereSql()), null);
+        if (StringUtils.isNotBlank(oid)) {
+            queryWrapperForDO.eq("oid", oid.trim());
+        }
+        List<ClientBusinessObject> cboList = StringUtils.isBlank(oid) ? new ArrayList<>() : boService.queryBySql(queryWrapperForDO.getSelectFieldSql() + " from plpasswordstrategy " + queryWrapperForDO.getTableNick() + queryWrapperForDO.getLinkTableSql() + (StringUtils.isBlank(queryWrapperForDO.getWhereSql()) ? "" : " where " + queryWrapperForDO.getWhereSql()), null);
         if (!CollectionUtils.isEmpty(cboList)) {
             SmPasswordStrategyDO passwordStrategyDO = new SmPasswordStrategyDO();
             WebUtil.copyValueToObjectFromCbos(cboList.get(0), passwordStrategyDO);
