@@ -39,6 +39,7 @@ public class AuditTaskController {
         List<ClientBusinessObject> createList = new ArrayList<>();
         List<String> principalList = VciBaseUtil.str2List(auditTaskDTO.getPrincipal());
         List<List<String>> switchList = WebUtil.switchListForOracleIn(principalList);
+        List<VCIError> queryErrors = new ArrayList<>();
         try {
             //按负责人查询人员名称及所属部门，每人创建一条评审任务
             switchList.forEach(ints -> {
@@ -66,8 +67,12 @@ public class AuditTaskController {
                     }
                 } catch (VCIError vciError1) {
                     vciError1.printStackTrace();
+                    queryErrors.add(vciError1);
                 }
             });
+            if (!queryErrors.isEmpty()) {
+                throw queryErrors.get(0);
+            }
             operation.batchSaveCreateBuinessObject(createList.toArray(new ClientBusinessObject[0]));
         } catch (VCIError vciError) {
             vciError.printStackTrace();
