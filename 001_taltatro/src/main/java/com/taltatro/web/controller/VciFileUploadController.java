@@ -142,6 +142,9 @@ public class VciFileUploadController {
     @VciUnCheckRight
     public BaseResult<String> readUploadFile(MultipartFile file) {
         try {
+            if (file == null) {
+                return BaseResult.fail("uploadFail", new String[]{"无上传的文件"});
+            }
             // The whole file is read into memory and decoded as UTF-8 whatever its real encoding.
             // An IOException is returned as a failure, not thrown.
             return BaseResult.success(new String(file.getBytes(), Charsets.UTF_8));
