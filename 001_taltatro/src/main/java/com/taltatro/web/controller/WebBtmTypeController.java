@@ -175,6 +175,9 @@ public class WebBtmTypeController {
         // The key is resolved to a type so that its id can be passed to listAttributeByBtmId,
         // which works by id.
         OsBtmTypeVO btmTypeVO = btmService.selectByOid(btmTypeOid);
+        if (btmTypeVO == null) {
+            return new DataGrid<>();
+        }
         List<OsBtmTypeAttributeVO> boAttrs = this.btmService.listAttributeByBtmId(btmTypeVO.getId());
         List<OsBtmTypeAttributeVO> attrList = boAttrs.stream().filter(s -> {
             boolean usedFlag = true;
