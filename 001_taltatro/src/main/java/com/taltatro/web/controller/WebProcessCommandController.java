@@ -241,7 +241,7 @@ public class WebProcessCommandController {
         	return BaseResult.successMsg("上传流程审批意见成功"); 
     	}
          
-    	return BaseResult.successMsg("上传的文件是空的"); 
+    	return BaseResult.fail("上传的文件是空的"); 
 	}
 
 }
