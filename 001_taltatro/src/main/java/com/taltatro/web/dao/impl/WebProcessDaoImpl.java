@@ -138,7 +138,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
     public ProcessTemplateVO getTemplateByDeployId(String deployId) throws VciBaseException {
         WebUtil.alertNotNull(deployId, "流程部署主键");
         ProcessDefinitionInfo pdi = null;
-        List<ProcessTemplateVO> proTemplates = swapProcessTemplate(new ProcessDefinitionInfo[]{pdi}, "", false);
+        List<ProcessTemplateVO> proTemplates = swapProcessTemplate(pdi == null ? new ProcessDefinitionInfo[0] : new ProcessDefinitionInfo[]{pdi}, "", false);
         if (proTemplates == null || proTemplates.size() == 0)
             throw new VciBaseException(msgCodePrefix + "deployIdNotExist", new String[]{deployId});
         else
@@ -328,6 +328,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
         } else if (doTaskType == 7) {
             WebUtil.alertNotNull(userId, "用户名");
             conditionMap.put("creator", userId);
+            btmType = workIntanceBtmType;
         } else if (doTaskType == 8) {
             //如果是根据流程实例ID获取所有正在处理的任务的话, 会根据条件展示某个时间之后所有的任务节点信息
             conditionMap.put("lcstatus", "Executing");
@@ -766,7 +767,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
 
     @Override
     public byte[] getProcessXmlContent(String jbpmDeploymentId) throws VciBaseException {
-        WebUtil.alertNotNull("流程执行主键信息", jbpmDeploymentId);
+        WebUtil.alertNotNull(jbpmDeploymentId, "流程执行主键信息");
         byte[] xmls = null;
         return xmls;
     }
