@@ -181,6 +181,9 @@ public class VciWebInitTaskComponent implements ApplicationRunner {
         VciQueryWrapperForDO.USER_TABLE_COMPATIBILITY_BTM_MAP.put(roleBtmType, "plrole");
         VciQueryWrapperForDO.USER_TABLE_COMPATIBILITY_BTM_MAP.put(deptBtmType, "pldept");
         VciQueryWrapperForDO.USER_TABLE_COMPATIBILITY_BTM_MAP.put(functionBtmType, "plfunction");
+        if (compatibilityProperties == null) {
+            return;
+        }
 
         if (!CollectionUtils.isEmpty(compatibilityProperties.getUserTableFieldMap())) {
             compatibilityProperties.getUserTableFieldMap().forEach((k, v) -> {
@@ -233,7 +236,9 @@ public class VciWebInitTaskComponent implements ApplicationRunner {
         try {
             if (file != null && file.exists()) {
                 Properties properties = new Properties();
-                properties.load(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    properties.load(in);
+                }
                 String url = properties.getProperty("NameService");
                 String name = properties.getProperty("InstanceIdentity");
                 // Only non-blank entries override the current client settings; a missing key keeps
