@@ -138,7 +138,7 @@ public class OsCodeGenSchemaDO extends BaseModel {
     @Column(length = 4000, columnDefinition = "西区按钮")
     private String westButtons;
 
-    @VciUseEnum(value = "codeGenPanelType", showTextField = "westLayoutPanelTypeText")
+    @VciUseEnum(value = "codeGenPanelType", showTextField = "centerLayoutPanelTypeText")
     @Column(columnDefinition = "中心区域的面板类型")
     private String centerLayoutPanelType;
 
@@ -159,7 +159,7 @@ public class OsCodeGenSchemaDO extends BaseModel {
     @Column(length = 4000, columnDefinition = "中心区按钮")
     private String centerButtons;
 
-    @VciUseEnum(value = "codeGenPanelType", showTextField = "westLayoutPanelTypeText")
+    @VciUseEnum(value = "codeGenPanelType", showTextField = "southLayoutPanelTypeText")
     @Column(columnDefinition = "南区域的面板类型")
     private String southLayoutPanelType;
 
