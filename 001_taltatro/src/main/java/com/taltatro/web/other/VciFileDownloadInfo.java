@@ -79,7 +79,10 @@ public class VciFileDownloadInfo {
      * @return Map<String,String> key为文件在服务器端的位置；value为错误原因
      */
     public static Map<String, String> getDownloadFileInfo(String clientPath) {
-        return downloadFileInfo.get(clientPath);
+        synchronized (syncObject) {
+            Map<String, String> errorMap = downloadFileInfo.get(clientPath);
+            return errorMap == null ? null : new HashMap<String, String>(errorMap);
+        }
 
     }
 
