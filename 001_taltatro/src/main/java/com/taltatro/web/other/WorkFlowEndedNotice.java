@@ -80,9 +80,10 @@ public class WorkFlowEndedNotice {
             }
 
         } catch (VCIError e) {
-            // A VCIError is printed and swallowed, so flow processing continues. Any other
-            // exception propagates to the caller.
-            e.printStackTrace();
+            // A VCIError is logged and rethrown unchecked, so the flow does not end with the
+            // code records left in their old status. Any other exception also propagates.
+            logger.error("恢复编码生命周期失败", e);
+            throw new RuntimeException(e);
         }
     }
 }
