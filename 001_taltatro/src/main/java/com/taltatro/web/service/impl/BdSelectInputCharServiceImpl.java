@@ -334,8 +334,9 @@ public class BdSelectInputCharServiceImpl implements BdSelectInputCharServiceI {
     @Override
     @Async
     public void saveBySameNamespaceAndFlag(String namespace, String flag, Collection<String> values, SessionInfo sessionInfo) {
-        // Unlike the other async saves, this method does not set the current user session.
+        // Like the other async saves, this method sets the caller's session on the worker thread.
         VciBaseUtil.alertNotNull(values,"需要添加的数据对象");
+        VciBaseUtil.setCurrentUserSessionInfo(sessionInfo);
         boolean persistence = WebUtil.isPersistence();
         WebUtil.setPersistence(true);
         List<BdSelectInputCharDO> charDOList = new ArrayList<>();
