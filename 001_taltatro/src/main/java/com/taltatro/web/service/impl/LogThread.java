@@ -8,6 +8,7 @@ import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * This thread drains queued logs while isOnService is true, then sleeps one second between passes.
  */
 class LogThread extends Thread {
-	public boolean isOnService = false;//是否运行
+	public volatile boolean isOnService = false;//是否运行
 	private PlatformClientUtil platformClientUtil = null;
 
 	public LogThread(PlatformClientUtil platformClientUtil){
@@ -25,7 +26,7 @@ class LogThread extends Thread {
 	/**
 	 * 待处理的所有日志
 	 */
-	public List<VciLogObjectBO> allLogs = new ArrayList<VciLogObjectBO>();
+	public List<VciLogObjectBO> allLogs = Collections.synchronizedList(new ArrayList<VciLogObjectBO>());
 	/**
 	 * 用于调用接口的用户信息存储对象
 	 */
@@ -62,11 +63,14 @@ class LogThread extends Thread {
 					log.setDescription(log.getDescription() + ","+ log.getController()+"/"+log.getMethod());
 				}
 				allLogs.remove(log);
+				log_userMap.remove(log.getOid());
 			}
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		System.out.println("关闭线程了");
