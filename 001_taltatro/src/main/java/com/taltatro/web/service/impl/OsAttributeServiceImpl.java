@@ -182,7 +182,7 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
     public AttributeDef attributeVO2DO(OsAttributeVO attributeVO) {
         AttributeDef attribItem = new AttributeDef();
         attribItem.oid = attributeVO.getOid();
-        attribItem.ts = VciDateUtil.date2Str(attributeVO.getTs(), "yyyy-MM-dd HH:mm:ss");
+        attribItem.ts = VciDateUtil.date2Str(attributeVO.getTs(), "yyyy-MM-dd HH:mm:ss.SSS");
         attribItem.creator = attributeVO.getCreator();
         attribItem.createTime = VciDateUtil.getTime(attributeVO.getCreateTime());
         attribItem.modifier = attributeVO.getLastModifier();
@@ -197,9 +197,9 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
         // allowNull is always written first, as "yes" or "no", in the "key = value;" form that
         // attributeDO2VO reads back by splitting on ";" and "=" and trimming.
         sb.append("allowNull").append(" = ").append(attributeVO.isNullableFlag() ? "yes" : "no").append(";");
-        // The VO's data type must be the exact name of a VciFieldTypeEnum constant; the VTString
-        // default above is applied only to the outgoing item, not to this lookup.
-        VciFieldTypeEnum fieldTypeEnum = VciFieldTypeEnum.valueOf(attributeVO.getAttributeDataType());
+        // The data type must be the exact name of a VciFieldTypeEnum constant; the lookup uses the
+        // outgoing item's type, so the VTString default above applies here too.
+        VciFieldTypeEnum fieldTypeEnum = VciFieldTypeEnum.valueOf(attribItem.vtDataType);
         String[] otherInfos = attribItem.other.split(";");
         int length = 0;
         if (otherInfos != null && otherInfos.length > 0) {
@@ -233,7 +233,7 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
                 if (StringUtils.isNotBlank(attributeVO.getBtmTypeId())) {
                     sb.append("btm").append(" = ").append(attributeVO.getBtmTypeId()).append(";");
                 }
-                sb.append("length").append(" = ").append(length > attributeVO.getAttrLength() ? length : attributeVO.getAttrLength()).append(";");
+                sb.append("length").append(" = ").append(attributeVO.getAttrLength() == null || length > attributeVO.getAttrLength() ? length : attributeVO.getAttrLength()).append(";");
                 if (StringUtils.isNotBlank(attributeVO.getEnumId())) {
                     sb.append("enumName").append(" = ").append(attributeVO.getEnumId()).append(";");
                 }
