@@ -325,7 +325,7 @@ public class OsCodeGenSchemaServiceImpl implements OsCodeGenSchemaServiceI {
         // value in any case; the same flag also switches the west region on below.
         if (BooleanEnum.TRUE.getValue().equalsIgnoreCase(codeGenSchemaDO.getUseLayoutRegion())) {
             //如果使用的是布局，主方案用的西区时，这个字段表示西区的菜单的机构树的上级的字段
-            parentFieldName = codeGenSchemaDO.getWestNextRegionParam();
+            parentFieldName = StringUtils.defaultString(codeGenSchemaDO.getWestNextRegionParam());
             if (StringUtils.isNotBlank(parentFieldName)) {
                 hasParentField = true;
             }
@@ -435,7 +435,7 @@ public class OsCodeGenSchemaServiceImpl implements OsCodeGenSchemaServiceI {
                 attributeBO.setJdbcType(getJdbcTypeFromVci(attributeBO.getVciAttrDataType()));
                 attributeBO.setSetter(getSetter(attributeBO.getId(), attributeBO.getAttrDataType()));
                 attributeBO.setGetter(getGetter(attributeBO.getId(), attributeBO.getAttrDataType()));
-                if (VciFieldTypeEnum.VTBoolean.name().equalsIgnoreCase(attributeBO.getAttrDataType())) {
+                if (VciFieldTypeEnum.VTBoolean.name().equalsIgnoreCase(attributeBO.getVciAttrDataType())) {
                     //布尔类型要单独处理
                     attributeBO.setVoJavaDataType(booleanClass);
                     attributeBO.setVoGetter(getGetter(attributeBO.getId(), attributeBO.getVoJavaDataType()));
@@ -853,27 +853,29 @@ public class OsCodeGenSchemaServiceImpl implements OsCodeGenSchemaServiceI {
         // Keys name each generated file; every path is checked to lie inside the schema folder
         // before it is read.
         Map<String, String> fileContentMap = new HashMap<>();
-        String voFileName = tempFolder + codeGenSchemaDO.getVoPackage().replace(".", File.separator) + File.separator + className + "VO.java";
+        String voFileName = tempFolder + (StringUtils.isBlank(codeGenSchemaDO.getVoPackage()) ? packageName + ".pageModel" : codeGenSchemaDO.getVoPackage()).replace(".", File.separator) + File.separator + className + "VO.java";
         fileContentMap.put("VO", readCodeFile(tempFolder, voFileName));
 
-        String dtoFileName = tempFolder + codeGenSchemaDO.getDtoPackage().replace(".", File.separator) + File.separator + className + "DTO.java";
+        String dtoFileName = tempFolder + (StringUtils.isBlank(codeGenSchemaDO.getDtoPackage()) ? packageName + ".dto" : codeGenSchemaDO.getDtoPackage()).replace(".", File.separator) + File.separator + className + "DTO.java";
         fileContentMap.put("DTO", readCodeFile(tempFolder, dtoFileName));
 
         // The mapper, its implementation and the JS file are read under the names productCodeFile
         // writes them to.
-        String mapperFileName = tempFolder + codeGenSchemaDO.getMapperPackage().replace(".", File.separator) + File.separator + className + "DaoI.java";
+        String mapperPackage = StringUtils.isBlank(codeGenSchemaDO.getMapperPackage()) ? packageName + ".dao" : codeGenSchemaDO.getMapperPackage();
+        String mapperFileName = tempFolder + mapperPackage.replace(".", File.separator) + File.separator + className + "DaoI.java";
         fileContentMap.put("Mapper", readCodeFile(tempFolder, mapperFileName));
 
-        String mapperXmlFileName = tempFolder + codeGenSchemaDO.getMapperXmlPackage().replace(".", File.separator) + File.separator + className + "DaoImpl.java";
+        String mapperXmlFileName = tempFolder + (StringUtils.isBlank(codeGenSchemaDO.getMapperXmlPackage()) ? mapperPackage + ".impl" : codeGenSchemaDO.getMapperXmlPackage()).replace(".", File.separator) + File.separator + className + "DaoImpl.java";
         fileContentMap.put("Mapperxml", readCodeFile(tempFolder, mapperXmlFileName));
 
         String controllerFileName = tempFolder + codeGenSchemaDO.getControllerPackage().replace(".", File.separator) + File.separator + className + "Controller.java";
         fileContentMap.put("Controller", readCodeFile(tempFolder, controllerFileName));
 
-        String serviceFileName = tempFolder + codeGenSchemaDO.getServicePackage().replace(".", File.separator) + File.separator + className + "ServiceI.java";
+        String servicePackage = StringUtils.isBlank(codeGenSchemaDO.getServicePackage()) ? packageName + ".service" : codeGenSchemaDO.getServicePackage();
+        String serviceFileName = tempFolder + servicePackage.replace(".", File.separator) + File.separator + className + "ServiceI.java";
         fileContentMap.put("Service", readCodeFile(tempFolder, serviceFileName));
 
-        String serviceImplFileName = tempFolder + codeGenSchemaDO.getServicePackage().replace(".", File.separator) + File.separator + "impl" + File.separator + className + "ServiceImpl.java";
+        String serviceImplFileName = tempFolder + servicePackage.replace(".", File.separator) + File.separator + "impl" + File.separator + className + "ServiceImpl.java";
         fileContentMap.put("ServiceImpl", readCodeFile(tempFolder, serviceImplFileName));
 
         String jsFileName = tempFolder + codeGenSchemaDO.getJsPackage().replace(".", File.separator) + ".js";
