@@ -301,7 +301,7 @@ public class OsEnumServiceImpl implements OsEnumServiceI {
             // Each date conversion is guarded on its own, so a bad value leaves only that field
             // unset and the rest of the conversion goes on.
             try {
-                enumVO.setLastModifyTime(new Date(enumItem.createTime));
+                enumVO.setLastModifyTime(new Date(enumItem.modifyTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
