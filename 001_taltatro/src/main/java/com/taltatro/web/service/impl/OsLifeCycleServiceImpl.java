@@ -479,7 +479,7 @@ public class OsLifeCycleServiceImpl implements OsLifeCycleServiceI {
         // Keys are lower-cased so a line can find its status regardless of case, matching the
         // case-insensitive comparisons used elsewhere.
         Map<String, OsStatusVO> statusVOMap = Optional.ofNullable(statusVOS).orElseGet(() -> new ArrayList<>())
-                .stream().collect(Collectors.toMap(s -> s.getId().toLowerCase(Locale.ROOT), t -> t));
+                .stream().filter(s -> s.getId() != null).collect(Collectors.toMap(s -> s.getId().toLowerCase(Locale.ROOT), t -> t, (o1, o2) -> o1));
         if (!CollectionUtils.isEmpty(statusVOS)) {
             statusVOS.stream().forEach(statusVO -> {
                 OsERNodeVO nodeVO = new OsERNodeVO();
@@ -492,8 +492,8 @@ public class OsLifeCycleServiceImpl implements OsLifeCycleServiceI {
         if (!CollectionUtils.isEmpty(voLines)) {
             voLines.stream().forEach(line -> {
                         OsERRelationVO relationVO = new OsERRelationVO();
-                        OsStatusVO statusVO = statusVOMap.get(line.getSourceLifeStatus().toLowerCase(Locale.ROOT));
-                        OsStatusVO targetStatusVO = statusVOMap.get(line.getTargetLifeStatus().toLowerCase(Locale.ROOT));
+                        OsStatusVO statusVO = statusVOMap.getOrDefault(line.getSourceLifeStatus().toLowerCase(Locale.ROOT), new OsStatusVO());
+                        OsStatusVO targetStatusVO = statusVOMap.getOrDefault(line.getTargetLifeStatus().toLowerCase(Locale.ROOT), new OsStatusVO());
                         relationVO.setFrom(statusVO.getId() + " " + statusVO.getName());
                         relationVO.setTo(targetStatusVO.getId() + " " + targetStatusVO.getName());
                         relationVO.setToText(line.getName());
