@@ -229,8 +229,11 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
      */
     @Override
     public List<OsLinkTypeAttributeVO> listAttributeByLinkId(String linkTypeId) {
-        // The id must name an existing link type, because the result is read without a null check.
+        // A blank or unknown id gives an empty list.
         OsLinkTypeVO linkTypeVO = getLinkTypeById(linkTypeId);
+        if (linkTypeVO == null) {
+            return new ArrayList<>();
+        }
         return linkTypeVO.getAttributes();
     }
 
@@ -268,8 +271,11 @@ public class OsLinkTypeServiceImpl implements OsLinkTypeServiceI {
         if (StringUtils.isBlank(linkTypeOid)) {
             return new ArrayList<>();
         }
-        // The oid must belong to an existing link type.
+        // An oid that matches no link type gives an empty list.
         OsLinkTypeVO linkTypeVO = selectByOid(linkTypeOid);
+        if (linkTypeVO == null) {
+            return new ArrayList<>();
+        }
         //关联的业务对象集合
         List<OsBtmTypeVO> fromBtmTypeVOS = linkTypeVO.getFromBtmTypeVOS();
         List<OsBtmTypeVO> toBtmTypeVOS = linkTypeVO.getToBtmTypeVOS();
