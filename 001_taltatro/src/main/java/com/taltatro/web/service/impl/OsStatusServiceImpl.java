@@ -211,7 +211,7 @@ public class OsStatusServiceImpl implements OsStatusServiceI {
         List<plm.corba.statePoolManager.StatePool> poolList = new ArrayList<>();
         poolList.add(pool);
         batchAddStatus(poolList);
-        clearCache();
+        self.clearCache();
         self.selectAllStatusMap();
     }
 
@@ -228,7 +228,7 @@ public class OsStatusServiceImpl implements OsStatusServiceI {
         List<plm.corba.statePoolManager.StatePool> poolList = new ArrayList<>();
         poolList.add(pool);
         batchEditSave(poolList);
-        clearCache();
+        self.clearCache();
         self.selectAllStatusMap();
     }
 
@@ -250,7 +250,7 @@ public class OsStatusServiceImpl implements OsStatusServiceI {
                 throw new VciBaseException(LangBaseUtil.getErrorMsg(e),new String[]{}, e);
             }
         });
-        clearCache();
+        self.clearCache();
         self.selectAllStatusMap();
     }
 
