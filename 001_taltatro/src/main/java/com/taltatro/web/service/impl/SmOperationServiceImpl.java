@@ -48,8 +48,8 @@ public class SmOperationServiceImpl implements SmOperationServiceI {
         if (CollectionUtils.isEmpty(cbos)) {
             return new ArrayList<>();
         }
-        // Only the first right row returned is used.
-        long rightValue = VciBaseUtil.getLong(cbos.get(0).getAttributeValue("plrightvalue"));
+        // The right values of all the user's roles are combined.
+        long rightValue = cbos.stream().mapToLong(cbo -> VciBaseUtil.getLong(cbo.getAttributeValue("plrightvalue"))).reduce(0L, (a, b) -> a | b);
 
         // 界面定义的操作
         sql = "select o.ploperoid,o.plno from PLFUNCOPERATION o where o.plfuncoid = :functionOid ";
@@ -96,7 +96,7 @@ public class SmOperationServiceImpl implements SmOperationServiceI {
         });
 
         List<SmOperationVO> operationVOList = operationVOS.stream().sorted((o1, o2) -> {
-            return o1.getOrderNo().compareTo(o2.getOrderNo());
+            return Integer.compare(VciBaseUtil.getInt(o1.getOrderNo()), VciBaseUtil.getInt(o2.getOrderNo()));
         }).collect(Collectors.toList());
 
         return operationVOList;
