@@ -520,7 +520,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                                 parentFieldName = LO_FROM_PREFIX.substring(0, LO_FROM_PREFIX.length() - 1);
                             }
                         }
-                        rootTreeList = cloAndCbo2Trees(rootCbos, valueField, rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
+                        rootTreeList = cloAndCbo2Trees(rootCbos, valueField, StringUtils.isBlank(rootExpress) ? textField : rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
                         linkTypeDataQuery.setLinkType(treeDefineVO.getLinkType());
                         linkTypeDataQuery.setQueryTemplateName(queryTemplate);
                         if (UITreeLoadTypeEnum.ALL.getValue().equalsIgnoreCase(treeDefineVO.getLoadType())) {
@@ -769,9 +769,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
                     methodName = preEvent.substring(preEvent.lastIndexOf(".") + 1);
                     Class classInstance = null;
                     try {
-                        classInstance = Class.forName(beanName);
+                        classInstance = Class.forName(beanName, false, UIDataServiceImpl.class.getClassLoader());
                     } catch (ClassNotFoundException e) {
                         throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
+                    }
+                    if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+                        throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
                     }
                     try {
                         bean = classInstance.newInstance();
@@ -786,7 +789,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                     throw new VciBaseException("前置事件的全路径配置错误，需要class的全路径+方法名字，目前的配置是{0}，请开发者确认", new String[]{preEvent});
                 }
                 try {
-                    return (BaseResult) method.invoke(bean, baseModelDTOList);
+                    return (BaseResult) method.invoke(bean, (baseModelDTOList != null && !CollectionUtils.isEmpty(baseModelDTOList.getDataList())) ? baseModelDTOList : baseLinkModelDTOList);
                 } catch (Throwable e) {
                     throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
                 }
@@ -835,7 +838,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 
     @Override
     public BaseResult callPostEvent(Collection<ClientBusinessObject> cbos, Collection<ClientLinkObject> clos, String postEvent, VciChangeDocumentTypeEnum businessType) throws VciBaseException {
-        if (CollectionUtils.isEmpty(cbos)) {
+        if (CollectionUtils.isEmpty(cbos) && CollectionUtils.isEmpty(clos)) {
             return BaseResult.success();
         }
         String btmType = (!CollectionUtils.isEmpty(cbos)) ? cbos.stream().findFirst().get().getBtmName() : null;
@@ -866,9 +869,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
                 methodName = postEvent.substring(postEvent.lastIndexOf(".") + 1);
                 Class classInstance = null;
                 try {
-                    classInstance = Class.forName(beanName);
+                    classInstance = Class.forName(beanName, false, UIDataServiceImpl.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
+                }
+                if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+                    throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
                 }
                 try {
                     bean = classInstance.newInstance();
@@ -883,7 +889,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                 throw new VciBaseException("后置事件的全路径配置错误，需要class的全路径+方法名字，目前的配置是{0}，请开发者确认", new String[]{postEvent});
             }
             try {
-                return (BaseResult) method.invoke(bean, cbos);
+                return (BaseResult) method.invoke(bean, !CollectionUtils.isEmpty(cbos) ? cbos : clos);
             } catch (Throwable e) {
                 throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
             }
@@ -1207,7 +1213,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 
         FormDataDTO firstFormDataDTO = formDataDTOList.getFormDataDTOS().stream().findFirst().get();
 
-        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getId());
+        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getFormDefineId());
         String preEvent = firstFormDataDTO.getPreEvent();
         BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
         BaseResult beforeResult = callPreEvent(modelDTOList, null, preEvent, VciChangeDocumentTypeEnum.ADD);
@@ -1346,7 +1352,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
         }
         String afterEvent = formDataDTO.getPostEvent();
         try {
-            callPostEvent(Arrays.stream(new ClientBusinessObject[]{resultCbo.getObj()}).collect(Collectors.toList()), null, afterEvent, VciChangeDocumentTypeEnum.EDIT);
+            callPostEvent(Arrays.stream(new ClientBusinessObject[]{resultCbo.getObj()}).collect(Collectors.toList()), null, afterEvent, VciChangeDocumentTypeEnum.UPREVISION);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
         }
@@ -1361,7 +1367,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                 "要修改的数据"
         );
         FormDataDTO firstFormDataDTO = formDataDTOList.getFormDataDTOS().stream().findFirst().get();
-        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getId());
+        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getFormDefineId());
         String preEvent = firstFormDataDTO.getPreEvent();
         BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
         BaseResult beforeResult = callPreEvent(modelDTOList, null, preEvent, VciChangeDocumentTypeEnum.EDIT);
@@ -1377,6 +1383,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                 return BaseResult.fail(resultCbo.getMsg(), resultCbo.getMsgObjs());
             }
             updateCBOS.add(resultCbo.getObj().getBusinessObject());
+            afterCBOs.add(resultCbo.getObj());
             if (!CollectionUtils.isEmpty(formDataDTO.getReleaseFileOids())) {
                 releasedFileOids.put(resultCbo.getObj().getOid(), formDataDTO.getReleaseFileOids());
             }
@@ -1393,7 +1400,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
         }
         String afterEvent = firstFormDataDTO.getPostEvent();
         try {
-            callPostEvent(afterCBOs, null, afterEvent, VciChangeDocumentTypeEnum.ADD);
+            callPostEvent(afterCBOs, null, afterEvent, VciChangeDocumentTypeEnum.EDIT);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
         }
@@ -1416,9 +1423,9 @@ public class UIDataServiceImpl implements UIDataServiceI {
                     btmTypeVO.getAttributes().stream().filter(s -> s.getReferBtmTypeId().equalsIgnoreCase(btmName)).findFirst().orElse(null);
             if (parentAttributeVO != null) {
                 String sql = "select oid from " + VciBaseUtil.getTableName(btmName) + " " +
-                        "where start with oid in " +
+                        "start with oid in " +
                         "( " + VciBaseUtil.toInSql(oidList.toArray(new String[0])) + ") " +
-                        " connect by  prior " + parentAttributeVO.getId() + " = oid";
+                        " connect by  prior oid = " + parentAttributeVO.getId();
                 cbo = boService.queryBySql(sql, new HashMap<>());
             } else {
                 cbo = boService.selectCBOByOidCollection(oidList, btmName);
@@ -1710,7 +1717,11 @@ public class UIDataServiceImpl implements UIDataServiceI {
         if (!CollectionUtils.isEmpty(requiredItems)) {
             String finalPrefix = prefix;
             if (requiredItems.stream().anyMatch(item -> {
-                Object value = dataLow.getOrDefault(item.getField().toLowerCase(), dataLow.getOrDefault(item.getField().toLowerCase().substring(finalPrefix.length()), null));
+                String field = item.getField().toLowerCase();
+                if (StringUtils.isNotBlank(finalPrefix) && !field.startsWith(finalPrefix)) {
+                    return false;
+                }
+                Object value = dataLow.getOrDefault(field, dataLow.getOrDefault(field.substring(finalPrefix.length()), null));
                 if (value != null && (!(value instanceof String) || !StringUtils.isBlank((String) value))) {
                     return false;
                 } else {
@@ -1969,7 +1980,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
         UIFormDefineVO formDefineVO = uiEngineService.getFormById(formLinkDataDTO.getLinkType(), formLinkDataDTO.getFormDefineId());
         String preEvent = formLinkDataDTO.getPreEvent();
         BaseLinkModelDTOList modelDTOList = formLinkData2DTOList(formLinkDataDTO);
-        BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.ADD);
+        BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.EDIT);
         if (!beforeResult.isSuccess()) {
             return beforeResult;
         }
@@ -2038,7 +2049,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 
         String afterEvent = formLinkDataDTO.getPostEvent();
         try {
-            callPostEvent(null, Arrays.stream(new ClientLinkObject[]{clo}).collect(Collectors.toList()), afterEvent, VciChangeDocumentTypeEnum.ADD);
+            callPostEvent(null, Arrays.stream(new ClientLinkObject[]{clo}).collect(Collectors.toList()), afterEvent, VciChangeDocumentTypeEnum.EDIT);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
         }
