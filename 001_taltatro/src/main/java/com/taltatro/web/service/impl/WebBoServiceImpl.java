@@ -47,6 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -119,7 +120,7 @@ public class WebBoServiceImpl implements WebBoServiceI
     private PlatformClientUtil platformClientUtil;
 
     // 存放已经创建的对象，按业务类型缓存，后续通过复制得到新对象
-    private static Map<String, ClientBusinessObject> hasCreatedCbos = new HashMap<>();
+    private static Map<String, ClientBusinessObject> hasCreatedCbos = Collections.synchronizedMap(new HashMap<>());
 
     //业务对象基础字段对应表
     public static final Map<String, String> BO_BASE_FIELD_MAP = new HashMap<>();
@@ -287,8 +288,8 @@ public class WebBoServiceImpl implements WebBoServiceI
 
             businessObject.creator = WebUtil.getCurrentUserId();
             businessObject.createTime = System.currentTimeMillis();
-            businessObject.modifier = bo.modifier;
-            businessObject.modifyTime = bo.modifyTime;
+            businessObject.modifier = businessObject.creator;
+            businessObject.modifyTime = businessObject.createTime;
             businessObject.revisionRule = bo.revisionRule;
             businessObject.versionRule = bo.versionRule;
             businessObject.revisionSeq = bo.revisionSeq;
@@ -352,8 +353,8 @@ public class WebBoServiceImpl implements WebBoServiceI
                 if (WebUtil.isNotNull(value) && value.startsWith("\\OR"))
                 {
                     isOr = true;
-                    // 符号\OR占用4位
-                    value = value.substring(4);
+                    // 符号\OR占用3位
+                    value = value.substring(3);
                 }
                 if (key.indexOf("_start") > -1 || key.indexOf("_end") > -1)
                 {
@@ -1130,6 +1131,7 @@ public class WebBoServiceImpl implements WebBoServiceI
             }
             catch (VCIError e1)
             {
+                throw WebUtil.getVciBaseException(e1);
             }
         }
         return count;
@@ -1451,7 +1453,8 @@ public class WebBoServiceImpl implements WebBoServiceI
                 }
                 catch (InstantiationException | IllegalAccessException e)
                 {
-
+                    this.logger.error("转换对象出错", e);
+                    throw new VciBaseException("{0}对象转换出错", new Object[] { c });
                 }
                 if (obj != null)
                 {
@@ -1818,6 +1821,10 @@ public class WebBoServiceImpl implements WebBoServiceI
                             break;
                         }
                     }
+                    if (cbo == null)
+                    {
+                        throw new VciBaseException("数据在系统中不存在{0}", new String[] { pkValue.toString() });
+                    }
                     String btmType = WebUtil.getBtmTypeByObject(obj.getClass());
                     //清空属性的值
                     cbo.getBusinessObject().newAttrValList = new AttributeValue[0];
@@ -2044,7 +2051,7 @@ public class WebBoServiceImpl implements WebBoServiceI
             {
                 oids += "'" + cbo.getOid() + "',";
             }
-            conditionMap.clear();
+            conditionMap = new HashMap<>();
             conditionMap.put("oid", "\\IN(" + WebUtil.removeComma(oids) + ")");
             List<ClientBusinessObject> inDbCbos = this.queryCBO(btmType, conditionMap);
             allDeleteCbos.addAll(inDbCbos);
@@ -2113,6 +2120,7 @@ public class WebBoServiceImpl implements WebBoServiceI
             ph = new PageHelper(-1);
             ph.setQueryTotal(true);
         }
+        Map<String, String> countConditionMap = conditionMap == null ? null : new HashMap<>(conditionMap);
         List<ClientBusinessObject> allCbos = this.queryCBO(btmType, conditionMap, ph, clauseList);
         DataGrid dg = new DataGrid();
         if (allCbos.size() > 0)
@@ -2121,7 +2129,7 @@ public class WebBoServiceImpl implements WebBoServiceI
             dg.setData(mapList);
             if (ph.isQueryTotal())
             {
-                dg.setTotal(this.queryCount(btmType, conditionMap));
+                dg.setTotal(this.queryCount(btmType, countConditionMap));
             }
         }
         dg.setLimit(ph.getLimit());
