@@ -209,7 +209,7 @@ public class WebLoServiceImpl implements WebLoServiceI {
         QueryTemplate qt = new QueryTemplate();
         qt.setId("queryLO");
         qt.setType("link");
-        qt.setBtmType(linkType.toLowerCase());
+        qt.setLinkType(linkType.toLowerCase());
         List<String> clauseList = new ArrayList<>();
         clauseList.add("*");
         qt.setClauseList(clauseList);
@@ -217,9 +217,9 @@ public class WebLoServiceImpl implements WebLoServiceI {
         qt.setLevel(level);
         conditionMap = WebUtil.getNotNullMap(conditionMap);
         if(isDirection && WebUtil.isNotNull(toBtmName)){
-            conditionMap.put("f_btmname",toBtmName.toLowerCase().trim());
+            conditionMap.put("f_btwname",toBtmName.toLowerCase().trim());
         }else if(!isDirection && WebUtil.isNotNull(toBtmName)){
-            conditionMap.put("t_btmname",toBtmName.toLowerCase().trim());
+            conditionMap.put("t_btwname",toBtmName.toLowerCase().trim());
         }
         Condition condition = boService.getConditionByMap(conditionMap);
         qt.setCondition(condition);
