@@ -42,7 +42,7 @@ public class WebLogServiceImpl implements WebLogServiceI {
 	 * @param logObject
 	 * @param si
 	 */
-	private void initThread(VciLogObjectBO logObject,SessionInfo si) {
+	private synchronized void initThread(VciLogObjectBO logObject,SessionInfo si) {
 		// The first entry is queued before start(), so the new thread has work from its first run.
 		// Later calls only queue.
 		if(logThread == null){
