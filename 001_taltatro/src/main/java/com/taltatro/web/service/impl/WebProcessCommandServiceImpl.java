@@ -161,7 +161,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
 
         //判断是否当前所有数据都已经发起了流程 意思是没有处于流转中的 已经使用过的但是流程已经作废的除外
         conditionMap.put("oid", " in (select f_oid from platformlt_" + processDao.getTaskDataLink() + " where " +
-                "oid " + conditionMap.get("oid").replace("\\IN", " in ")
+                "t_oid " + conditionMap.get("oid").replace("\\IN", " in ")
                 + ")");
         List<ClientBusinessObject> workInstanceCbos = boService.queryCBO(processDao.getWorkIntanceBtmType(), conditionMap);
         //如果数据已经关联了流程实例
@@ -398,7 +398,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
                     thisTaskName = thisTaskName.substring(thisTaskName.lastIndexOf("-") + 1);
                 }
 
-                if (StringUtils.isEmpty(thisDeployId)) {
+                if (StringUtils.isEmpty(deployId)) {
                     deployId = thisDeployId;
                     taskName = thisTaskName;
                 } else {
@@ -653,7 +653,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
                 throw new VciBaseException("com.taltatro.web.flow.processNotSuspendedStatus");
             } else {
                 needUpdateCbos.add(cbo);
-                workInstanceOids.add(cbo.getOid());
+                workInstanceOids.add(cbo.getAttributeValue("executionid"));
             }
         }
         conditionMap.put("executionid", "\\IN(" + WebUtil.toInSql(workInstanceOids.toArray(new String[0])) + ")");
