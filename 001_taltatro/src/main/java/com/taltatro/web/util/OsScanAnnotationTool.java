@@ -32,6 +32,7 @@ import com.taltatro.web.dto.OsStatusDTO;
 import com.taltatro.web.service.WebBtmIOServiceI;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
@@ -473,7 +474,8 @@ public class OsScanAnnotationTool {
     private void scanField2Attribute(Field field, OsAttributeDTO attributeDTO,
                                      Map<String, OsAttributeDTO> attributeDTOMap, BtmOrLinkProcessAttributeInfo processAttributeInfo) {
         // Transient fields and the serialization id are not attributes.
-        if (field.isAnnotationPresent(Transient.class) || SERIALVERSION_FIELD_NAME.equalsIgnoreCase(field.getName())) {
+        if (field.isAnnotationPresent(Transient.class) || SERIALVERSION_FIELD_NAME.equalsIgnoreCase(field.getName())
+                || Modifier.isStatic(field.getModifiers())) {
             // 缺省属性不进行任何的扫描
             return;
         }
