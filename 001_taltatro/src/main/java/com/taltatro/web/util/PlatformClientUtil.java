@@ -120,6 +120,9 @@ public class PlatformClientUtil {
             }
             // Parts after the third are dropped: "h1:2809:vol:x" uses only h1, 2809 and vol.
             String[] split = serverUrl.split(":");
+            if(split.length<3){
+                throw new VciBaseException("卷服务的配置错误，需要主机名:端口:服务前缀这种形式");
+            }
             serverUrl = "corbaloc::"+split[0]+":"+split[1]+"/NameService:"+split[2];
         }
         return VolumnFactoryHelper.narrow(jacorbClientConnector.getCorbaServiceObjectByUrlAndServiceName(serverUrl,volumeName));
