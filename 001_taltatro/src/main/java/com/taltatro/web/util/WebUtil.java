@@ -626,7 +626,7 @@ public class WebUtil extends VciBaseUtil{
 					}
 				}
 			}else if(getMethod!=null && getMethod.isAnnotationPresent(Transient.class)){//字段换名兼容
-				String referColumn = field.getAnnotation(Transient.class).referColumn();
+				String referColumn = getMethod.getAnnotation(Transient.class).referColumn();
 				if(isNotNull(referColumn)){
 					clientBoAttrName = referColumn;
 				}
@@ -886,9 +886,9 @@ public class WebUtil extends VciBaseUtil{
 						try {
 							//服务器传过来的时间类型为【2020-4-26 10.32.33.000000000】，需要特殊处理
 							if(value.indexOf("-")>-1 && value.indexOf(".")>-1 && value.indexOf(" ")>-1 && value.substring(value.lastIndexOf(".")+1).length()==9){
-								String ymd = value.substring(0,value.indexOf("."));
+								String ymd = value.substring(0,value.indexOf(" "));
 								//去除年月日
-								value = value.substring(value.indexOf(".")+1);
+								value = value.substring(value.indexOf(" ")+1);
 								if(value.indexOf(".")>-1){
 									//最后一个.后面为纳秒
 									String hms = value.substring(0,value.lastIndexOf("."));
@@ -1130,7 +1130,7 @@ public class WebUtil extends VciBaseUtil{
 	
 	public static String getBtmTypeByObject(Class c){
 		String btmType =c.getSimpleName().toLowerCase();
-		if(btmType.endsWith("DO")){
+		if(c.getSimpleName().endsWith("DO")){
 			btmType = btmType.substring(0,btmType.length()-2);
 		}
 		// A non-blank VciBtmType name, lowercased, overrides the name taken from the class.
@@ -1146,7 +1146,7 @@ public class WebUtil extends VciBaseUtil{
 	
 	public static String getLinkTypeByObject(Class c){
 		String btmType =c.getSimpleName().toLowerCase();
-		if(btmType.endsWith("DO")){
+		if(c.getSimpleName().endsWith("DO")){
 			btmType = btmType.substring(0,btmType.length()-2);
 		}
 		// A non-blank VciLinkType name, lowercased, overrides the name taken from the class.
