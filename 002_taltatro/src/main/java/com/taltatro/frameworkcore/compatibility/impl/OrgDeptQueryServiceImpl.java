@@ -247,7 +247,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                     }
                 });
         if (!CollectionUtils.isEmpty(deptVOList)) {
-            Map<String, OrgDepartmentVO> deptVOMap = deptVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t));
+            Map<String, OrgDepartmentVO> deptVOMap = deptVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t, (t1, t2) -> t1));
             Map<String, List<OrgDepartmentVO>> userDeptVOMap = new HashMap<>();
             userDeptOidMap.forEach((userOid, deptOids) -> {
                 List<OrgDepartmentVO> deptVOS = new ArrayList<>();
