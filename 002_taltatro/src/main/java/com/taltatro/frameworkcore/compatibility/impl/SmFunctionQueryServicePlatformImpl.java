@@ -467,7 +467,7 @@ public static final String QUERY_BY_USER="select r.PLFUNCOID from plroleright r 
 				// Each batch gets a fresh copy of the caller's conditions, so one batch's ploid
 				// subquery never leaks into the next batch or into the caller's map.
 				finalQueryMap.forEach((key, value) -> conditionMap.put(key, value));
-				conditionMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOids.toArray(new String[]{})) + ")");
+				conditionMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOids.toArray(new String[]{})) + ")");
 				VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(conditionMap, SmRoleForPlatform1.class);
 				List<SmFunctionForPlatform1> functionForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmFunctionForPlatform1.class);
 				if (!CollectionUtils.isEmpty(functionForPlatform1s)) {
@@ -477,7 +477,7 @@ public static final String QUERY_BY_USER="select r.PLFUNCOID from plroleright r 
 		} else {
 			// This writes the ploid condition into the caller's queryMap, so the caller sees it
 			// afterwards. The multi-role branch copies the map instead.
-			queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''") + "'");
+			queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''") + "'");
 
 			VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, SmRoleForPlatform1.class);
 			List<SmFunctionForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmFunctionForPlatform1.class);
@@ -576,9 +576,9 @@ public static final String QUERY_BY_USER="select r.PLFUNCOID from plroleright r 
 			if (roleOids.length > 1000) {
 				throw new VciBaseException("这个方法不支持超过1000个角色的主键来查询");
 			}
-			queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOid) + ")");
+			queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOid) + ")");
 		} else {
-			queryMap.put("ploid", notIn ? "\\NOTIN" : "\\INselect plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''") + "'");
+			queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''") + "'");
 
 		}
 
