@@ -305,6 +305,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             firstLevel = checkLevel();
         } catch (VciBaseException e) {
             e.printStackTrace();
+            throw e;
         }
 
         String[][] datas = new String[10000][columns.size()];
@@ -312,7 +313,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             datas[i] = firstLevel[i];
         }
 
-        if (Func.isEmpty(datas)) {
+        if (Func.isEmpty(firstLevel)) {
             excelDataList.add(new WriteExcelData(1, 1, "导出的列表为空，请刷新后尝试重新导出！"));
         } else {
             for (int i = 0; i < firstLevel.length; i++) {
@@ -358,7 +359,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
      * @throws IOException
      */
     @Override
-    public BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
+    public synchronized BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
         // The service is shared: each import starts from its own file's rows alone.
         fileFunctionDatas.clear();
         count = 0;
@@ -550,10 +551,11 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
     }
 
     private List<SheetDataSet> getFileList(File f) throws PLException, IOException {
-        BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(f));
-        String name = f.getName();
-        List<SheetDataSet> sheetDataSets = ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
-        return sheetDataSets;
+        try (BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(f))) {
+            String name = f.getName();
+            List<SheetDataSet> sheetDataSets = ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
+            return sheetDataSets;
+        }
     }
 
     private String[][] checkLevel() throws VciBaseException {
@@ -580,12 +582,12 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 if (isFunction) {
                     //功能表
                     if (plDatas[i][16] != null && !plDatas[i][16].trim().equals("") && !plDatas[i][16].equals("-1")) {
-                        bw.write("insert into plfunction values('" + plDatas[i][0] + "','" + plDatas[i][1] + "','"
-                                + plDatas[i][2] + "','" + plDatas[i][3] + "','" + plDatas[i][4] + "','" + plDatas[i][5]
-                                + "','" + plDatas[i][6] + "','" + plDatas[i][7] + "','" + plDatas[i][8] + "','"
-                                + plDatas[i][9] + "','" + plDatas[i][10] + "','" + plDatas[i][11] + "','"
-                                + plDatas[i][12] + "','" + plDatas[i][13] + "','" + plDatas[i][14] + "','"
-                                + plDatas[i][15] + "');");
+                        bw.write("insert into plfunction values('" + sqlText(plDatas[i][0]) + "','" + sqlText(plDatas[i][1]) + "','"
+                                + sqlText(plDatas[i][2]) + "','" + sqlText(plDatas[i][3]) + "','" + sqlText(plDatas[i][4]) + "','" + sqlText(plDatas[i][5])
+                                + "','" + sqlText(plDatas[i][6]) + "','" + sqlText(plDatas[i][7]) + "','" + sqlText(plDatas[i][8]) + "','"
+                                + sqlText(plDatas[i][9]) + "','" + sqlText(plDatas[i][10]) + "','" + sqlText(plDatas[i][11]) + "','"
+                                + sqlText(plDatas[i][12]) + "','" + sqlText(plDatas[i][13]) + "','" + sqlText(plDatas[i][14]) + "','"
+                                + sqlText(plDatas[i][15]) + "');");
                         //文件功能表数据范围为0到15列
                         bw.write("\r\n");
                     }
@@ -612,6 +614,10 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static String sqlText(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     public boolean saveFuncOperation(FuncOperationInfo[] funcOperationObjs) throws VciException {
@@ -685,6 +691,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 fParentId = platformClientUtil.getFrameworkService().changeFirstLevel(functionInfo, plName);
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(String.valueOf(e.code), e.messages);
             }
             return fParentId;
         }
@@ -914,6 +921,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 platformClientUtil.getFrameworkService().saveFuncOperation2(funcOperationInfo, getUserEntityInfo());
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(String.valueOf(e.code), e.messages);
             }
             return true;
         }
@@ -923,6 +931,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 platformClientUtil.getFrameworkService().updateOperation(funcOperationInfo, getUserEntityInfo(), dataOperName, plFuncOid);
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(String.valueOf(e.code), e.messages);
             }
             return null;
         }
