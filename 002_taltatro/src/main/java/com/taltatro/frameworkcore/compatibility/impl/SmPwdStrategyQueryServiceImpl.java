@@ -469,7 +469,7 @@ public class SmPwdStrategyQueryServiceImpl implements SmPwdStrategyQueryServiceI
     @Override
     public boolean delPasswordStrateg(String[] pwdIds) throws PLException {
         VciBaseUtil.alertNotNull(pwdIds, "要删除的密码策略主键");
-        return platformClientUtil.getFrameworkService().deletePasswordStrategy(pwdIds, new UserEntityInfo("developer", null));
+        return platformClientUtil.getFrameworkService().deletePasswordStrategy(pwdIds, new UserEntityInfo(WebThreadLocalUtil.getCurrentUserSessionInfoInThread().getUserId(), null));
     }
 
 
