@@ -166,7 +166,7 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
                         finalQueryMap.forEach((key, value) -> {
                             conditionMap.put(key, value);
                         });
-                        conditionMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[0])) + ")");
+                        conditionMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[0])) + ")");
                         VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(conditionMap, SmRoleForPlatform1.class);
                         List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
                         if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
@@ -178,7 +178,7 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
             // A single oid is written into the caller's map, or the map created above, and
             // replaces any pluid condition it already held. Quotes are doubled so the oid stays
             // one SQL literal, e.g. O'B becomes 'O''B'.
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
             VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, SmRoleForPlatform1.class);
             List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
             if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
@@ -219,9 +219,9 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
             if (userOids.length > 1000) {
                 throw new VciBaseException("这个方法不支持超过1000个用户的主键来查询");
             }
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids) + ")");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids) + ")");
         } else {
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
         }
         // gridRoles adds the pltype = 2 filter and the default name ordering on top of the pluid
         // condition.
@@ -351,7 +351,7 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
                         });
                         // The function relation table uses the columns plroleoid and plfuncoid,
                         // unlike plroleuid and pluseruid in pluserrole.
-                        conditionMap.put("pluid",notIn?"\\NOTIN":"\\INselect plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids.toArray(new String[0])) + ")");
+                        conditionMap.put("pluid",(notIn?"\\NOTIN":"\\IN") + "select plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids.toArray(new String[0])) + ")");
                         VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(conditionMap, SmRoleForPlatform1.class);
                         List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
                         if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
@@ -360,7 +360,7 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
                     }
             );
         } else {
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
             VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, SmRoleForPlatform1.class);
             List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
             if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
@@ -395,9 +395,9 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
             if (functionOids.length > 1000) {
                 throw new VciBaseException("这个方法不支持超过1000个权限的主键来查询");
             }
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids) + ")");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids) + ")");
         } else {
-            queryMap.put("pluid", notIn?"\\NOTIN":"\\INselect plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
+            queryMap.put("pluid", (notIn?"\\NOTIN":"\\IN") + "select plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
         }
         return gridRoles(queryMap, pageHelper);
     }
