@@ -146,6 +146,9 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
             jwtToken = userToken;
         }
         SessionInfo sessionInfo = redisService.getCacheObject(jwtToken);
+        if (sessionInfo == null) {
+            throw new VciBaseException("token已过期！");
+        }
         sessionInfo.setLastLoginTime(VciDateUtil.getNowTime());
         redisService.setCacheObject(jwtToken, sessionInfo, webProperties.getClientSessionAliveMax() != 0 ?
                 webProperties.getClientSessionAliveMax() :
@@ -287,7 +290,9 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
         claimsMap.put("user_code_key", sessionInfo.getUserId());
         TokenVO tokenVO = new TokenVO();
         tokenVO.setAccessToken(JwtUtils.createToken(claimsMap));
-        tokenVO.setExpireTime(30 * 1l);
+        tokenVO.setExpireTime(webProperties.getClientSessionAliveMax() != 0 ?
+                webProperties.getClientSessionAliveMax() :
+                30L);
 
         return tokenVO;
     }
