@@ -302,7 +302,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         String fromSql = " from pluser "+queryWrapper.getTableNick()+" left join pluserdept up on "+queryWrapper.getTableNick()+".pluid = up.pluseruid "
                 +" left join pldept pkDepartment on "+" up.pldeptuid = pkDepartment.pluid "
                 +" left join PLUSERPASSWORDSTRATEGY pkUserPassword on "+" "+queryWrapper.getTableNick()+".pluid = pkUserPassword.pluseruid "
-                +" left join PLUSERROLE roleuser on "+"roleuser.PLUSERUID = "+queryWrapper.getTableNick()+".PLUID"
+                +(StringUtils.containsIgnoreCase(queryWrapper.getLinkTableSql(), "pluserrole roleUser") ? "" : " left join PLUSERROLE roleuser on "+"roleuser.PLUSERUID = "+queryWrapper.getTableNick()+".PLUID")
                 +queryWrapper.getLinkTableSql()
                 +(StringUtils.isNotBlank(queryWrapper.getWhereSql())?" where "+queryWrapper.getWhereSql():"");
         boolean isPage = pageHelper != null && pageHelper.getLimit() > 0;
@@ -335,7 +335,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         if (!CollectionUtils.isEmpty(dataList)) {
             dataGrid.setData(userVOList);
             queryWrapper.clearPage();
-            dataGrid.setTotal(boService.queryCountBySql("select count(*) as count "+fromSql,null));
+            dataGrid.setTotal(boService.queryCountBySql("select count(*) as count from ("+sql+fromSql+")",null));
         }
 
         return dataGrid;
@@ -507,7 +507,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             }
         });
         if (!CollectionUtils.isEmpty(userVOList)) {
-            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(SmUserVO::getOid, t -> t));
+            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(SmUserVO::getOid, t -> t, (a, b) -> a));
             Map<String, List<SmUserVO>> roleHasUserVOMap = new HashMap<>();
             roleHasUserOids.forEach((roleOid, userOids) -> {
                 List<SmUserVO> userVOS = new ArrayList<>();
@@ -601,8 +601,8 @@ public boolean checkUserLock(SmUserVO smUserVO, Integer wrongCount) {
 public SmPasswordStrategyVO getPasswordStrategyVOByOid(String oid) {
     VciQueryWrapperForDO queryWrapperForDO=
             new VciQueryWrapperForDO(null,SmPasswordStrategyDO.class);
-    queryWrapperForDO.eq("oid",oid.trim());
-    List<BusinessObject> cboList =
+    queryWrapperForDO.eq("oid",StringUtils.trimToEmpty(oid));
+    List<BusinessObject> cboList = StringUtils.isBlank(oid) ? new ArrayList<>() :
             boService.queryBySql(queryWrapperForDO.getSelectFieldSql()
                     +" from "+"plpasswordstrategy "+queryWrapperForDO.getTableNick()
                     +queryWrapperForDO.getLinkTableSql()
