@@ -41,6 +41,7 @@ public class AuditTaskController {
         List<BusinessObject> createList = new ArrayList<>();
         List<String> principalList = VciBaseUtil.str2List(auditTaskDTO.getPrincipal());
         List<List<String>> oracleIn = WebUtil.switchListForOracleIn(principalList);
+        final boolean[] queryFailed = {false};
         try {
             oracleIn.forEach(
                     list -> {
@@ -63,10 +64,13 @@ public class AuditTaskController {
                             }
                         } catch (PLException vciError) {
                             vciError.printStackTrace();
-
+                            queryFailed[0] = true;
                         }
                     }
             );
+            if (queryFailed[0]) {
+                return BaseResult.fail("创建评审任务失败");
+            }
             platformClientUtil.getBOFService().batchCreateBusinessObject(createList.toArray(new BusinessObject[0]), false, false);
         } catch (PLException vciError) {
             vciError.printStackTrace();
