@@ -151,7 +151,7 @@ public class LogBasicController {
             String msg = "导出日志时出现错误，原因：" + VciBaseUtil.getExceptionMessage(e);
             try {
                 e.printStackTrace();
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
