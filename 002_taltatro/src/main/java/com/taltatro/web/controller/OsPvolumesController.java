@@ -119,7 +119,7 @@ public class OsPvolumesController {
             String msg = "导出文件柜时出现错误，原因：" + VciBaseUtil.getExceptionMessage(e);
             try {
                 e.printStackTrace();
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
