@@ -179,7 +179,7 @@ public class OsQueryTemplateController {
             e.printStackTrace();
             BaseResult objectBaseResult = new BaseResult();
             objectBaseResult.setCode(500);
-            objectBaseResult.setMsg(Arrays.toString(e.getMessage().toCharArray()));
+            objectBaseResult.setMsg(e.getMessage());
             return objectBaseResult;
         }
 
