@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -185,8 +186,8 @@ public class OsRevisionRuleController {
             return BaseResult.fail("importFail", new String[] { "无导入的文件" });
         }
         // Only the base name of the client's filename is kept, so "C:\dir\rules.xls" is saved as
-        // "rules.xls" in the temp folder.
-        String excelFileName = LocalFileUtil.getDefaultTempFolder() + File.separator + getBaseFileName(LocalFileUtil.getFileNameForIE(file.getOriginalFilename()));
+        // a per-request unique prefix plus "_rules.xls" in the temp folder.
+        String excelFileName = LocalFileUtil.getDefaultTempFolder() + File.separator + UUID.randomUUID().toString() + "_" + getBaseFileName(LocalFileUtil.getFileNameForIE(file.getOriginalFilename()));
         File tempFile = new File(excelFileName);
         try {
             file.transferTo(new File(excelFileName));
