@@ -201,7 +201,7 @@ public class UIManagerController {
                 // getBytes is called without a charset, so the message is encoded with the
                 // platform default. If writing this error file fails, the failure is only printed,
                 // and the client may get an empty or partial response.
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[]{}, null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[]{}, null);
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
