@@ -95,7 +95,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
     /**
      * key为流程分类名称，value为分类主键字符串，分类名称全部小写
      */
-    private Map<String, String> categoryMap = new HashMap<>();
+    private Map<String, String> categoryMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 生成待办事项的业务类型
@@ -145,7 +145,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
                 }
             }
         } catch (PLException e) {
-            WebUtil.getVciBaseException(e);
+            throw WebUtil.getVciBaseException(e);
         }
     }
 
@@ -586,6 +586,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
         } else if (doTaskType == 7) {
             WebUtil.alertNotNull(userId, "用户名");
             conditionMap.put("creator", userId);
+            btmType = getWorkIntanceBtmType();
         } else if (doTaskType == 8) {
             conditionMap.put("lcstatus", "Executing");
             btmType = getWorkitemBtmType();
