@@ -75,7 +75,7 @@ public enum CombinationEnum implements BaseEnum {
             sb.append(",");
         });
         // Drops the comma added after the last item; for number and upper the result is 数字,大写字母.
-        return sb.deleteCharAt(sb.length() - 1).toString();
+        return sb.length() == 0 ? "" : sb.deleteCharAt(sb.length() - 1).toString();
 
     }
 }
