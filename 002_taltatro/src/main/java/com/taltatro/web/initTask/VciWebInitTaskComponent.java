@@ -169,6 +169,10 @@ public class VciWebInitTaskComponent implements ApplicationRunner {
         VciQueryWrapperForDO.USER_TABLE_COMPATIBILITY_BTM_MAP.put(deptBtmType, "pldept");
         VciQueryWrapperForDO.USER_TABLE_COMPATIBILITY_BTM_MAP.put(functionBtmType, "plfunction");
 
+        if (compatibilityProperties == null) {
+            return;
+        }
+
 
         if (!CollectionUtils.isEmpty(compatibilityProperties.getUserTableFieldMap())) {
             compatibilityProperties.getUserTableFieldMap().forEach((k, v) -> {
@@ -250,13 +254,14 @@ public class VciWebInitTaskComponent implements ApplicationRunner {
                     configFieldMap.forEach((configField, field) -> {
                         String configValue = null;
                         try {
-                            // If the lookup throws, configValue stays null and the setter is still
-                            // invoked with the converted null.
+                            // If the lookup throws, the error is logged and the setter is not
+                            // invoked, so the bean keeps its current value.
                             configValue = frameworkServicePrx.getConfigValue(configField);
                         } catch (PLException vciError) {
                             if (logger.isErrorEnabled()) {
                                 logger.error(vciError.code, vciError);
                             }
+                            return;
                         }
                         Class<?> fieldType = field.getType();
                         Method method = WebUtil.getSetmethod(bean.getClass(), field);
