@@ -214,7 +214,7 @@ public class VciFileVolumeDO implements Serializable {
                 ", transProtocolText='" + transProtocolText + '\'' +
                 ", serviceUrl='" + serviceUrl + '\'' +
                 ", transUser='" + transUser + '\'' +
-                ", transUserPwd='" + transUserPwd + '\'' +
+                ", transUserPwd='" + (transUserPwd == null ? null : "******") + '\'' +
                 ", maxVolume='" + maxVolume + '\'' +
                 ", currentVolume='" + currentVolume + '\'' +
                 ", lastSyncTimeLong='" + lastSyncTimeLong + '\'' +
