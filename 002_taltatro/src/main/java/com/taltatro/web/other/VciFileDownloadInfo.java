@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class VciFileDownloadInfo {
     /**
-     * Lock for add, remove and containsKey on downloadFileInfo.
+     * Lock for add, remove, get and containsKey on downloadFileInfo.
      */
     static final Object syncObject = new Object();
     //结构为： clientPath--> <fileOid, ErrorInfo>
@@ -35,7 +35,10 @@ public class VciFileDownloadInfo {
 
     // 获取下载错误信息
     public static Map<String, String> getDownloadFileInfo(String clientPath) {
-        return downloadFileInfo.get(clientPath);
+        synchronized (syncObject) {
+            Map<String, String> errorMap = downloadFileInfo.get(clientPath);
+            return errorMap == null ? null : new HashMap<String, String>(errorMap);
+        }
     }
 
     // 判断是否有下载错误信息
