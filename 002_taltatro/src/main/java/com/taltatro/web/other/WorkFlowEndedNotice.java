@@ -102,8 +102,9 @@ public class WorkFlowEndedNotice {
             logger.info("编码生命周期恢复完成");
 
         } catch (PLException e) {
-            // Only PLException is caught; it is printed and not rethrown, so the notice goes on.
-            e.printStackTrace();
+            // Only PLException is caught; it is logged and rethrown, so the caller learns the codes were not restored.
+            logger.error("恢复编码生命周期失败", e);
+            throw new RuntimeException(e);
         }
     }
 }
