@@ -27,6 +27,7 @@ import com.taltatro.web.util.WebUtil;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,6 +106,11 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
             int monthSpan = 1;
             String monthLabel = "";
             LogPeriodInfo[] periods = platformClientUtil.getLogService().getPeriods();
+            for (LogPeriodInfo period : periods) {
+                if (period.code.startsWith(UTF8_BOM)) {
+                    period.code = period.code.substring(1);
+                }
+            }
             // toMap throws IllegalStateException if two periods share a code.
             Map<String, String> periodMap = Arrays.stream(periods).collect(Collectors.toMap(e -> e.code, e -> e.value));
             // A non-positive current period falls back to the first configured period for both the
@@ -251,7 +257,7 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
             UserObject user = new UserObject();
             user.setId(userInfo.id);
             user.setUserName(userInfo.userName);
-            user.setPwd(userInfo.pwd);
+            user.setPwd(null);
             user.setEmail(userInfo.email);
             user.setTrueName(userInfo.trueName);
             user.setSpecialties(userInfo.specialties);
@@ -380,9 +386,15 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
         }
         if (StringUtils.isNotBlank(dto.getTypeText())) {
             String typeValue = dto.getTypeText();
-            sql.append(" and pltype like '%").append(escapeSql(typeValue)).append( "%'");
+            if (!(sql.toString().equals(""))) {
+                sql.append(" and ");
+            }
+            sql.append(" pltype like '%").append(escapeSql(typeValue)).append( "%'");
         }
-        sql.append(" and PLUSER !='admin' and  PLUSER !='developer' ");// 排除超级管理员用户的操作日志展示
+        if (!(sql.toString().equals(""))) {
+            sql.append(" and ");
+        }
+        sql.append(" PLUSER !='admin' and  PLUSER !='developer' ");// 排除超级管理员用户的操作日志展示
         //限制只能查询比自己级别低的用户的操作日志
         sql.append(" and pluser != '"+ WebUtil.getCurrentUserId() + "' ");
         // The current user's own rows are always left out. secAdmin also loses sysAdmin rows, and
@@ -422,20 +434,11 @@ public class LogBasicServiceImpl implements LogBasicServiceI {
         return res;
     }
 
-    // Returns the day after deleteDate as text, keeping the first eight characters and padding the
-    // day to two digits, e.g. "yyyy-MM-05" gives "yyyy-MM-06" and day 09 gives "10". It expects
+    // Returns the day after deleteDate as text in the "yyyy-MM-dd" layout, rolling over month and
+    // year ends, e.g. "yyyy-MM-05" gives "yyyy-MM-06" and day 09 gives "10". It expects
     // the "yyyy-MM-dd" layout that checkCanDelete parses before this is called.
     protected String getDeleteDateString(String deleteDate) {
-        int s = Integer.parseInt(deleteDate.substring(8)) + 1;
-        StringBuffer buff = new StringBuffer();
-        buff.append(deleteDate.substring(0, 8));
-        if (("0" + s).length() > 2) {
-            buff.append(s + "");
-        } else {
-            buff.append("0" + s);
-        }
-
-        return buff.toString();
+        return LocalDate.parse(deleteDate).plusDays(1).toString();
     }
 
     /**
