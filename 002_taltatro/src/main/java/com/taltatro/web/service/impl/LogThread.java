@@ -8,6 +8,7 @@ import com.taltatro.web.util.PlatformClientUtil;
 import com.taltatro.web.util.WebUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class LogThread extends Thread
 {
-	public boolean isOnService = false;
+	public volatile boolean isOnService = false;
 
 	// 获取平台的SERVICE类
 	private PlatformClientUtil platformClientUtil = null;
@@ -31,7 +32,7 @@ class LogThread extends Thread
 	/**
 	 * TODO 日志列表
 	 */
-	public List<VciLogObjectBO> allLogs = new ArrayList<VciLogObjectBO>();
+	public List<VciLogObjectBO> allLogs = Collections.synchronizedList(new ArrayList<VciLogObjectBO>());
 
 	/**
 	 * TODO 日志对象对应用户登录信息
@@ -66,6 +67,7 @@ class LogThread extends Thread
                 }
 
 				allLogs.remove(log);
+				log_userMap.remove(log.getOid());
 			}
 
 			try {
