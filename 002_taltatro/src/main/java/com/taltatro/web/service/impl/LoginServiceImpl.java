@@ -153,7 +153,7 @@ public class LoginServiceImpl implements LoginServiceI {
         }
         // token信息为空
         if (StringUtils.isBlank(token)) {
-            loginResult.setFailMsg("tokenEmpty");
+            loginResult.setFailCode("tokenEmpty");
             loginResult.setFailMsgArray(new String[]{userDTO.getUserId()});
             return loginResult;
         }
