@@ -139,10 +139,7 @@ public class OsActionServiceImpl implements OsActionServiceI {
                     Constraint[]consArray=new Constraint[1];
                     consArray[0]=new  Constraint("plactioncls",cls.id);
                     PLAction[] plActionsByConsArray = platformClientUtil.getUIService().getPLActionsByConsArray(consArray);
-                    // Nothing has been added to parentDto's childs yet (addClsTreeNode fills them
-                    // below), so in export mode a root class with no actions of its own is skipped
-                    // together with all its subclasses.
-                    if(parentDto.getChilds().isEmpty() && plActionsByConsArray.length==0) continue;
+
                     for(PLAction plAction:plActionsByConsArray){
                         PLActionDTO plActionDTO = new PLActionDTO();
                         // The display name joins code and name, for example code "A01" and name
@@ -155,6 +152,8 @@ public class OsActionServiceImpl implements OsActionServiceI {
                 }
 
                 addClsTreeNode(parentDto, allDataMap,isExp);
+                // In export mode a root class with no actions anywhere in its subtree is skipped.
+                if(isExp && parentDto.getChilds().isEmpty() && parentDto.getActionChilds().isEmpty()) continue;
                 treDto.getChilds().add(parentDto);
             }
         }
@@ -335,9 +334,8 @@ public class OsActionServiceImpl implements OsActionServiceI {
         }
         //下载文件
         ControllerUtil.writeFileToResponse(response, vciqtmfFileName);
-        // Deletes the whole default temp folder recursively, not only this export file, and only
-        // after the file has been written to the response.
-        FileUtil.del(defaultTempFolder + File.separator );
+        // Deletes only this export file, and only after the file has been written to the response.
+        FileUtil.del(vciqtmfFileName);
     }
 
     private void getExportBeans(List<String> actionOid, HashMap exportBeansMap) throws PLException {
@@ -349,7 +347,7 @@ public class OsActionServiceImpl implements OsActionServiceI {
             PLAction plAction = platformClientUtil.getUIService().getPLActionById(oid);
             // The action's class and all of its ancestors are added before the action itself; an
             // empty class id adds no class.
-            if(StringUtils.isNotBlank(plAction.plActionCls)){
+            if(StringUtils.isNotBlank(plAction.plActionCls) && clsMap.containsKey(plAction.plActionCls)){
                 allPLActionClsParent(exportBeans,clsMap.get(plAction.plActionCls),clsMap);
             }
             exportBeans.getPLActions().put(plAction.plOId,plAction);
@@ -405,9 +403,7 @@ public class OsActionServiceImpl implements OsActionServiceI {
                 Constraint[]consArray=new Constraint[1];
                 consArray[0]=new  Constraint("plactioncls",cls.id);
                 PLAction[] plActionsByConsArray = platformClientUtil.getUIService().getPLActionsByConsArray(consArray);
-                // parentDto's childs grow as siblings are added, so a child without actions is
-                // skipped only while no earlier sibling has been added to this parent.
-                if(parentDto.getChilds().isEmpty() && plActionsByConsArray.length==0) continue;
+
                 for(PLAction plAction:plActionsByConsArray){
                     PLActionDTO plActionDTO = new PLActionDTO();
                     plActionDTO.setPlName(plAction.plCode+"/"+plAction.plName);
@@ -418,6 +414,8 @@ public class OsActionServiceImpl implements OsActionServiceI {
             }
 
             addClsTreeNode(childDto, allDataMap,isExp);
+            // In export mode a class with no actions anywhere in its subtree is skipped.
+            if(isExp && childDto.getChilds().isEmpty() && childDto.getActionChilds().isEmpty()) continue;
             parentDto.getChilds().add(childDto);
         }
     }
