@@ -290,6 +290,9 @@ public class OsBtmServiceImpl implements OsBtmServiceI {
     public List<OsBtmTypeAttributeVO> listAttributeByBtmId(String btmId) {
         VciBaseUtil.alertNotNull(btmId, "业务类型的编号");
         OsBtmTypeVO btmTypeVO = getBtmById(btmId);
+        if (btmTypeVO == null) {
+            throw new VciBaseException("业务类型[{0}]在系统里不存在", new String[]{btmId});
+        }
         List<OsBtmTypeAttributeVO> attributes = btmTypeVO.getAttributes();
         if (null == attributes) {
             attributes = new ArrayList<OsBtmTypeAttributeVO>();
