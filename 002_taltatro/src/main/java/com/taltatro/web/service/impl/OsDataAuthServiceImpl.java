@@ -85,14 +85,21 @@ public class OsDataAuthServiceImpl implements OsDataAuthServiceI {
         boolean isTrue = false;
 
         //先删除已存在的规则
+        GrandValue[] existing = platformClientUtil.getFrameworkService().queryGrand(grandValues.get(0).identifier.split("_")[0]);
+        List<GrandValue> oldValues = new ArrayList<>();
+        for (GrandValue gv : existing) {
+            if (StringUtils.equals(grandValues.get(0).ruleName, gv.ruleName)) {
+                oldValues.add(gv);
+            }
+        }
         isTrue = platformClientUtil.getFrameworkService().deleteTypeRuleGrand(grandValues.get(0).identifier.split("_")[0], grandValues.get(0).ruleName);
 
         if (!isTrue) {
             throw new VciBaseException("数据权限删除失败！");
         }
 
-        // The old rule is removed before the new values are saved, so a save that throws leaves
-        // the rule absent.
+        // The old rule is removed before the new values are saved, so a failed save puts the
+        // old values back.
         boolean isTrue_add = false;
 
         try {
@@ -100,13 +107,16 @@ public class OsDataAuthServiceImpl implements OsDataAuthServiceI {
             isTrue_add = platformClientUtil.getFrameworkService().saveGrand(grandValues.toArray(new GrandValue[grandValues.size()]));
 
         } catch (Exception e) {
-            throw new VciBaseException("数据权限保存失败！");
+            isTrue_add = false;
         }
 
         if (isTrue_add) {
             return BaseResult.success("保存成功！");
         } else {
-            return BaseResult.success("保存失败！");
+            if (!oldValues.isEmpty()) {
+                platformClientUtil.getFrameworkService().saveGrand(oldValues.toArray(new GrandValue[oldValues.size()]));
+            }
+            throw new VciBaseException("数据权限保存失败！");
         }
     }
 
@@ -250,8 +260,9 @@ public class OsDataAuthServiceImpl implements OsDataAuthServiceI {
             }
 
         } catch (PLException e) {
-            // On a query error, the rows read so far are still returned as a success.
+            // A query error is reported to the caller.
             e.printStackTrace();
+            throw new VciBaseException("查询出错\n" + e.getLocalizedMessage());
         }
 
         Map<String, Object> resultData = new HashMap<>();
@@ -311,8 +322,14 @@ public class OsDataAuthServiceImpl implements OsDataAuthServiceI {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        if (links == null) {
+            links = new LinkType[0];
+        }
 
         PLAction[] allActions = this.platformClientUtil.getUIService().getAllPLActionEntityByType(typeName);
+        if (allActions == null) {
+            allActions = new PLAction[0];
+        }
         Iterator<Map.Entry<String, List<GrandValue>>> iter = splitRuleMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, List<GrandValue>> entry = iter.next();
