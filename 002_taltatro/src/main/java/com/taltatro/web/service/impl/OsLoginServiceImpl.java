@@ -159,13 +159,14 @@ public class OsLoginServiceImpl implements OsLoginServiceI {
 				}
 				token = chkRes.token;
 			} catch (Exception e) {
+				logger.error("用户登录校验出错", e);
 				loginResult.setFailCode("systemError");
 				loginResult.setFailMsgArray(new String[]{userDTO.getUserId()});
 				return loginResult;
 			}
 			// Without a platform token no session is built and the online count is not raised.
 			if (StringUtils.isBlank(token)) {
-				loginResult.setFailMsg("tokenEmpty");
+				loginResult.setFailCode("tokenEmpty");
 				loginResult.setFailMsgArray(new String[]{userDTO.getUserId()});
 				return loginResult;
 			}
@@ -199,7 +200,7 @@ public class OsLoginServiceImpl implements OsLoginServiceI {
 				String[] oids = roleOids.split(",");
 				String[] names = roleNames.split(",");
 				for (int i = 0; i < oids.length; i++) {
-					roleOidNameMap.put(oids[i], names[i]);
+					roleOidNameMap.put(oids[i], i < names.length ? names[i] : "");
 				}
 			}
 			sessionInfo.setRolesName(roleOidNameMap);
