@@ -148,6 +148,9 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
 
             if (!_isBtm) {
                 PortalVI[] portalVIS = platformClientUtil.getPortalService().getPortalVIArrayByTypeName(portalVIDTO.getTypeName());
+                if (!isEdit) {
+                    portalVIDTO.setId(ObjectUtility.getNewObjectID36());
+                }
                 for (int i = 0; i < portalVIS.length; i++) {
                     PortalVI portalVI = portalVIS[i];
                     String viName = portalVI.viName;
@@ -172,7 +175,6 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
                     } else {
                         //新增
                         //如果名称已经存在
-                        portalVIDTO.setId(ObjectUtility.getNewObjectID36());
                         if (portalVI.viName.equals(portalVIDTO.getViName())) {
                             throw new Throwable("名称已经存在!");
                         }
@@ -536,21 +538,18 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
         List<String> itemSeniorQueryColsList = new ArrayList<>();
         List<String> itemSeniorQueryColsCountsList = new ArrayList<>();
         List<String> itemQuerySqlList = new ArrayList<>();
-        // Blank entries are dropped from each of the three lists on its own. A row with a blank
-        // SQL then shifts later SQL entries out of line with their columns when the joined text is
-        // read back by position.
+        // Blank columns and counts are dropped from their lists on their own. A row's blank SQL is
+        // stored as "null", which reads back as "", so the SQL stays in line with its column.
         itemSeniorQueryBOS.stream().forEach(itemSeniorQueryBO -> {
             String itemSeniorQueryCols = itemSeniorQueryBO.getItemSeniorQueryCols();
             String itemSeniorQueryColsCounts = itemSeniorQueryBO.getItemSeniorQueryColsCounts();
             String itemQuerySql = itemSeniorQueryBO.getItemQuerySql();
             if (StringUtils.isNotBlank(itemSeniorQueryCols)) {
                 itemSeniorQueryColsList.add(itemSeniorQueryCols);
+                itemQuerySqlList.add(StringUtils.isNotBlank(itemQuerySql) ? itemQuerySql : "null");
             }
             if (StringUtils.isNotBlank(itemSeniorQueryColsCounts)) {
                 itemSeniorQueryColsCountsList.add(itemSeniorQueryColsCounts);
-            }
-            if (StringUtils.isNotBlank(itemQuerySql)) {
-                itemQuerySqlList.add(itemQuerySql);
             }
         });
         prmItemDO.setItemSeniorQueryCols(VciBaseUtil.array2String(itemSeniorQueryColsList.toArray(new String[0])));
@@ -559,9 +558,8 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
     }
 
     /**
-     * Pairs each output field with the width at the same position, and a blank width becomes
-     * "250". The width list must be at least as long as the field list, because get(i) has no
-     * bound check.
+     * Pairs each output field with the width at the same position, and a blank or missing width
+     * becomes "250".
      */
     private List<KeyValue> initItemFieldWidthList(String itemOutFields, String itemFieldWidth) {
         List<KeyValue> keyValueList = new ArrayList<>();
@@ -570,7 +568,7 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
         if (itemOutFieldList.size() > 0) {
             for (int i = 0; i < itemOutFieldList.size(); i++) {
                 KeyValue keyValue = new KeyValue();
-                String with = itemFieldWidthList.get(i);
+                String with = i < itemFieldWidthList.size() ? itemFieldWidthList.get(i) : "";
                 keyValue.setKey(itemOutFieldList.get(i));
                 keyValue.setValue(StringUtils.isBlank(with) ? "250" : with);
                 keyValueList.add(keyValue);
@@ -580,10 +578,10 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
     }
 
     /**
-     * The three strings are read back as parallel lists matched by index i. The counts list, and
-     * the SQL list when present, must hold at least as many entries as the columns list, or get(i)
-     * throws. Rows with a blank column are skipped, and the stored text "null" for a query becomes
-     * "".
+     * The three strings are read back as parallel lists matched by index i. The counts list must
+     * hold at least as many entries as the columns list, or get(i) throws; a missing SQL entry
+     * becomes "". Rows with a blank column are skipped, and the stored text "null" for a query
+     * becomes "".
      */
     private List<ItemSeniorQueryBO> initItemSeniorQueryBOData(String itemSeniorQueryCols, String itemSeniorQueryColsCounts, String itemQuerySql) {
         List<ItemSeniorQueryBO> itemSeniorQueryBOList = new ArrayList<>();
@@ -597,7 +595,7 @@ public class OsPortalVIServiceImpl implements OsPortalVIServiceI {
 
                 if (StringUtils.isNotBlank(itemSeniorQueryCol)) {
                     String querysql = "";
-                    if (itemQuerySqlList != null) {
+                    if (itemQuerySqlList != null && i < itemQuerySqlList.size()) {
                         querysql = itemQuerySqlList.get(i);
                     }
                     ItemSeniorQueryBO itemSeniorQueryBO = null;
