@@ -125,7 +125,8 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
         if (!qtd.name.matches("[a-z A-Z]*")){
             throw new PLException("500",new String[]{"模板定义名只能为英文字母"});
         }
-        qtd.createTime = System.currentTimeMillis();
+        QTD oldQtd = platformClientUtil.getQTDService().getQTDByName(qtd.name);
+        qtd.createTime = (oldQtd != null && StringUtils.isNotBlank(oldQtd.name)) ? oldQtd.createTime : System.currentTimeMillis();
         boolean updateFlag = false;
         updateFlag = platformClientUtil.getQTDService().modifyQTD(qtd);
         if (updateFlag) {
@@ -379,7 +380,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                     continue;
                 }
             }
-            xmlStr.append("<child>").append(obj).append("</child>");
+            xmlStr.append("<child>").append(escapeXmlText(String.valueOf(obj))).append("</child>");
         }
         return xmlStr.append("</root>").toString();
     }
@@ -406,9 +407,18 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                     continue;
                 }
             }
-            xmlStr.append("<child>").append(obj).append("</child>");
+            xmlStr.append("<child>").append(escapeXmlText(String.valueOf(obj))).append("</child>");
         }
         return xmlStr.append("</child>").toString();
+    }
+
+    /**
+     * 转义XML文本中的特殊字符
+     * @param text
+     * @return
+     */
+    private String escapeXmlText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -494,9 +504,9 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                                 qt_.setClauseList(clauseList);
                                 lValue.setQueryTemplate(qt_);
                             } catch (PLException e) {
-                                e.printStackTrace();
+                                throw e;
                             } catch (DocumentException e1) {
-                                e1.printStackTrace();
+                                throw new PLException("500", new String[]{"查询模板解析失败"});
                             }
                         }else {
                             lValue.setOrdinaryValue(ordinaryValue);
@@ -531,9 +541,9 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                             qt_.setClauseList(clauseList);
                             lValue.setQueryTemplate(qt_);
                         } catch (PLException e) {
-                            e.printStackTrace();
+                            throw e;
                         } catch (DocumentException e1) {
-                            e1.printStackTrace();
+                            throw new PLException("500", new String[]{"查询模板解析失败"});
                         }
                     }else {
                         lValue.setOrdinaryValue(ordinaryValue);
@@ -675,6 +685,9 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                 if (((JSONObject) obj).get("connector").equals(AND)
                         || ((JSONObject) obj).get("connector").equals(OR)) {
                     List<ConditionItem> subCIList = getCIList((JSONObject) obj, beginId);
+                    if (subCIList == null) {
+                        continue;
+                    }
                     if (ciList.size() > 0) {
                         ConditionItem leftCI = ciList.get(ciList.size() - 1);
                         ConditionItem rightCI = subCIList.get(subCIList.size() - 1);
@@ -758,12 +771,12 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
             operator = CONTAINS;
         } else if (text.contains("not in")) {
             operator = NOTIN;
-        } else if (text.contains("in")) {
-            operator = IN;
         } else if (text.contains(">")) {
             operator = GT;
         } else if (text.contains("<")) {
             operator = LT;
+        } else if (text.contains("in")) {
+            operator = IN;
         }
         int operatorIndex = text.indexOf(operator);
         String clause = text.substring(0, operatorIndex).trim();
@@ -975,7 +988,12 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                 return super.resolveClass(desc);
             }
         };
-        LinkQTExportData qtExportData = (LinkQTExportData) inputStream.readObject();
+        LinkQTExportData qtExportData;
+        try {
+            qtExportData = (LinkQTExportData) inputStream.readObject();
+        } finally {
+            inputStream.close();
+        }
         List<LinkType> ltsNew = new ArrayList<>();//导入信息链接类型集合
         List<QTInfo> qTWrapperNew = new ArrayList<>();//导入信息查询模板集合
         Map<String,QTD[]> norepQTDs = new HashMap<>();//导入信息查询模板定义对象数组
@@ -1091,7 +1109,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                 norepQTDs.put(btmName,newQtds);
             }
         } catch (PLException e) {
-            e.printStackTrace();
+            throw new VciBaseException("获取查询模板定义失败！");
         }
     }
 
@@ -1171,6 +1189,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                 for (LinkType btmItem : ltsNew) {
                     if (qtWrapper.btmName.equals(btmItem.name.substring(0, btmItem.name.indexOf("【")))) {
                         if (btmItem.name.endsWith("【链接类型已存在】")) {
+                            String qtdFailInfo = "";
                             QTD[] qtds = newNorepQTDs.get(qtWrapper.btmName);
                             if (qtds != null) {
                                 for (QTD qtd : qtds) {
@@ -1180,7 +1199,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                                         boolean b = platformClientUtil.getQTDService().addQTD(qtd);
                                         if (!b) {
                                             //添加失败
-                                            qtWrapper.qtName = qtWrapper.qtName + qtWrapper.qtName + "导入查询模板定义【" + qtd.name + "】失败！";
+                                            qtdFailInfo = qtdFailInfo + "导入查询模板定义【" + qtd.name + "】失败！";
                                         }
                                     }
                                 }
@@ -1195,6 +1214,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                                 //添加成功
                                 qtWrapper.qtName = qtWrapper.qtName + "【查询模板导入成功！】";
                             }
+                            qtWrapper.qtName = qtWrapper.qtName + qtdFailInfo;
                             qTWrapperNew.add(qtWrapper);
 
                         } else if (btmItem.name.endsWith("【链接类型存在但属性不一致】")) {
@@ -1208,7 +1228,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                 }
             }
         } catch (PLException e) {
-            e.printStackTrace();
+            throw new VciBaseException("导入查询模板失败！");
         }
     }
 
