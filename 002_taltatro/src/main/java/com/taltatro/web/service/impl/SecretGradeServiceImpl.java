@@ -76,6 +76,9 @@ public class SecretGradeServiceImpl implements SecretGradeServiceI {
                     ipConfigDetail.value = "on";
                     boolean res = platformClientUtil.getFrameworkService().updateAppConfigDetail(ipConfigDetail, userEntityInfo);
                     System.out.println("ip配置修改结果-------" + res);
+                    if (!res) {
+                        return BaseResult.fail("保存配置失败");
+                    }
                 } else {
                     ipConfigDetail = new AppConfigDetailInfo();
                     ipConfigDetail.key = "ipSecuritySwitch";
@@ -89,7 +92,9 @@ public class SecretGradeServiceImpl implements SecretGradeServiceI {
             } else {
                 if (ipConfigDetail.id != null && !"".equals(ipConfigDetail.id)) {
                     ipConfigDetail.value = "off";
-                    platformClientUtil.getFrameworkService().updateAppConfigDetail(ipConfigDetail, userEntityInfo);
+                    if (!platformClientUtil.getFrameworkService().updateAppConfigDetail(ipConfigDetail, userEntityInfo)) {
+                        return BaseResult.fail("保存配置失败");
+                    }
                 }
             }
 
@@ -98,6 +103,9 @@ public class SecretGradeServiceImpl implements SecretGradeServiceI {
                     userConfigDetail.value = "on";
                     boolean res = platformClientUtil.getFrameworkService().updateAppConfigDetail(userConfigDetail, userEntityInfo);
                     System.out.println("user配置修改结果-------" + res);
+                    if (!res) {
+                        return BaseResult.fail("保存配置失败");
+                    }
                 } else {
                     userConfigDetail = new AppConfigDetailInfo();
                     userConfigDetail.key = "userSecuritySwith";
@@ -114,6 +122,9 @@ public class SecretGradeServiceImpl implements SecretGradeServiceI {
                     userConfigDetail.value = "off";
                     boolean res = platformClientUtil.getFrameworkService().updateAppConfigDetail(userConfigDetail, userEntityInfo);
                     System.out.println("user配置修改结果-------" + res);
+                    if (!res) {
+                        return BaseResult.fail("保存配置失败");
+                    }
                 }
             }
             return BaseResult.success("保存配置成功");
