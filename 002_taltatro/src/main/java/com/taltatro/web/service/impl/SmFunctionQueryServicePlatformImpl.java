@@ -167,6 +167,9 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         Map<String, List<FunctionInfo>> map = rightControlUtil.getAllChildrenFunctionsByUserName(parentId, sessionInfo.getUserId(), userRoleRights);
         List<MenuVO> functionVOList = new ArrayList<MenuVO>();
 
+        if (Func.isEmpty(map.get(parentId))) {
+            return new ArrayList<MenuVO>();
+        }
         for (FunctionInfo menu : map.get(parentId)) {
             if (!menu.isValid) {
                 continue;
@@ -508,7 +511,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
                 } else if(childType == 1){
                     try {
                         FunctionInfo[] funcInfos = platformClientUtil.getFrameworkService().getModuleListByParentId(parentId, isAll);
-                        if (Func.isNotEmpty(funcInfos.length)) {
+                        if (Func.isNotEmpty(funcInfos)) {
                             // The first child's type is applied to every sibling here, while
                             // hasChildren is still computed per node inside functionInfoToMenuVO.
                             childType = checkChildObject(funcInfos[0].id);
@@ -1022,7 +1025,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
                 finalQueryMap.forEach((key,value)-> {
                     conditionMap.put(key, value);
                 });
-                conditionMap.put("ploid", notIn?("\\NOTIN"):("\\INselect plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOids.toArray(new String[0]))+")"));
+                conditionMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOids.toArray(new String[0]))+")");
                 VciQueryWrapperForDO queryWrapper1 = new VciQueryWrapperForDO(conditionMap, SmRoleForPlatform1.class);
                 List<SmFunctionForPlatform1> functionForPlatform1s = this.boService.selectByQueryWrapper(queryWrapper1, SmFunctionForPlatform1.class);
                 if(!CollectionUtils.isEmpty(functionForPlatform1s)) {
@@ -1033,7 +1036,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         }else{
             // The oid is trimmed and its single quotes doubled before going into the literal. This
             // branch writes the condition into the caller's map when one was passed.
-            queryMap.put("ploid", notIn ? ("\\NOTIN") : ("\\INselect plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''")+"'"));
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''")+"'");
 
             VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, SmRoleForPlatform1.class);
             List<SmFunctionForPlatform1> roleForPlatform1s = this.boService.selectByQueryWrapper(queryWrapper, SmFunctionForPlatform1.class);
@@ -1116,9 +1119,9 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
             if (roleOids.length > 1000) {
                 throw new VciBaseException("这个方法不支持超过1000个角色的主键来查询");
             }
-            queryMap.put("ploid", notIn ? ("\\NOTIN") : ("\\INselect plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOid)+")"));
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid in (" + WebUtil.toInSql(roleOid)+")");
         } else {
-            queryMap.put("ploid", notIn ? ("\\NOTIN") : ("\\INselect plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''")+"'"));
+            queryMap.put("ploid", (notIn ? "\\NOTIN" : "\\IN") + "select plfuncoid from plroleright where plroleoid ='" + roleOid.trim().replace("'", "''")+"'");
         }
         if (resourceControlTypeEnum == null) {
             resourceControlTypeEnum = ResourceControlTypeEnum.BS;
