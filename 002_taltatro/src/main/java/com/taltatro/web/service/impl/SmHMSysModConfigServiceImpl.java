@@ -90,6 +90,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 fParentId = platformClientUtil.getFrameworkService().changeFirstLevel(functionInfo, plName);
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(String.valueOf(e.code), e.messages);
             }
             return fParentId;
         }
@@ -260,6 +261,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 b = platformClientUtil.getFrameworkService().importModules(funInfos, getUserEntityInfo());
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(String.valueOf(e.code), e.messages);
             }
             return b;
 
@@ -493,7 +495,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
         VciBaseUtil.alertNotNull(menuVO, "修改的模块对象");
         try {
             String res = "";
-            if (!(menuVO.getAlias().matches("[a-z A-Z \\p{Punct}+]*"))) {
+            if (menuVO.getAlias() != null && !(menuVO.getAlias().matches("[a-z A-Z \\p{Punct}+]*"))) {
                 throw new VciBaseException("注意：属性名只能为英文字母!");
             }
             res = foDelegate.updateMod(menuVO);
@@ -800,8 +802,9 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             firstLevel = checkLevel();
         } catch (VciBaseException e) {
             e.printStackTrace();
+            throw e;
         }
-        String[][] datas = new String[10000][columns.size()];
+        String[][] datas = new String[firstLevel.length][columns.size()];
         for (int i = 0; i < firstLevel.length; i++) {
             datas[i] = firstLevel[i];
         }
@@ -841,7 +844,9 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
     }
 
     @Override
-    public BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
+    public synchronized BaseResult importModule(LinkedList<File> files) throws PLException, IOException {
+        fileFunctionDatas.clear();
+        count = 0;
         logger.info("正在收集表单数据......");
         boolean isSuccess = collectionDatas(files);
         logger.info("正在导入表单人员信息......");
@@ -1184,12 +1189,14 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                                 pd[2] = fParentId;
                             } catch (VciBaseException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             funObj.id = fParentId;
                             fileFunctionDatas.add(funObj);
                             first = true;
                         } else {
                             funObj.id = id;
+                            pd[2] = id;
                             funObj.parentId = "business";
                             fuzhi(funObj, oneData);
                             fileFunctionDatas.add(funObj);
@@ -1221,7 +1228,11 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                                     boo = true;
                                 }
                             } else {
+                                fuzhi(funObj, oneData);
                                 funObj.id = id;
+                                funObj.parentId = pd[jibie];
+                                pd[jibie + 1] = id;
+                                fileFunctionDatas.add(funObj);
                                 b = false;
                             }
                         }
@@ -1247,6 +1258,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                                 foObj.operId = operObj.id;
                             } catch (VciBaseException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
 
                             foObj.number = Integer.parseInt(oneData.get(16));
@@ -1288,6 +1300,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             b = foDelegate.importModules(fileFunctionDatas.toArray(new FunctionInfo[fileFunctionDatas.size()]), count);
         } catch (VciBaseException e) {
             e.printStackTrace();
+            throw e;
         }
         return b;
 
@@ -1321,15 +1334,14 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
     private File expData(String dir, boolean isFunction, String[][] plDatas) {
         new File(dir).mkdir();
         File file = new File(dir + (isFunction ? "/plfuncoperation.sql" : "/ploperation.sql"));
-        try {
-            FileWriter w = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(w);
+        try (FileWriter w = new FileWriter(file);
+             BufferedWriter bw = new BufferedWriter(w)) {
             System.out.println("长度为：" + plDatas.length);
             for (int i = 0; i < plDatas.length; i++) {
                 if (isFunction) {//导出权限对象相关语句
                     if (!(plDatas[i][16].trim()).equals("") && plDatas[i][16] != null && !(plDatas[i][16].equals("-1"))) {
                         bw.write("insert into plfunction values('" + plDatas[i][0] + "','" + plDatas[i][1] + "','" + plDatas[i][2] + "','"
-                                + plDatas[i][3] + "','" + plDatas[i][4] + "',','" + plDatas[i][5] + "','" + plDatas[i][6] + "','"
+                                + plDatas[i][3] + "','" + plDatas[i][4] + "','','" + plDatas[i][5] + "','" + plDatas[i][6] + "','"
                                 + plDatas[i][7] + "','" + plDatas[i][8] + "','" + plDatas[i][9] + "','" + plDatas[i][10] + "','"
                                 + plDatas[i][11] + "','" + plDatas[i][12] + "','" + plDatas[i][13] + "','" + plDatas[i][14] + "');");
                         bw.write("\r\n");
@@ -1352,7 +1364,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw new VciBaseException("导出文件失败,原因：" + VciBaseUtil.getExceptionMessage(e));
         }
         return file;
     }
