@@ -55,8 +55,12 @@ public class SmOperationServiceImpl implements SmOperationServiceI {
         if (CollectionUtils.isEmpty(cbos)) {
             return new ArrayList<>();
         }
-        // Only the first right row is read, even if several roles of the user grant this function.
-        long rightValue = VciBaseUtil.getLong(ObjectTool.getBOAttributeValue(cbos.get(0), "plrightvalue"));
+        // The right rows of all the user's roles on this function are combined.
+        long combinedRight = 0L;
+        for (BusinessObject rightCbo : cbos) {
+            combinedRight |= VciBaseUtil.getLong(ObjectTool.getBOAttributeValue(rightCbo, "plrightvalue"));
+        }
+        long rightValue = combinedRight;
         //查询该功能拥有的动作关系
         sql = "select o.ploperoid,o.plno from PLFUNCOPERATION o where o.plfuncoid = :functionOid ";
         // The same map is reused, so the user key is removed and the query binds only functionOid.
@@ -100,8 +104,8 @@ public class SmOperationServiceImpl implements SmOperationServiceI {
             operationVOS.add(operationVO);
         });
 
-        // Order numbers are compared as strings, so "10" sorts before "2".
-        List<SmOperationVO> operationVOList = operationVOS.stream().sorted(((o1, o2) -> o1.getOrderNo().compareTo(o2.getOrderNo()))).collect(Collectors.toList());
+        // Order numbers are compared as numbers.
+        List<SmOperationVO> operationVOList = operationVOS.stream().sorted(((o1, o2) -> Integer.compare(VciBaseUtil.getInt(o1.getOrderNo()), VciBaseUtil.getInt(o2.getOrderNo())))).collect(Collectors.toList());
 
 
         return operationVOList;
