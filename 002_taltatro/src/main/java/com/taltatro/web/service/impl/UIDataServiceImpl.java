@@ -352,7 +352,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		}
 		// 子节点查询的条件，加上当前的父节点为某个值
 		String parentFieldName = treeQuery.getParentFieldName();// 数据中子结点属性名称
-		if (parentFieldName.contains(",")) {
+		if (StringUtils.isNotBlank(parentFieldName) && parentFieldName.contains(",")) {
 			parentFieldName = parentFieldName.split(",")[0];
 		}
 		if (StringUtils.isNotBlank(parentFieldName) && StringUtils.isNotBlank(treeQuery.getParentOid())) {
@@ -496,7 +496,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 							parentFieldName = "f_oid";
 						}
 					}
-					rootTreeList = cloAndCbo2Trees(rootCbos, valueField, rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
+					rootTreeList = cloAndCbo2Trees(rootCbos, valueField, StringUtils.isBlank(rootExpress) ? textField : rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
 					linkTypeDataQuery.setLinkType(treeDefineVO.getLinkType());
 					linkTypeDataQuery.setQueryTemplateName(queryTemplate);
 					if (UITreeLoadTypeEnum.ALL.getValue().equalsIgnoreCase(treeDefineVO.getLoadType())) {
@@ -516,7 +516,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				}
 				Tree root = new Tree();
 				root.setOid(replaceMap.getOrDefault("oid", replaceMap.getOrDefault("t_oid", "")));
-				root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, rootExpress));
+				root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, StringUtils.isBlank(rootExpress) ? textField : rootExpress));
 				root.setAttributes(replaceMap);
 				root.setIndex("0");
 				rootTreeList.add(root);
@@ -821,7 +821,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				throw new VciBaseException("前置事件的全路径配置错误，需要class的全路径+方法名字，目前的配置是{0}，请开发者确认", new String[]{preEvent});
 			}
 			try {
-				return (BaseResult) method.invoke(bean, baseModelDTOList); // 调用前事件
+				return (BaseResult) method.invoke(bean, (baseModelDTOList != null && !CollectionUtils.isEmpty(baseModelDTOList.getDataList())) ? baseModelDTOList : baseLinkModelDTOList); // 调用前事件
 
 			} catch (Throwable e) {
 				throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
@@ -876,7 +876,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 	 */
 	@Override
 	public BaseResult callPostEvent(Collection<BusinessObject> cbos, Collection<LinkObject> clos, String postEvent, VciChangeDocumentTypeEnum businessType) throws VciBaseException {
-		if(CollectionUtils.isEmpty(cbos)){
+		if(CollectionUtils.isEmpty(cbos) && CollectionUtils.isEmpty(clos)){
 			return BaseResult.success();
 		}
 		String btmType =  !CollectionUtils.isEmpty(cbos) ? cbos.stream().findFirst().get().btName : null;
@@ -924,7 +924,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				throw new VciBaseException("后置事件的全路径配置错误，需要class的全路径+方法名字，目前的配置是{0}，请开发者确认", new String[]{postEvent});
 			}
 			try {
-				return (BaseResult) method.invoke(bean, cbos); // 调用后事件
+				return (BaseResult) method.invoke(bean, !CollectionUtils.isEmpty(cbos) ? cbos : clos); // 调用后事件
 			} catch (Throwable e) {
 				throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
 			}
@@ -1292,7 +1292,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 	public BaseResult<String> batchAddSave(FormDataDTOList formDataDTOList) throws VciBaseException {
 		VciBaseUtil.alertNotNull(new Object[]{formDataDTOList, "要添加的数据", formDataDTOList.getFormDataDTOS(), "要添加的数据"});
 		FormDataDTO firstFormDataDTO=formDataDTOList.getFormDataDTOS().stream().findFirst().get();
-		UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getId()); // 表单信息
+		UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getFormDefineId()); // 表单信息
 		String preEvent = firstFormDataDTO.getPreEvent(); // preevent 前事件的配置
 		BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
 		BaseResult beforeResult = callPreEvent(modelDTOList, null, preEvent, VciChangeDocumentTypeEnum.ADD); // 调用前事件
@@ -1452,7 +1452,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		// 调用后事件
 		String afterEvent = formDataDTO.getPostEvent(); // postevent 后事件的配置
 		try {
-			callPostEvent(Arrays.stream(new BusinessObject[]{resultCbo.getObj()}).collect(Collectors.toList()), null,afterEvent, VciChangeDocumentTypeEnum.EDIT); // 调用后事件
+			callPostEvent(Arrays.stream(new BusinessObject[]{resultCbo.getObj()}).collect(Collectors.toList()), null,afterEvent, VciChangeDocumentTypeEnum.UPREVISION); // 调用后事件
 		} catch (Throwable e) {
 			throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 		}
@@ -1473,7 +1473,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 	public BaseResult<String> batchEditSave(FormDataDTOList formDataDTOList) throws VciBaseException {
 		VciBaseUtil.alertNotNull(new Object[]{formDataDTOList, "要修改的数据", formDataDTOList.getFormDataDTOS(), "要修改的数据"});
 		FormDataDTO firstFormDataDTO=formDataDTOList.getFormDataDTOS().stream().findFirst().get();
-		UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getId()); // 表单信息
+		UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmname(), firstFormDataDTO.getFormDefineId()); // 表单信息
 		String preEvent = firstFormDataDTO.getPreEvent(); // preevent 前事件的配置
 
 		BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
@@ -1483,7 +1483,6 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		}
 		List<BusinessObject> updateCBOS=new ArrayList<>();
 		Map<String,List<String>> releasedFileOids=new HashMap<>();
-		List<BusinessObject> afterCBOs=new ArrayList<>();
 		for (FormDataDTO formDataDTO:formDataDTOList.getFormDataDTOS()) {
 			// 可能是表单提过来的，做一次处理
 			BaseResult<BusinessObject> resultCbo = wrapperCbo(formDataDTO, formDefineVO, true, false, false);
@@ -1512,7 +1511,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		// 调用后事件
 		String afterEvent = firstFormDataDTO.getPostEvent(); // postevent 后事件的配置
 		try {
-			callPostEvent(afterCBOs, null ,afterEvent, VciChangeDocumentTypeEnum.ADD); // 调用后事件
+			callPostEvent(updateCBOS, null ,afterEvent, VciChangeDocumentTypeEnum.EDIT); // 调用后事件
 		} catch (Throwable e) {
 			throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 		}
@@ -1539,7 +1538,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 			OsBtmTypeVO btmTypeVO = btmService.getBtmById(btmName);
 			OsBtmTypeAttributeVO parentAttributeVO = btmTypeVO.getAttributes().stream().filter(s->s.getReferBtmTypeId().equalsIgnoreCase(btmName)).findFirst().orElse(null);
 			if(parentAttributeVO!=null){
-				String sql="select oid from "+VciBaseUtil.getTableName(btmName)+" where start with oid in ( "+VciBaseUtil.toInSql(oidList.toArray(new String[0]))+")  connect by  prior "+parentAttributeVO.getId() +" = oid";
+				String sql="select oid from "+VciBaseUtil.getTableName(btmName)+" start with oid in ( "+VciBaseUtil.toInSql(oidList.toArray(new String[0]))+")  connect by  prior oid = "+parentAttributeVO.getId();
 				cbo=boService.queryBySql(sql,new HashMap<>());
 			}else{
 				cbo = boService.selectCBOByOidCollection(oidList,btmName);
@@ -1816,7 +1815,11 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		if(!CollectionUtils.isEmpty(requiredItems)){
 			String finalPrefix = prefix;
 			if(requiredItems.stream().anyMatch(item->{
-				Object value=dataLow.getOrDefault(item.getField().toLowerCase(),dataLow.getOrDefault(item.getField().toLowerCase().substring(finalPrefix.length()),null));
+				String field=item.getField().toLowerCase();
+				if (StringUtils.isNotBlank(finalPrefix) && !field.startsWith(finalPrefix)) {
+					return false;
+				}
+				Object value=dataLow.getOrDefault(field,dataLow.getOrDefault(field.substring(finalPrefix.length()),null));
 				if (value==null||(value instanceof String&&StringUtils.isBlank((String)value))) {
 					result[0] = BaseResult.fail(item.getText() + "的值不能为空");
 					return true;
@@ -2086,7 +2089,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		UIFormDefineVO formDefineVO = uiEngineService.getFormById(formLinkDataDTO.getLinkType(), formLinkDataDTO.getFormDefineId()); // 表单信息
 		String preEvent = formLinkDataDTO.getPreEvent(); // preevent 前事件的配置
 		BaseLinkModelDTOList modelDTOList = formLinkData2DTOList(formLinkDataDTO);
-		BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.ADD); // 调用前事件
+		BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.EDIT); // 调用前事件
 		if (!beforeResult.isSuccess()) {
 			return beforeResult;
 		}
@@ -2131,10 +2134,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
 			throw WebUtil.getVciBaseException(vciError);
 		}
 
-		try {
-			platformClientUtil.getBOFactoryService().updateBusinessObject(toCbo);
-		} catch (PLException vciError) {
-			throw WebUtil.getVciBaseException(vciError);
+		if (toCbo != null) {
+			try {
+				platformClientUtil.getBOFactoryService().updateBusinessObject(toCbo);
+			} catch (PLException vciError) {
+				throw WebUtil.getVciBaseException(vciError);
+			}
 		}
 
 		//发布保存的附件
@@ -2144,7 +2149,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		// 调用后事件
 		String afterEvent = formLinkDataDTO.getPostEvent(); // postevent 后事件的配置
 		try {
-			callPostEvent(null, Arrays.stream(new LinkObject[]{clo}).collect(Collectors.toList()) ,afterEvent, VciChangeDocumentTypeEnum.ADD); // 调用后事件
+			callPostEvent(null, Arrays.stream(new LinkObject[]{clo}).collect(Collectors.toList()) ,afterEvent, VciChangeDocumentTypeEnum.EDIT); // 调用后事件
 		} catch (Throwable e) {
 			throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 		}
@@ -2271,10 +2276,10 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		if(referConfigVO.getConditionMap()==null){
 			referConfigVO.setConditionMap(new HashMap<>());
 		}
-		if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+		if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
 			referConfigVO.getConditionMap().put("lcstatus", FrameworkDataLCStatus.ENABLED.getValue());
 		}
-		if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+		if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
 			referConfigVO.getConditionMap().put("lcstatus", ReleaseDataLCStatus.RELEASED.getValue());
 		}
 		if (StringUtils.isNotBlank(referConfigVO.getQueryScheme())) {
@@ -2329,7 +2334,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				} else if (temp.startsWith("\\NOTIN")) {
 					temp = temp.substring("\\NOTIN".length()).trim();
 					parentOidSql = " not in " + toSqlInList(temp);
-				} else if (temp.startsWith("!=")) {
+				} else if (temp.startsWith("!=") && !temp.startsWith("!=null")) {
 					temp = temp.substring("!=".length()).trim();
 					parentOidSql = "!= " + toSqlLiteral(temp);
 				} else if (temp.startsWith(">=")) {
