@@ -844,7 +844,7 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
             try {
                 // Timestamps are read as epoch milliseconds.
                 actionVO.setCreateTime(new Date(action.plCreateTime));
-                actionVO.setLastModifyTime(new Date(action.plCreateTime));
+                actionVO.setLastModifyTime(new Date(action.plModifyTime));
             }catch(Throwable e){
                 logger.error("转换时间", e);
             }
@@ -926,7 +926,7 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
                 final List<UILayoutVO> layoutVOS = listLayoutByContent(contentVO.getOid());
                 if (!CollectionUtils.isEmpty(layoutVOS)) {
                     //只有一个布局时，排序最前的组件放在中间区域，其余组件放在南面区域
-                    if (layoutVOS.size()==1){
+                    if (layoutVOS.size()==1 && !CollectionUtils.isEmpty(layoutVOS.get(0).getComponentVOs())){
                         final UILayoutVO layoutVO = layoutVOS.get(0);
                         final List<UIComponentVO> componentVOs = layoutVO.getComponentVOs();
                         UIComponentVO firstCompVO = componentVOs.stream().min((o1, o2) -> o1.getOrderNum().compareTo(o2.getOrderNum())).get();
@@ -1473,10 +1473,9 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
             buttonVO.setCreator(button.plCreateUser);
             buttonVO.setLastModifier(button.plModifyUser);
             try{
-                // Any failure while parsing the times is swallowed. If the create time fails, the
-                // modify time is not set either.
-                buttonVO.setCreateTime(VciDateUtil.str2Date(String.valueOf(button.plCreateTime),"yyyy-MM-dd HH:mm:ss"));
-                buttonVO.setLastModifyTime(VciDateUtil.str2Date(String.valueOf(button.plModifyTime),"yyyy-MM-dd HH:mm:ss"));
+                // Timestamps are read as epoch milliseconds.
+                buttonVO.setCreateTime(new Date(button.plCreateTime));
+                buttonVO.setLastModifyTime(new Date(button.plModifyTime));
             }catch (Throwable e){
 
             }
