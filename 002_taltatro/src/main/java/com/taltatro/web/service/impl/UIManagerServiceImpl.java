@@ -128,7 +128,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
         int limit = baseQueryObject.getLimit();
         Map<String, String> conditionMap = baseQueryObject.getConditionMap();
 
-        String btmName = conditionMap.getOrDefault("btmName", "");
+        String btmName = Func.isEmpty(conditionMap) ? "" : conditionMap.getOrDefault("btmName", "");
         // Both a missing map and a blank btmName are rejected with the same message.
         if (Func.isEmpty(conditionMap) || Func.isBlank(btmName)){
             throw new PLException("500", new String[]{"未获取到业务类型名称！"});
@@ -179,6 +179,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
                 pluiLayouts = platformClientUtil.getUIService().getPLUILayoutEntityByTypeAndCode(btemName, code);
             } catch (PLException e) {
                 e.printStackTrace();
+                throw new VciBaseException(VciBaseUtil.getExceptionMessage(e));
             }
             // A null or empty answer for a code adds nothing to the list.
             if (pluiLayouts != null && pluiLayouts.length > 0) {
@@ -373,7 +374,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
             throw new PLException("500", new String[]{"请勾选要导出的UI上下文数据!"});
         }
 
-        String exportFileName = "UI上下文导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss");
+        String exportFileName = "UI上下文导出_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS");
 
         //excel路径
         String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + exportFileName + ".xls";
@@ -403,8 +404,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
         AtomicInteger cpRow = new AtomicInteger(0);
 
         // Each map entry stands for one layout: the key is the layout oid and the value is a
-        // comma-separated list of the tab page oids to include. A PLException at this level drops
-        // the rest of that layout, but rows already added for it stay in the lists.
+        // comma-separated list of the tab page oids to include. A PLException fails the export.
         expConditionMap.entrySet().stream().forEach(item -> {
             try {
                 PLUILayout pluiLayout = platformClientUtil.getUIService().getPLUILayoutById(item.getKey());
@@ -491,16 +491,19 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
                                         }
                                     } catch (PLException e3) {
                                         e3.printStackTrace();
+                                        throw new VciBaseException(VciBaseUtil.getExceptionMessage(e3));
                                     }
                                 });
                             }
                         } catch (PLException e2) {
                             e2.printStackTrace();
+                            throw new VciBaseException(VciBaseUtil.getExceptionMessage(e2));
                         }
                     });
                 }
             } catch (PLException e1) {
                 e1.printStackTrace();
+                throw new VciBaseException(VciBaseUtil.getExceptionMessage(e1));
             }
         });
 
@@ -577,6 +580,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
             // ignored. The same holds for every nested sheet loop.
             for (int i = 0; i<rowData.size();i++) {
             	pltabpagelist = new ArrayList<PLTabPage>();
+            	count = 0;
+            	preOID = "";
 	        	PLUILayout p = new PLUILayout();
 	        	Map<Integer, String> dataMap = rowData.get(i).getData();
 	        	if(Func.isEmpty(dataMap)) {
@@ -630,6 +635,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 	    		if(Func.isNotEmpty(tabPageRowData)){
 	    			for (int j = 0; j<tabPageRowData.size();j++) {
 	    				plpagedefinationlist = new ArrayList<PLPageDefination>();
+	    				preCount = 0;
+	    				doublePreOID = "";
 	    				PLTabPage pt = new PLTabPage();
 	    				Map<Integer, String> tabPageDataMap = tabPageRowData.get(j).getData();
 	    	    		if(Func.isEmpty(tabPageDataMap)) {
@@ -929,7 +936,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
         dataGrid.setTotal(plDefinationVOS.size());
         // The result is ordered by definition sequence ascending. The total is the full count, not
         // a page size.
-        Collections.sort(plDefinationVOS, Comparator.comparing(PLDefinationVO::getSeq));
+        Collections.sort(plDefinationVOS, Comparator.comparingInt((PLDefinationVO vo) -> Integer.parseInt(vo.getSeq())));
         dataGrid.setData(plDefinationVOS);
         return dataGrid;
     }
@@ -2443,8 +2450,8 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 	/**
 	 * Copies one tab page under another layout, together with its page definitions, their buttons
 	 * and the buttons' command parameters. At every level the children are read by the old oid
-	 * before that oid is replaced with a new one, so this order must stay. A PLException is only
-	 * printed and is not passed to the caller.
+	 * before that oid is replaced with a new one, so this order must stay. A PLException is
+	 * printed and passed to the caller as VciBaseException.
 	 */
 	private void savePlpageLayoutDefinationRelation(Object obj, String plUILayoutId) {
 		PLTabPage tabPage = (PLTabPage) obj;
@@ -2460,20 +2467,29 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 			}
 			for (int j = 0; j < pLPageDefinations.length; j++) {
 				PLPageDefination plPageDef = pLPageDefinations[j];
-				platformClientUtil.getUIService().savePLTabPage(tabPage);
+				if (j == 0) {
+					platformClientUtil.getUIService().savePLTabPage(tabPage);
+				}
 				PLTabButton[] pLTabButtons = platformClientUtil.getUIService().getPLTabButtonsByTableOId(plPageDef.plOId);
 				// Page definitions are fetched by the old tab page oid above; from here on they
 				// point at the new tab page.
 				plPageDef.plOId = ObjectUtility.getNewObjectID36();
 				plPageDef.plTabPageOId = tabPage.plOId;
 				platformClientUtil.getUIService().savePLPageDefination(plPageDef);
+				Map<String, String> buttonOIdMap = new HashMap<>();
+				for (PLTabButton sourceButton : pLTabButtons) {
+					buttonOIdMap.put(sourceButton.plOId, ObjectUtility.getNewObjectID36());
+				}
 				for (int b = 0; b < pLTabButtons.length; b++) {
 					PLTabButton plTabButton = pLTabButtons[b];
 					PLCommandParameter pLCommandParameters[] = platformClientUtil.getUIService()
 							.getPLCommandParametersByCommandOId(plTabButton.plOId);
 					// Command parameters are read by the old button oid above, before the button
 					// gets its new oid.
-					plTabButton.plOId = ObjectUtility.getNewObjectID36();
+					plTabButton.plOId = buttonOIdMap.get(plTabButton.plOId);
+					if (buttonOIdMap.containsKey(plTabButton.plParentOid)) {
+						plTabButton.plParentOid = buttonOIdMap.get(plTabButton.plParentOid);
+					}
 					plTabButton.plTableOId = plPageDef.plOId;
 					platformClientUtil.getUIService().savePLTabButton(plTabButton);
 					for (int c = 0; c < pLCommandParameters.length; c++) {
@@ -2486,6 +2502,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 			}
 		} catch (PLException e) {
 			e.printStackTrace();
+			throw new VciBaseException(VciBaseUtil.getExceptionMessage(e));
 		}
 	}
 
@@ -3721,9 +3738,9 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
          */
         private boolean checkLinkTypeInputIsOk() throws PLException {
             boolean res = false;
-            // In link mode the link type name is checked with the business-type lookup against
-            // plbtmtype, and the templates are looked up under linkType.
-            if (!super.checkBtmTypeTxtIsOk("顶级节点显示类型", linkType, true))
+            // In link mode the link type name is checked with the link-type lookup against
+            // pllinktype, and the templates are looked up under linkType.
+            if (!super.checkLinkTypeTxtIsOk("顶级节点显示类型", linkType, true))
                 res = false;
             else if (!super.checkPortalVITxtIsOk("选择模板", txtVIName, linkType, true))
                 res = false;
