@@ -170,9 +170,8 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 				throw new VciBaseException("没有在卷服务{}里获取到文件{}的大小", new String[]
 						{ volumeName, fileName }, vciError);
 			}
-			try
+			try (FileOutputStream destFileOs = new FileOutputStream(tempFilePath))
 			{
-				FileOutputStream destFileOs = new FileOutputStream(tempFilePath);
 				// 文件分片传输
 				long blockSize = webProperties.getBlockLength() * 1024;
 
@@ -203,7 +202,8 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 						{ tempFilePath }, e);
 			}catch (PLException vciError)
 			{
-				// 卷服务传输时的平台异常不处理
+				// 卷服务传输时的平台异常视为下载失败
+				throw new VciBaseException("卷服务传输文件时出现了错误", new String[] {  }, vciError);
 			}catch (Exception e)
 			{
 				throw new VciBaseException("卷服务传输文件时出现了错误" + e.getMessage(), new String[] {  }, e);
@@ -599,7 +599,9 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 		List<VciFileObjectDO> fileObjectDOList = vciFileObjectMapper.selectByPrimaryKeyCollection(fileOidCollection);
 		for (VciFileObjectDO fileObjectDO : fileObjectDOList)
 		{
-			VciFileVolumeVO fileVolumeVO = vciFileVolumeServiceI.getObjectByOid(fileObjectDO.getPkFileVolume());
+			VciFileVolumeVO fileVolumeVO = StringUtils.isBlank(fileObjectDO.getPkFileVolume()) && StringUtils.isNotBlank(fileObjectDO.getFilePath())
+					? vciFileVolumeServiceI.getObjectById(fileObjectDO.getFilePath().split(":")[0])
+					: vciFileVolumeServiceI.getObjectByOid(fileObjectDO.getPkFileVolume());
 			if (fileVolumeVO.getTransProtocol().equals(VciFileTransProtocolEnum.LOCAL.getValue()))
 			{
 				String volumePath = fileVolumeVO.getVolumePath();
@@ -610,7 +612,7 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 					file.delete();
 				}
 				File dirFile = file.getParentFile();
-				if (dirFile.listFiles().length <= 0)
+				if (dirFile.listFiles() != null && dirFile.listFiles().length <= 0)
 				{
 					dirFile.delete();
 				}
@@ -686,7 +688,7 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 				{
 					try
 					{
-						File file = new File(filePath.replace(volumeId + ":", vciFileVolumeVO.getVolumePath()));
+						File file = new File(vciFileVolumeVO.getVolumePath() + File.separator + filePath);
 						if(!isInsideFolder(file, vciFileVolumeVO.getVolumePath()) || !file.exists())
 						{
 							throw new VciBaseException("fileNotFound", new String[]{""});
@@ -717,9 +719,8 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 						throw new VciBaseException("没有在卷服务{}里获取到文件{}的大小", new String[]
 								{ volumeName, fileName }, vciError);
 					}
-					try
+					try (FileOutputStream destFileOs = new FileOutputStream(tempFilePath))
 					{
-						FileOutputStream destFileOs = new FileOutputStream(tempFilePath);
 						// 文件分片传输
 						long blockSize = webProperties.getBlockLength() * 1024;
 
@@ -749,7 +750,8 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 					}
 					catch (PLException vciError)
 					{
-						// 卷服务传输时的平台异常不处理
+						// 卷服务传输时的平台异常视为下载失败
+						throw new VciBaseException("卷服务传输文件时出现了错误", new String[] { }, vciError);
 					}catch (Exception e)
 					{
 						throw new VciBaseException("卷服务传输文件时出现了错误" + e.getMessage(), new String[] { }, e);
