@@ -119,13 +119,13 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 								 VciFileObjectDTO fileObjectDTO) throws VciBaseException {
 		// 文件名称
 		String sourceFileName = multipartFile.getOriginalFilename();
+		// 判断文件名称是否为空
+		VciBaseUtil.alertNotNull(sourceFileName, "文件的名称");
 		// 文件后缀名称
 		String fileExtension = getFileExtension(sourceFileName);
 		// 不含扩展名的文件名称
 		String fileNameNoExtension = getFileNameNoExtension(sourceFileName);
 
-		// 判断文件名称是否为空
-		VciBaseUtil.alertNotNull(sourceFileName, "文件的名称");
 		VciFileObjectDO vciFileObjectDO = new VciFileObjectDO();
 		// 判断文件名称是否已经存在了，需要确定能根据业务类型、业务数据主键、文件名存在多个的
 		if (fileObjectDTO.isCheckSameFile()) {
@@ -246,7 +246,7 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 				// 第一部分
 				long temp = 0;
 				for (temp = 0; temp < fileSize - blockSize;) {
-					in.read(buffer, 0, blockSize);
+					readFully(in, buffer, blockSize);
 					// 报文的方式传输实现，完成文件的传输
 					volumnCorbaService.receiveFile(vciFileObjectDO.getFilePath(), buffer, temp, currentTime, fileSize);
 
@@ -256,7 +256,7 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 				// 最终部分
 				int remainSize = (int) (fileSize - temp);
 				buffer = new byte[remainSize];// buffer长度定义
-				in.read(buffer, 0, remainSize);
+				readFully(in, buffer, remainSize);
 
 				// 报文的方式传输实现，完成文件的传输
 				volumnCorbaService.receiveFile(vciFileObjectDO.getFilePath(), buffer, temp, currentTime, fileSize);
@@ -278,6 +278,7 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 		if (fileObjectDTO.isUpdateFileFlag() && StringUtils.isNotBlank(fileObjectDTO.getFileOid())) {
 			// 当前文件已经传输成功了，然后就需要把原来的文件进行替换
 			VciFileObjectDO sourceFileObject = this.vciFileObjectMapper.selectByPrimaryKey(fileObjectDTO.getFileOid());
+			String oldFilePath = sourceFileObject.getFilePath();
 			sourceFileObject.setId(vciFileObjectDO.getId());
 			sourceFileObject.setName(vciFileObjectDO.getName());
 			sourceFileObject.setFilePath(vciFileObjectDO.getFilePath());
@@ -298,7 +299,7 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 
 			try {
 				// 删除仓库中的原有文件不影响文件替换
-				volumnCorbaService.deleteFile(sourceFileObject.getFilePath());
+				volumnCorbaService.deleteFile(oldFilePath);
 			} catch (PLException e) {
 				e.printStackTrace();
 				System.out.println("删除仓库中的文件失败："+e.getMessage());
@@ -311,9 +312,23 @@ public class VciFileUploadServiceImpl implements VciFileUploadServiceI {
 		baseResult.setMsg("uploadSuccess");
 		VciFileObjectVO  vciFileObjectVO= new VciFileObjectVO();
 		BeanUtil.convert(vciFileObjectDO,vciFileObjectVO);
-		vciFileObjectVO.setFileDocClassifyName("22222");
+		vciFileObjectVO.setFileDocClassifyName(vciFileObjectDO.getFileDocClassifyName());
 		baseResult.setObj(vciFileObjectVO);
 		return baseResult;
+	}
+
+	/**
+	 * 从输入流中读取指定长度的数据填满缓冲区
+	 */
+	private void readFully(InputStream in, byte[] buffer, int length) throws IOException {
+		int offset = 0;
+		while (offset < length) {
+			int count = in.read(buffer, offset, length - offset);
+			if (count < 0) {
+				throw new IOException("文件内容读取不完整");
+			}
+			offset += count;
+		}
 	}
 
 	@Override
