@@ -50,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -116,7 +117,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 	/**
 	 * 每类业务对象，只创建一个，后面都从内存中克隆一个
 	 */
-	private static Map<String, BusinessObject> hasCreatedCbos = new HashMap<>();
+	private static Map<String, BusinessObject> hasCreatedCbos = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * 得到所有的基础字段信息
@@ -244,8 +245,8 @@ public class WebBoServiceImpl implements WebBoServiceI {
 			businessObject.isFirstV = cbo.isFirstV;
 			businessObject.creator = WebUtil.getCurrentUserId();
 			businessObject.createTime = System.currentTimeMillis();
-			businessObject.modifier = cbo.modifier;
-			businessObject.modifyTime = cbo.modifyTime;
+			businessObject.modifier = businessObject.creator;
+			businessObject.modifyTime = businessObject.createTime;
 			businessObject.revisionRule = cbo.revisionRule;
 			businessObject.versionRule = cbo.versionRule;
 			businessObject.revisionSeq = cbo.revisionSeq;
@@ -311,7 +312,10 @@ public class WebBoServiceImpl implements WebBoServiceI {
 							endConditonMap.put(attr, conditionMap.get(attr + "_end"));
 							condition = OQTool.mergeCondition(condition, OQTool.getCondition(endConditonMap), "and");
 						}
-					} 
+					} else if (!conditionMap.containsKey(key.replace("_end", "") + "_start")) {
+						thisConditionMap.put(key.replace("_end", ""), value);
+						condition = OQTool.getCondition(thisConditionMap);
+					}
 				} else {
 					if (("creator".equalsIgnoreCase(key) || "lastmodifier".equalsIgnoreCase(key))
 							&& StringUtils.isNotBlank(value)) {
@@ -482,6 +486,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 			clauseList = new ArrayList<>();
 			clauseList.add("*");
 		}
+		conditionMap = conditionMap == null ? null : new HashMap<String, String>(conditionMap);
 		setRightValueToQueryTemplate(qt, conditionMap);
 		List<BtmRefQueryOption> refOpts = new ArrayList<>();
 		List<String> enumAttrName = new ArrayList<>();
@@ -1084,7 +1089,10 @@ public class WebBoServiceImpl implements WebBoServiceI {
 				try {
 					obj = (T) c.newInstance();
 					WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
-				} catch (InstantiationException | IllegalAccessException e) {}
+				} catch (InstantiationException | IllegalAccessException e) {
+					logger.error("实例化对象出错", e);
+					throw new VciBaseException("{0}类无法实例化", new Object[] { c });
+				}
 				if (obj != null) {
 					oids.add(cbo.oid);
 					allObject.add(obj);
@@ -1161,7 +1169,10 @@ public class WebBoServiceImpl implements WebBoServiceI {
 				try {
 					obj = (T) c.newInstance();
 					WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
-				} catch (InstantiationException | IllegalAccessException e) {}
+				} catch (InstantiationException | IllegalAccessException e) {
+					logger.error("实例化对象出错", e);
+					throw new VciBaseException("{0}类无法实例化", new Object[] { c });
+				}
 				if (obj != null) {
 					oids.add(cbo.oid);
 					allObject.add(obj);
@@ -1367,6 +1378,9 @@ public class WebBoServiceImpl implements WebBoServiceI {
 					}
 				}
 				String btmType = WebUtil.getBtmTypeByObject(obj.getClass());
+				if (cbo == null) {
+					throw new VciBaseException("数据在系统中不存在{0}", new String[]{pkValue.toString()});
+				}
 				cbo.newAttrValList = new AttributeValue[0];
 				setValueToCbo(obj, btmType, cbo, true);
 				allUpdateCbos.add(cbo);
@@ -1451,7 +1465,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 				Map<String, List<OsUsedAttributeVO>> allReferAttr = ((List<OsUsedAttributeVO>) Optional.ofNullable(usedAttrVOs).orElseGet(()->new ArrayList<>())).stream().collect(Collectors.groupingBy(s -> s.getPkBtmType()));
 				List<BusinessObject> thisBtmTypeBo = btmBos.get(btmType);
 				if(thisBtmTypeBo.size() == 0){
-					return;
+					continue;
 				}
 				String oids = "";
 				for (BusinessObject cbo : thisBtmTypeBo) {
@@ -1464,13 +1478,13 @@ public class WebBoServiceImpl implements WebBoServiceI {
 						//一个类型下的所有属性
 						String referBtmType = atIt.next();
 						List<OsUsedAttributeVO> allAttr = allReferAttr.get(referBtmType);
-						Map<String, String> conditionMap = new HashMap<String, String>();
 						for (OsUsedAttributeVO attr : allAttr) {
+							Map<String, String> conditionMap = new HashMap<String, String>();
 							conditionMap.put(attr.getId(), "\\IN(" + oids + ")");
-						}
-						if (queryCount(referBtmType, conditionMap) > 0) {
-							//							对象已经被类型{0}引用
-							throw new VciBaseException(msgCodePrefix + "refered", new String[] { referBtmType });
+							if (queryCount(referBtmType, conditionMap) > 0) {
+								//							对象已经被类型{0}引用
+								throw new VciBaseException(msgCodePrefix + "refered", new String[] { referBtmType });
+							}
 						}
 					}
 				}
@@ -1509,7 +1523,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 
 	@Override
 	public BatchCBO deleteBySql(String sql, Map<String, String> conditionMap) throws VciBaseException {
-		sql = sql.replace("delete", "select oid,btmname ");
+		sql = sql.replaceFirst("(?i)\\bdelete\\b", "select oid,btmname ");
 		if (sql.toLowerCase().indexOf(" from ") < 0) {
 			throw new VciBaseException(msgCodePrefix + "sqlError", new String[] { sql });
 		}
@@ -1533,7 +1547,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 		for (BusinessObject cbo : allDelete) {
 			oids += "'" + (cbo.oid == null ? null : cbo.oid.replace("'", "''")) + "',";
 		}
-		conditionMap.clear();
+		conditionMap = new HashMap<String, String>();
 		conditionMap.put("oid", "\\IN(" + WebUtil.removeComma(oids) + ")");
 		List<BusinessObject> inDbCbos = queryCBO(btmType, conditionMap);
 		allDeleteCbos.addAll(inDbCbos);
