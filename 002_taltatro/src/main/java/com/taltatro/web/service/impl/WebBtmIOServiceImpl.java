@@ -402,6 +402,7 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
                 attribItem.ts = VciDateUtil.date2Str(attributeVO.getTs(), "yyyy-MM-dd HH:mm:ss.SSS");
                 attribItem.creator = attributeVO.getCreator();
                 attribItem.createTime = VciDateUtil.getTime(attributeVO.getCreateTime());
+                attribItem.other = attrService.attributeVO2DO(attributeVO).other;
                 edit = true;
             }
             attribItem.modifier = userId;
@@ -925,18 +926,14 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
                 idED.setMerged(true);
                 // Worked example: a block starting at row 10 with 4 attributes covers rows 10 to
                 // 16, so rowTo = 10 + 4 - 1 + 3 = 16 for the merged id and name cells.
-                if(attributeVOS.size()>0){
-                    //需要合并时，注意加3，因为默认的编号、名称和描述占用了3行
-                    idED.setRowTo(rowIndex+attributeVOS.size()-1+3);
-                }
+                //需要合并时，注意加3，因为默认的编号、名称和描述占用了3行
+                idED.setRowTo(rowIndex+attributeVOS.size()-1+3);
                 rowDataList.add(idED);
                 //设置业务类型名称字段信息
                 WriteExcelData nameED = new WriteExcelData(rowIndex,1,btmTypeVO.getName());
                 nameED.setMerged(true);
-                if(attributeVOS.size()>0){
-                    //需要合并时，注意加3，因为默认的编号、名称和描述占用了3行
-                    nameED.setRowTo(rowIndex+attributeVOS.size()-1+3);
-                }
+                //需要合并时，注意加3，因为默认的编号、名称和描述占用了3行
+                nameED.setRowTo(rowIndex+attributeVOS.size()-1+3);
                 rowDataList.add(nameED);
                 //业务类型默认增加的ID
                 rowDataList.add(new WriteExcelData(rowIndex,2,"id"));
@@ -1051,12 +1048,13 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
             });
         }
 
-        // The file name is fixed, so every call returns the same path in the temp folder.
-        String excelFileName = LocalFileUtil.getDefaultTempFolder()+File.separator+"数据库表信息.xls";
+        // The file name is fixed, and each call writes it into its own folder under the temp folder.
+        String excelFileName = LocalFileUtil.getDefaultTempFolder()+File.separator+VciBaseUtil.getPk()+File.separator+"数据库表信息.xls";
         File excelFile = new File(excelFileName);
 
         //创建excel文件
         try {
+            excelFile.getParentFile().mkdirs();
             // createNewFile returns false rather than throwing when the file already exists.
             excelFile.createNewFile();
         } catch (Throwable e) {
@@ -1104,10 +1102,11 @@ public class WebBtmIOServiceImpl implements WebBtmIOServiceI {
 
     public String writeDataToWord(WordMergeStartTableDataBO tableDataBO){
         String tempFolder = LocalFileUtil.getDefaultTempFolder();
-        String wordFileName = tempFolder+ File.separator+"数据库逻辑设计.doc";
+        String wordFileName = tempFolder+ File.separator+VciBaseUtil.getPk()+File.separator+"数据库逻辑设计.doc";
         File wordFile = new File(wordFileName);
         //创建word文件
         try {
+            wordFile.getParentFile().mkdirs();
             wordFile.createNewFile();
         } catch (Throwable e) {
             String msg = "在创建word文件的时候出现了错误";
