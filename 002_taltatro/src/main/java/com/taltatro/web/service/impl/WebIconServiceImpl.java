@@ -190,7 +190,7 @@ public class WebIconServiceImpl implements WebIconserviceI {
             PLIcon[] iconArr = portalServicePrx.getPagePLIcon(plIcon, 0, -1);
             List<PLIconGroupVO> groupVOS = new ArrayList<>();
             List<PLIconVO> voList = COS2VOS(Arrays.asList(iconArr));
-            Map<String, List<PLIconVO>> voMap = voList.stream().collect(Collectors.groupingBy(PLIconVO::getLable));
+            Map<String, List<PLIconVO>> voMap = voList.stream().collect(Collectors.groupingBy(vo -> StringUtils.defaultString(vo.getLable())));
             voMap.forEach((key, value) -> {
                 PLIconGroupVO groupVO = new PLIconGroupVO();
                 groupVO.setLable(key);
