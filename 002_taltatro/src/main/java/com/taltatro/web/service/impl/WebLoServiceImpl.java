@@ -123,7 +123,7 @@ public class WebLoServiceImpl implements WebLoServiceI {
         if (WebUtil.isNotNull(toBtmName)) {
             toBtmName = toBtmName.toLowerCase().trim();
             if (toBtmName.indexOf(",") > -1) {
-                toBtmName = "\\IN(" + WebUtil.getInt(toBtmName) + ")";
+                toBtmName = "\\IN(" + WebUtil.toInSql(toBtmName.split(",")) + ")";
             }
         }
         if (isDirection && WebUtil.isNotNull(toBtmName)) {
@@ -196,7 +196,7 @@ public class WebLoServiceImpl implements WebLoServiceI {
         QueryTemplate qt = new QueryTemplate();
         qt.setId("queryLO");
         qt.setType("link");
-        qt.setBtmType(linkType.toLowerCase());
+        qt.setLinkType(linkType.toLowerCase());
         List<String> clauseList = new ArrayList<>();
         clauseList.add("*");
         qt.setClauseList(clauseList);
@@ -551,14 +551,14 @@ public class WebLoServiceImpl implements WebLoServiceI {
             // conditions. A comma list becomes an \IN(...) condition.
             if (linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                 if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
                 } else {
                     conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), linkTypeDataQuery.getToBtmType().trim());
                 }
             } else {
                 if (!linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                     if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                        conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
                     } else {
                         conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), linkTypeDataQuery.getToBtmType().trim());
                     }
@@ -700,14 +700,14 @@ public class WebLoServiceImpl implements WebLoServiceI {
         //设置查找对象类型
         if (linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
             if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
             } else {
                 conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), linkTypeDataQuery.getToBtmType().trim());
             }
         } else {
             if (!linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())) {
                 if (linkTypeDataQuery.getToBtmType().contains(",")) {
-                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                    conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
                 } else {
                     conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), linkTypeDataQuery.getToBtmType().trim());
                 }
