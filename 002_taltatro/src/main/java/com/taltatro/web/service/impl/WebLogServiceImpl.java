@@ -38,7 +38,7 @@ public class WebLogServiceImpl implements WebLogServiceI {
      * @param logObject 日志对象
      * @param si 当前用户的会话信息
      */
-    private void initThread(VciLogObjectBO logObject, SessionInfo si) {
+    private synchronized void initThread(VciLogObjectBO logObject, SessionInfo si) {
         // A single LogThread is created on the first log and started once, with isOnService set
         // before start. Later logs are only queued to it through add.
         if (logThread == null) {
