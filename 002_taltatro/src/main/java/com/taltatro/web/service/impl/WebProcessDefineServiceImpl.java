@@ -561,6 +561,9 @@ public class WebProcessDefineServiceImpl implements  WebProcessDefineServiceI{
                     String tureTaskName=task.getName().substring(task.getName().lastIndexOf("-")+1).trim();
                     String thisDepolyId=processDao.getJbpmDeploymentIdByExecutionId(task.getExecutionId()).trim();
                     if(StringUtils.isEmpty(taskName)){
+                        if(StringUtils.isEmpty(task.getPrincipal())){
+                            throw new VciBaseException("[{0}没有设置负责人,不能被批量执行", new String[]{task.getName()});
+                        }
                         taskName=tureTaskName;
                         depolyId=thisDepolyId;
                     }else{
