@@ -379,7 +379,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                 Class<?> clazz = Class.forName(bsCustQueryCLsOrUrl.replace("@", ""));
                 Object instance = clazz.getDeclaredConstructor().newInstance();
                 //通过反射调用自定义类的方法,传参数
-                Method method = clazz.getMethod("getDataForForm", UITreeQuery.class);
+                Method method = clazz.getMethod("getDataForTree", UITreeQuery.class);
                 List<UIDataTree> uiDataTreeList = (List<UIDataTree>) method.invoke(instance, treeQuery);
                 return uiDataTreeList;
             } catch (Exception e) {
@@ -414,7 +414,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
 
         String parentFieldName = treeQuery.getParentFieldName();
         //如果是用字段表示的父子关系
-        if (parentFieldName.contains(",")) {
+        if (StringUtils.isNotBlank(parentFieldName) && parentFieldName.contains(",")) {
             parentFieldName = parentFieldName.split(",")[0];
         }
         if (StringUtils.isNotBlank(parentFieldName) && StringUtils.isNotBlank(treeQuery.getParentOid())) {
@@ -616,7 +616,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         String rootExpress = StringUtils.isNotBlank(treeQuery.getRootExpress()) ? treeQuery.getRootExpress() : treeDefineVO.getRootContent();
         String parentFieldName = treeQuery.getParentFieldName();
         //如果是用字段表示的父子关系
-        if (parentFieldName.contains(",")) {
+        if (StringUtils.isNotBlank(parentFieldName) && parentFieldName.contains(",")) {
             parentFieldName = parentFieldName.split(",")[0];
         }
         queryFieldList.add("creator_name");
@@ -900,7 +900,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
 
                 }
                 try {
-                    BaseResult result = (BaseResult) method.invoke(bean, baseModelDTOList);
+                    BaseResult result = (BaseResult) method.invoke(bean, baseModelDTOList != null ? baseModelDTOList : baseLinkModelDTOList);
                     return result;
                 } catch (Throwable e) {
                     throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
@@ -967,7 +967,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
      */
     @Override
     public BaseResult callPostEvent(Collection<BusinessObject> cbos, Collection<LinkObject> clos, String postEvent, VciChangeDocumentTypeEnum businessType) throws VciBaseException {
-        if (CollectionUtils.isEmpty(cbos)) {
+        if (CollectionUtils.isEmpty(cbos) && CollectionUtils.isEmpty(clos)) {
             return BaseResult.success();
         }
         //业务类型
@@ -1025,7 +1025,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
 
             }
             try {
-                BaseResult result = (BaseResult) method.invoke(bean, cbos);
+                BaseResult result = (BaseResult) method.invoke(bean, !CollectionUtils.isEmpty(cbos) ? cbos : clos);
                 return result;
             } catch (Throwable e) {
                 throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
@@ -1370,7 +1370,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
     public BaseResult<String> batchAddSave(FormDataDTOList formDataDTOList) throws VciBaseException, PLException {
         VciBaseUtil.alertNotNull(formDataDTOList, "要添加的数据", formDataDTOList.getFormDataDTOS(), "要添加的数据");
         FormDataDTO firstFormDataDTO = formDataDTOList.getFormDataDTOS().stream().findFirst().get();
-        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmName(), firstFormDataDTO.getId());
+        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmName(), firstFormDataDTO.getFormDefineId());
         String preEvent = firstFormDataDTO.getPreEvent();
         BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
         BaseResult beforeResult = callPreEvent(modelDTOList, null, preEvent, VciChangeDocumentTypeEnum.ADD);
@@ -1522,7 +1522,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         result.setObj(boService.cbo2Map(businessObject));
         String afterEvent = formDataDTO.getPostEvent();
         try {
-            BaseResult afterResult = callPostEvent(Arrays.stream(new BusinessObject[]{businessObject}).collect(Collectors.toList()), null, afterEvent, VciChangeDocumentTypeEnum.EDIT);
+            BaseResult afterResult = callPostEvent(Arrays.stream(new BusinessObject[]{businessObject}).collect(Collectors.toList()), null, afterEvent, VciChangeDocumentTypeEnum.UPREVISION);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 
@@ -1534,7 +1534,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
     public BaseResult<String> batchEditSave(FormDataDTOList formDataDTOList) throws VciBaseException, PLException {
         VciBaseUtil.alertNotNull(formDataDTOList, "要修改的数据", formDataDTOList.getFormDataDTOS(), "要修改的数据");
         FormDataDTO firstFormDataDTO = formDataDTOList.getFormDataDTOS().stream().findFirst().get();
-        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmName(), firstFormDataDTO.getId());
+        UIFormDefineVO formDefineVO = uiEngineService.getFormById(firstFormDataDTO.getBtmName(), firstFormDataDTO.getFormDefineId());
         String preEvent = firstFormDataDTO.getPreEvent();
         BaseModelDTOList modelDTOList = formDataList2DTOList(formDataDTOList);
         BaseResult beforeResult = callPreEvent(modelDTOList, null, preEvent, VciChangeDocumentTypeEnum.EDIT);
@@ -1544,7 +1544,6 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         }
         List<BusinessObject> updateCBOS = new ArrayList<>();
         Map<String, List<String>> releasedFileOids = new HashMap<>();
-        List<BusinessObject> afterCBOs = new ArrayList<>();
         for (FormDataDTO formDataDTO : formDataDTOList.getFormDataDTOS()) {
             BaseResult<BusinessObject> resultCbo = wrapperCbo(formDataDTO, formDefineVO, true, false, false);
             if (!resultCbo.isSuccess()) {
@@ -1569,7 +1568,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         }
         String afterEvent = firstFormDataDTO.getPostEvent();
         try {
-            BaseResult afterResult = callPostEvent(afterCBOs, null, afterEvent, VciChangeDocumentTypeEnum.ADD);
+            BaseResult afterResult = callPostEvent(updateCBOS, null, afterEvent, VciChangeDocumentTypeEnum.EDIT);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 
@@ -1591,7 +1590,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
             OsBtmTypeVO btmTypeVO = btmService.getBtmByName(btmName);
             OsBtmTypeAttributeVO parentAttributeVO = btmTypeVO.getAttributes().stream().filter(s -> s.getReferBtmTypeId().equalsIgnoreCase(btmName)).findFirst().orElse(null);
             if (parentAttributeVO != null) {
-                String sql = "select oid from " + VciBaseUtil.getTableName(btmName) + " where start with oid in ( " + VciBaseUtil.toInSql(oidList.toArray(new String[0])) + ")  connect by  prior " + parentAttributeVO.getId() + " = oid";
+                String sql = "select oid from " + VciBaseUtil.getTableName(btmName) + " start with oid in ( " + VciBaseUtil.toInSql(oidList.toArray(new String[0])) + ")  connect by  prior oid = " + parentAttributeVO.getId();
                 cbo = boService.queryBySql(sql, new HashMap<>());
             } else {
                 cbo = boService.selectCBOByOidCollection(oidList, btmName);
@@ -1626,7 +1625,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                             try {
                                 btmTypeVO = btmService.getBtmById(usedAttributeVO.getPkBtmType());
                             } catch (PLException e) {
-                                e.printStackTrace();
+                                throw WebUtil.getVciBaseException(e);
                             }
                             throw new VciBaseException("数据在【" + btmTypeVO.getName() + "】中的字段[" + usedAttributeVO.getName() + "]里被引用.不能删除");
                         }
@@ -1727,8 +1726,12 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
             return BaseResult.fail(resultClo.getMsg(), resultClo.getMsgObjs());
         }
         clo = resultClo.getObj();
-        //to端数据主键
-        if (StringUtils.isBlank(clo.toOid)) {
+        //新建数据所在端的数据主键
+        if (formLinkDataDTO.isDirection()) {
+            if (StringUtils.isBlank(clo.fromOid)) {
+                clo.fromOid = toCbo.oid;
+            }
+        } else if (StringUtils.isBlank(clo.toOid)) {
             clo.toOid = toCbo.oid;
         }
 
@@ -1867,7 +1870,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         List<UIFormItemVO> requiredItems = items.stream().filter(item -> item.isRequired()).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(requiredItems)) {
             if (requiredItems.stream().anyMatch(item -> {
-                Object value = dataLow.getOrDefault(item.getField().toLowerCase(), dataLow.getOrDefault(item.getField().toLowerCase().substring(finalPrefix.length()), null));
+                Object value = dataLow.getOrDefault(item.getField().toLowerCase(), dataLow.getOrDefault(StringUtils.removeStart(item.getField().toLowerCase(), finalPrefix), null));
                 if (value == null || value instanceof String && StringUtils.isBlank((String) value)) {
                     result[0] = BaseResult.fail(item.getText() + "的值不能为空");
                     return true;
@@ -2108,7 +2111,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         //调用前置事件。
         String preEvent = formLinkDataDTO.getPreEvent();
         BaseLinkModelDTOList modelDTOList = formLinkData2DTOList(formLinkDataDTO);
-        BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.ADD);
+        BaseResult beforeResult = callPreEvent(null, modelDTOList, preEvent, VciChangeDocumentTypeEnum.EDIT);
         //如果调用前置事件没有通过
         if (!beforeResult.isSuccess()) {
             return beforeResult;
@@ -2167,7 +2170,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         }
         String afterEvent = formLinkDataDTO.getPostEvent();
         try {
-            BaseResult afterResult = callPostEvent(null, Arrays.stream(new LinkObject[]{clo}).collect(Collectors.toList()), afterEvent, VciChangeDocumentTypeEnum.ADD);
+            BaseResult afterResult = callPostEvent(null, Arrays.stream(new LinkObject[]{clo}).collect(Collectors.toList()), afterEvent, VciChangeDocumentTypeEnum.EDIT);
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
 
