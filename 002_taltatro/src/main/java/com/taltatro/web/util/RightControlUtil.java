@@ -159,6 +159,9 @@ public class RightControlUtil {
 
         FunctionInfo[] AllFunction =getFunctionsByParentId(parentId, userName);
         Map<String, List<FunctionInfo>> map = new LinkedHashMap<String, List<FunctionInfo>>();
+        if (AllFunction == null) {
+            return map;
+        }
 
         // Developers and admins skip the rights check, and so does everyone when the switch is
         // off. Root is not included here.
@@ -226,9 +229,10 @@ public class RightControlUtil {
         } catch (PLException e) {
             e.printStackTrace();
             log.error(e.code,e.messages);
+            return true;
         }
-        // Only "on", in any case, enables the checks. A missing value or a failed read means off,
-        // so every function is shown. The value is read on every call.
+        // Only "on", in any case, enables the checks. A missing value means off, so every function
+        // is shown; a failed read keeps the checks on. The value is read on every call.
         if (functionRightSwith != null && "on".equalsIgnoreCase(functionRightSwith)) {
             return true;
         }
