@@ -97,14 +97,14 @@ public class WebUtil extends VciBaseUtil {
 	 * @return
 	 */
 	public static String getErrorMsg(Throwable e) {
-		// A null input yields "" while a PLException yields null, so callers must handle both.
+		// A null input yields "", and a PLException is formatted from its code and message.
 		String errContent = "";
 		try {
 			if (e == null) {
 				return errContent;
 			}
 			if (e instanceof PLException) {
-				return null;
+				return LangBaseUtil.getErrorMsg(getVciBaseException((PLException) e));
 			} else if (e instanceof VciBaseException||e.getClass().getSuperclass().equals(VciBaseException.class)) {
 				// VciBaseException and its subclasses are formatted by LangBaseUtil. VciException
 				// is formatted from its code and arguments through MessageUtils.
@@ -462,8 +462,10 @@ public class WebUtil extends VciBaseUtil {
 				return ((BigDecimal) v).doubleValue();
 			} else if (v instanceof Double) {
 				return ((Double) v).doubleValue();
+			} else if (v instanceof Number) {
+				return ((Number) v).doubleValue();
 			} else {
-				// Any other value type, such as Integer or Long, fails the String cast.
+				// Any other non-numeric value type fails the String cast.
 				return getDouble((String) v);
 			}
 		}
@@ -684,7 +686,7 @@ public class WebUtil extends VciBaseUtil {
 					}
 				}
 			} else if (getMethod != null && getMethod.isAnnotationPresent(Transient.class)) {
-				Transient tr = field.getAnnotation(Transient.class);
+				Transient tr = getMethod.getAnnotation(Transient.class);
 				String referColumn = tr.referColumn();
 				if (isNotNull(referColumn)) {
 					// referColumn is used as written, not lower-cased.
@@ -1484,7 +1486,9 @@ public class WebUtil extends VciBaseUtil {
 					AttributeValue av = newAList[i];
 					String attrName = av.attrName.toLowerCase();
 					String fieldName = fieldAttrMap.get(attrName);
-					setValueForFieldFromCbo(fieldName, obj, av.attrVal);
+					if (fieldName != null) {
+						setValueForFieldFromCbo(fieldName, obj, av.attrVal);
+					}
 				}
 			}
 			if (hisAList != null && hisAList.length > 0) {
@@ -1656,7 +1660,7 @@ public class WebUtil extends VciBaseUtil {
 	public static Map<String, String> whereSql2Map(String whereSql) {
 		Map<String, String> map = new HashMap<>();
 		if (isNotNull(whereSql)) {
-			String[] selects = whereSql.split("and");
+			String[] selects = whereSql.split("\\s+and\\s+");
 			if (selects != null && selects.length > 0) {
 				for (String s : selects) {
 					s = s.trim();
