@@ -479,6 +479,14 @@ public class VciFileServerClientUtil {
         if(inputStream == null){
             throw new VciBaseException("uploadFail",new String [] {"文件流"});
         }
+        byte[] fileBytes;
+        try {
+            fileBytes = IOUtils.toByteArray(inputStream);
+        } catch (IOException e) {
+            IOUtils.closeQuietly(inputStream);
+            throw new VciBaseException("uploadFail",new String [] {e.getMessage()});
+        }
+        fileObjectDTO.setFileSize(fileBytes.length);
 
         List<VciFileObjectDTO> vciFileObjectDTOS =new ArrayList<>();
         vciFileObjectDTOS.add(fileObjectDTO);
@@ -497,14 +505,14 @@ public class VciFileServerClientUtil {
         }
         BaseResult tempBaseResult = null;
         try {
-            int fileSize = inputStream.available();
+            int fileSize = fileBytes.length;
             fileObjectDTO.setFileSize(fileSize);
             //第二步，分段读取文件，并上传到服务端
             long temp = 0;
             // 每次读取一个分片
             byte[] buffer = new byte[BLOCKSIZE];
             while (temp < fileSize -BLOCKSIZE){
-                inputStream.read(buffer, 0, BLOCKSIZE);
+                System.arraycopy(fileBytes, (int) temp, buffer, 0, BLOCKSIZE);
                 MultipartFile multipartFile = getMultipartFile(buffer,tempFolderFile);
                 tempBaseResult = vciFileUploadProvider.uploadFileForOtherService(multipartFile,temp, vciFileObjectVO.getOid());
                 if(!tempBaseResult.isSuccess()){
@@ -515,7 +523,7 @@ public class VciFileServerClientUtil {
             //第三步，读取剩下的，传到服务端
             int remainSize =(int) (fileSize - temp); //剩余的大小，字节数
             buffer = new byte[remainSize];
-            inputStream.read(buffer, 0, remainSize);
+            System.arraycopy(fileBytes, (int) temp, buffer, 0, remainSize);
             MultipartFile multipartFile = getMultipartFile(buffer, tempFolderFile);
             tempBaseResult = vciFileUploadProvider.uploadFileForOtherService(multipartFile,temp, vciFileObjectVO.getOid());
             if(!tempBaseResult.isSuccess()){
@@ -652,7 +660,7 @@ public class VciFileServerClientUtil {
         String tempFolder = LocalFileUtil.getDefaultTempFolder();
         BaseResult<VciFileObjectVO> baseResult = vciFileQueryProvider.getFileObjectByOid(fileOid);
         VciFileObjectVO vciFileObjectVO =baseResult.getObj();
-        String zipFile = tempFolder + File.separator + vciFileObjectVO.getName() + "." + vciFileObjectVO.getFileExtension() ;
+        String zipFile = tempFolder + File.separator + vciFileObjectVO.getName() + ".zip" ;
         downloadToZipByFileOid(zipFile,fileOid);
         return zipFile;
     }
@@ -695,7 +703,7 @@ public class VciFileServerClientUtil {
      */
     public void downloadToZipByFileOids(String zipFile ,Collection<String> fileOidCollection)  throws VciBaseException {
         VciBaseUtil.alertNotNull(zipFile,"压缩包的路径");
-        String tempFolder = LocalFileUtil.getDefaultTempFolder();
+        String tempFolder = LocalFileUtil.getDefaultTempFolder() + File.separator + VciBaseUtil.getPk();
         //下载到文件夹
         downloadByFileOids(tempFolder,fileOidCollection);
         //添加到压缩包
@@ -822,7 +830,7 @@ public class VciFileServerClientUtil {
      */
     public void downloadToZipByOwnbiz(String zipFile ,String ownBizOid ,String ownBtmName) throws VciBaseException {
         VciBaseUtil.alertNotNull(ownBizOid,"业务主键",ownBtmName,"业务类型");
-        String tempFolder = LocalFileUtil.getDefaultTempFolder();
+        String tempFolder = LocalFileUtil.getDefaultTempFolder() + File.separator + VciBaseUtil.getPk();
         //下载到文件夹
         downloadByOwnbiz(tempFolder,ownBizOid,ownBtmName);
         //添加到压缩包
@@ -852,7 +860,7 @@ public class VciFileServerClientUtil {
      */
     public void downloadToZipByOwnbizAndClassify(String zipFile ,String ownBizOid ,String ownBtmName ,String docClassifyId) throws VciBaseException {
         VciBaseUtil.alertNotNull(ownBizOid,"业务主键",ownBtmName,"业务类型");
-        String tempFolder = LocalFileUtil.getDefaultTempFolder();
+        String tempFolder = LocalFileUtil.getDefaultTempFolder() + File.separator + VciBaseUtil.getPk();
         //下载到文件夹
         downloadByOwnbizAndClassify(tempFolder,ownBizOid,ownBtmName,docClassifyId);
         //添加到压缩包
