@@ -60,6 +60,9 @@ public class SmUserUnLockTask implements Delayed {
         if(obj instanceof String){
             return userId.equals((String) obj);
         }
+        if(obj instanceof SmUserUnLockTask){
+            return userId.equals(((SmUserUnLockTask) obj).getUserId());
+        }
         return false;
     }
 
