@@ -1,14 +1,15 @@
 package com.taltatro.web.ajaxTask;
 
-import com.taltatro.starter.web.exception.VciBaseException;
 import com.taltatro.starter.web.util.VciDateUtil;
 
 import java.util.concurrent.DelayQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.stereotype.Component;
 
@@ -16,7 +17,7 @@ import org.springframework.stereotype.Component;
  * 描述 用户解锁管理器
  */
 @Component
-public class SmUserUnLockTaskManager implements CommandLineRunner {
+public class SmUserUnLockTaskManager implements CommandLineRunner, DisposableBean {
 
     /**
      * 日志
@@ -24,6 +25,8 @@ public class SmUserUnLockTaskManager implements CommandLineRunner {
     private final Logger logger = LoggerFactory.getLogger(SmUserUnLockTaskManager.class);
 
     private DelayQueue<SmUserUnLockTask> delayQueue;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public SmUserUnLockTaskManager() {
         delayQueue = new DelayQueue<>();
@@ -47,20 +50,28 @@ public class SmUserUnLockTaskManager implements CommandLineRunner {
      * 启动用户解锁任务监听器
      */
     public void run(String... args) throws Exception {
-        Executors.newSingleThreadExecutor().execute(new Thread(this::excuteThread));
+        executor.execute(new Thread(this::excuteThread));
+    }
+
+    @Override
+    public void destroy() {
+        executor.shutdownNow();
     }
 
     private void excuteThread(){
-        try {
-            while(true){
+        while(true){
+            try {
                 SmUserUnLockTask task = delayQueue.take();
                 if(task != null && StringUtils.isNotBlank(task.getUserId())){
                     task.getUserService().unLockUser(task.getUserId());
                 }
-            }
-        } catch (VciBaseException | InterruptedException e) {
-            if(logger.isErrorEnabled()){
-                logger.error("解锁用户出现了错误",e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch (RuntimeException e) {
+                if(logger.isErrorEnabled()){
+                    logger.error("解锁用户出现了错误",e);
+                }
             }
         }
     }
