@@ -73,12 +73,12 @@ public class AuditTaskController {
                         createList.add(cbo);
                     }
                 } catch (PLException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             });
             platformClientUtil.getBOFService().batchCreateBusinessObject(createList.toArray(new BusinessObject[0]),
                     false, false);
-        } catch (PLException e) {
+        } catch (PLException | IllegalStateException e) {
             e.printStackTrace();
             return BaseResult.fail("创建评审任务失败");
         }
