@@ -31,6 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -172,7 +173,7 @@ public class OrgDepartmentQueryController {
                 // On failure the client still receives a download: a .txt file named with the
                 // current time, whose body is the error message as bytes in the platform default
                 // charset.
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
@@ -189,6 +190,9 @@ public class OrgDepartmentQueryController {
     public BaseResult importUser(MultipartFile file) {
         // The client-supplied name is joined onto the temp folder path, so it has to be checked
         // before anything is written.
+        if (file == null) {
+            return BaseResult.fail("importFail", new String[]{"无导入的文件"});
+        }
         String excelFileName = LocalFileUtil.getDefaultTempFolder() + File.separator + LocalFileUtil.getFileNameForIE(file.getOriginalFilename());
         File file1 = new File(excelFileName);
         // This check runs before transferTo, so a name that resolves outside the temp folder never
@@ -220,7 +224,8 @@ public class OrgDepartmentQueryController {
      * @Param [userOid, queryMap]
      **/
     @RequestMapping(value = "/listDeptByUserOid", method = RequestMethod.GET)
-    public BaseResult listDeptByUserOid(String userOid, Map<String, String> queryMap) {
+    public BaseResult listDeptByUserOid(String userOid, @RequestParam Map<String, String> queryMap) {
+        queryMap.remove("userOid");
         List<OrgDepartmentVO> listData = deptQueryService.listDeptByUserOid(userOid, queryMap);
         return BaseResult.dataList(listData);
     }
