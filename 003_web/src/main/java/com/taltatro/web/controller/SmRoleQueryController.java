@@ -186,6 +186,9 @@ public class SmRoleQueryController {
      **/
     @RequestMapping(value = "/importRole", method = RequestMethod.POST)
     public BaseResult importRole(MultipartFile file) {
+        if (file == null) {
+            return BaseResult.fail("importFail", new String[]{"无导入的文件"});
+        }
         // The client-supplied name is joined onto the temp folder path, so it must be validated
         // before anything is written.
         String excelFileName = LocalFileUtil.getDefaultTempFolder() + File.separator + LocalFileUtil.getFileNameForIE(file.getOriginalFilename());
