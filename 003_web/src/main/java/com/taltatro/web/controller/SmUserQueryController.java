@@ -387,7 +387,7 @@ public class SmUserQueryController {
                 e.printStackTrace();
                 ControllerUtil.writeDataToResponse(
                         response,
-                        "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt",
+                        "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt",
                         StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0],
                         null);
             } catch (IOException ioException) {
@@ -405,6 +405,9 @@ public class SmUserQueryController {
      */
     @RequestMapping(value = "/importUser", method = RequestMethod.POST)
     public BaseResult importUser(MultipartFile file) {
+        if (file == null) {
+            return BaseResult.fail("importFail", new String[]{"无导入的文件"});
+        }
         // 写入本地
         String excelFileName = LocalFileUtil.getDefaultTempFolder() + File.separator +
                 LocalFileUtil.getFileNameForIE(file.getOriginalFilename());
@@ -445,7 +448,7 @@ public class SmUserQueryController {
                 e.printStackTrace();
                 ControllerUtil.writeDataToResponse(
                         response,
-                        "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt",
+                        "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt",
                         StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0],
                         null);
             } catch (IOException ioException) {
