@@ -9,7 +9,7 @@ import com.taltatro.web.util.PlatformClientUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +55,7 @@ public class Sql2TableController {
             sql = sql.replace("?", "'" + oid.replace("'", "''") + "'");
         }
 
-        Set<TableDisplay> columns = new HashSet<>();
+        Set<TableDisplay> columns = new LinkedHashSet<>();
         List<JSONObject> valueList = new ArrayList<>();
 
         KV[][] keyValues = new KV[0][0];
