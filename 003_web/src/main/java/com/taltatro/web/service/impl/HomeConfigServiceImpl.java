@@ -202,6 +202,7 @@ public class HomeConfigServiceImpl implements HomeConfigServiceI
         UserConfig userConfig = new UserConfig();
         userConfig.userId = sessionInfo.getUserId();
         userConfig.userName = sessionInfo.getUserName();
+        userConfig.type = UserConfigTypeEnum.HOME.getValue();
         UserConfig[] userConfigArray = null;
         try {
             userConfigArray = this.platformClientUtil.getFrameworkService().getUserConfig(userConfig);
