@@ -67,8 +67,6 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
     @Autowired
     private RevisionModelUtil revisionModelUtil;
 
-    private List<Integer> ColumnNameisRed = new ArrayList<>();
-
     private Logger logger = LoggerFactory.getLogger(this.getClass());
 
     /**
@@ -271,7 +269,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                 finalQueryMap.forEach((key, value) -> {
                     conditionMap.put(key, value);
                 });
-                conditionMap.put("pluid", notIn ? "\\NOTIN" : "\\INselect pldeptuid from PLUSERDEPT where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[0])) + ")");
+                conditionMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select pldeptuid from PLUSERDEPT where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[0])) + ")");
                 VciQueryWrapperForDO queryWrapper1 = new VciQueryWrapperForDO(conditionMap, OrgDeptForPlatform1.class);
                 List<OrgDeptForPlatform1> roleForPlatform1s1 = boService.selectByQueryWrapper(queryWrapper1, OrgDeptForPlatform1.class);
                 if (!CollectionUtils.isEmpty(roleForPlatform1s1)) {
@@ -279,12 +277,12 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                 }
             });
         } else {
-            queryMap.put("pluid", notIn ? "\\NOTIN" : "\\INselect pldeptuid from PLUSERDEPT where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
-        }
-        VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, OrgDeptForPlatform1.class);
-        List<OrgDeptForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, OrgDeptForPlatform1.class);
-        if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
-            deptForPlatform1s.addAll(roleForPlatform1s);
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select pldeptuid from PLUSERDEPT where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
+            VciQueryWrapperForDO queryWrapper = new VciQueryWrapperForDO(queryMap, OrgDeptForPlatform1.class);
+            List<OrgDeptForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, OrgDeptForPlatform1.class);
+            if (!CollectionUtils.isEmpty(roleForPlatform1s)) {
+                deptForPlatform1s.addAll(roleForPlatform1s);
+            }
         }
         return deptDO2VOs(deptForPlatform1s);
     }
@@ -351,9 +349,9 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                 throw new VciBaseException("这个方法不支持超过1000个用户的主键来查询");
             }
 
-            queryMap.put("pluid", notIn ? "\\NOTIN" : "\\INselect pldeptuid from PLUSERDEPT where pluseruid in (" + WebUtil.toInSql(userOids) + ")");
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select pldeptuid from PLUSERDEPT where pluseruid in (" + WebUtil.toInSql(userOids) + ")");
         } else {
-            queryMap.put("pluid", notIn ? "\\NOTIN" : "\\INselect pldeptuid from PLUSERDEPT where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select pldeptuid from PLUSERDEPT where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
         }
         return gridDepts(queryMap, pageHelper);
     }
@@ -430,7 +428,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                     String userOid = ObjectTool.getNewBOAttributeValue(cbo, "pluseruid");
                     String deptUid = ObjectTool.getNewBOAttributeValue(cbo, "pldeptuid");
                     if (deptOidNameMap.containsKey(deptUid)) {
-                        userDeptOidMap.put(userOid, deptOidNameMap.get(deptUid));
+                        userDeptOidMap.computeIfAbsent(userOid, k -> new HashMap<>()).putAll(deptOidNameMap.get(deptUid));
                     } else if (Func.isNotEmpty(deptUid)) {
                         String queryDeptSql = "select pluid,plname from pldept START with pluid = '" + deptUid +
                                 "' connect by prior plparentuid = pluid";
@@ -446,7 +444,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                             Map<String, String> tempMap = new HashMap<>();
                             tempMap.put(deptUid, sb.toString());
                             deptOidNameMap.put(deptUid, tempMap);
-                            userDeptOidMap.put(userOid, tempMap);
+                            userDeptOidMap.computeIfAbsent(userOid, k -> new HashMap<>()).putAll(tempMap);
                         }
                     }
                 });
@@ -670,7 +668,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
         departmentDTO.setDescription(orgDepartmentDTO.getDescription());
         departmentDTO.setName(orgDepartmentDTO.getName());
         String loginUserId = WebThreadLocalUtil.getCurrentUserSessionInfoInThread().getUserId();
-        orgDepartmentDTO.setLastModifier(loginUserId);
+        departmentDTO.setLastModifier(loginUserId);
         // orgDepartmentDTO转化为DeptInfo对象
         DeptInfo deptInfo = changeOrgDeptDTOToDeptInfo(departmentDTO);
         boolean updateBoolean = platformClientUtil.getFrameworkService().updateDepartment(deptInfo, new UserEntityInfo(loginUserId, null));
@@ -725,7 +723,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
         // 表头名数组
         List<String> columns = new ArrayList<>(Arrays.asList("名称", "编号", "代号", "专业", "父部门名称全路径（/间隔）", "描述"));
         //需要标红的为0,1
-        ColumnNameisRed.clear();
+        List<Integer> ColumnNameisRed = new ArrayList<>();
         ColumnNameisRed.add(0);
         ColumnNameisRed.add(1);
         String tempFolder = LocalFileUtil.getDefaultTempFolder();
@@ -770,7 +768,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
         }
         try {
             ReadExcelOption excelOption = new ReadExcelOption();
-            String loginUserId = "developer";
+            String loginUserId = WebThreadLocalUtil.getCurrentUserSessionInfoInThread().getUserId();
             UserEntityInfo userEntityInfo = new UserEntityInfo(loginUserId, null);
             List<OrgDeptPO> poList = ExcelUtil.readDataObjectFromExcel(file, OrgDeptPO.class, excelOption, (value, po, field) -> {
 
@@ -805,8 +803,8 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
                     if ((
                             // 如果上级为空，层级为1，名称或编码一样。
                             (Func.isBlank(parentFullNamePath) && item.getTreelevel() == 1)
-                                    // 上级不为空，部门全路径全路径包含就表示存在
-                                    || (Func.isNotBlank(parentFullNamePath) && item.getFullDeptNamePath().contains(parentFullNamePath)))
+                                    // 上级不为空，部门全路径的上级路径一致就表示存在
+                                    || (Func.isNotBlank(parentFullNamePath) && item.getFullDeptNamePath().equals(parentFullNamePath + "/" + item.getName())))
                             // 如果名称或编号重复
                             && isNameOrNumRepeat) {
                         return true;
