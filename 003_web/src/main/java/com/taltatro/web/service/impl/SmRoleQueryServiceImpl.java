@@ -230,7 +230,7 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
                 // Each chunk carries its own "\\IN" subquery over pluserrole, limited to that
                 // chunk's users. Results from all chunks are appended, so a role held by users in
                 // two chunks appears twice.
-                conditionMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[]{})) + ")"));
+                conditionMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids.toArray(new String[]{})) + ")");
                 VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper1 = new VciQueryWrapperForDO<>(conditionMap, SmRoleForPlatform1.class);
                 List<SmRoleForPlatform1> roleForPlatform1s1 = boService.selectByQueryWrapper(queryWrapper1, SmRoleForPlatform1.class);
                 if (!CollectionUtils.isEmpty(roleForPlatform1s1)) {
@@ -240,7 +240,7 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
         }else{
             // Single quotes are doubled before the oid is embedded in the SQL literal, so a quote
             // in the key cannot end the string early.
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
 
             VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper = new VciQueryWrapperForDO<>(queryMap, SmRoleForPlatform1.class);
             List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
@@ -267,8 +267,8 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
     }
 
     /**
-     * Shared by the grid variants. notIn switches the pluid condition from "\\IN" plus a subquery
-     * to "\\NOTIN".
+     * Shared by the grid variants. notIn switches the pluid condition from "\\IN" to "\\NOTIN",
+     * both followed by the subquery.
      */
     private DataGrid<SmRoleVO> gridRoleByUserOid(String userOid, Map<String, String> queryMap, PageHelper pageHelper, boolean notIn) {
         if (queryMap == null) {
@@ -287,9 +287,9 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
             }
             // The pluid condition is written into the caller's queryMap, which is then passed on
             // to gridRoles.
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids) + ")"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleuid from pluserrole where pluseruid in (" + WebUtil.toInSql(userOids) + ")");
         } else {
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleuid from pluserrole where pluseruid ='" + userOid.trim().replace("'", "''") + "'");
         }
         return this.gridRoles(queryMap, pageHelper);
     }
@@ -392,7 +392,7 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
                 finalQueryMap.forEach((key,value)->{
                     conditionMap.put(key,value);
                 });
-                conditionMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids.toArray(new String[]{})) + ")"));
+                conditionMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids.toArray(new String[]{})) + ")");
                 VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper1 = new VciQueryWrapperForDO<>(conditionMap, SmRoleForPlatform1.class);
                 List<SmRoleForPlatform1> roleForPlatform1s1 = boService.selectByQueryWrapper(queryWrapper1, SmRoleForPlatform1.class);
                 if (!CollectionUtils.isEmpty(roleForPlatform1s1)) {
@@ -400,7 +400,7 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
                 }
             });
         } else {
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
 
             VciQueryWrapperForDO<SmRoleForPlatform1> queryWrapper = new VciQueryWrapperForDO<>(queryMap, SmRoleForPlatform1.class);
             List<SmRoleForPlatform1> roleForPlatform1s = boService.selectByQueryWrapper(queryWrapper, SmRoleForPlatform1.class);
@@ -436,10 +436,10 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
             if (functionOids.length > 1000) {
                 throw new VciBaseException("这个方法不支持超过1000个权限的主键来查询");
             }
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids) + ")"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleoid from plroleright where plfuncoid in (" + WebUtil.toInSql(functionOids) + ")");
 
         } else {
-            queryMap.put("pluid", notIn ? "\\NOTIN" : ("\\INselect plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'"));
+            queryMap.put("pluid", (notIn ? "\\NOTIN" : "\\IN") + "select plroleoid from plroleright where plfuncoid ='" + functionOid.trim().replace("'", "''") + "'");
         }
 
         return this.gridRoles(queryMap, pageHelper);
@@ -503,7 +503,7 @@ public class SmRoleQueryServiceImpl implements SmRoleQueryServiceI {
         });
 
         if (!CollectionUtils.isEmpty(roleVOList)) {
-            Map<String, SmRoleVO> roleVOMap = roleVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t));
+            Map<String, SmRoleVO> roleVOMap = roleVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t, (existing, replacement) -> existing));
             Map<String, List<SmRoleVO>> userRoleVOMap = new HashMap<>();
             funcRoleOidMap.forEach((funcOid, roleOids) -> {
                 List<SmRoleVO> roleVOS = new ArrayList<>();
