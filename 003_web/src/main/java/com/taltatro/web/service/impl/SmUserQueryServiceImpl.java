@@ -80,6 +80,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.slf4j.Logger;
@@ -126,8 +127,6 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
     public static final String QUERY_FIELD_ROLE = "roleUser.plroleuid";
 
     private static final String ENUM_USERSECURITYENUM = "usersecurityenum";
-    //勾选属性列值为红色
-    private List<Integer> ColumnNameisRed = new ArrayList<>();
     private Map<String, Map<String, String>> orgDepartmentVOMap;
     private Map<String, List<SmRoleVO>> smRoleVOMap;
     private Map<String, SmPasswordStrategyVO> smPwdStrategyVOMap;
@@ -286,7 +285,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         return userVOList;
     }
 
-    private SmUserVO userInfo2VO(UserInfo userInfo) throws PLException {
+    private synchronized SmUserVO userInfo2VO(UserInfo userInfo) throws PLException {
         if (Func.isBlank(userInfo.id)) {
             return new SmUserVO();
         }
@@ -438,6 +437,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         newPageHelper.setSort(pageHelper.getSort());
         newPageHelper.setOrder(pageHelper.getOrder());
         VciQueryWrapperForDO<SmUserDO> queryWrapper = getQueryWrapper(queryField, queryValue, queryMap, newPageHelper, notIn);
+        queryWrapper.setDistinct(true);
         List<SmUserVO> userVOList = new ArrayList<>();
         queryWrapper.wrapperSql();
         String sql = queryWrapper.getSelectFieldSql();
@@ -472,7 +472,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         if (!CollectionUtils.isEmpty(dataList)) {
             dataGrid.setData(userVOList);
             queryWrapper.clearPage();
-            dataGrid.setTotal(this.boService.queryCountBySql("select count(*) as count " + fromSql, null));
+            dataGrid.setTotal(this.boService.queryCountBySql("select count(distinct " + queryWrapper.getTableNick() + ".pluid) as count " + fromSql, null));
         }
         return dataGrid;
     }
@@ -494,13 +494,18 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             if(Func.isNotEmpty(userInfos))
             {
                 List<String> idList = Arrays.stream(userInfos).map(item -> item.id).collect(Collectors.toList());
-                orgDepartmentVOMap = orgDeptQueryService.batchMapDeptNameByUserOids(idList, null);
-                smRoleVOMap = smRoleQueryService.batchListRoleByUserOids(idList, null);
-                smPwdStrategyVOMap = smPwdStrategyQueryService.batchSmPwdStrategyByUserOids(idList);
-                dataGrid.setData(userInfoArr2VO(userInfos));
-                orgDepartmentVOMap = null;
-                smRoleVOMap = null;
-                smPwdStrategyVOMap = null;
+                synchronized (this) {
+                    try {
+                        orgDepartmentVOMap = orgDeptQueryService.batchMapDeptNameByUserOids(idList, null);
+                        smRoleVOMap = smRoleQueryService.batchListRoleByUserOids(idList, null);
+                        smPwdStrategyVOMap = smPwdStrategyQueryService.batchSmPwdStrategyByUserOids(idList);
+                        dataGrid.setData(userInfoArr2VO(userInfos));
+                    } finally {
+                        orgDepartmentVOMap = null;
+                        smRoleVOMap = null;
+                        smPwdStrategyVOMap = null;
+                    }
+                }
                 dataGrid.setTotal(platformClientUtil.getFrameworkService().getUserTotalByCondition(conditionMap.get("name"), conditionMap.get("id"), conditionMap.get("pkDepartment"), conditionMap.get("pkPerson"), loginUserId));
             }
 
@@ -568,7 +573,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
 
     @Override
     public List<SmUserVO> listUserUnInDeptOid(String deptOid, Map<String, String> queryMap) {
-        String userType = "0";
+        String userType = WebThreadLocalUtil.getCurrentUserSessionInfoInThread().getUsertype();
         if (UserTypeEnum.SUPPER_ADMIN.getValue().equals(userType)) {
             queryMap.put("plusertype", "1");
         } else {
@@ -608,10 +613,16 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                 if (notIn) {
                     queryWrapperForDO.notIn(queryWrapperForDO.getTableNick() + ".pluid", WebUtil.toInSql(userOids.toArray(new String[0])));
                 } else {
-                    queryWrapperForDO.in(queryWrapperForDO.getTableNick() + ".pluid", WebUtil.toInSql(userOids.toArray(new String[0])));
+                    VciQueryWrapperForDO batchQueryWrapper = new VciQueryWrapperForDO(conditionMap, SmUserDO.class);
+                    batchQueryWrapper.setLinkTableSql(queryWrapperForDO.getLinkTableSql());
+                    batchQueryWrapper.setOrderSql("order by " + batchQueryWrapper.getTableNick() + ".pltrueName");
+                    batchQueryWrapper.in(batchQueryWrapper.getTableNick() + ".pluid", WebUtil.toInSql(userOids.toArray(new String[0])));
+                    smUserDOList.addAll(this.boService.selectByQueryWrapper(batchQueryWrapper, SmUserDO.class));
                 }
-                smUserDOList.addAll(this.boService.selectByQueryWrapper(queryWrapperForDO, SmUserDO.class));
             });
+            if (notIn) {
+                smUserDOList.addAll(this.boService.selectByQueryWrapper(queryWrapperForDO, SmUserDO.class));
+            }
         }
 
         return smUserDO2VOs(smUserDOList);
@@ -753,7 +764,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             }
         });
         if (!CollectionUtils.isEmpty(userVOList)) {
-            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t));
+            Map<String, SmUserVO> userVOMap = userVOList.stream().collect(Collectors.toMap(s -> s.getOid(), t -> t, (a, b) -> a));
             Map<String, List<SmUserVO>> roleHasUserVOMap = new HashMap<>();
             roleHasUserOids.forEach((roleOid, userOids) -> {
                 List<SmUserVO> userVOS = new ArrayList<>();
@@ -1112,7 +1123,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
 
         //修改用户
         boolean updateBoolean = platformClientUtil.getFrameworkService().updateUser(userInfo, new UserEntityInfo(loginUserName, null));
-        if (updateBoolean && !smUserDTO.getPkDepartment().equals(dbSmUserVO.getPkDepartment())) {
+        if (updateBoolean && !StringUtils.defaultString(smUserDTO.getPkDepartment()).equals(dbSmUserVO.getPkDepartment())) {
             //如果不相等，前台传递来的部门主键和数据库中保存的部门主键不相等，说明修改了部门信息，执行部门与用户关联信息更新逻辑
             orgDeptQueryService.saveUsersDept(new String[]{dbSmUserVO.getOid()}, smUserDTO.getPkDepartment());
         }
@@ -1227,7 +1238,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         if (osConfig.isExportSecretGrade()) {
             columns = new ArrayList<>(Arrays.asList("账号", "密码", "姓名", "电子邮箱", "专业", "描述", "部门(上下级部门之间以反斜杠隔开(/))", "密级"));
         }
-        this.ColumnNameisRed.clear();
+        List<Integer> ColumnNameisRed = new ArrayList<>();
         ColumnNameisRed.add(0);
         ColumnNameisRed.add(1);
         ColumnNameisRed.add(2);
@@ -1323,14 +1334,13 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                     throw new VciBaseException("第【" + smUserPO.getRowIndex() + "】行，用户名在系统中已经存在,请修改!");
                 }
 
+                if (excelReapeat.containsKey(smUserPO.getId())) {
+                    throw new VciBaseException("第【" + excelReapeat.get(smUserPO.getId()) + "】行和第【" + smUserPO.getRowIndex() + "】行数据，账号重复");
+                }
                 if (Func.isNotBlank(smUserPO.getPkDepartmentName())) {
                     OrgDepartmentVO orgDepartmentVO = deptVOMap.get(smUserPO.getPkDepartmentName());
                     if (Func.isEmpty(orgDepartmentVO) || Func.isBlank(orgDepartmentVO.getOid())) {
                         throw new VciBaseException("第【" + smUserPO.getRowIndex() + "】行数据，部门设置错误，原因：未查询到该路径下的部门");
-                    }
-                } else {
-                    if (excelReapeat.containsKey(smUserPO.getId())) {
-                        throw new VciBaseException("第【" + excelReapeat.get(smUserPO.getId()) + "】行和第【" + smUserPO.getRowIndex() + "】行数据，账号重复");
                     }
                 }
                 excelReapeat.put(smUserPO.getId(), smUserPO.getRowIndex());
@@ -1398,7 +1408,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
     @Override
     public String expUser() throws PLException {
         List<String> columns = new ArrayList<>(Arrays.asList("姓名, 账号, 状态, 密码策略, 锁定状态, 所属部门, 专业, 角色, 电子邮件, 描述, 部门领导, 密级".split(",")));
-        this.ColumnNameisRed.clear();
+        List<Integer> ColumnNameisRed = new ArrayList<>();
         ColumnNameisRed.add(0);
         ColumnNameisRed.add(1);
         ColumnNameisRed.add(2);
@@ -1511,13 +1521,13 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             byte[] buffer = new byte[blockSize];
             long temp = 0;
             while (temp < fileSize - blockSize) {
-                in.read(buffer, 0, blockSize);
+                IOUtils.readFully(in, buffer, 0, blockSize);
                 volumnCorbaService.receiveFile(path, buffer, temp, currentTime, fileSize);
                 temp += blockSize;
             }
             int remainSize = (int) (fileSize - temp);
             buffer = new byte[remainSize];
-            in.read(buffer, 0, remainSize);
+            IOUtils.readFully(in, buffer, 0, remainSize);
             volumnCorbaService.receiveFile(path, buffer, temp, currentTime, fileSize);
         } catch (IOException e) {
             throw new VciBaseException("读取文件[" + file.getName() + "]出现了错误，" + e.getMessage(), new String[0], e);
@@ -1556,9 +1566,8 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         UserInfo userInfo = platformClientUtil.getFrameworkService().getUserObjectByoid(WebUtil.getSessionInfo().getUserOid());
         String serverPath = userInfo.photo;
         String tempFilePath = LocalFileUtil.getDefaultTempFolder() + File.separator + serverPath.substring(serverPath.lastIndexOf("/") + 1);
-        try {
+        try (FileOutputStream destFileOs = new FileOutputStream(tempFilePath)) {
             //从卷服务分块下载到本地临时文件，用于页面展现
-            FileOutputStream destFileOs = new FileOutputStream(tempFilePath);
             long blockSize = webProperties.getBlockLength() * 1024;
             if (blockSize > Integer.MAX_VALUE) {
                 blockSize = Integer.MAX_VALUE;
