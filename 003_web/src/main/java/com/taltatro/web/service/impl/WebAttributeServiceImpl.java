@@ -165,7 +165,7 @@ public class WebAttributeServiceImpl implements WebAttributeServiceI {
 
                     for (String s : others) {
                         //类型基类型
-                        if (s.toLowerCase().contains("btm") && s.split("=").length > 1) {
+                        if (s.split("=")[0].toLowerCase().contains("btm") && s.split("=").length > 1) {
                             attributeVO.setBtmTypeId(s.split("=")[1].trim());
                         }
                         //link基类型
