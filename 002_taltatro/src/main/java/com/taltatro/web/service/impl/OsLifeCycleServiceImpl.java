@@ -548,10 +548,10 @@ public class OsLifeCycleServiceImpl implements OsLifeCycleServiceI {
         List<OsERNodeVO> nodeVOList = new ArrayList<>();
         List<OsERRelationVO> relationVOList = new ArrayList<>();
         // Keys are lower-cased with Locale.ROOT so line lookups below match status ids
-        // case-insensitively under any default locale. Two statuses whose ids differ only in case
-        // would make toMap throw IllegalStateException.
+        // case-insensitively under any default locale. Of two statuses whose ids differ only in
+        // case the first is kept.
         Map<String, OsStatusVO> statusVOMap = Optional.ofNullable(statusVOS).orElseGet(() -> new ArrayList<>())
-                .stream().collect(Collectors.toMap(s->s.getId().toLowerCase(Locale.ROOT), t->t));
+                .stream().filter(s -> s.getId() != null).collect(Collectors.toMap(s->s.getId().toLowerCase(Locale.ROOT), t->t, (o1, o2) -> o1));
 
         if (!CollectionUtils.isEmpty(statusVOS)) {
             // 设置节点
@@ -567,8 +567,8 @@ public class OsLifeCycleServiceImpl implements OsLifeCycleServiceI {
             // 设置节点关系
             voLines.stream().forEach(line -> {
                 OsERRelationVO relationVO = new OsERRelationVO();
-                OsStatusVO statusVO = statusVOMap.get(line.getSourceLifeStatus().toLowerCase(Locale.ROOT));
-                OsStatusVO targetStatusVO = statusVOMap.get(line.getTargetLifeStatus().toLowerCase(Locale.ROOT));
+                OsStatusVO statusVO = statusVOMap.getOrDefault(line.getSourceLifeStatus().toLowerCase(Locale.ROOT), new OsStatusVO());
+                OsStatusVO targetStatusVO = statusVOMap.getOrDefault(line.getTargetLifeStatus().toLowerCase(Locale.ROOT), new OsStatusVO());
                 relationVO.setFrom(statusVO.getId() + " " + statusVO.getName());
                 relationVO.setTo(targetStatusVO.getId() + " " + targetStatusVO.getName());
                 relationVO.setToText(line.getName());
