@@ -57,6 +57,9 @@ public class OsLinkTypeController {
 		String attrName = baseQueryObject.getConditionMap().containsKey("label")?((String) baseQueryObject.getConditionMap().get("label")).replace("*", ""):"";
 
 		OsLinkTypeVO linkTypeVO = linkTypeService.selectByOid(linkTypeOid);
+		if (linkTypeVO == null) {
+			return new DataGrid<>();
+		}
 		// Attributes are looked up by the link type's id, not by its oid.
 		List<OsLinkTypeAttributeVO> boAttrs = linkTypeService.listAttributeByLinkId(linkTypeVO.getId());
 
