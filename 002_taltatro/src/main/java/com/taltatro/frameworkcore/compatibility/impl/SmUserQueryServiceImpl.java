@@ -549,7 +549,7 @@ public List<Tree> refTreeUsers(TreeQueryObject treeQueryObject) throws VciBaseEx
             tree.setOid(cbo.oid);
             tree.setText(cbo.id+" "+cbo.name);
             Map<String, String> attributeMap = new HashMap<String, String>();
-            WebUtil.copyValueToCboFromMap(cbo, attributeMap);
+            WebUtil.copyValueToMapFromCbos(cbo, attributeMap);
             tree.setAttributes(attributeMap);
             tree.setLeaf(true);
             treeList.add(tree);
