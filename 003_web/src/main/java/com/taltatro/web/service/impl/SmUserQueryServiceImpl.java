@@ -445,7 +445,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                 + " left join pluserdept up on " + queryWrapper.getTableNick() + ".pluid = up.pluseruid "
                 + "left join pldept pkDepartment on  up.pldeptuid = pkDepartment.pluid "
                 + " left join PLUSERPASSWORDSTRATEGY pkUserPassword on  " + queryWrapper.getTableNick() + ".pluid = pkUserPassword.pluseruid "
-                + " left join PLUSERROLE roleuser on roleuser.PLUSERUID = " + queryWrapper.getTableNick() + ".PLUID"
+                + (StringUtils.containsIgnoreCase(queryWrapper.getLinkTableSql(), " roleUser ") ? "" : " left join PLUSERROLE roleuser on roleuser.PLUSERUID = " + queryWrapper.getTableNick() + ".PLUID")
                 + queryWrapper.getLinkTableSql() + (StringUtils.isNotBlank(queryWrapper.getWhereSql()) ? (" where " + queryWrapper.getWhereSql()) : "");
         boolean isPage = pageHelper != null && pageHelper.getLimit() > 0;
         String pageSubfix = " ) A where rownum < " + ((pageHelper.getLimit() * pageHelper.getPage()) + 1) + ") where RN >= " + ((pageHelper.getLimit() * (pageHelper.getPage() - 1)) + 1);
