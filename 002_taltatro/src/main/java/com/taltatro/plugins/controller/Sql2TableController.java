@@ -9,7 +9,7 @@ import com.taltatro.web.util.PlatformClientUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,7 +41,7 @@ public class Sql2TableController {
             // single quotes are doubled so the oid stays inside the SQL literal
             sql = sql.replace("?", "'" + oid.replace("'", "''") + "'");
         }
-        Set<TableDisplay> columns = new HashSet<>();
+        Set<TableDisplay> columns = new LinkedHashSet<>();
         List<JSONObject> valueList = new ArrayList<>();
         KV[][] keyValues = new KV[0][0];
         try {
