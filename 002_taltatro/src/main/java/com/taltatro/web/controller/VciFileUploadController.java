@@ -110,6 +110,9 @@ public class VciFileUploadController {
     @VciUnCheckRight
     public BaseResult<String> readUploadFile(MultipartFile file) {
         try {
+            if (file == null) {
+                return BaseResult.fail("uploadFail", new String[]{"无上传的文件"});
+            }
              // Reads the whole file into memory and decodes it as UTF-8. Invalid byte sequences
              // become replacement characters rather than errors. Only IOException becomes a fail
              // result; other exceptions propagate.
