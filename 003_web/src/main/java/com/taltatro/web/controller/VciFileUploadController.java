@@ -163,6 +163,9 @@ public class VciFileUploadController {
     @VciUnCheckRight
     public BaseResult<String> readUploadFile(MultipartFile file){
         try {
+            if (file == null) {
+                return BaseResult.fail("uploadFail", new String[]{"无上传的文件"});
+            }
             // The whole upload is read into memory and decoded as UTF-8. A read failure comes back
             // as a failure result, not an exception.
             return BaseResult.success(new String(file.getBytes(), Charsets.UTF_8));
