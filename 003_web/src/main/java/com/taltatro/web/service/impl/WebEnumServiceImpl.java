@@ -120,7 +120,7 @@ public class WebEnumServiceImpl implements WebEnumServiceI {
 			enumVO.setEnumValueDataTypeText("String".equalsIgnoreCase(enumType.type) ? "字符串" : "整型");
 			enumVO.setLength((int) enumType.length);
 			try {
-				enumVO.setLastModifyTime(new Date(enumType.createTime));
+				enumVO.setLastModifyTime(new Date(enumType.modifyTime));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
