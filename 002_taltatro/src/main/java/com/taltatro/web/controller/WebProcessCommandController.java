@@ -270,13 +270,12 @@ public class WebProcessCommandController {
     @RequestMapping("/uploadAuditSuggestFile")
     @ResponseBody
     public BaseResult uploadAuditSuggestFile(String taskOids, MultipartFile file) throws IOException {
-        // Without a file the service is never called, and the response is still a success result
-        // carrying an explanatory message.
+        // Without a file the service is never called, and the response is a failure.
         if (file != null) {
             proCmdService.uploadAuditSuggestFile(taskOids, file, file.getOriginalFilename());
             return BaseResult.successMsg("上传流程审批意见成功");
         } else {
-            return BaseResult.successMsg("上传的文件是空的");
+            return BaseResult.fail("上传的文件是空的");
         }
 
 
