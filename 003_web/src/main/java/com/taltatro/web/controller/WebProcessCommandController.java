@@ -180,12 +180,11 @@ public class WebProcessCommandController {
 	@RequestMapping("/uploadAuditSuggestFile")
 	@ResponseBody
 	public BaseResult uploadAuditSuggestFile(String taskOids, MultipartFile file) throws IOException {
-		// A missing file is not an error. The reply is still a success and only its message
-		// differs.
+		// A missing file is an error.
 		if(file!=null){
 			proCmdService.uploadAuditSuggestFile(taskOids, file, file.getOriginalFilename());
 			return BaseResult.successMsg("上传流程审批意见成功");
 		}
-		return BaseResult.successMsg("上传的文件是空的");
+		return BaseResult.fail("上传的文件是空的");
 	}
 }
