@@ -1285,7 +1285,7 @@ public class WebProcessDaoImpl implements WebProcessDaoI {
      */
     @Override
     public byte[] getProcessXmlContent(String jbpmDeploymentId) throws VciBaseException {
-        WebUtil.alertNotNull(new Object[]{"流程执行主键信息", jbpmDeploymentId});
+        WebUtil.alertNotNull(new Object[]{jbpmDeploymentId, "流程执行主键信息"});
         try {
             // Requests the deployment resource with the ".xml" suffix.
             return getWorkService().getProcessResource(jbpmDeploymentId, ".xml");
