@@ -84,6 +84,17 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void referGridFiltersByRole() throws Exception {
+        String user = addUser("i1rg", null);
+        Map<String, Object> role = new HashMap<>();
+        role.put("name", "i1 refer role");
+        ok(postJson("/roleQueryController/addRole", role));
+        String roleOid = (String) row(ok(get("/roleQueryController/refDataGrid")), "name", "i1 refer role").get("oid");
+        ok(postForm("/roleQueryController/saveRights", "userOids", user, "roleIds", roleOid));
+        assertEquals(set("i1rg"), ids(ok(get(USERS + "/refDataGrid?conditionMap[pkrole.plname]={n}", "i1 refer role"))));
+    }
+
+    @Test
     void userWithoutIdIsRefused() throws Exception {
         Map<String, Object> user = new HashMap<>();
         user.put("name", "No Id");
