@@ -80,6 +80,11 @@ class WebProcessCommandControllerTest extends WorkflowTestSupport {
     }
 
     @Test
+    void uploadWithoutFileFails() throws Exception {
+        assertFalse((Boolean) postForm(CMD + "uploadAuditSuggestFile", "taskOids", "i1notask").get("success"));
+    }
+
+    @Test
     void refusesToStartWithoutTemplateOrObjects() throws Exception {
         Map<String, Object> noTemplate = postForm(CMD + "startProcess", "btmType", "audittask", "oids", "x", "title", "I17 none");
         assertFalse((Boolean) noTemplate.get("success"));
