@@ -299,7 +299,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 				boolean isOr = false;
 				if (WebUtil.isNotNull(value) && value.startsWith("\\OR")) {
 					isOr = true;
-					value = value.substring(4);
+					value = value.substring(3);
 				}
 				if (key.indexOf("_start") > -1 || key.indexOf("_end") > -1) {
 					if (key.indexOf("_start") > -1) {
