@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -102,7 +103,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
     /**
      * 保存已经创建的基对象，从业务系统获取属性及其它信息有点耗时
      */
-    private static Map<String, BusinessObject> hasCreatedCbos = new HashMap<>();
+    private static Map<String, BusinessObject> hasCreatedCbos = Collections.synchronizedMap(new HashMap<>());
 
     public static final Map<String,String> BO_BASE_FIELD_MAP = new HashMap<>();
 
@@ -253,8 +254,8 @@ public class WebBoServiceImpl implements WebBoServiceI {
             businessObject.isFirstV = cbo.isFirstV;
             businessObject.creator = WebUtil.getCurrentUserId();
             businessObject.createTime = System.currentTimeMillis();
-            businessObject.modifier = cbo.modifier;
-            businessObject.modifyTime = cbo.modifyTime;
+            businessObject.modifier = businessObject.creator;
+            businessObject.modifyTime = businessObject.createTime;
             businessObject.revisionRule = cbo.revisionRule;
             businessObject.versionRule = cbo.versionRule;
             businessObject.revisionSeq = cbo.revisionSeq;
@@ -316,7 +317,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
                 boolean isOr = false;
                 if (WebUtil.isNotNull(value) && value.startsWith("\\OR")) {
                     isOr = true;
-                    value = value.substring(4);
+                    value = value.substring(3);
                 }
                 if (key.indexOf("_start") > -1 || key.indexOf("_end") > -1) {
                     if (key.indexOf("_start") > -1) {
@@ -1286,7 +1287,8 @@ public class WebBoServiceImpl implements WebBoServiceI {
                     obj = c.newInstance();
                     WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
                 } catch (Exception e) {
-
+                    logger.error("转换对象出错", e);
+                    throw new VciBaseException("{0}对象转换出错", new Object[]{c});
                 }
                 if (obj != null) {
                     allObject.add(obj);
@@ -1380,7 +1382,8 @@ public class WebBoServiceImpl implements WebBoServiceI {
                     obj = c.newInstance();
                     WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
                 } catch (Exception e) {
-
+                    logger.error("转换对象出错", e);
+                    throw new VciBaseException("{0}对象转换出错", new Object[]{c});
                 }
                 if (obj != null) {
                     oids.add(cbo.oid);
@@ -1642,6 +1645,9 @@ public class WebBoServiceImpl implements WebBoServiceI {
                             break;
                         }
                     }
+                    if (cbo == null) {
+                        throw new VciBaseException("数据在系统中不存在{0}", new String[]{pkValue.toString()});
+                    }
                     btmType = WebUtil.getBtmTypeByObject(obj.getClass());
 
                     //生命周期相关属性信息不需要通过OBJ对象修改
@@ -1881,7 +1887,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
         for (BusinessObject cbo : allDelete) {
             oids += "'" + (cbo.oid == null ? "" : cbo.oid.replace("'", "''")) + "',";
         }
-        conditionMap.clear();
+        conditionMap = new HashMap<>();
         conditionMap.put("oid", "\\IN(" + WebUtil.removeComma(oids) + ")");
         List<BusinessObject> inDbCbos = this.queryCBO(btmType, conditionMap);//数据库中存在的业务对象
 
@@ -1958,13 +1964,14 @@ public class WebBoServiceImpl implements WebBoServiceI {
             ph = new PageHelper(-1);
             ph.setQueryTotal(true);
         }
+        Map<String, String> countConditionMap = conditionMap == null ? null : new HashMap<>(conditionMap);
         List<BusinessObject> allCbos = this.queryCBO(btmType, conditionMap, ph, clauseList);
         DataGrid dg = new DataGrid();
         if (!CollectionUtils.isEmpty(allCbos)) {
             List<Map> mapList = this.cbos2Map(allCbos);
             dg.setData(mapList);
             if (ph.isQueryTotal()) {
-                dg.setTotal(this.queryCount(btmType, conditionMap));
+                dg.setTotal(this.queryCount(btmType, countConditionMap));
             }
         }
 
