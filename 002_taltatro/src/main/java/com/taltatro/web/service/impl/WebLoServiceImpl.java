@@ -204,11 +204,9 @@ public class WebLoServiceImpl implements WebLoServiceI {
         qt.setLevel(level);
         conditionMap = WebUtil.getNotNullMap(conditionMap);
         if (isDirection && WebUtil.isNotNull(toBtmName)) {
-            // This query filters on "f_btmname"/"t_btmname", derived from the base-field names by
-            // swapping "_btw" for "_btm".
-            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("fromBTName"), toBtmName.toLowerCase().trim());
         } else if (!isDirection && WebUtil.isNotNull(toBtmName)) {
-            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName").replace("_btw", "_btm"), toBtmName.toLowerCase().trim());
+            conditionMap.put(LO_BASE_FIELD_MAP.get("toBTName"), toBtmName.toLowerCase().trim());
         }
         Condition condition = this.boService.getConditionByMap(conditionMap);
         qt.setCondition(condition);
