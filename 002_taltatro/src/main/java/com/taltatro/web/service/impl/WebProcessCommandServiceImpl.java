@@ -166,7 +166,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
         } else {//如果业务数据部分有效
 
             //查询业务数据是否已经关联到未废弃的流程实例
-            conditionMap.put("oid", " in (select f_oid from platformlt_" + processDao.getTaskDataLink() + " where oid " + conditionMap.get("oid").replace("\\IN", " in ") + ")");
+            conditionMap.put("oid", " in (select f_oid from platformlt_" + processDao.getTaskDataLink() + " where t_oid " + conditionMap.get("oid").replace("\\IN", " in ") + ")");
             List<BusinessObject> workInstanceCbos = boService.queryCBO(processDao.getWorkIntanceBtmType(), conditionMap);
             if (workInstanceCbos != null && workInstanceCbos.size() > 0) {
                 for (BusinessObject workInstance : workInstanceCbos) {
