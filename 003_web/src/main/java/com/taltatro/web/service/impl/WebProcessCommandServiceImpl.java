@@ -169,7 +169,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
             throw new VciBaseException("com.taltatro.web.flow.dataNotNull", new String[]{});
         }
         //查看这些数据是否已经存在在所有的流程中,去掉旧的失效流程中关联的业务数据
-        conditionMap.put("oid", " in (select f_oid from plt_"+processDao.getTaskDataLink()+" where oid " + conditionMap.get("oid").replace("\\IN", " in ") + ")");
+        conditionMap.put("oid", " in (select f_oid from plt_"+processDao.getTaskDataLink()+" where t_oid " + conditionMap.get("oid").replace("\\IN", " in ") + ")");
         List<BusinessObject> workInstanceCbos = boService.queryCBO(processDao.getWorkIntanceBtmType(), conditionMap);
         if (workInstanceCbos != null && workInstanceCbos.size() > 0) {
             for (BusinessObject workInstance : workInstanceCbos) {
@@ -705,14 +705,14 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
         }
         //判断是否都是挂起状态
         List<BusinessObject> needUpdateCbos = new ArrayList<BusinessObject>();
-        //流程实例的主键
+        //流程执行实例的主键
         List<String> workInstanceOids = new ArrayList<String>();
         for (BusinessObject cbo : workInstanceCbos) {
             if (!cbo.lcStatus.equalsIgnoreCase("Suspended")) {
                 throw new VciBaseException("com.taltatro.web.flow.processNotSuspendedStatus");
             }
             needUpdateCbos.add(cbo);
-            workInstanceOids.add(cbo.oid);
+            workInstanceOids.add(ObjectTool.getBOAttributeValue(cbo,"executionid"));
         }
 
         /*判断处理任务*/
