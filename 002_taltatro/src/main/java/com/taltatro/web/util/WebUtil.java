@@ -987,8 +987,8 @@ public class WebUtil extends VciBaseUtil {
 						try {
 							//特殊处理带9位纳秒且时分秒以点分隔的时间字符串
 							if (getDataFromCbo.indexOf("-") > -1 && getDataFromCbo.indexOf(".") > -1 && getDataFromCbo.indexOf(" ") > -1 && getDataFromCbo.substring(getDataFromCbo.lastIndexOf(".") + 1).length() == 9) {
-								String ymd = getDataFromCbo.substring(0, getDataFromCbo.indexOf("."));
-								getDataFromCbo = getDataFromCbo.substring(getDataFromCbo.indexOf(".") + 1);
+								String ymd = getDataFromCbo.substring(0, getDataFromCbo.indexOf(" "));
+								getDataFromCbo = getDataFromCbo.substring(getDataFromCbo.indexOf(" ") + 1);
 								if (getDataFromCbo.indexOf(".") > -1) {
 									String hms = getDataFromCbo.substring(0, getDataFromCbo.lastIndexOf("."));
 									String nano = getDataFromCbo.substring(getDataFromCbo.lastIndexOf(".") + 1).trim();
