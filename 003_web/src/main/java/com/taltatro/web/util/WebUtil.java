@@ -742,7 +742,7 @@ public class WebUtil extends VciBaseUtil {
                 }
             } else {
                 if (getMethod != null && getMethod.isAnnotationPresent(Transient.class)) {
-                    String referColumn = field.getAnnotation(Transient.class).referColumn();
+                    String referColumn = getMethod.getAnnotation(Transient.class).referColumn();
                     if (WebUtil.isNotNull(referColumn)) {
                         clientBoAttrName = referColumn;
                     }
@@ -1034,8 +1034,8 @@ public class WebUtil extends VciBaseUtil {
                                     value.indexOf(".") > -1 &&
                                     value.indexOf(" ")>-1&&
                                     value.substring(value.lastIndexOf(".") + 1).length() == 9) {
-                                String ymd = value.substring(0, value.indexOf("."));
-                                value=value.substring(value.indexOf(".")+1);
+                                String ymd = value.substring(0, value.indexOf(" "));
+                                value=value.substring(value.indexOf(" ")+1);
                                 if(value.indexOf(".")>-1){
                                     String hms = value.substring(0,value.lastIndexOf("."));
                                     String nano = value.substring(value.lastIndexOf(".") + 1).trim();
