@@ -6,5 +6,8 @@ import com.taltatro.starter.web.annotation.VciLinkType;
 @VciLinkType(name = "i26partdoc", text = "I26 part document", fromBtmTypes = "i26part", toBtmTypes = "i26doc")
 public class I26PartDocDO {
 
+    /** A constant of the class, no attribute. */
+    public static final String I26UNIT = "pcs";
+
     private Integer i26count;
 }

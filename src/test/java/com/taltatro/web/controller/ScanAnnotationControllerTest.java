@@ -3,6 +3,7 @@ package com.taltatro.web.controller;
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -32,5 +33,6 @@ class ScanAnnotationControllerTest extends ApiTestSupport {
         Object oid = row("/linkTypeController/gridLinkType", "id", "i26partdoc").get("oid");
         String attributes = String.valueOf(get("/linkTypeController/gridAttributeByLinkTypeOid?linkTypeOid={oid}", oid).get("data"));
         assertTrue(attributes.contains("id=i26count"), attributes);
+        assertFalse(attributes.contains("id=i26unit"), attributes);
     }
 }
