@@ -1209,7 +1209,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
                             boolean success = platformClientUtil.getQTDService().saveQT(qtWrapper);
                             if (!success) {
                                 //添加失败
-                                qtWrapper.qtName = qtWrapper.qtName + qtWrapper.qtName + "导入失败！";
+                                qtWrapper.qtName = qtWrapper.qtName + "导入失败！";
                             } else {
                                 //添加成功
                                 qtWrapper.qtName = qtWrapper.qtName + "【查询模板导入成功！】";
