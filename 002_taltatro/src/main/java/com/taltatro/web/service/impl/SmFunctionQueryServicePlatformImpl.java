@@ -208,8 +208,8 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         menuVOList.stream().forEach(menuVO -> {
             try {
                 // A user with several roles can hold several rights on one function. The merge
-                // keeps the first entry met, so only that role's bit mask decides the buttons.
-                Map<String, Long> authMap = Arrays.stream(userRoleRights).collect(Collectors.toMap(e -> e.funcId, e -> e.rightValue, (existing, replacement) -> existing));
+                // combines their bit masks, so every role's buttons are shown.
+                Map<String, Long> authMap = Arrays.stream(userRoleRights).collect(Collectors.toMap(e -> e.funcId, e -> e.rightValue, (existing, replacement) -> existing | replacement));
                 menuVO.setChildren(this.getButtonsByAuth(menuVO.getId(), adminOrDeveloperOrRoot, authMap));
             } catch (PLException e) {
                 e.printStackTrace();
@@ -728,7 +728,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         // Lists the function and operation ids granted to roleId under the current user's root.
         // Unlike the menu methods, three-admin users are not sent to the system node here.
         RoleRightInfo[] roleRightList = platformClientUtil.getFrameworkService().getRoleRightList(roleId, WebUtil.getCurrentUserId());
-        // As in buttons, duplicate function ids from the role's rights keep the first right value.
+        // Duplicate function ids from the role's rights keep the first right value.
         Map<String, Long> authMap = Arrays.stream(roleRightList).collect(Collectors.toMap(e -> e.funcId, e -> e.rightValue, (existing, replacement) -> existing));
         SessionInfo sessionInfo = WebUtil.getCurrentUserSessionInfoNotException();
         boolean adminOrDeveloperOrRoot = rightControlUtil.isAdminOrDeveloperOrRoot(sessionInfo.getUserId());
