@@ -74,6 +74,33 @@ class SmOperationControllerTest extends ModuleTestSupport {
     }
 
     @Test
+    void listsTheButtonsEveryRoleOfTheUserGrants() throws Exception {
+        String module = addModule("i11 two roles", "systemManagmentNode", "systemManagmentNode", "i11/tworoles");
+        addOperations(module, "OPERATIONADD", "OPERATIONEDIT", "OPERATIONVIEW");
+        // Two roles of the administrator: one grants operation 0 (right value 1), the other operation 2 (4).
+        grant(module, "i11 first role", 1);
+        grant(module, "i11 second role", 4);
+
+        assertEquals("add,view", buttons(moduleNumber(module)).stream().map(b -> (String) b.get("uniqueFlag")).collect(Collectors.joining(",")));
+    }
+
+    /** Gives the administrator a new role of the name with the right value on the module. */
+    @SuppressWarnings("unchecked")
+    private void grant(String module, String roleName, long rightValue) throws Exception {
+        Map<String, Object> role = new HashMap<>();
+        role.put("name", roleName);
+        ok(postJson("/roleQueryController/addRole", role));
+        String roleId = ((List<Map<String, Object>>) ok(get("/roleQueryController/refDataGrid?limit=-1")).get("data")).stream()
+                .filter(r -> roleName.equals(r.get("name"))).map(r -> (String) r.get("oid")).findFirst().get();
+        ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", roleId));
+        RoleRightInfo right = new RoleRightInfo();
+        right.funcId = module;
+        right.rightType = 1;
+        right.rightValue = rightValue;
+        platform.getFrameworkService().saveRoleRight(new RoleRightInfo[]{right}, roleId, ADMIN, null);
+    }
+
+    @Test
     void needsAFunction() throws Exception {
         Map<String, Object> answer = exchange("/webMenuController/getButtonsByFunctionId", HttpMethod.POST, new LinkedMultiValueMap<>(),
                 MediaType.APPLICATION_FORM_URLENCODED, adminToken(), Map.class);
