@@ -94,6 +94,20 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void advancedTemplateWithALessThanConditionIsReadBack() throws Exception {
+        parts();
+        Map<String, Object> template = template("i22less");
+        template.put("levelFlag", 1);
+        template.put("tree", map("connector", "并且", "child", Collections.singletonList("T_OID.name < c")));
+        ok(postJson(T + "/linkSave", template));
+
+        Map<String, Object> saved = row(T + "/getObjTypeQTs?btName=input", "qtName", "i22less");
+        assertEquals("[T_OID.name < c]", String.valueOf(((Map<String, Object>) saved.get("tree")).get("child")));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i22less")));
+    }
+
+    @Test
     void templateDefinitionIsSavedUpdatedAndDeleted() throws Exception {
         ok(postJson(T + "/saveTemplate", map("name", "ifourteendef")));
         assertTrue(String.valueOf(get(T + "/queryTemplateList?btmName=i14part&linkFlag=false").get("data")).contains("name=ifourteendef"));
