@@ -36,6 +36,18 @@ class WebPortalVIControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void seniorQueryWithABlankSqlKeepsEachSqlWithItsColumns() throws Exception {
+        ok(postJson(URL + "/savePortalVI", vi("i13vi-senior", "i13vi-senior", 0, "{\"itemField\":\"name\",\"itemType\":\"text\",\"itemOutFieldList\":[\"a\"],"
+                + "\"itemSeniorQueryBOS\":[{\"itemSeniorQueryCols\":\"a\",\"itemSeniorQueryColsCounts\":\"1\",\"itemQuerySql\":\"\"},"
+                + "{\"itemSeniorQueryCols\":\"b\",\"itemSeniorQueryColsCounts\":\"2\",\"itemQuerySql\":\"select b\"}]}")));
+        List<Map<String, Object>> tables = (List<Map<String, Object>>) get(URL + "/referDataGrid?conditionMap[typeName]=i13vi-senior&page=1&limit=10").get("data");
+        List<Map<String, Object>> queries = (List<Map<String, Object>>) ((List<Map<String, Object>>) ((Map<String, Object>) tables.get(0).get("prm"))
+                .get("prmItemList")).get(0).get("itemSeniorQueryBOS");
+        assertEquals("[a=, b=select b]", queries.stream().map(q -> q.get("itemSeniorQueryCols") + "=" + q.get("itemQuerySql")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
     void savingChecksItemsNameAndPageSizes() throws Exception {
         assertEquals(Boolean.FALSE, postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-empty", 1, "")).get("success"));
         ok(postJson(URL + "/savePortalVI", vi("i13vi-checks", "i13vi-once", 1, "{\"itemField\":\"id\",\"itemType\":\"text\"}")));
