@@ -115,6 +115,9 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
             jwtToken = userToken;
         }
         SessionInfo sessionInfo = (SessionInfo) redisService.getCacheObject(jwtToken);
+        if (sessionInfo == null) {
+            throw new VciBaseException("token已过期！");
+        }
         sessionInfo.setLastLoginTime(VciDateUtil.getNowTime());
         redisService.setCacheObject(jwtToken, sessionInfo, (webProperties.getClientSessionAliveMax() != 0 ? (long) webProperties.getClientSessionAliveMax() : 30L), TimeUnit.MINUTES);
     }
@@ -227,7 +230,7 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
         claimsMap.put("user_code_key", sessionInfo.getUserId());
         TokenVO tokenVO = new TokenVO();
         tokenVO.setAccessToken(JwtUtils.createToken(claimsMap));
-        tokenVO.setExpireTime(30L);
+        tokenVO.setExpireTime(webProperties.getClientSessionAliveMax() != 0 ? (long) webProperties.getClientSessionAliveMax() : 30L);
         return tokenVO;
     }
 
