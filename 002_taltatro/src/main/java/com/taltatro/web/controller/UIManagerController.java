@@ -188,10 +188,9 @@ public class UIManagerController {
             // streamed back as the response body.
             String excelPath = uiManagerService.expUIContextData(expConditionMap);
             ControllerUtil.writeFileToResponse(response, excelPath);
-            // This removes the whole default temp folder, not only the exported file. It runs only
-            // after the file was written to the response; if any earlier step throws, the folder
-            // is left in place.
-            FileUtil.del(LocalFileUtil.getDefaultTempFolder() + File.separator);// 操作完后删除临时文件夹
+            // This removes only the exported file. It runs only after the file was written to the
+            // response; if any earlier step throws, the file is left in place.
+            FileUtil.del(excelPath);// 操作完后删除临时文件
         } catch (Exception e) {
             // The method returns void, so errors cannot be sent as a BaseResult; they are written
             // into the response as a downloadable .txt file instead.
