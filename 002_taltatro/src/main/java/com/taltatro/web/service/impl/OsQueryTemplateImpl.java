@@ -960,7 +960,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
 
         ControllerUtil.writeFileToResponse(response, vciqtmfFileName);
 
-        FileUtil.del(defaultTempFolder + File.separator);
+        FileUtil.del(vciqtmfFileName);
     }
 
     /**
