@@ -152,7 +152,7 @@ public class HMSysModConfigController {
 			String msg = "导出sql时出现错误，原因：" + VciBaseUtil.getExceptionMessage(e);
 			try {
 				e.printStackTrace();
-				ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt",
+				ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt",
 					StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
 			} catch (IOException ioException) {
 				ioException.printStackTrace();
@@ -169,7 +169,7 @@ public class HMSysModConfigController {
 			String msg = "导出模块时出现错误，原因：" + VciBaseUtil.getExceptionMessage(e);
 			try {
 				e.printStackTrace();
-				ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt",
+				ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt",
 					StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
 			} catch (IOException ioException) {
 				ioException.printStackTrace();
