@@ -146,7 +146,7 @@ public class OsRevisionRuleController {
                 // The client expects a file, so a failure is sent as a text download named
                 // "error_" plus a timestamp. It holds the message, or is empty if the message is
                 // blank.
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
             } catch(IOException ioException) {
                 // If even the error file cannot be written, the failure is only printed and
                 // nothing more is sent.
@@ -168,7 +168,7 @@ public class OsRevisionRuleController {
             String msg = "下载版本规则导入模板时出现错误，原因：" + VciBaseUtil.getExceptionMessage(e);
             try {
                 e.printStackTrace();
-                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
+                ControllerUtil.writeDataToResponse(response, "error_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") + ".txt", StringUtils.isNotBlank(msg) ? msg.getBytes() : new byte[0], null);
             } catch(IOException ioException) {
                 ioException.printStackTrace();
             }
