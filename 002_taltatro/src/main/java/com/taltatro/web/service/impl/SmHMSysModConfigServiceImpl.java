@@ -1340,10 +1340,10 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             for (int i = 0; i < plDatas.length; i++) {
                 if (isFunction) {//导出权限对象相关语句
                     if (!(plDatas[i][16].trim()).equals("") && plDatas[i][16] != null && !(plDatas[i][16].equals("-1"))) {
-                        bw.write("insert into plfunction values('" + plDatas[i][0] + "','" + plDatas[i][1] + "','" + plDatas[i][2] + "','"
-                                + plDatas[i][3] + "','" + plDatas[i][4] + "','','" + plDatas[i][5] + "','" + plDatas[i][6] + "','"
-                                + plDatas[i][7] + "','" + plDatas[i][8] + "','" + plDatas[i][9] + "','" + plDatas[i][10] + "','"
-                                + plDatas[i][11] + "','" + plDatas[i][12] + "','" + plDatas[i][13] + "','" + plDatas[i][14] + "');");
+                        bw.write("insert into plfunction values('" + sqlText(plDatas[i][0]) + "','" + sqlText(plDatas[i][1]) + "','" + sqlText(plDatas[i][2]) + "','"
+                                + sqlText(plDatas[i][3]) + "','" + sqlText(plDatas[i][4]) + "','','" + sqlText(plDatas[i][5]) + "','" + sqlText(plDatas[i][6]) + "','"
+                                + sqlText(plDatas[i][7]) + "','" + sqlText(plDatas[i][8]) + "','" + sqlText(plDatas[i][9]) + "','" + sqlText(plDatas[i][10]) + "','"
+                                + sqlText(plDatas[i][11]) + "','" + sqlText(plDatas[i][12]) + "','" + sqlText(plDatas[i][13]) + "','" + sqlText(plDatas[i][14]) + "');");
                         bw.write("\r\n");
                     }
                     if (!(plDatas[i][15].trim()).equals("") && plDatas[i][15] != null && plDatas[i][15].equals("-1")) {
@@ -1367,6 +1367,10 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             throw new VciBaseException("导出文件失败,原因：" + VciBaseUtil.getExceptionMessage(e));
         }
         return file;
+    }
+
+    private static String sqlText(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     public boolean saveFuncOperation(FuncOperationInfo[] funcOperationObjs) throws VciException {
