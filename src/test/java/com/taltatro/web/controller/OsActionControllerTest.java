@@ -2,14 +2,18 @@ package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.taltatro.starter.web.util.LocalFileUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -59,5 +63,43 @@ class OsActionControllerTest extends ApiTestSupport {
         assertEquals(500, postJson(URL + "/saveActionCls", "{\"name\":\"\"}").get("code"));
         ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-dup\"}"));
         assertEquals(500, postJson(URL + "/saveAction", "{\"plCode\":\"i13act-dup\"}").get("code"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void actionExportLeavesOtherTempFiles() throws Exception {
+        File other = new File(LocalFileUtil.getDefaultTempFolder(), "i13act-other.txt");
+        Files.write(other.toPath(), new byte[]{1});
+        ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-tmp\"}"));
+        Object oid = ((List<Map<String, Object>>) ok(postJson(URL + "/getActionTableData", "{\"plcode\":\"i13act-tmp\"}")).get("data")).get(0).get("plOId");
+        exchange(URL + "/exportBeans", HttpMethod.POST, "[\"" + oid + "\"]", MediaType.APPLICATION_JSON, adminToken(), byte[].class);
+        Thread.sleep(500); // the export's file is deleted after its bytes have gone out
+        assertTrue(other.exists());
+        Files.delete(other.toPath());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void exportTreeKeepsARootWhoseActionsSitInASubclass() throws Exception {
+        ok(postJson(URL + "/saveActionCls", "{\"name\":\"i13act-root\",\"pid\":\"\",\"serialno\":133}"));
+        Map<String, Object> root = child(ok(get(URL + "/getActionTree?isExp=false")).get("obj"), "i13act-root");
+        ok(postJson(URL + "/saveActionCls", "{\"name\":\"i13act-sub\",\"pid\":\"" + root.get("id") + "\",\"serialno\":134}"));
+        Map<String, Object> sub = child(child(ok(get(URL + "/getActionTree?isExp=false")).get("obj"), "i13act-root"), "i13act-sub");
+        ok(postJson(URL + "/saveAction", "{\"plCode\":\"i13act-deep\",\"plActionCls\":\"" + sub.get("id") + "\"}"));
+
+        Map<String, Object> exported = child(ok(get(URL + "/getActionTree?isExp=true")).get("obj"), "i13act-root");
+        assertNotNull(exported);
+        assertEquals("i13act-deep", ((List<Map<String, Object>>) child(exported, "i13act-sub").get("actionChilds")).get(0).get("plCode"));
+    }
+
+    /** The child class of the tree node with the name, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> child(Object node, String name) {
+        for (Map<String, Object> child : (List<Map<String, Object>>) ((Map<String, Object>) node).get("childs")) {
+            if (name.equals(child.get("name"))) {
+                return child;
+            }
+        }
+        return null;
     }
 }
