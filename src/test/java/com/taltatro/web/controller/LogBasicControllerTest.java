@@ -24,6 +24,8 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -100,6 +102,15 @@ class LogBasicControllerTest extends ApiTestSupport {
         Sheet sheet = export(operations("i23logb", 1));
         assertEquals(Arrays.asList("操作结果", "描述", "成功", "6"), Arrays.asList(sheet.getRow(0).getCell(6).toString(),
                 sheet.getRow(0).getCell(7).toString(), sheet.getRow(1).getCell(6).toString(), sheet.getRow(1).getCell(7).toString()));
+    }
+
+    @Test
+    void operatingUsersCarryNoPasswords() throws Exception {
+        newUser("secAdmin", "Pass@i18sec");
+        newUser("auditAdmin", "Pass@i18aud");
+        Map<String, Object> secAdmin = row(ok(getAs(token("auditAdmin", "Pass@i18aud"), "/loginBasicController/getOperatingUsers")), "userName", "secAdmin");
+        assertNotNull(secAdmin);
+        assertNull(secAdmin.get("pwd"));
     }
 
     /** Adds the user, who sets the save period (6 months) the given times: general operations of his own in the log. */
