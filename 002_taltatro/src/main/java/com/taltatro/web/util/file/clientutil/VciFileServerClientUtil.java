@@ -257,7 +257,7 @@ public class VciFileServerClientUtil {
                 // 每次读取一个分片
                 byte[] buffer = new byte[BLOCKSIZE];
                 while (temp < fileSize -BLOCKSIZE){
-                    in.read(buffer, 0, BLOCKSIZE);
+                    IOUtils.readFully(in, buffer, 0, BLOCKSIZE);
                     MultipartFile multipartFile = getMultipartFile(buffer,tempFolderFile);
                     tempBaseResult = vciFileUploadProvider.uploadFileForOtherService(multipartFile,temp, vciFileObjectVO.getOid());
                     if(!tempBaseResult.isSuccess()){
@@ -268,7 +268,7 @@ public class VciFileServerClientUtil {
                 //第三步，读取剩下的，传到服务端
                 int remainSize =(int) (fileSize - temp); //剩余的大小，字节数
                 buffer = new byte[remainSize];
-                in.read(buffer, 0, remainSize);
+                IOUtils.readFully(in, buffer, 0, remainSize);
                 MultipartFile multipartFile = getMultipartFile(buffer, tempFolderFile);
                 tempBaseResult = vciFileUploadProvider.uploadFileForOtherService(multipartFile,temp, vciFileObjectVO.getOid());
                 if(!tempBaseResult.isSuccess()){
