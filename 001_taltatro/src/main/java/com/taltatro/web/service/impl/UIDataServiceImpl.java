@@ -538,7 +538,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                     } else {
                         Tree root = new Tree();
                         root.setOid(replaceMap.getOrDefault("oid", replaceMap.getOrDefault("t_oid", "")));
-                        root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, rootExpress));
+                        root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, StringUtils.isBlank(rootExpress) ? textField : rootExpress));
                         root.setAttributes(replaceMap);
                         root.setIndex("0");
                         rootTreeList.add(root);
@@ -2158,10 +2158,10 @@ public class UIDataServiceImpl implements UIDataServiceI {
         if (referConfigVO.getConditionMap() == null) {
             referConfigVO.setConditionMap(new HashMap<>());
         }
-        if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+        if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
             referConfigVO.getConditionMap().put("lcstatus", FrameworkDataLCStatus.ENABLED.getValue());
         }
-        if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+        if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
             referConfigVO.getConditionMap().put("lcstatus", ReleaseDataLCStatus.RELEASED.getValue());
         }
         if (StringUtils.isNotBlank(referConfigVO.getQueryScheme())) {
@@ -2207,7 +2207,7 @@ public class UIDataServiceImpl implements UIDataServiceI {
                 } else if (temp.startsWith("\\NOTIN")) {
                     temp = temp.substring("\\NOTIN".length()).trim();
                     parentOidSql = " not in " + (temp.startsWith("(") && temp.endsWith(")") ? temp : "(" + temp + ")");
-                } else if (temp.startsWith("!=")) {
+                } else if (temp.startsWith("!=") && !temp.startsWith("!=null")) {
                     temp = temp.substring("!=".length()).trim();
                     parentOidSql = "!= " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
                 } else if (temp.startsWith(">=")) {
