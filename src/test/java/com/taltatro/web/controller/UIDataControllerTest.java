@@ -149,6 +149,21 @@ class UIDataControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void linkEditOfLinkAttributesAlone() throws Exception {
+        String fromOid = (String) add("Link from", "i15lf", null).get("oid");
+        String toOid = (String) add("Link to", "i15lt", null).get("oid");
+        Map<String, Object> link = map("linkType", "i15itemlink", "formDefineId", "i15linkform", "foid", fromOid,
+                "fbtmname", "i15item", "toid", toOid, "tbtmname", "i15item");
+        link.put("data", map("i15note", "first"));
+        link.put("oid", ok(postJson(U + "/linkAddSave", link)).get("obj"));
+        link.put("data", map("i15note", "second"));
+        ok(put(U + "/linkEditSave", link));
+        assertEquals("second", ((Map<String, Object>) ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink",
+                "oid", link.get("oid"), "formDefineId", "i15linkform")).get("obj")).get("data")).get("i15note"));
+    }
+
+    @Test
     void defaultReferGridAndTree() throws Exception {
         String rootOid = (String) add("Refer root", "i15rr", null).get("oid");
         add("Refer child", "i15rc", rootOid);
