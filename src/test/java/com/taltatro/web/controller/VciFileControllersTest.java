@@ -131,6 +131,15 @@ class VciFileControllersTest extends ApiTestSupport {
     }
 
     @Test
+    void uploadReplacesAFile() throws Exception {
+        String file = upload("h16.txt", TEXT, owner);
+        byte[] replacement = "replaced file sixteen\n".getBytes(StandardCharsets.UTF_8);
+        ok(postMultipart("/vciFileUploadController/uploadFile", "h16.txt", "file", replacement, "ownbizOid", owner,
+                "ownBtmname", "bdselectinputchar", "updateFileFlag", "true", "fileOid", file));
+        assertArrayEquals(replacement, download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + file));
+    }
+
+    @Test
     void secretGradesOfAFile() throws Exception {
         String file = upload("g16.txt", TEXT, owner);
         String grades = String.valueOf(ok(get("/webEnumController/getEnum?comboxKey=Enumsecretgrade")).get("obj"));
