@@ -96,6 +96,19 @@ class UIManagerControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void pageDefinitionsComeInTheOrderOfTheirSequence() throws Exception {
+        String tab = (String) tabs(context("i23seq", "i23seq-ctx")).get(0).get("plOId");
+        for (String seq : new String[]{"10", "2"}) {
+            ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"" + seq + "\",\"name\":\"i23seq " + seq
+                    + "\",\"uiParser\":\"\",\"extAttr\":\"\",\"templateType\":\"2\",\"controlPath\":\"com.example.Ctrl\",\"type\":1,\"navigatorType\":\"1\"}"));
+        }
+        List<Object> names = new java.util.ArrayList<>();
+        ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tab).get("data")).forEach(pd -> names.add(pd.get("name")));
+        assertEquals("[i23seq 2, i23seq 10]", names.toString());
+    }
+
+    @Test
     void eachCoveredImportBringsTheFileOfItsClash() throws Exception {
         String ctx = context("i23cov", "i23cov-ctx");
         List<Map<String, Object>> tabs = tabs(ctx);
