@@ -804,9 +804,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				methodName = preEvent.substring(preEvent.lastIndexOf(".") + 1);
 				Class classInstance = null;
 				try {
-					classInstance = Class.forName(beanName);
+					classInstance = Class.forName(beanName, false, UIDataServiceImpl.class.getClassLoader());
 				} catch (ClassNotFoundException e) {
 					throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
+				}
+				if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+					throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
 				}
 				try {
 					bean = classInstance.newInstance();
@@ -907,9 +910,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				methodName = postEvent.substring(postEvent.lastIndexOf(".") + 1);
 				Class classInstance = null;
 				try {
-					classInstance = Class.forName(beanName);
+					classInstance = Class.forName(beanName, false, UIDataServiceImpl.class.getClassLoader());
 				} catch (ClassNotFoundException e) {
 					throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
+				}
+				if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+					throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
 				}
 				try {
 					bean = classInstance.newInstance();
