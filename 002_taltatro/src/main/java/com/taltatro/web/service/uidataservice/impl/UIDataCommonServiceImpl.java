@@ -540,7 +540,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                                 parentFieldName = "f_oid";
                             }
                         }
-                        rootTreeList = cloAndCbo2Trees(rootCbos, valueField, rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
+                        rootTreeList = cloAndCbo2Trees(rootCbos, valueField, StringUtils.isBlank(rootExpress) ? textField : rootExpress, parentFieldName, treeQuery.isShowCheckBox(), null);
                         linkTypeDataQuery.setLinkType(treeDefineVO.getLinkType());
                         linkTypeDataQuery.setQueryTemplateName(queryTemplate);
                         if (UITreeLoadTypeEnum.ALL.getValue().equalsIgnoreCase(treeDefineVO.getLoadType())) {
@@ -555,7 +555,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                     }
                     UIDataTree root = new UIDataTree();
                     root.setOid((String) replaceMap.getOrDefault("oid", replaceMap.getOrDefault("t_oid", "")));
-                    root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, rootExpress));
+                    root.setText(getValueByExpressForBOAndLO(new HashMap<>(), replaceMap, StringUtils.isBlank(rootExpress) ? textField : rootExpress));
                     root.setAttributes(replaceMap);
                     root.setIndex("0");
                     rootTreeList.add(root);
@@ -1870,6 +1870,9 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         List<UIFormItemVO> requiredItems = items.stream().filter(item -> item.isRequired()).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(requiredItems)) {
             if (requiredItems.stream().anyMatch(item -> {
+                if (StringUtils.isNotBlank(finalPrefix) && !item.getField().toLowerCase().startsWith(finalPrefix)) {
+                    return false;
+                }
                 Object value = dataLow.getOrDefault(item.getField().toLowerCase(), dataLow.getOrDefault(StringUtils.removeStart(item.getField().toLowerCase(), finalPrefix), null));
                 if (value == null || value instanceof String && StringUtils.isBlank((String) value)) {
                     result[0] = BaseResult.fail(item.getText() + "的值不能为空");
@@ -2302,10 +2305,10 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
         if (referConfigVO.getConditionMap() == null) {
             referConfigVO.setConditionMap(new HashMap<>());
         }
-        if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+        if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "frameworkDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
             referConfigVO.getConditionMap().put("lcstatus", FrameworkDataLCStatus.ENABLED.getValue());
         }
-        if (VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
+        if (!VciBaseUtil.containsKeyUnCaseForMap(referConfigVO.getConditionMap(), "lcstatus") && "releaseDataLc".equalsIgnoreCase(btmById.getLifeCycleId())) {
             referConfigVO.getConditionMap().put("lcstatus", ReleaseDataLCStatus.RELEASED.getValue());
         }
         if (StringUtils.isNotBlank(referConfigVO.getQueryScheme())) {
@@ -2353,7 +2356,7 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                 } else if (temp.startsWith("\\NOTIN")) {
                     temp = temp.substring("\\NOTIN".length()).trim();
                     parentOidSql = (" not in " + toQuotedInList(temp));
-                } else if (temp.startsWith("!=")) {
+                } else if (temp.startsWith("!=") && !temp.startsWith("!=null")) {
                     temp = temp.substring("!=".length()).trim();
                     parentOidSql = ("!= " + quoteSqlValue(temp));
                 } else if (temp.startsWith(">=")) {
