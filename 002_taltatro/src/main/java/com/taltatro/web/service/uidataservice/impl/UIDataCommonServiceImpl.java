@@ -879,10 +879,13 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                     //找到类的实例
                     Class classInstance = null;
                     try {
-                        classInstance = Class.forName(beanName);
+                        classInstance = Class.forName(beanName, false, UIDataCommonServiceImpl.class.getClassLoader());
                     } catch (ClassNotFoundException e) {
                         throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
 
+                    }
+                    if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+                        throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
                     }
                     try {
                         bean = classInstance.newInstance();
@@ -1004,10 +1007,13 @@ public class UIDataCommonServiceImpl implements UIDataCommonServiceI {
                 //找到类的实例
                 Class classInstance = null;
                 try {
-                    classInstance = Class.forName(beanName);
+                    classInstance = Class.forName(beanName, false, UIDataCommonServiceImpl.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{beanName, methodName}, e);
 
+                }
+                if (!classInstance.isAnnotationPresent(VciChangeDataPlugin.class)) {
+                    throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
                 }
                 try {
                     bean = classInstance.newInstance();
