@@ -1412,10 +1412,10 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         ColumnNameisRed.add(0);
         ColumnNameisRed.add(1);
         ColumnNameisRed.add(2);
-        String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + "userList.xls";
+        String excelPath = LocalFileUtil.getDefaultTempFolder() + File.separator + VciBaseUtil.getPk() + File.separator + "userList.xls";
         try {
             File xls = new File(excelPath);
-            xls.delete();
+            xls.getParentFile().mkdirs();
             xls.createNewFile();
         } catch (Throwable e) {
             throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{excelPath}, e);
