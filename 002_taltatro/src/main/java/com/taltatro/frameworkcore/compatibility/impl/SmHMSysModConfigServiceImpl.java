@@ -279,7 +279,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
     public String exportModule(HttpServletResponse response) throws IOException {
         //获取默认临时文件路径
         String defaultTempFolder = LocalFileUtil.getDefaultTempFolder();
-        String excelPath = defaultTempFolder + File.separator + "module.xls";
+        String excelPath = defaultTempFolder + File.separator + VciBaseUtil.getPk() + File.separator + "module.xls";
         //excel第一行标题
         List<String> columns = new ArrayList<>(Arrays.asList("PLNAME", "PLRESOURCEC", "PLSUFFIXC", "PLRESOURCEB",
                 "PLSUFFIXB", "PLMODULENO", "PLDESC",
@@ -289,8 +289,7 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
                 "PLUNIQUEFLAG", "PLDESC", "PLALIAS", "PLSEQUENCE"));
         //创建excel文件
         File excel = new File(excelPath);
-        // Anew: the workbook an earlier export left here would be written into.
-        excel.delete();
+        excel.getParentFile().mkdirs();
         excel.createNewFile();
         //标题行
         List<WriteExcelData> excelDataList = new ArrayList<>(10000);
