@@ -788,9 +788,10 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
     @Override
     public String exportModule(HttpServletResponse response) throws IOException {
         String defaultTempFolder = LocalFileUtil.getDefaultTempFolder();
-        String excelPath = defaultTempFolder + File.separator + "module.xls";
+        String excelPath = defaultTempFolder + File.separator + VciBaseUtil.getPk() + File.separator + "module.xls";
         List<String> columns = new ArrayList<>(Arrays.asList("PLNAME", "PLRESOURCEC", "PLSUFFIXC", "PLRESOURCEB", "PLSUFFIXB", "PLDESC", "PLISVALID", "PLIMAGE", "PLMODULESEQUENCE",
                 "PLALIASNAME", "PLMODULENAME", "PLRESOURCEDOTNET", "PLRESOURCEMOBIL", "级别", "别名", "PLNO", "PLISVALID", "PLNAME", "PLUNIQUEFLAG", "PLDESC", "PLALIAS", "PLSEQUENCE"));
+        new File(excelPath).getParentFile().mkdirs();
         new File(excelPath).createNewFile();
         List<WriteExcelData> excelDataList = new ArrayList<>(10000);
         // 获取Excel的第一行列名datas
