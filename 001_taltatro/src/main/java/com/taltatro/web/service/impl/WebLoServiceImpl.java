@@ -697,13 +697,13 @@ public class WebLoServiceImpl implements WebLoServiceI {
         // A comma list becomes an \IN(...) value.
         if(linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType())){
             if(linkTypeDataQuery.getToBtmType().contains(",")) {
-                conditionMap.put("f_btwname", "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                conditionMap.put("f_btwname", "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
             }else {
                 conditionMap.put("f_btwname", linkTypeDataQuery.getToBtmType().trim());
             }
         }else if(!linkTypeDataQuery.isDirection() && StringUtils.isNotBlank(linkTypeDataQuery.getToBtmType()) ){
             if(linkTypeDataQuery.getToBtmType().contains(",")) {
-                conditionMap.put("t_btwname", "\\IN(" + VciBaseUtil.str2List(linkTypeDataQuery.getToBtmType()) + ")");
+                conditionMap.put("t_btwname", "\\IN(" + VciBaseUtil.toInSql(linkTypeDataQuery.getToBtmType()) + ")");
             }else{
                 conditionMap.put("t_btwname",linkTypeDataQuery.getToBtmType().trim());
             }
