@@ -513,14 +513,13 @@ public class WebUtil extends VciBaseUtil {
      * @return
      */
     public static Double getDoubleFromMap(String field, Map<String, Object> record) {
-        // The value must be a BigDecimal, a Double or a String. Any other type, such as Integer,
-        // fails the String cast.
+        // The value must be a number or a String. Any other type fails the String cast.
         if (!isNullOrNullString(field) && record != null && record.containsKey(field)) {
             Object v = record.get(field);
             if (v instanceof BigDecimal) {
                 return ((BigDecimal) v).doubleValue();
-            } else if (v instanceof Double) {
-                return ((Double) v).doubleValue();
+            } else if (v instanceof Number) {
+                return ((Number) v).doubleValue();
             } else {
                 return getDouble((String) v);
             }
@@ -718,8 +717,8 @@ public class WebUtil extends VciBaseUtil {
 
         // Resolution order: a Column on the field wins, even with an empty name, and stops the
         // getter check. Otherwise a Column on the getter applies. Otherwise a Transient getter
-        // uses the referColumn of the field's own Transient annotation, so the field must carry
-        // Transient as well. Column names are lowercased; referColumn is used as written.
+        // uses the referColumn of its own Transient annotation. Column names are lowercased;
+        // referColumn is used as written.
         String clientBoAttrName = field.getName().toLowerCase();
         boolean isFindColumn = false;
         //1.先判断字段
@@ -1584,7 +1583,9 @@ public class WebUtil extends VciBaseUtil {
                     AttributeValue av = newAList[i];
                     String attrName = av.name.toLowerCase();
                     String fieldName = fieldAttrMap.get(attrName);
-                    setValueForFieldFromCbo(fieldName, obj, av.value);
+                    if (fieldName != null) {
+                        setValueForFieldFromCbo(fieldName, obj, av.value);
+                    }
                 }
             }
             // Runs after the new list, so a his value wins over a new value for the same
@@ -1890,10 +1891,9 @@ public class WebUtil extends VciBaseUtil {
     public static Map<String, String> whereSql2Map(String whereSql) {
         Map<String, String> map = new HashMap<>();
         if (isNotNull(whereSql)) {
-            // Splits on every occurrence of the lowercase text "and", wherever it appears. Each
-            // piece must contain a space. For example, "name = 'a' and code like 'b'" gives name
-            // -> "= 'a'" and code -> "like 'b'".
-            String[] selects = whereSql.split("and");
+            // Splits on the word "and" between blanks. Each piece must contain a space. For example,
+            // "name = 'a' and code like 'b'" gives name -> "= 'a'" and code -> "like 'b'".
+            String[] selects = whereSql.split("\\s+and\\s+");
             if (selects != null && selects.length > 0) {
                 for (String s : selects) {
                     s = s.trim();
