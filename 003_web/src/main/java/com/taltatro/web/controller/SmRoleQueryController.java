@@ -25,6 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -108,7 +109,8 @@ public class SmRoleQueryController {
      * @param queryMap
      **/
     @RequestMapping(value = "/listRoleByUserOid", method = RequestMethod.GET)
-    public BaseResult<List<SmRoleVO>> listRoleByUserOid(String userOid, Map<String, String> queryMap) {
+    public BaseResult<List<SmRoleVO>> listRoleByUserOid(String userOid, @RequestParam Map<String, String> queryMap) {
+        queryMap.remove("userOid");
         try {
             return BaseResult.dataList(roleQueryService.listRoleByUserOid(userOid, queryMap));
         } catch (Exception e) {
