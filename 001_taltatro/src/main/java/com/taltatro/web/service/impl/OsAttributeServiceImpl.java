@@ -138,7 +138,7 @@ public class OsAttributeServiceImpl implements OsAttributeServiceI {
                     for (String s : others) {
                         // The btm key is matched case-insensitively, while enumName below is
                         // matched case-sensitively.
-                        if (s.toLowerCase().contains("btm") && s.split("=").length > 1) {
+                        if (s.split("=")[0].toLowerCase().contains("btm") && s.split("=").length > 1) {
                             attributeVO.setBtmTypeId(s.split("=")[1].trim());
                         }
                     }
