@@ -55,6 +55,9 @@ public class WebIconController {
     @PostMapping("/importIcon")
     @VciBusinessLog(operateName = "导入图标库",description = "导入图标库")
     public BaseResult importIcon(String type,String groups,MultipartFile file){
+        if(file==null){
+            return BaseResult.fail("importFail",new String[]{"无导入的文件"});
+        }
         String filePath=LocalFileUtil.getDefaultTempFolder()+ File.separator+ LocalFileUtil.getFileNameForIE(file.getOriginalFilename());
         // Both paths are made absolute and normalized so the prefix check compares resolved
         // locations, not raw text that may still hold "." or ".." segments.
