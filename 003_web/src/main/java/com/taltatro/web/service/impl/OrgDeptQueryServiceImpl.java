@@ -719,7 +719,7 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
      */
     @Override
     public String downloadImportTemplate(String downloadFileName) {
-        downloadFileName = Func.isBlank(downloadFileName) ? "部门导入模板_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss") : downloadFileName;
+        downloadFileName = Func.isBlank(downloadFileName) ? "部门导入模板_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS") : downloadFileName;
         // 表头名数组
         List<String> columns = new ArrayList<>(Arrays.asList("名称", "编号", "代号", "专业", "父部门名称全路径（/间隔）", "描述"));
         //需要标红的为0,1
