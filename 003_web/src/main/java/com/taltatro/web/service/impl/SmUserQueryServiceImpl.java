@@ -1233,7 +1233,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
 
     @Override
     public String downloadImportTemplate(String downloadFileName) {
-        downloadFileName = Func.isBlank(downloadFileName) ? ("用户导入模板_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.sss")) : downloadFileName;
+        downloadFileName = Func.isBlank(downloadFileName) ? ("用户导入模板_" + Func.format(new Date(), "yyyy-MM-dd HHmmss.SSS")) : downloadFileName;
         List<String> columns = new ArrayList<>(Arrays.asList("账号", "密码", "姓名", "电子邮箱", "专业", "描述", "部门(上下级部门之间以反斜杠隔开(/))"));
         if (osConfig.isExportSecretGrade()) {
             columns = new ArrayList<>(Arrays.asList("账号", "密码", "姓名", "电子邮箱", "专业", "描述", "部门(上下级部门之间以反斜杠隔开(/))", "密级"));
