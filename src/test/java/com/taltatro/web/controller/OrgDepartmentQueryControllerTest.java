@@ -7,6 +7,7 @@ import org.springframework.http.HttpMethod;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,6 +47,17 @@ class OrgDepartmentQueryControllerTest extends ApiTestSupport {
         Map<String, Object> answer = postJson(DEPT + "/addDept", dept("i9dt2", "I9 Dept Twin", null));
         assertFalse((Boolean) answer.get("success"));
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void departmentsOfSeveralUsersAreTheirsOnly() throws Exception {
+        ok(postJson(DEPT + "/addDept", dept("g7da", "G7 Dept A", null)));
+        ok(postJson(DEPT + "/addDept", dept("g7db", "G7 Dept B", null)));
+        ok(postJson(DEPT + "/addDept", dept("g7dc", "G7 Dept C", null)));
+        String users = addUser("g7ua", oid("g7da")) + "," + addUser("g7ub", oid("g7db"));
+        List<Map<String, Object>> depts = (List<Map<String, Object>>) ok(get(DEPT + "/listDeptByUserOid?userOid={u}", users)).get("data");
+        assertEquals("[g7da, g7db]", depts.stream().map(d -> (String) d.get("id")).sorted().collect(Collectors.toList()).toString());
     }
 
     private static Map<String, Object> dept(String id, String name, String parent) {
