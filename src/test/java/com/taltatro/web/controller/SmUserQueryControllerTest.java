@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -115,6 +116,19 @@ class SmUserQueryControllerTest extends ApiTestSupport {
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void userWithTwoRolesShowsOnceInTheReferGrid() throws Exception {
+        String user = addUser("g7ur", null);
+        ok(postJson("/roleQueryController/addRole", map("name", "g7 role one")));
+        ok(postJson("/roleQueryController/addRole", map("name", "g7 role two")));
+        ok(postForm("/roleQueryController/saveRights", "userOids", user,
+                "roleIds", row("/roleQueryController/refDataGrid", "name", "g7 role one").get("oid"),
+                "roleIds", row("/roleQueryController/refDataGrid", "name", "g7 role two").get("oid")));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ok(get(USERS + "/refDataGrid")).get("data");
+        assertEquals(1, rows.stream().filter(u -> "g7ur".equals(u.get("id"))).count());
+    }
+
     private String addDept(String id, String name, String parent) throws Exception {
         Map<String, Object> dept = new HashMap<>();
         dept.put("id", id);
@@ -122,6 +136,17 @@ class SmUserQueryControllerTest extends ApiTestSupport {
         dept.put("pkFatherDepartment", parent);
         ok(postJson("/departmentQueryController/addDept", dept));
         return (String) row(ok(get("/departmentQueryController/refDataGrid")), "id", id).get("oid");
+    }
+
+    @Test
+    void importOfOneAccountOnTwoRowsIsRefused() throws Exception {
+        addDept("g7ud", "G7 User Dept", null);
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=g7users");
+        Map<String, Object> answer = postMultipart(USERS + "/importUser", "g7users.xls", "file", sheet(template,
+                new String[]{"g7ut", USER_PASSWORD, "Twice One", "", "", "", "G7 User Dept"},
+                new String[]{"g7ut", USER_PASSWORD, "Twice Two", "", "", "", "G7 User Dept"}));
+        assertTrue(String.valueOf(answer.get("msg")).contains("账号重复"), String.valueOf(answer.get("msg")));
+        assertNull(user("g7ut"));
     }
 
     private Map<String, Object> user(String id) throws Exception {
