@@ -329,6 +329,9 @@ public class WebBoServiceImpl implements WebBoServiceI {
                             endConditonMap.put(attr, conditionMap.get(attr + "_end"));
                             condition = OQTool.mergeCondition(condition, OQTool.getCondition(endConditonMap), "and");
                         }
+                    } else if (!conditionMap.containsKey(key.replace("_end", "") + "_start")) {
+                        thisConditionMap.put(key.replace("_end", ""), value);
+                        condition = OQTool.getCondition(thisConditionMap);
                     }
                 } else {
                     if (("creator".equalsIgnoreCase(key)||"lastmodifier".equalsIgnoreCase(key))&& StringUtils.isNotBlank(value)) {//对创建者和修改者这两个属性进行查询处理，根据查询参数的值，如果包含*号及!=前缀，===做对应处理
@@ -527,6 +530,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
             clauseList.add("*");
         }
         //数据权限相关检查start
+        conditionMap = conditionMap == null ? null : new HashMap<>(conditionMap);
         this.setRightValueToQueryTemplate(qt, conditionMap);
 
         //数据权限相关检查end
@@ -1775,7 +1779,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 
                 //需要删除的业务数据列表
                 List<BusinessObject> thisBtmTypeBo = btmBos.get(btmType);
-                if(thisBtmTypeBo.size() == 0 ) return;
+                if(thisBtmTypeBo.size() == 0 ) continue;
                 String oids = "";
                 for (BusinessObject cbo : thisBtmTypeBo) {
                     oids += "'" + (cbo.oid == null ? "" : cbo.oid.replace("'", "''")) + "',";
@@ -1787,14 +1791,13 @@ public class WebBoServiceImpl implements WebBoServiceI {
                     for (Iterator<String> atIt = allReferAttr.keySet().iterator(); atIt.hasNext(); ) {
                         String referBtmType = atIt.next();//需要判断其它引用的业务数据
                         List<OsUsedAttributeVO> allAttr = allReferAttr.get(referBtmType);
-                        Map<String, String> conditionMap = new HashMap<>();
                         for (OsUsedAttributeVO attr : allAttr) {
+                            Map<String, String> conditionMap = new HashMap<>();
                             conditionMap.put(attr.getId(), "\\IN(" + oids + ")");
-                        }
-
-                        //如果条件中有数据，查询因为引用对象的数量，如果大于0，则不允许再删除
-                        if (this.queryCount(referBtmType, conditionMap) > 0) {
-                            throw new VciBaseException(this.msgCodePrefix + "refered", new String[]{referBtmType});
+                            //如果条件中有数据，查询因为引用对象的数量，如果大于0，则不允许再删除
+                            if (this.queryCount(referBtmType, conditionMap) > 0) {
+                                throw new VciBaseException(this.msgCodePrefix + "refered", new String[]{referBtmType});
+                            }
                         }
                     }
                 }
@@ -1859,7 +1862,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
     @Override
     public BatchCBO deleteBySql(String sql, Map<String, String> conditionMap) throws VciBaseException {
         //将删除语句转化为查询语句
-        sql = sql.replace("delete", "select oid,btmname ");
+        sql = sql.replaceFirst("(?i)\\bdelete\\b", "select oid,btmname ");
         if (sql.toLowerCase().indexOf(" from ") < 0) {
             throw new VciBaseException(this.msgCodePrefix + "sqlError", new String[]{sql});
         }
