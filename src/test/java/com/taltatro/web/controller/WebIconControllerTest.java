@@ -42,6 +42,13 @@ class WebIconControllerTest extends ApiTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void anIconWithoutGroupInItsNameIsListed() throws Exception {
+        ok(postJson(URL + "/addIcon", "{\"name\":\"i6plain\",\"content\":\"<svg/>\",\"type\":\"i6icon\"}"));
+        assertEquals("", ((List<Map<String, Object>>) ok(get(URL + "/getAllIcon?conditionMap[type]=i6icon")).get("data")).get(0).get("lable"));
+    }
+
+    @Test
     void anIconNeedsContentAndAnEditAStoredIcon() throws Exception {
         assertEquals(Boolean.FALSE, postJson(URL + "/addIcon", "{\"name\":\"i13icon:empty\"}").get("success"));
         assertEquals(Boolean.FALSE, put("{\"name\":\"i13icon:missing\",\"content\":\"<svg/>\"}").get("success"));
