@@ -38,6 +38,22 @@ class HomeControllersTest extends ApiTestSupport {
     }
 
     @Test
+    void tilesFilteredByAnEndBoundAlone() throws Exception {
+        ok(postForm("/homeTaskController/addSave", "id", "i6a", "name", "i6 tile a", "countUrl", "/i6/count"));
+        ok(postForm("/homeTaskController/addSave", "id", "i6c", "name", "i6 tile c", "countUrl", "/i6/count"));
+        String upToB = String.valueOf(get("/homeTaskController/dataGrid?page=1&limit=100&conditionMap[id_end]={end}", "<=i6b").get("data"));
+        assertTrue(upToB.contains("i6 tile a") && !upToB.contains("i6 tile c"), upToB);
+    }
+
+    @Test
+    void aNewTileIsLastModifiedAtItsCreation() throws Exception {
+        ok(postForm("/homeTaskController/addSave", "id", "i6m", "name", "i6 tile m", "countUrl", "/i6/count"));
+        ok(postForm("/homeTaskController/addSave", "id", "i6n", "name", "i6 tile n", "countUrl", "/i6/count"));
+        Map<String, Object> tile = findTile("i6 tile n");
+        assertEquals(tile.get("createTime"), tile.get("lastModifyTime"), String.valueOf(tile));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void homeConfigurations() throws Exception {
         Map<String, Object> body = new HashMap<>();
