@@ -349,12 +349,12 @@ public class WebBtmServiceImpl implements WebBtmServiceI {
                 BizType[] bizTypes = platformClientUtil.getBtmService().getBizTypes("");
                 if(Func.isNotEmpty(bizTypes)){
                     // This toMap has no merge function, so two types with the same name throw.
-                    // That exception is caught below and leaves the map empty.
+                    // That exception is caught below and rethrown unchecked.
                     btmTypeVOMap = Arrays.stream(bizTypes).collect(Collectors.toMap(btm->btm.name,btm->btm));
                 }
             } catch (Exception e) {
-                // After any failure the map stays empty, so every lookup returns null.
-                e.printStackTrace();
+                // Any failure is rethrown unchecked, so no lookup runs against an empty map.
+                throw new RuntimeException(e);
             }
         }
 
