@@ -164,8 +164,8 @@ public class WebUtil extends VciBaseUtil {
     public static String getCurrentUserOid() {
         SessionInfo s = getCurrentUserSessionInfoNotException();
         if (s != null) {
-            // Reads the same session value as getCurrentUserId.
-            return s.getUserId();
+            // Reads the user oid from the session.
+            return s.getUserOid();
         } else {
             return "";
         }
