@@ -115,9 +115,9 @@ public class VciZipUtil {
                 is = new FileInputStream(file);
                 //开始写入文件到压缩包
                 //计算相对路径
-                String entryName = file.getAbsolutePath().replace(rootPath, "");
-                // Only a leading backslash is stripped from the entry name.
-                if(entryName.startsWith("\\")){
+                String entryName = file.getAbsolutePath().replace(new File(rootPath).getAbsolutePath(), "");
+                // A leading backslash or forward slash is stripped from the entry name.
+                if(entryName.startsWith("\\") || entryName.startsWith("/")){
                     entryName = entryName.substring(1);
                 }
                 ZipEntry zipEntry = new ZipEntry(entryName);
