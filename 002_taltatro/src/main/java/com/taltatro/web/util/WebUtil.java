@@ -151,7 +151,7 @@ public class WebUtil extends VciBaseUtil {
 	public static String getCurrentUserOid() {
 		SessionInfo s = getCurrentUserSessionInfoNotException();
 		if (s != null) {
-			return  s.getUserId();
+			return  s.getUserOid();
 		}
 		return "";
 	}
