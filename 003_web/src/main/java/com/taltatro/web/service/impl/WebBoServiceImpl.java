@@ -736,7 +736,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
                         String valueField = "";//存储用户编码的属性
 
                         valueField = fields.split("_")[0];
-                        String value = ObjectTool.getBOAttributeValue(cbo, valueField);
+                        String value = cbo != null ? ObjectTool.getBOAttributeValue(cbo, valueField) : ObjectTool.getLOAttributeValue(clo, valueField);
 
                         if (StringUtils.isNotBlank(value)) {
                             String userTrueName = userQueryService.getUserNameByUserId(value);
