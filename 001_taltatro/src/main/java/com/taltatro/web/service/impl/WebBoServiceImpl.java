@@ -859,7 +859,7 @@ public class WebBoServiceImpl implements WebBoServiceI
                     {
                         String valueField = "";
                         valueField = fields.split("_")[0];
-                        String value = cbo.getAttributeValue(valueField);
+                        String value = cbo != null ? cbo.getAttributeValue(valueField) : clo.getAttributeValue(valueField);
                         if (StringUtils.isNotBlank(value))
                         {
                             String userTrueName = this.userQueryService.getUserNameByUserId(value);

@@ -670,7 +670,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 					if (fields.contains("_")) {
 						String valueField = "";
 						valueField = fields.split("_")[0];
-						String value = ObjectTool.getBOAttributeValue(cbo, valueField);
+						String value = cbo != null ? ObjectTool.getBOAttributeValue(cbo, valueField) : ObjectTool.getLOAttributeValue(clo, valueField);
 
 						if (StringUtils.isNotBlank(value)) {
 							String userTrueName = userQueryService.getUserNameByUserId(value);
