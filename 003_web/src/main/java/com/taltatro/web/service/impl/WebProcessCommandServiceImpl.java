@@ -732,7 +732,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
         }
 
         //触发恢复前的事件
-        this.callBefore(null,"resume","",currentTime);
+        this.callBefore(boService.cbos2Map(workItemCbos),"resume","",currentTime);
         try {
             lifeCycleService.transCboStatus(needUpdateCbos, "Executing");
         } catch (Exception e) {
