@@ -663,7 +663,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
             needUpdateCbos.addAll(workItemCbos);
         }
         long currentTime = 0l;
-        callBefore(null, "resume", "", currentTime);
+        callBefore(boService.cbos2Map(workItemCbos), "resume", "", currentTime);
         lifeCycleService.transCboStatus(needUpdateCbos, "Executing");
         callAfter(null, boService.cbos2Map(workItemCbos), null, currentTime);
     }

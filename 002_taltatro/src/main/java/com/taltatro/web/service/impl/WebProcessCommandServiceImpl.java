@@ -652,7 +652,7 @@ public class WebProcessCommandServiceImpl implements WebProcessCommandServiceI {
                 throw new VciBaseException(LangBaseUtil.getErrorMsg(e), new String[]{}, e);
             }
 
-            callBefore(null, "resume", "", currentTime);
+            callBefore(boService.cbos2Map(workItemCbos), "resume", "", currentTime);
             lifeCycleService.transCboStatus(needUpdateCbos, "Executing");
 
             callAfter(null, boService.cbos2Map(workItemCbos), null, currentTime);
