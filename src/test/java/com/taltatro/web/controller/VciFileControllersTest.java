@@ -119,6 +119,9 @@ class VciFileControllersTest extends ApiTestSupport {
             }
         }
         assertEquals(2, names.size(), String.valueOf(names));
+        // Entries are named relative to the download folder, so none starts with a separator.
+        Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("e16.txt", "f16.png"), names);
 
         assertArrayEquals(PNG, download(HttpMethod.GET, "/imageViewerController/downloadImage?imageType=fileObject&fileOid=" + picture.get("oid")));
         assertArrayEquals(PNG, exchange("/imageViewerController/downloadImage?filePath={path}", HttpMethod.GET, null, null, adminToken(),
