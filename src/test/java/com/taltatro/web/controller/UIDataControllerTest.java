@@ -32,6 +32,7 @@ class UIDataControllerTest extends ApiTestSupport {
     /** The page definitions (UI components) of the table and the tree, made through the UI layout routes. */
     private static String tableComponent;
     private static String treeComponent;
+    private static String linkTableComponent;
 
     private static boolean defined;
 
@@ -67,6 +68,10 @@ class UIDataControllerTest extends ApiTestSupport {
             portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15form"), "itemQtName", "i15all",
                     "itemOutFieldList", java.util.Arrays.asList("name", "i15code", "i15parent"), "itemPageSize", "15"));
             portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note"));
+            portalVI("i15linkgridform", "i15itemlink", 1, 1, item("i15note", "Note"), item("creator_${user_name}", "Creator"));
+            portalVI("i15linktable", "i15itemlink", 1, 0, item("i15note", "Note", "itemInObj", row("/portalVIController/referDataGrid?"
+                    + "conditionMap[typeName]=i15itemlink&page=1&limit=100", "viName", "i15linkgridform").get("id"),
+                    "itemOutFieldList", java.util.Arrays.asList("i15note", "creator_${user_name}")));
             ok(postJson("/uiManagerController/saveUIContextData", map("plCode", "i15ctx", "plName", "i15ctx", "plRelatedType", "i15item",
                     "plIsShowForm", 1, "plIsShowNavigator", 0, "plIsShowTab", 1)));
             String context = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/gridUIContextData?conditionMap[btmName]=i15item"
@@ -78,6 +83,8 @@ class UIDataControllerTest extends ApiTestSupport {
             tableComponent = component(tab, "1", map("templateType", "1", "searchTarger", "1", "templateId", "i15table"));
             treeComponent = component(tab, "2", map("templateType", "5", "rootContent", "root", "showAbs", "${name}",
                     "showLinkAbs", "i15parent,null", "separator", ",", "expandMode", "0"));
+            linkTableComponent = component(tab, "3", map("templateType", "1", "searchTarger", "2", "linkType", "i15itemlink",
+                    "templateId", "i15linktable", "queryTemplateName", ""));
             defined = true;
         }
     }
@@ -164,6 +171,16 @@ class UIDataControllerTest extends ApiTestSupport {
     }
 
     @Test
+    void linkGridShowsTheCreatorsName() throws Exception {
+        Map<String, Object> link = map("linkType", "i15itemlink", "formDefineId", "i15linkform", "fbtmname", "i15item", "tbtmname", "i15item",
+                "foid", add("Grid from", "i15gf", null).get("oid"), "toid", add("Grid to", "i15gt", null).get("oid"), "data", map("i15note", "grid"));
+        Object linkOid = ok(postJson(U + "/linkAddSave", link)).get("obj");
+        Map<String, Object> grid = postForm(U + "/dataGridQuery", "btmname", "i15itemlink", "tableDefineId", "i15linktable",
+                "componentOid", linkTableComponent, "linkTypeFlag", "true");
+        assertEquals("Administrator", String.valueOf(row(grid, "oid", linkOid).get("creator_${user_name}")), String.valueOf(grid));
+    }
+
+    @Test
     void defaultReferGridAndTree() throws Exception {
         String rootOid = (String) add("Refer root", "i15rr", null).get("oid");
         add("Refer child", "i15rc", rootOid);
@@ -241,8 +258,8 @@ class UIDataControllerTest extends ApiTestSupport {
 
     /** Adds a page definition (a UI component) of the type i15item to the tab page; its oid. */
     private String component(String tab, String seq, Map<String, Object> definition) throws Exception {
-        definition.putAll(map("tabPageOId", tab, "seq", seq, "name", "i15 component " + seq, "uiParser", "", "extAttr", "",
-                "showType", "i15item", "queryTemplateName", "i15all", "type", 1, "navigatorType", "1"));
+        map("tabPageOId", tab, "seq", seq, "name", "i15 component " + seq, "uiParser", "", "extAttr", "",
+                "showType", "i15item", "queryTemplateName", "i15all", "type", 1, "navigatorType", "1").forEach(definition::putIfAbsent);
         ok(postJson("/uiManagerController/addPageDefination", definition));
         return (String) row("/uiManagerController/getPLPageDefinations?pageContextOId=" + tab, "name", definition.get("name")).get("id");
     }
