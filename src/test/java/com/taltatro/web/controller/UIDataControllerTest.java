@@ -65,12 +65,11 @@ class UIDataControllerTest extends ApiTestSupport {
 
             portalVI("i15form", "i15item", 0, 1, item("name", "Name"), item("i15code", "Code", "itemIsRequired", "1"),
                     item("i15parent", "Parent"));
-            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15form"), "itemQtName", "i15all",
+            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15item", "i15form"), "itemQtName", "i15all",
                     "itemOutFieldList", java.util.Arrays.asList("name", "i15code", "i15parent"), "itemPageSize", "15"));
             portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note"));
             portalVI("i15linkgridform", "i15itemlink", 1, 1, item("i15note", "Note"), item("creator_${user_name}", "Creator"));
-            portalVI("i15linktable", "i15itemlink", 1, 0, item("i15note", "Note", "itemInObj", row("/portalVIController/referDataGrid?"
-                    + "conditionMap[typeName]=i15itemlink&page=1&limit=100", "viName", "i15linkgridform").get("id"),
+            portalVI("i15linktable", "i15itemlink", 1, 0, item("i15note", "Note", "itemInObj", formOid("i15itemlink", "i15linkgridform"),
                     "itemOutFieldList", java.util.Arrays.asList("i15note", "creator_${user_name}")));
             ok(postJson("/uiManagerController/saveUIContextData", map("plCode", "i15ctx", "plName", "i15ctx", "plRelatedType", "i15item",
                     "plIsShowForm", 1, "plIsShowNavigator", 0, "plIsShowTab", 1)));
@@ -251,9 +250,9 @@ class UIDataControllerTest extends ApiTestSupport {
                 "viType", viType, "prm", map("showCols", "2", "prmItemList", java.util.Arrays.asList(items)))));
     }
 
-    /** The oid the portal VI route gave the form of that name. */
-    private String formOid(String name) throws Exception {
-        return (String) row("/portalVIController/referDataGrid?conditionMap[typeName]=i15item&page=1&limit=100", "viName", name).get("id");
+    /** The oid the portal VI route gave the form of that name and type. */
+    private String formOid(String type, String name) throws Exception {
+        return (String) row("/portalVIController/referDataGrid?conditionMap[typeName]=" + type + "&page=1&limit=100", "viName", name).get("id");
     }
 
     /** Adds a page definition (a UI component) of the type i15item to the tab page; its oid. */
