@@ -200,15 +200,15 @@ public abstract class ApiTestSupport {
         return (String) row(ok(get("/userQueryController/getDataGridUsers")), "id", userId).get("oid");
     }
 
-    /** Makes the preferred file volume vol16files (its service vol16service: the two may differ), which uploads go to, unless it is there (the platform starts with none). */
+    /** Makes the preferred file volume uploadfiles (its service uploadservice: the two may differ), which uploads go to, unless it is there (the platform starts with none). */
     protected void preferredVolume() throws Exception {
-        if (!String.valueOf(get("/pvolumesController/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("vol16files")) {
+        if (!String.valueOf(get("/pvolumesController/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("uploadfiles")) {
             Map<String, Object> volume = new HashMap<>();
-            volume.put("name", "vol16files");
-            volume.put("service", "vol16service");
+            volume.put("name", "uploadfiles");
+            volume.put("service", "uploadservice");
             volume.put("host", "localhost");
             volume.put("isvalid", true);
-            volume.put("path", System.getProperty("java.io.tmpdir") + "/vol16files");
+            volume.put("path", System.getProperty("java.io.tmpdir") + "/uploadfiles");
             ok(postJson("/pvolumesController/savePvolume", volume));
         }
     }

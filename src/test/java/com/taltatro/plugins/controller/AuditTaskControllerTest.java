@@ -14,10 +14,10 @@ class AuditTaskControllerTest extends WorkflowTestSupport {
 
     @Test
     void createsOneAuditTaskPerPrincipal() throws Exception {
-        List<Map<String, Object>> tasks = auditTasks("I17AUDIT", "principal, assigner, content, type, processreviewoid");
+        List<Map<String, Object>> tasks = auditTasks("FLOWAUDIT", "principal, assigner, content, type, processreviewoid");
         assertEquals(2, tasks.size());
         assertEquals("admin", tasks.get(0).get("PRINCIPAL"));
-        assertEquals("i17principal", tasks.get(1).get("PRINCIPAL"));
+        assertEquals("flowprincipal", tasks.get(1).get("PRINCIPAL"));
         assertEquals("admin", tasks.get(1).get("ASSIGNER"));
         assertEquals("check the drawings", tasks.get(1).get("CONTENT"));
     }
@@ -25,7 +25,7 @@ class AuditTaskControllerTest extends WorkflowTestSupport {
     @Test
     void refusesATaskWithoutPrincipal() throws Exception {
         Map<String, Object> dto = new HashMap<>();
-        dto.put("processreviewoid", "I17AUDITNONE");
+        dto.put("processreviewoid", "FLOWAUDITNONE");
         assertEquals(500, postJson("/auditTaskController/create", dto).get("status"));
     }
 }

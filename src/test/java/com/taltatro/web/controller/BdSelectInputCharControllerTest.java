@@ -20,9 +20,9 @@ class BdSelectInputCharControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addEditGetListDelete() throws Exception {
-        Map<String, Object> bolt = entry("b15", "Bolt");
+        Map<String, Object> bolt = entry("bolt-id", "Bolt");
         Map<String, Object> added = (Map<String, Object>) ok(postJson(URL + "/addSave", bolt)).get("obj");
-        String nut = (String) ((Map<String, Object>) ok(postJson(URL + "/addSave", entry("n15", "Nut"))).get("obj")).get("oid");
+        String nut = (String) ((Map<String, Object>) ok(postJson(URL + "/addSave", entry("nut-id", "Nut"))).get("obj")).get("oid");
         // The same id in the same namespace and flag is not added again; a blank id is not added at all.
         assertNull(ok(postJson(URL + "/addSave", bolt)).get("obj"));
         assertNull(ok(postJson(URL + "/addSave", entry("", "Nothing"))).get("obj"));
@@ -32,9 +32,9 @@ class BdSelectInputCharControllerTest extends ApiTestSupport {
         String bolts = (String) added.get("oid");
         assertEquals("Hex bolt", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid=" + bolts)).get("obj")).get("name"));
         assertEquals(2, ((List<?>) ok(get(URL + "/listDataByOids?oids=" + bolts + "," + nut)).get("data")).size());
-        assertTrue(String.valueOf(ok(get(URL + "/listByFlag?namespace=ns15&flag=material")).get("obj")).contains("value=b15 Hex bolt"));
-        assertTrue(String.valueOf(get(URL + "/gridBdSelectInputChar?page=1&limit=100").get("data")).contains("n15"));
-        assertTrue(String.valueOf(get(URL + "/refDataGrid?page=1&limit=100").get("data")).contains("b15"));
+        assertTrue(String.valueOf(ok(get(URL + "/listByFlag?namespace=hardware&flag=material")).get("obj")).contains("value=bolt-id Hex bolt"));
+        assertTrue(String.valueOf(get(URL + "/gridBdSelectInputChar?page=1&limit=100").get("data")).contains("nut-id"));
+        assertTrue(String.valueOf(get(URL + "/refDataGrid?page=1&limit=100").get("data")).contains("bolt-id"));
 
         assertEquals("deleteSuccess", ok(exchange(URL + "/deleteData?oid=" + nut + "&ts="
                 + ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid=" + nut)).get("obj")).get("ts"), HttpMethod.DELETE, null, null, adminToken(), Map.class)).get("msg"));
@@ -45,7 +45,7 @@ class BdSelectInputCharControllerTest extends ApiTestSupport {
         Map<String, Object> entry = new HashMap<>();
         entry.put("id", id);
         entry.put("name", name);
-        entry.put("sourcenamespace", "ns15");
+        entry.put("sourcenamespace", "hardware");
         entry.put("sourceinputflag", "material");
         return entry;
     }

@@ -37,8 +37,8 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
 
     @Test
     void configuresModulesAndTheirOperations() throws Exception {
-        String parent = addModule("i11 cfg", "systemManagmentNode", "systemManagmentNode", "i11/cfg");
-        String child = addModule("i11 cfg child", parent, "FunctionObject", "i11/cfg/child");
+        String parent = addModule("menu cfg", "systemManagmentNode", "systemManagmentNode", "menu/cfg");
+        String child = addModule("menu cfg child", parent, "FunctionObject", "menu/cfg/child");
         addOperations(child, "OPERATIONADD", "OPERATIONVIEW");
 
         // The root given by its node name is listed under its id, with a module below it.
@@ -50,10 +50,10 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
 
         Map<String, Object> alias = new HashMap<>();
         alias.put("id", view.get("id"));
-        alias.put("alias", "i11 look");
+        alias.put("alias", "menu look");
         alias.put("isValid", true);
         ok(send(HttpMethod.PUT, "updateAlias", alias));
-        assertEquals("i11 look", byId(moduleTree(child, "FunctionObject"), "id", (String) view.get("id")).get("alias"));
+        assertEquals("menu look", byId(moduleTree(child, "FunctionObject"), "id", (String) view.get("id")).get("alias"));
 
         deleteModule(parent);
         assertNull(byId(moduleTree("system", null), "id", parent));
@@ -70,13 +70,13 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
         assertTrue(String.valueOf(answer.get("message")).contains("模块名不能为空"), String.valueOf(answer));
 
         // A sibling of the same name is refused by the platform.
-        addModule("i11 twin", "systemManagmentNode", "systemManagmentNode", "i11/twin");
-        noName.put("name", "i11 twin");
+        addModule("menu twin", "systemManagmentNode", "systemManagmentNode", "menu/twin");
+        noName.put("name", "menu twin");
         answer = postJson(CONFIG + "addModel", noName);
         assertTrue(String.valueOf(answer.get("message")).contains("模块名称重复"), String.valueOf(answer));
 
         Map<String, Object> blankAlias = new HashMap<>();
-        blankAlias.put("id", "i11-none");
+        blankAlias.put("id", "menu-none");
         blankAlias.put("alias", "");
         assertTrue(String.valueOf(send(HttpMethod.PUT, "updateAlias", blankAlias).get("message")).contains("请填写操作别名"));
 
@@ -87,45 +87,45 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
 
     @Test
     void exportsAndImportsModules() throws Exception {
-        String business = addModule("i11 exported", "modelManagmentNode", "modelManagmentNode", "i11/exported");
-        String child = addModule("i11 exported child", business, "FunctionObject", "i11/exported/child");
+        String business = addModule("menu exported", "modelManagmentNode", "modelManagmentNode", "menu/exported");
+        String child = addModule("menu exported child", business, "FunctionObject", "menu/exported/child");
         addOperations(child, "OPERATIONEDIT");
 
         String sql = new String(download(HttpMethod.GET, CONFIG + "exportFunctionSql?isFunction=true"), StandardCharsets.UTF_8);
-        assertTrue(sql.contains("insert into plfunction values('" + child + "','i11 exported child','" + business + "'"), sql);
+        assertTrue(sql.contains("insert into plfunction values('" + child + "','menu exported child','" + business + "'"), sql);
         assertTrue(sql.contains("'" + child + "','OPERATIONEDIT'"), sql);
         assertTrue(new String(download(HttpMethod.GET, CONFIG + "exportFunctionSql?isFunction=false"), StandardCharsets.UTF_8)
                 .contains("insert into ploperation values('OPERATIONEDIT'"));
 
         byte[] excel = download(HttpMethod.GET, CONFIG + "exportModule");
         deleteModule(business);
-        assertNull(byId(moduleTree("business", null), "name", "i11 exported"));
+        assertNull(byId(moduleTree("business", null), "name", "menu exported"));
 
         ok(postMultipart(CONFIG + "importModule", "module.xls", "files", excel));
-        Map<String, Object> imported = byId(moduleTree("business", null), "name", "i11 exported");
-        Map<String, Object> importedChild = byId(moduleTree((String) imported.get("id"), "FunctionObject"), "name", "i11 exported child");
+        Map<String, Object> imported = byId(moduleTree("business", null), "name", "menu exported");
+        Map<String, Object> importedChild = byId(moduleTree((String) imported.get("id"), "FunctionObject"), "name", "menu exported child");
         assertEquals("OPERATIONEDIT", moduleTree((String) importedChild.get("id"), "FunctionObject").get(0).get("operId"));
     }
 
     @Test
     void eachModuleImportReadsOnlyItsOwnFile() throws Exception {
-        ok(postMultipart(CONFIG + "importModule", "i23a.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 first"))));
-        deleteModule(byId(moduleTree("business", null), "name", "i23 first").get("id"));
+        ok(postMultipart(CONFIG + "importModule", "checka.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("check first"))));
+        deleteModule(byId(moduleTree("business", null), "name", "check first").get("id"));
 
-        ok(postMultipart(CONFIG + "importModule", "i23b.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("i23 second"))));
-        assertNotNull(byId(moduleTree("business", null), "name", "i23 second"));
-        assertNull(byId(moduleTree("business", null), "name", "i23 first"));
+        ok(postMultipart(CONFIG + "importModule", "checkb.xls", "files", sheet(null, new String[]{"PLNAME"}, moduleRow("check second"))));
+        assertNotNull(byId(moduleTree("business", null), "name", "check second"));
+        assertNull(byId(moduleTree("business", null), "name", "check first"));
     }
 
     @Test
     void moduleExportHoldsOnlyItsOwnRows() throws Exception {
-        String gone = addModule("i23 gone", "modelManagmentNode", "modelManagmentNode", "i23/gone");
+        String gone = addModule("check gone", "modelManagmentNode", "modelManagmentNode", "check/gone");
         int before = exportedModules().size();
         deleteModule(gone);
 
         List<String> names = exportedModules();
         assertEquals(before - 1, names.size());
-        assertFalse(names.contains("i23 gone"));
+        assertFalse(names.contains("check gone"));
     }
 
     /** Column 0 (the module names) of every row of the module export. */
@@ -139,6 +139,6 @@ class HMSysModConfigControllerTest extends ModuleTestSupport {
 
     /** A first-level module's row of the module export (valid, sequence 1, cell 14 the level). */
     private static String[] moduleRow(String name) {
-        return new String[]{name, "", "", "i23/path", "", "", "", "1", "", "1", "", "", "", "", "0"};
+        return new String[]{name, "", "", "check/path", "", "", "", "1", "", "1", "", "", "", "", "0"};
     }
 }

@@ -23,33 +23,33 @@ class HomeControllersTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void homeTaskActions() throws Exception {
-        ok(postForm("/homeTaskController/addSave", "id", "i18fn", "name", "i18 tile", "countUrl", "/i18/count"));
-        Map<String, Object> row = findTile("i18 tile");
-        assertEquals("i18fn", row.get("id"), String.valueOf(row));
+        ok(postForm("/homeTaskController/addSave", "id", "logfn", "name", "log tile", "countUrl", "/log/count"));
+        Map<String, Object> row = findTile("log tile");
+        assertEquals("logfn", row.get("id"), String.valueOf(row));
 
-        ok(form(HttpMethod.PUT, "/homeTaskController/editSave", "oid", row.get("oid"), "ts", row.get("ts"), "name", "i18 tile edited"));
-        row = findTile("i18 tile edited");
-        // Mine: only tiles of functions the user has; the administrator's session lists none of i18fn.
+        ok(form(HttpMethod.PUT, "/homeTaskController/editSave", "oid", row.get("oid"), "ts", row.get("ts"), "name", "log tile edited"));
+        row = findTile("log tile edited");
+        // Mine: only tiles of functions the user has; the administrator's session lists none of logfn.
         List<Map<String, Object>> mine = exchange("/homeTaskController/listMyHomeTask", HttpMethod.GET, null, null, adminToken(), List.class);
-        assertFalse(String.valueOf(mine).contains("i18fn"), String.valueOf(mine));
+        assertFalse(String.valueOf(mine).contains("logfn"), String.valueOf(mine));
 
         ok(form(HttpMethod.DELETE, "/homeTaskController/delete", "oid", row.get("oid"), "ts", row.get("ts")));
-        assertFalse(String.valueOf(get("/homeTaskController/dataGrid").get("data")).contains("i18 tile"));
+        assertFalse(String.valueOf(get("/homeTaskController/dataGrid").get("data")).contains("log tile"));
     }
 
     @Test
     void tilesFilteredByAnEndBoundAlone() throws Exception {
-        ok(postForm("/homeTaskController/addSave", "id", "i6a", "name", "i6 tile a", "countUrl", "/i6/count"));
-        ok(postForm("/homeTaskController/addSave", "id", "i6c", "name", "i6 tile c", "countUrl", "/i6/count"));
-        String upToB = String.valueOf(get("/homeTaskController/dataGrid?page=1&limit=100&conditionMap[id_end]={end}", "<=i6b").get("data"));
-        assertTrue(upToB.contains("i6 tile a") && !upToB.contains("i6 tile c"), upToB);
+        ok(postForm("/homeTaskController/addSave", "id", "homea", "name", "home tile a", "countUrl", "/home/count"));
+        ok(postForm("/homeTaskController/addSave", "id", "homec", "name", "home tile c", "countUrl", "/home/count"));
+        String upToB = String.valueOf(get("/homeTaskController/dataGrid?page=1&limit=100&conditionMap[id_end]={end}", "<=homeb").get("data"));
+        assertTrue(upToB.contains("home tile a") && !upToB.contains("home tile c"), upToB);
     }
 
     @Test
     void aNewTileIsLastModifiedAtItsCreation() throws Exception {
-        ok(postForm("/homeTaskController/addSave", "id", "i6m", "name", "i6 tile m", "countUrl", "/i6/count"));
-        ok(postForm("/homeTaskController/addSave", "id", "i6n", "name", "i6 tile n", "countUrl", "/i6/count"));
-        Map<String, Object> tile = findTile("i6 tile n");
+        ok(postForm("/homeTaskController/addSave", "id", "homem", "name", "home tile m", "countUrl", "/home/count"));
+        ok(postForm("/homeTaskController/addSave", "id", "homen", "name", "home tile n", "countUrl", "/home/count"));
+        Map<String, Object> tile = findTile("home tile n");
         assertEquals(tile.get("createTime"), tile.get("lastModifyTime"), String.valueOf(tile));
     }
 
@@ -57,20 +57,20 @@ class HomeControllersTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void homeConfigurations() throws Exception {
         Map<String, Object> body = new HashMap<>();
-        body.put("name", "i18 layout");
+        body.put("name", "log layout");
         ok(postJson("/homeConfigController/addData", body));
-        Map<String, Object> saved = ((List<Map<String, Object>>) get("/homeConfigController/gridData?page=1&limit=100&conditionMap[name]=i18 layout").get("data"))
-                .stream().filter(c -> "i18 layout".equals(c.get("name"))).findFirst().orElseThrow(AssertionError::new);
+        Map<String, Object> saved = ((List<Map<String, Object>>) get("/homeConfigController/gridData?page=1&limit=100&conditionMap[name]=log layout").get("data"))
+                .stream().filter(c -> "log layout".equals(c.get("name"))).findFirst().orElseThrow(AssertionError::new);
 
         body.put("oid", saved.get("oid"));
-        body.put("name", "i18 layout edited");
+        body.put("name", "log layout edited");
         ok(exchange("/homeConfigController/editData", HttpMethod.PUT, body, MediaType.APPLICATION_JSON, adminToken(), Map.class));
         Map<String, Object> got = (Map<String, Object>) ok(get("/homeConfigController/getDataByOid?oid=" + saved.get("oid"))).get("obj");
-        assertEquals("i18 layout edited", got.get("name"));
-        assertTrue(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("i18 layout edited"));
+        assertEquals("log layout edited", got.get("name"));
+        assertTrue(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("log layout edited"));
 
         ok(exchange("/homeConfigController/delData", HttpMethod.DELETE, body, MediaType.APPLICATION_JSON, adminToken(), Map.class));
-        assertFalse(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("i18 layout"));
+        assertFalse(String.valueOf(get("/homeConfigController/getAllData").get("data")).contains("log layout"));
     }
 
     @Test

@@ -41,19 +41,19 @@ class LogBasicControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void queryExportAndDeleteLogs() throws Exception {
-        for (String user : new String[]{"i18loga", "i18logb"}) {
-            newUser(user, "Pass@i18log");
-            ok(exchange("/loginController/logout", HttpMethod.POST, null, null, token(user, "Pass@i18log"), Map.class));
+        for (String user : new String[]{"logloga", "loglogb"}) {
+            newUser(user, "Pass@loglog");
+            ok(exchange("/loginController/logout", HttpMethod.POST, null, null, token(user, "Pass@loglog"), Map.class));
         }
         ok(postForm("/loginBasicController/savePeriod", "period", "6"));
         List<Map<String, Object>> periods = (List<Map<String, Object>>) ok(get("/loginBasicController/getPeroid")).get("data");
         assertEquals("6", periods.stream().filter(p -> Boolean.TRUE.equals(p.get("choose"))).findFirst().orElseThrow(AssertionError::new).get("code"));
 
-        Map<String, Object> logins = criteria("i18log*");
+        Map<String, Object> logins = criteria("loglog*");
         logins.put("logType", 0);
         Map<String, Object> answer = ok(postJson("/loginBasicController/getLogListByContion", logins));
         assertEquals(2, answer.get("total"));
-        assertEquals(new HashSet<>(Arrays.asList("i18loga", "i18logb")), new HashSet<>(users(answer)));
+        assertEquals(new HashSet<>(Arrays.asList("logloga", "loglogb")), new HashSet<>(users(answer)));
         assertEquals("登录", ((List<Map<String, Object>>) answer.get("data")).get(0).get("type"));
         ok(get("/loginBasicController/getOperatingUsers"));
 
@@ -61,17 +61,17 @@ class LogBasicControllerTest extends ApiTestSupport {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(excel))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals("用户名", sheet.getRow(0).getCell(0).getStringCellValue());
-            assertEquals(new HashSet<>(Arrays.asList("i18loga name", "i18logb name")),
+            assertEquals(new HashSet<>(Arrays.asList("logloga name", "loglogb name")),
                     new HashSet<>(Arrays.asList(sheet.getRow(1).getCell(1).getStringCellValue(), sheet.getRow(2).getCell(1).getStringCellValue())));
         }
 
         // An entry of two years ago (the platform's, made for the test) goes; today's stay.
-        new JdbcTemplate(platformDatabase).update("INSERT INTO PLLOG (PLUID, PLUSER, PLDATE, PLLOGTYPE) VALUES ('i18old', 'i18old', ?, '登录')",
+        new JdbcTemplate(platformDatabase).update("INSERT INTO PLLOG (PLUID, PLUSER, PLDATE, PLLOGTYPE) VALUES ('logold', 'logold', ?, '登录')",
                 Timestamp.valueOf(LocalDateTime.now().minusYears(2)));
         ok(postForm("/loginBasicController/savePeriod", "period", "0"));
-        assertEquals(1, ok(postJson("/loginBasicController/getLogListByContion", criteria("i18old"))).get("total"));
+        assertEquals(1, ok(postJson("/loginBasicController/getLogListByContion", criteria("logold"))).get("total"));
         ok(exchange("/loginBasicController/deleteLog?deleteDate=" + LocalDate.now().minusYears(1), HttpMethod.DELETE, null, null, adminToken(), Map.class));
-        assertEquals(0, ok(postJson("/loginBasicController/getLogListByContion", criteria("i18old"))).get("total"));
+        assertEquals(0, ok(postJson("/loginBasicController/getLogListByContion", criteria("logold"))).get("total"));
         assertEquals(2, ok(postJson("/loginBasicController/getLogListByContion", logins)).get("total"));
     }
 
@@ -90,33 +90,33 @@ class LogBasicControllerTest extends ApiTestSupport {
 
     @Test
     void logExportsInOneSecondHoldTheirOwnRows() throws Exception {
-        setPeriods("i23loga", 2);
+        setPeriods("checkloga", 2);
         Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-        assertEquals(3, export(operations("i23loga", 2)).getPhysicalNumberOfRows());
-        assertEquals(2, export(operations("i23loga", 1)).getPhysicalNumberOfRows());
+        assertEquals(3, export(operations("checkloga", 2)).getPhysicalNumberOfRows());
+        assertEquals(2, export(operations("checkloga", 1)).getPhysicalNumberOfRows());
     }
 
     @Test
     void logExportPutsResultAndDescriptionUnderTheirHeaders() throws Exception {
-        setPeriods("i23logb", 1);
-        Sheet sheet = export(operations("i23logb", 1));
+        setPeriods("checklogb", 1);
+        Sheet sheet = export(operations("checklogb", 1));
         assertEquals(Arrays.asList("操作结果", "描述", "成功", "6"), Arrays.asList(sheet.getRow(0).getCell(6).toString(),
                 sheet.getRow(0).getCell(7).toString(), sheet.getRow(1).getCell(6).toString(), sheet.getRow(1).getCell(7).toString()));
     }
 
     @Test
     void operatingUsersCarryNoPasswords() throws Exception {
-        newUser("secAdmin", "Pass@i18sec");
-        newUser("auditAdmin", "Pass@i18aud");
-        Map<String, Object> secAdmin = row(ok(getAs(token("auditAdmin", "Pass@i18aud"), "/loginBasicController/getOperatingUsers")), "userName", "secAdmin");
+        newUser("secAdmin", "Pass@logsec");
+        newUser("auditAdmin", "Pass@logaud");
+        Map<String, Object> secAdmin = row(ok(getAs(token("auditAdmin", "Pass@logaud"), "/loginBasicController/getOperatingUsers")), "userName", "secAdmin");
         assertNotNull(secAdmin);
         assertNull(secAdmin.get("pwd"));
     }
 
     /** Adds the user, who sets the save period (6 months) the given times: general operations of his own in the log. */
     private void setPeriods(String user, int times) throws Exception {
-        newUser(user, "Pass@i23log");
-        String token = token(user, "Pass@i23log");
+        newUser(user, "Pass@checklog");
+        String token = token(user, "Pass@checklog");
         for (int i = 0; i < times; i++) {
             ok(postFormAs(token, "/loginBasicController/savePeriod", "period", "6"));
         }

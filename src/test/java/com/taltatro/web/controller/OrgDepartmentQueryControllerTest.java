@@ -25,26 +25,26 @@ class OrgDepartmentQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addListAndImportDepartments() throws Exception {
-        ok(postJson(DEPT + "/addDept", dept("i9dp", "I9 Dept Parent", null)));
-        String parent = oid("i9dp");
-        ok(postJson(DEPT + "/addDept", dept("i9dc", "I9 Dept Child", parent)));
-        String child = oid("i9dc");
+        ok(postJson(DEPT + "/addDept", dept("orgdp", "Org Dept Parent", null)));
+        String parent = oid("orgdp");
+        ok(postJson(DEPT + "/addDept", dept("orgdc", "Org Dept Child", parent)));
+        String child = oid("orgdc");
 
         List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(
                 get(DEPT + "/refTree?queryAllLevel=true&parentOid={p}", parent)).get("data");
         assertEquals(1, tree.size());
         assertEquals(child, tree.get(0).get("oid"));
 
-        byte[] template = download(HttpMethod.GET, DEPT + "/downloadImportTemplate?downloadFileName=i9depts");
-        ok(postMultipart(DEPT + "/importDept", "i9depts.xls", "file", sheet(template,
-                new String[]{"I9 Dept Imported", "i9di", "", "", "I9 Dept Parent/I9 Dept Child", "imported"})));
-        assertEquals(child, row(ok(get(DEPT + "/refDataGrid")), "id", "i9di").get("pkFatherDepartment"));
+        byte[] template = download(HttpMethod.GET, DEPT + "/downloadImportTemplate?downloadFileName=orgdepts");
+        ok(postMultipart(DEPT + "/importDept", "orgdepts.xls", "file", sheet(template,
+                new String[]{"Org Dept Imported", "orgdi", "", "", "Org Dept Parent/Org Dept Child", "imported"})));
+        assertEquals(child, row(ok(get(DEPT + "/refDataGrid")), "id", "orgdi").get("pkFatherDepartment"));
     }
 
     @Test
     void nameTakenUnderTheSameParentIsRefused() throws Exception {
-        ok(postJson(DEPT + "/addDept", dept("i9dt1", "I9 Dept Twin", null)));
-        Map<String, Object> answer = postJson(DEPT + "/addDept", dept("i9dt2", "I9 Dept Twin", null));
+        ok(postJson(DEPT + "/addDept", dept("orgdt1", "Org Dept Twin", null)));
+        Map<String, Object> answer = postJson(DEPT + "/addDept", dept("orgdt2", "Org Dept Twin", null));
         assertFalse((Boolean) answer.get("success"));
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
     }
@@ -52,12 +52,12 @@ class OrgDepartmentQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void departmentsOfSeveralUsersAreTheirsOnly() throws Exception {
-        ok(postJson(DEPT + "/addDept", dept("g7da", "G7 Dept A", null)));
-        ok(postJson(DEPT + "/addDept", dept("g7db", "G7 Dept B", null)));
-        ok(postJson(DEPT + "/addDept", dept("g7dc", "G7 Dept C", null)));
-        String users = addUser("g7ua", oid("g7da")) + "," + addUser("g7ub", oid("g7db"));
+        ok(postJson(DEPT + "/addDept", dept("dupda", "Dup Dept A", null)));
+        ok(postJson(DEPT + "/addDept", dept("dupdb", "Dup Dept B", null)));
+        ok(postJson(DEPT + "/addDept", dept("dupdc", "Dup Dept C", null)));
+        String users = addUser("dupua", oid("dupda")) + "," + addUser("dupub", oid("dupdb"));
         List<Map<String, Object>> depts = (List<Map<String, Object>>) ok(get(DEPT + "/listDeptByUserOid?userOid={u}", users)).get("data");
-        assertEquals("[g7da, g7db]", depts.stream().map(d -> (String) d.get("id")).sorted().collect(Collectors.toList()).toString());
+        assertEquals("[dupda, dupdb]", depts.stream().map(d -> (String) d.get("id")).sorted().collect(Collectors.toList()).toString());
     }
 
     private static Map<String, Object> dept(String id, String name, String parent) {

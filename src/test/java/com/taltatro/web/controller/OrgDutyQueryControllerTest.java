@@ -19,16 +19,16 @@ class OrgDutyQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addedDutiesAreInTheGridAndTree() throws Exception {
-        ok(postJson("/portalVIController/savePortalVI", map("viName", "i21dutyform", "typeName", "duty", "typeFlag", 0, "viType", 1,
+        ok(postJson("/portalVIController/savePortalVI", map("viName", "dutydutyform", "typeName", "duty", "typeFlag", 0, "viType", 1,
                 "prm", map("showCols", "2", "prmItemList", Arrays.asList(map("itemField", "id", "itemName", "Id", "itemType", "text"),
                         map("itemField", "name", "itemName", "Name", "itemType", "text"))))));
-        for (String[] duty : new String[][]{{"i21d1", "First"}, {"i21d2", "Second"}}) {
-            ok(postJson("/uiDataController/addSave", map("btmname", "duty", "formDefineId", "i21dutyform",
+        for (String[] duty : new String[][]{{"dutyd1", "First"}, {"dutyd2", "Second"}}) {
+            ok(postJson("/uiDataController/addSave", map("btmname", "duty", "formDefineId", "dutydutyform",
                     "data", map("id", duty[0], "name", duty[1]))));
         }
-        Map<String, Object> page = ok(get("/dutyQueryController/refDataGrid?conditionMap[id]=i21d*&page=2&limit=1"));
+        Map<String, Object> page = ok(get("/dutyQueryController/refDataGrid?conditionMap[id]=dutyd*&page=2&limit=1"));
         assertEquals(2, page.get("total"));
-        assertEquals("i21d2", ((List<Map<String, Object>>) page.get("data")).get(0).get("id"));
-        assertNotNull(row(ok(get("/dutyQueryController/refTree")), "text", "i21d1 First"));
+        assertEquals("dutyd2", ((List<Map<String, Object>>) page.get("data")).get(0).get("id"));
+        assertNotNull(row(ok(get("/dutyQueryController/refTree")), "text", "dutyd1 First"));
     }
 }

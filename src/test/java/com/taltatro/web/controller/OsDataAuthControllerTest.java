@@ -41,12 +41,12 @@ class OsDataAuthControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void grantIsSavedShownCheckedAndDeleted() throws Exception {
-        ok(postJson(D + "/saveGrand", Arrays.asList(grant("i14grant_query", "i14rule", "1", "1"), grant("i14grant_edit", "i14rule", "1", "0"))));
+        ok(postJson(D + "/saveGrand", Arrays.asList(grant("authgrant_query", "authrule", "1", "1"), grant("authgrant_edit", "authrule", "1", "0"))));
 
-        Map<String, Object> table = (Map<String, Object>) ok(get(D + "/getData?typeName=i14grant")).get("obj");
+        Map<String, Object> table = (Map<String, Object>) ok(get(D + "/getData?typeName=authgrant")).get("obj");
         assertEquals(Arrays.asList("规则名称", "规则类型", "查询"), table.get("tableHeader"));
         Map<String, Object> row = ((List<Map<String, Object>>) table.get("rowList")).get(0);
-        assertEquals("i14rule", row.get("0"));
+        assertEquals("authrule", row.get("0"));
         assertEquals("允许规则", row.get("1"));
         assertEquals(true, row.get("2"));
 
@@ -54,19 +54,19 @@ class OsDataAuthControllerTest extends ApiTestSupport {
         assertEquals("query", ((List<Object>) result.get("tableHeader")).get(0));
         assertEquals(true, ((List<Object>) result.get("tableValues")).get(0));
 
-        assertEquals("删除成功！", ok(exchange(D + "/deleteTypeRuleGrand?typeName=i14grant&ruleName=i14rule", HttpMethod.DELETE,
+        assertEquals("删除成功！", ok(exchange(D + "/deleteTypeRuleGrand?typeName=authgrant&ruleName=authrule", HttpMethod.DELETE,
                 null, null, adminToken(), Map.class)).get("obj"));
-        assertEquals("[]", String.valueOf(((Map<String, Object>) ok(get(D + "/getData?typeName=i14grant")).get("obj")).get("rowList")));
+        assertEquals("[]", String.valueOf(((Map<String, Object>) ok(get(D + "/getData?typeName=authgrant")).get("obj")).get("rowList")));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void denyingRuleRefusesTheOperationOnObjectsOfItsType() throws Exception {
         BusinessObject bo = new BusinessObject();
-        bo.btName = "i14deny";
+        bo.btName = "authdeny";
         bo.name = "denied";
         bo = WebServiceProvider.getBOFService().createBusinessObject(bo, true, false);
-        ok(postJson(D + "/saveGrand", Arrays.asList(grant("i14deny_query", "i14denyrule", "3", "1"))));
+        ok(postJson(D + "/saveGrand", Arrays.asList(grant("authdeny_query", "authdenyrule", "3", "1"))));
 
         Map<String, Object> result = (Map<String, Object>) ok(getWithBody(D + "/authResult", "{\"objectoid\":\"" + bo.oid + "\"}")).get("obj");
         List<Object> header = (List<Object>) result.get("tableHeader");
@@ -79,15 +79,15 @@ class OsDataAuthControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void businessObjectsShowEachValueUnderItsName() throws Exception {
         Map<String, Object> entry = new HashMap<>();
-        entry.put("id", "i22entry");
-        entry.put("sourcenamespace", "i22");
+        entry.put("id", "nestentry");
+        entry.put("sourcenamespace", "nest");
         String oid = (String) ((Map<?, ?>) ok(postJson("/bdSelectInputController/addSave", entry)).get("obj")).get("oid");
 
         Map<String, Object> table = (Map<String, Object>) ok(get(D + "/queryBusiness?btmName=bdselectinputchar&boFlag=true")).get("obj");
         List<String> header = (List<String>) table.get("tableHeader");
         List<Object> values = ((List<List<Object>>) table.get("tableValues")).stream()
                 .filter(v -> oid.equals(v.get(header.indexOf("oid")))).findFirst().get();
-        assertEquals("i22entry", values.get(header.indexOf("id")));
+        assertEquals("nestentry", values.get(header.indexOf("id")));
         assertEquals("bdselectinputchar", values.get(header.indexOf("btmname")));
         assertEquals("admin", values.get(header.indexOf("creator")));
     }

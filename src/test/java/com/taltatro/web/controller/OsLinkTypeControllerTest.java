@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Link types: the one scanned from com.taltatro.i10model is listed with its ends, and its attributes by its oid;
+ * Link types: the one scanned from com.taltatro.objectmodel is listed with its ends, and its attributes by its oid;
  * the platform's own input, from process instances and work items to every business type; the attribute types of
  * its ends compared with their tables' columns, before and after a column is altered in the platform's database.
  */
@@ -25,33 +25,33 @@ class OsLinkTypeControllerTest extends ApiTestSupport {
 
     @Test
     void listLinkTypesAndAttributes() throws Exception {
-        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
-        Map<String, Object> linkType = row("/linkTypeController/gridLinkType", "id", "i10partdoc");
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.objectmodel"));
+        Map<String, Object> linkType = row("/linkTypeController/gridLinkType", "id", "modelpartdoc");
         assertTrue(linkType != null);
-        assertEquals("i10part", linkType.get("fromBtmType"));
-        assertEquals("i10doc", linkType.get("toBtmType"));
+        assertEquals("modelpart", linkType.get("fromBtmType"));
+        assertEquals("modeldoc", linkType.get("toBtmType"));
         String attributes = String.valueOf(get("/linkTypeController/gridAttributeByLinkTypeOid?linkTypeOid=" + linkType.get("oid")).get("data"));
-        assertTrue(attributes.contains("id=i10remark"), attributes);
+        assertTrue(attributes.contains("id=modelremark"), attributes);
 
         Map<String, Object> input = row("/linkTypeController/gridLinkType", "id", "input");
         assertEquals("workflowinstance,workitem", input.get("fromBtmType"));
-        assertTrue(String.valueOf(input.get("toBtmType")).contains("i10doc,i10part"), String.valueOf(input.get("toBtmType")));
+        assertTrue(String.valueOf(input.get("toBtmType")).contains("modeldoc,modelpart"), String.valueOf(input.get("toBtmType")));
         assertEquals(0, get("/linkTypeController/gridAttributeByLinkTypeOid?linkTypeOid=" + input.get("oid")).get("total"));
     }
 
     @Test
     void attributeTypesDifferingFromTheColumnsAreReported() throws Exception {
-        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.objectmodel"));
         String input = (String) row("/linkTypeController/gridLinkType", "id", "input").get("oid");
         ok(postForm("/linkTypeController/checkAttributeTypeDifferent", "linkTypeOid", input));
         JdbcTemplate database = new JdbcTemplate(platformDatabase);
-        database.execute("ALTER TABLE PLATFORMBTM_I10PART ALTER COLUMN I10QTY VARCHAR");
+        database.execute("ALTER TABLE PLATFORMBTM_MODELPART ALTER COLUMN MODELQTY VARCHAR");
         try {
             Map<String, Object> answer = postForm("/linkTypeController/checkAttributeTypeDifferent", "linkTypeOid", input);
             assertEquals("有不同", answer.get("msg"));
-            assertTrue(String.valueOf(answer.get("data")).contains("id=i10qty"), String.valueOf(answer));
+            assertTrue(String.valueOf(answer.get("data")).contains("id=modelqty"), String.valueOf(answer));
         } finally {
-            database.execute("ALTER TABLE PLATFORMBTM_I10PART ALTER COLUMN I10QTY NUMBER");
+            database.execute("ALTER TABLE PLATFORMBTM_MODELPART ALTER COLUMN MODELQTY NUMBER");
         }
     }
 }

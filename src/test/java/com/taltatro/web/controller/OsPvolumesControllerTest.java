@@ -19,30 +19,30 @@ class OsPvolumesControllerTest extends ApiTestSupport {
 
     @Test
     void addUpdateAssignListExportDelete() throws Exception {
-        ok(postJson(URL + "/savePvolume", volume("vol16-preferred", true)));
-        Map<String, Object> volume = volume("vol16-test", false);
+        ok(postJson(URL + "/savePvolume", volume("vol-preferred", true)));
+        Map<String, Object> volume = volume("vol-test", false);
         ok(postJson(URL + "/savePvolume", volume));
-        String id = idOf("vol16-test");
+        String id = idOf("vol-test");
 
         volume.put("id", id);
-        volume.put("path", "/tmp/vol16-moved");
+        volume.put("path", "/tmp/vol-moved");
         ok(postJson(URL + "/updatePvolume", volume));
-        assertTrue(String.valueOf(get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("/tmp/vol16-moved"));
+        assertTrue(String.valueOf(get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains("/tmp/vol-moved"));
         ok(postForm(URL + "/savePvolumeUser", "pvolumId", id, "userIds", "ADMINUSER"));
 
-        byte[] excel = download(HttpMethod.GET, URL + "/exportPvolumes?exportFileName=vol16&pvolumeIds=" + id);
+        byte[] excel = download(HttpMethod.GET, URL + "/exportPvolumes?exportFileName=volumes&pvolumeIds=" + id);
         assertEquals((byte) 0xD0, excel[0]);
         // Exported again under one name, or under the default name in one second, with one volume: the file holds it alone.
-        String both = URL + "/exportPvolumes?pvolumeIds=" + idOf("vol16-preferred") + "," + id;
-        for (String name : new String[]{"&exportFileName=vol29", ""}) {
+        String both = URL + "/exportPvolumes?pvolumeIds=" + idOf("vol-preferred") + "," + id;
+        for (String name : new String[]{"&exportFileName=volume-export", ""}) {
             assertEquals(2, column(download(HttpMethod.GET, both + name), 0).size());
-            assertEquals(Collections.singletonList("vol16-test"), column(download(HttpMethod.GET, URL + "/exportPvolumes?pvolumeIds=" + id + name), 0));
+            assertEquals(Collections.singletonList("vol-test"), column(download(HttpMethod.GET, URL + "/exportPvolumes?pvolumeIds=" + id + name), 0));
         }
 
         // An update without a path is refused, and so is deleting the preferred volume; the other is deleted.
         volume.put("path", "");
         assertEquals(Boolean.FALSE, postJson(URL + "/updatePvolume", volume).get("success"));
-        assertEquals(Boolean.FALSE, exchange(URL + "/deletePvolume?ids=" + idOf("vol16-preferred"), HttpMethod.DELETE, null, null, adminToken(), Map.class).get("success"));
+        assertEquals(Boolean.FALSE, exchange(URL + "/deletePvolume?ids=" + idOf("vol-preferred"), HttpMethod.DELETE, null, null, adminToken(), Map.class).get("success"));
         ok(exchange(URL + "/deletePvolume?ids=" + id, HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertFalse(String.valueOf(get(URL + "/getPvolumesPage?pageSize=100&pageIndex=1").get("data")).contains(id));
     }

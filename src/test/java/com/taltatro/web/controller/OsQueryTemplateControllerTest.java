@@ -35,7 +35,7 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void linkTemplateQueriesTheObjectsItsConditionMatches() throws Exception {
         String bolt = parts()[0];
-        Map<String, Object> template = template("i14bolt");
+        Map<String, Object> template = template("authbolt");
         template.put("condition", Collections.singletonList(map("clause", "T_OID.name", "operator", "=", "ordinaryValue", "bolt")));
 
         List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", template)).get("data");
@@ -44,29 +44,29 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
 
         ok(postJson(T + "/linkSave", template));
         List<Map<String, Object>> saved = (List<Map<String, Object>>) ok(get(T + "/getObjTypeQTs?btName=input")).get("data");
-        assertEquals("i14bolt", saved.get(0).get("qtName"));
+        assertEquals("authbolt", saved.get(0).get("qtName"));
         Map<String, Object> qt = (Map<String, Object>) saved.get(0).get("queryTemplate");
-        assertEquals("i14part", qt.get("btmType"));
+        assertEquals("authpart", qt.get("btmType"));
         assertTrue(String.valueOf(qt.get("condition")).contains("ordinaryValue=bolt"), String.valueOf(qt));
-        assertEquals(true, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
+        assertEquals(true, ok(get(T + "/isExistsQT?name=authbolt")).get("obj"));
         String tree = String.valueOf(ok(get(T + "/getLinkTree")).get("obj"));
-        assertTrue(tree.contains("text=Input/input") && tree.contains("children=[i14bolt]"), tree);
+        assertTrue(tree.contains("text=Input/input") && tree.contains("children=[authbolt]"), tree);
 
-        byte[] exported = exchange(T + "/expLinkTemplate", HttpMethod.POST, Collections.singletonList("i14bolt"),
+        byte[] exported = exchange(T + "/expLinkTemplate", HttpMethod.POST, Collections.singletonList("authbolt"),
                 MediaType.APPLICATION_JSON, adminToken(), byte[].class);
-        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i14bolt")));
-        assertEquals(false, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
-        Object imported = ok(postMultipart(T + "/impLinkTemplate", "i14.vciqtf", "file", exported)).get("obj");
-        assertTrue(String.valueOf(imported).contains("i14bolt【查询模板导入成功！】"), String.valueOf(imported));
-        assertEquals(true, ok(get(T + "/isExistsQT?name=i14bolt")).get("obj"));
-        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i14bolt")));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("authbolt")));
+        assertEquals(false, ok(get(T + "/isExistsQT?name=authbolt")).get("obj"));
+        Object imported = ok(postMultipart(T + "/impLinkTemplate", "auth.vciqtf", "file", exported)).get("obj");
+        assertTrue(String.valueOf(imported).contains("authbolt【查询模板导入成功！】"), String.valueOf(imported));
+        assertEquals(true, ok(get(T + "/isExistsQT?name=authbolt")).get("obj"));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("authbolt")));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void advancedConditionJoinsItsItemsWithTheConnector() throws Exception {
         parts();
-        Map<String, Object> template = template("i14either");
+        Map<String, Object> template = template("autheither");
         template.put("levelFlag", 1);
         template.put("tree", map("connector", "或者", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name 包含 u")));
         assertEquals(2, ((List<Object>) ok(postJson(T + "/getCriteria", template)).get("data")).size());
@@ -79,60 +79,60 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void advancedTemplateWithAGroupInAGroupIsSavedAndQueried() throws Exception {
         String nut = parts()[1];
-        Map<String, Object> template = template("i22nested");
+        Map<String, Object> template = template("nestnested");
         template.put("levelFlag", 1);
         // The name holds a "u", and is "bolt" or "nut": the nut alone.
         template.put("tree", map("connector", "并且", "child", Arrays.asList("T_OID.name 包含 u",
                 map("connector", "或者", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name = nut")))));
         ok(postJson(T + "/linkSave", template));
 
-        Map<String, Object> saved = row(get(T + "/getObjTypeQTs?btName=input"), "qtName", "i22nested");
+        Map<String, Object> saved = row(get(T + "/getObjTypeQTs?btName=input"), "qtName", "nestnested");
         List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", saved)).get("data");
         assertEquals(1, found.size(), String.valueOf(saved));
         assertEquals(nut, found.get(0).get("toOid"));
-        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i22nested")));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("nestnested")));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void advancedTemplateWithALessThanConditionIsReadBack() throws Exception {
         parts();
-        Map<String, Object> template = template("i22less");
+        Map<String, Object> template = template("nestless");
         template.put("levelFlag", 1);
         template.put("tree", map("connector", "并且", "child", Collections.singletonList("T_OID.name < c")));
         ok(postJson(T + "/linkSave", template));
 
-        Map<String, Object> saved = row(T + "/getObjTypeQTs?btName=input", "qtName", "i22less");
+        Map<String, Object> saved = row(T + "/getObjTypeQTs?btName=input", "qtName", "nestless");
         assertEquals("[T_OID.name < c]", String.valueOf(((Map<String, Object>) saved.get("tree")).get("child")));
-        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("i22less")));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("nestless")));
     }
 
     @Test
     void templateDefinitionIsSavedUpdatedAndDeleted() throws Exception {
-        ok(postJson(T + "/saveTemplate", map("name", "ifourteendef")));
-        assertTrue(String.valueOf(get(T + "/queryTemplateList?btmName=i14part&linkFlag=false").get("data")).contains("name=ifourteendef"));
-        assertEquals("修改业务类型查询模板成功", ok(postJson(T + "/updateTemplate", map("name", "ifourteendef"))).get("obj"));
-        ok(delete(T + "/deleteTemplate?name=ifourteendef"));
-        assertEquals("删除查询模板失败", delete(T + "/deleteTemplate?name=ifourteendef").get("msg"));
+        ok(postJson(T + "/saveTemplate", map("name", "authdefinition")));
+        assertTrue(String.valueOf(get(T + "/queryTemplateList?btmName=authpart&linkFlag=false").get("data")).contains("name=authdefinition"));
+        assertEquals("修改业务类型查询模板成功", ok(postJson(T + "/updateTemplate", map("name", "authdefinition"))).get("obj"));
+        ok(delete(T + "/deleteTemplate?name=authdefinition"));
+        assertEquals("删除查询模板失败", delete(T + "/deleteTemplate?name=authdefinition").get("msg"));
     }
 
     @Test
     void definitionNameAndImportFileAreChecked() throws Exception {
         assertEquals("[请输入模板定义名]", postJson(T + "/saveTemplate", map("name", "")).get("msg"));
-        assertEquals("[模板定义名只能为英文字母]", postJson(T + "/saveTemplate", map("name", "i14def")).get("msg"));
-        ok(postJson(T + "/saveTemplate", map("name", "ifourteentaken")));
-        assertEquals("[该模板定义名已经被使用, 请更换]", postJson(T + "/saveTemplate", map("name", "IfourteenTaken")).get("msg"));
-        ok(delete(T + "/deleteTemplate?name=ifourteentaken"));
+        assertEquals("[模板定义名只能为英文字母]", postJson(T + "/saveTemplate", map("name", "auth_def")).get("msg"));
+        ok(postJson(T + "/saveTemplate", map("name", "authtaken")));
+        assertEquals("[该模板定义名已经被使用, 请更换]", postJson(T + "/saveTemplate", map("name", "AuthTaken")).get("msg"));
+        ok(delete(T + "/deleteTemplate?name=authtaken"));
 
-        Map<String, Object> answer = postMultipart(T + "/impLinkTemplate", "i14.txt", "file", new byte[]{1});
+        Map<String, Object> answer = postMultipart(T + "/impLinkTemplate", "auth.txt", "file", new byte[]{1});
         assertTrue(String.valueOf(answer.get("message")).contains("仅能上传.vciqtf格式文件"), String.valueOf(answer));
     }
 
-    /** The business type i14part and two i14part objects linked from a process instance, made once. */
+    /** The business type authpart and two authpart objects linked from a process instance, made once. */
     private static synchronized String[] parts() throws Exception {
         if (parts == null) {
             BizType type = new BizType();
-            type.name = "i14part";
+            type.name = "authpart";
             type.apNameArray = new String[0];
             type.lifeCycles = new String[0];
             WebServiceProvider.getOMDService().getBTMService().addBizType(type);
@@ -143,24 +143,24 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
 
     private static Map<String, Object> template(String name) {
         Map<String, Object> template = map("qtName", name, "btmName", "input");
-        template.put("queryTemplate", map("btmType", "i14part", "direction", "positive"));
+        template.put("queryTemplate", map("btmType", "authpart", "direction", "positive"));
         return template;
     }
 
-    /** A business object of type i14part with the name, linked from a process instance by an input link; its oid. */
+    /** A business object of type authpart with the name, linked from a process instance by an input link; its oid. */
     private static String link(String name) throws Exception {
         BusinessObject bo = new BusinessObject();
-        bo.btName = "i14part";
+        bo.btName = "authpart";
         bo.name = name;
         bo = WebServiceProvider.getBOFService().createBusinessObject(bo, true, false);
         LinkObject lo = new LinkObject();
         lo.ltName = "input";
-        lo.fromOid = "i14process-1";
+        lo.fromOid = "authprocess-1";
         lo.fromBTName = "workflowinstance";
         lo.toOid = bo.oid;
         lo.toRevOid = bo.revisionid;
         lo.toNameOid = bo.nameoid;
-        lo.toBTName = "i14part";
+        lo.toBTName = "authpart";
         WebServiceProvider.getBOFService().batchCreateLinkObject(new LinkObject[]{lo});
         return bo.oid;
     }

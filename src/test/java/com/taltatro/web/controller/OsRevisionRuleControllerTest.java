@@ -26,30 +26,30 @@ class OsRevisionRuleControllerTest extends ApiTestSupport {
     @Test
     void addUpdateExportDeleteImport() throws Exception {
         Map<String, Object> dto = new HashMap<>();
-        dto.put("id", "i10rule");
-        dto.put("name", "I10 rule");
+        dto.put("id", "modelrule");
+        dto.put("name", "Model rule");
         dto.put("initialValue", "1");
         dto.put("stepLength", 1);
         ok(postJson("/revisionRuleController/addVersionRule", dto));
-        dto.put("oid", rule("i10rule").get("oid"));
+        dto.put("oid", rule("modelrule").get("oid"));
         dto.put("prefixion", "V");
         ok(exchange("/revisionRuleController/updateVersionRule", HttpMethod.PUT, dto, MediaType.APPLICATION_JSON, adminToken(), Map.class));
-        assertEquals("V", rule("i10rule").get("prefixCode"));
+        assertEquals("V", rule("modelrule").get("prefixCode"));
 
         // Two rules exported under one name, then one under that name: the second file holds the one alone.
-        dto.put("id", "i29rule");
+        dto.put("id", "exportrule");
         dto.remove("oid");
         ok(postJson("/revisionRuleController/addVersionRule", dto));
-        assertEquals(2, column(download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule,i29rule"), 0).size());
-        byte[] export = download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=i10rules&vrNames=i10rule");
-        assertEquals(Collections.singletonList("i10rule"), column(export, 0));
-        assertEquals((byte) 0xD0, download(HttpMethod.GET, "/revisionRuleController/downloadAttributeTemplate?exportFileName=i10template")[0]);
+        assertEquals(2, column(download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=modelrules&vrNames=modelrule,exportrule"), 0).size());
+        byte[] export = download(HttpMethod.GET, "/revisionRuleController/exportVersionRule?exportFileName=modelrules&vrNames=modelrule");
+        assertEquals(Collections.singletonList("modelrule"), column(export, 0));
+        assertEquals((byte) 0xD0, download(HttpMethod.GET, "/revisionRuleController/downloadAttributeTemplate?exportFileName=modeltemplate")[0]);
 
         ok(exchange("/revisionRuleController/deleteVersionRule", HttpMethod.DELETE,
-                Collections.singletonList(Collections.singletonMap("id", "i10rule")), MediaType.APPLICATION_JSON, adminToken(), Map.class));
-        assertEquals(null, rule("i10rule"));
-        ok(postMultipart("/revisionRuleController/importVersionRules", "i10rules.xls", "file", export));
-        assertEquals("V", rule("i10rule").get("prefixCode"));
+                Collections.singletonList(Collections.singletonMap("id", "modelrule")), MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        assertEquals(null, rule("modelrule"));
+        ok(postMultipart("/revisionRuleController/importVersionRules", "modelrules.xls", "file", export));
+        assertEquals("V", rule("modelrule").get("prefixCode"));
     }
 
     @Test

@@ -30,7 +30,7 @@ class SmFavFunctionControllerTest extends ModuleTestSupport {
     @Test
     void addsListsAndRemovesFavourites() throws Exception {
         defineFavouriteType();
-        String function = addModule("i11 favourite", "systemManagmentNode", "systemManagmentNode", "i11/favourite");
+        String function = addModule("menu favourite", "systemManagmentNode", "systemManagmentNode", "menu/favourite");
 
         ok(postForm("/favFunctionController/addFav", "functionId", function));
         ok(postForm("/favFunctionController/addFav", "functionId", function));

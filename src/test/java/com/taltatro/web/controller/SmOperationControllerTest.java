@@ -46,17 +46,17 @@ class SmOperationControllerTest extends ModuleTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void listsTheButtonsTheUserHasARightOn() throws Exception {
-        String granted = addModule("i11 buttons", "systemManagmentNode", "systemManagmentNode", "i11/buttons");
-        String other = addModule("i11 no right", "systemManagmentNode", "systemManagmentNode", "i11/noright");
+        String granted = addModule("menu buttons", "systemManagmentNode", "systemManagmentNode", "menu/buttons");
+        String other = addModule("menu no right", "systemManagmentNode", "systemManagmentNode", "menu/noright");
         addOperations(granted, "OPERATIONADD", "OPERATIONEDIT", "OPERATIONVIEW");
         addOperations(other, "OPERATIONADD");
 
         // A role of the administrator, granted operations 0 and 2 of the module (right value 1 + 4).
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "i11 button role");
+        role.put("name", "menu button role");
         ok(postJson("/roleQueryController/addRole", role));
         String roleId = ((List<Map<String, Object>>) ok(get("/roleQueryController/refDataGrid?limit=-1")).get("data")).stream()
-                .filter(r -> "i11 button role".equals(r.get("name"))).map(r -> (String) r.get("oid")).findFirst().get();
+                .filter(r -> "menu button role".equals(r.get("name"))).map(r -> (String) r.get("oid")).findFirst().get();
         ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", roleId));
         RoleRightInfo right = new RoleRightInfo();
         right.funcId = granted;
@@ -75,11 +75,11 @@ class SmOperationControllerTest extends ModuleTestSupport {
 
     @Test
     void listsTheButtonsEveryRoleOfTheUserGrants() throws Exception {
-        String module = addModule("i11 two roles", "systemManagmentNode", "systemManagmentNode", "i11/tworoles");
+        String module = addModule("menu two roles", "systemManagmentNode", "systemManagmentNode", "menu/tworoles");
         addOperations(module, "OPERATIONADD", "OPERATIONEDIT", "OPERATIONVIEW");
         // Two roles of the administrator: one grants operation 0 (right value 1), the other operation 2 (4).
-        grant(module, "i11 first role", 1);
-        grant(module, "i11 second role", 4);
+        grant(module, "menu first role", 1);
+        grant(module, "menu second role", 4);
 
         assertEquals("add,view", buttons(moduleNumber(module)).stream().map(b -> (String) b.get("uniqueFlag")).collect(Collectors.joining(",")));
     }

@@ -27,46 +27,46 @@ class SmPwdStrategyQueryControllerTest extends ApiTestSupport {
 
     @Test
     void addEditAssignAndDeleteStrategy() throws Exception {
-        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy", 3)));
-        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy").get("oid");
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "org strategy", 3)));
+        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "org strategy").get("oid");
 
-        ok(exchange(STRATEGIES + "/updatePasswordStrateg", HttpMethod.PUT, strategy(oid, "i9 strategy", 4),
+        ok(exchange(STRATEGIES + "/updatePasswordStrateg", HttpMethod.PUT, strategy(oid, "org strategy", 4),
                 MediaType.APPLICATION_JSON, adminToken(), Map.class));
-        assertEquals(4, row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy").get("retryTime"));
+        assertEquals(4, row(ok(get(STRATEGIES + "/refDataGrid")), "name", "org strategy").get("retryTime"));
 
-        String user = addUser("i9pa", null);
+        String user = addUser("orgpa", null);
         ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", user, "passwordStrategId", oid));
-        assertEquals("i9 strategy", row(ok(get("/userQueryController/getDataGridUsers")), "id", "i9pa")
+        assertEquals("org strategy", row(ok(get("/userQueryController/getDataGridUsers")), "id", "orgpa")
                 .get("pkPasswordStrategyName"));
 
         ok(exchange(STRATEGIES + "/delPasswordStrateg?pwdIds={o}", HttpMethod.DELETE, null, null, adminToken(), Map.class, oid));
-        assertNull(row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 strategy"));
+        assertNull(row(ok(get(STRATEGIES + "/refDataGrid")), "name", "org strategy"));
     }
 
     @Test
     void changedPasswordLogsInAndWrongOnesLockAfterTheStrategysTries() throws Exception {
-        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 lock strategy", 2)));
-        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "i9 lock strategy").get("oid");
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "org lock strategy", 2)));
+        String oid = (String) row(ok(get(STRATEGIES + "/refDataGrid")), "name", "org lock strategy").get("oid");
         Map<String, Object> dept = new HashMap<>();
-        dept.put("name", "I9 Lock Dept");
+        dept.put("name", "Org Lock Dept");
         ok(postJson("/departmentQueryController/addDept", dept));
-        String deptOid = (String) row(ok(get("/departmentQueryController/refDataGrid")), "name", "I9 Lock Dept").get("oid");
-        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", addUser("i9pl", deptOid), "passwordStrategId", oid));
+        String deptOid = (String) row(ok(get("/departmentQueryController/refDataGrid")), "name", "Org Lock Dept").get("oid");
+        ok(postForm(STRATEGIES + "/saveUserPasswordStrateg", "userIds", addUser("orgpl", deptOid), "passwordStrategId", oid));
 
         String changed = aes("changed5678", CHANGE_PASSWORD_KEY);
-        ok(postForm("/userQueryController/changePassword", "userName", "i9pl",
+        ok(postForm("/userQueryController/changePassword", "userName", "orgpl",
                 "oldPassword", aes(USER_PASSWORD, CHANGE_PASSWORD_KEY), "password", changed, "confirmPassword", changed));
-        token("i9pl", "changed5678");
+        token("orgpl", "changed5678");
 
-        assertEquals("userPwdNotEqual", login("i9pl", "Wrong@0000").get("msg"));
-        assertEquals("userIsLocked", login("i9pl", "Wrong@0000").get("msg"));
-        assertEquals("userIsLocked", login("i9pl", "changed5678").get("msg"));
+        assertEquals("userPwdNotEqual", login("orgpl", "Wrong@0000").get("msg"));
+        assertEquals("userIsLocked", login("orgpl", "Wrong@0000").get("msg"));
+        assertEquals("userIsLocked", login("orgpl", "changed5678").get("msg"));
     }
 
     @Test
     void strategyNameThatExistsIsRefused() throws Exception {
-        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy twin", 3)));
-        Map<String, Object> answer = postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "i9 strategy twin", 3));
+        ok(postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "org strategy twin", 3)));
+        Map<String, Object> answer = postJson(STRATEGIES + "/addPasswordStrateg", strategy(null, "org strategy twin", 3));
         assertFalse((Boolean) answer.get("success"));
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
     }

@@ -29,46 +29,46 @@ class SmRoleQueryControllerTest extends ApiTestSupport {
 
     @Test
     void addRoleGiveItUsersAndImportRoles() throws Exception {
-        String first = addUser("i9ra", null);
-        String second = addUser("i9rb", null);
-        addUser("i9rc", null);
+        String first = addUser("orgra", null);
+        String second = addUser("orgrb", null);
+        addUser("orgrc", null);
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "i9 role");
-        role.put("description", "role of issue 9");
+        role.put("name", "org role");
+        role.put("description", "role to find");
         ok(postJson(ROLES + "/addRole", role));
-        String roleOid = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role").get("oid");
+        String roleOid = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "org role").get("oid");
 
         ok(postForm(ROLES + "/saveRights", "userOids", first, "userOids", second, "roleIds", roleOid));
-        assertEquals(ids("/userQueryController/listUserByRoleOid?pkRole={r}", roleOid), set("i9ra", "i9rb"));
+        assertEquals(ids("/userQueryController/listUserByRoleOid?pkRole={r}", roleOid), set("orgra", "orgrb"));
         Set<String> notIn = ids("/userQueryController/listUserUnInRoleOid?pkRole={r}", roleOid);
-        assertTrue(notIn.contains("i9rc") && !notIn.contains("i9ra"), notIn.toString());
+        assertTrue(notIn.contains("orgrc") && !notIn.contains("orgra"), notIn.toString());
 
-        ok(postMultipart(ROLES + "/importRole", "i9roles.xls", "file",
-                sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role imported", "from a sheet"})));
-        String empty = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "i9 role imported").get("oid");
-        assertTrue(ids("/userQueryController/listUserUnInRoleOid?pkRole={r}", empty).containsAll(set("i9ra", "i9rb", "i9rc")));
+        ok(postMultipart(ROLES + "/importRole", "orgroles.xls", "file",
+                sheet(null, new String[]{"名称", "描述"}, new String[]{"org role imported", "from a sheet"})));
+        String empty = (String) row(ok(get(ROLES + "/refDataGrid")), "name", "org role imported").get("oid");
+        assertTrue(ids("/userQueryController/listUserUnInRoleOid?pkRole={r}", empty).containsAll(set("orgra", "orgrb", "orgrc")));
     }
 
     @Test
     void rolesReadBackAtTheLevelTheyWereAddedAt() throws Exception {
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "i21 manage role");
+        role.put("name", "duty manage role");
         ok(postJson(ROLES + "/addRole", role));
-        newUser("i21ru", "Pass@i21ru");
-        role.put("name", "i21 business role");
-        ok(exchange(ROLES + "/addRole", HttpMethod.POST, role, MediaType.APPLICATION_JSON, token("i21ru", "Pass@i21ru"), Map.class));
-        assertEquals("roleclassify_manage", row(ROLES + "/refDataGrid", "name", "i21 manage role").get("roleClassify"));
-        assertEquals("roleclassify_business", row(ROLES + "/refDataGrid", "name", "i21 business role").get("roleClassify"));
-        assertNotNull(row(ROLES + "/gridRoles", "name", "i21 manage role"));
+        newUser("dutyru", "Pass@dutyru");
+        role.put("name", "duty business role");
+        ok(exchange(ROLES + "/addRole", HttpMethod.POST, role, MediaType.APPLICATION_JSON, token("dutyru", "Pass@dutyru"), Map.class));
+        assertEquals("roleclassify_manage", row(ROLES + "/refDataGrid", "name", "duty manage role").get("roleClassify"));
+        assertEquals("roleclassify_business", row(ROLES + "/refDataGrid", "name", "duty business role").get("roleClassify"));
+        assertNotNull(row(ROLES + "/gridRoles", "name", "duty manage role"));
     }
 
     @Test
     void importOfAnExistingRoleNameIsRefused() throws Exception {
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "i9 role taken");
+        role.put("name", "org role taken");
         ok(postJson(ROLES + "/addRole", role));
-        Map<String, Object> answer = postMultipart(ROLES + "/importRole", "i9rolesx.xls", "file",
-                sheet(null, new String[]{"名称", "描述"}, new String[]{"i9 role taken", ""}));
+        Map<String, Object> answer = postMultipart(ROLES + "/importRole", "orgrolesx.xls", "file",
+                sheet(null, new String[]{"名称", "描述"}, new String[]{"org role taken", ""}));
         assertFalse((Boolean) answer.get("success"));
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
     }

@@ -32,44 +32,44 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addListStopImportAndExportUsers() throws Exception {
-        String parent = addDept("i9up", "I9 User Parent", null);
-        String child = addDept("i9uc", "I9 User Child", parent);
-        String first = addUser("i9ua", null);
-        String stopped = addUser("i9ub", null);
-        addUser("i9uc", child);
+        String parent = addDept("orgup", "Org User Parent", null);
+        String child = addDept("orguc", "Org User Child", parent);
+        String first = addUser("orgua", null);
+        String stopped = addUser("orgub", null);
+        addUser("orguc", child);
 
-        assertEquals(ids(ok(get(USERS + "/listUserByDeptOid?pkDepartment={d}", child))), set("i9uc"));
-        assertEquals(ids(ok(get(USERS + "/countSmUserByDeptOid?pkDepartment={d}", parent))), set("i9uc"));
+        assertEquals(ids(ok(get(USERS + "/listUserByDeptOid?pkDepartment={d}", child))), set("orguc"));
+        assertEquals(ids(ok(get(USERS + "/countSmUserByDeptOid?pkDepartment={d}", parent))), set("orguc"));
         Set<String> notIn = ids(ok(get(USERS + "/listUserUnInDeptOid?pkDepartment={d}", child)));
-        assertTrue(notIn.contains("i9ua") && !notIn.contains("i9uc"), notIn.toString());
-        assertEquals("I9 User Parent/I9 User Child", user("i9uc").get("pkDepartmentName"));
-        assertEquals(first, row(ok(get(USERS + "/refTree")), "text", "i9ua User i9ua").get("oid"));
+        assertTrue(notIn.contains("orgua") && !notIn.contains("orguc"), notIn.toString());
+        assertEquals("Org User Parent/Org User Child", user("orguc").get("pkDepartmentName"));
+        assertEquals(first, row(ok(get(USERS + "/refTree")), "text", "orgua User orgua").get("oid"));
 
         ok(postForm(USERS + "/stopUsers", "ids", stopped, "flag", true));
-        assertEquals(1, user("i9ub").get("status"));
+        assertEquals(1, user("orgub").get("status"));
         ok(postForm(USERS + "/stopUsers", "ids", stopped, "flag", false));
-        assertEquals(0, user("i9ub").get("status"));
+        assertEquals(0, user("orgub").get("status"));
 
-        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=i9users");
-        ok(postMultipart(USERS + "/importUser", "i9users.xls", "file", sheet(template,
-                new String[]{"i9ui1", USER_PASSWORD, "Imported One", "", "", "", ""},
-                new String[]{"i9ui2", USER_PASSWORD, "Imported Two", "", "", "", "I9 User Parent/I9 User Child"})));
-        assertEquals("Imported One", user("i9ui1").get("name"));
-        assertEquals("I9 User Parent/I9 User Child", user("i9ui2").get("pkDepartmentName"));
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=orgusers");
+        ok(postMultipart(USERS + "/importUser", "orgusers.xls", "file", sheet(template,
+                new String[]{"orgui1", USER_PASSWORD, "Imported One", "", "", "", ""},
+                new String[]{"orgui2", USER_PASSWORD, "Imported Two", "", "", "", "Org User Parent/Org User Child"})));
+        assertEquals("Imported One", user("orgui1").get("name"));
+        assertEquals("Org User Parent/Org User Child", user("orgui2").get("pkDepartmentName"));
 
         List<String> exported = exportedIds();
-        assertTrue(exported.containsAll(set("i9ua", "i9uc", "i9ui2")), exported.toString());
+        assertTrue(exported.containsAll(set("orgua", "orguc", "orgui2")), exported.toString());
     }
 
     @Test
     void exportLeavesOutDeletedUsers() throws Exception {
-        String ids = addUser("i26ua", null) + "," + addUser("i26ub", null);
+        String ids = addUser("plainua", null) + "," + addUser("plainub", null);
         List<String> before = exportedIds();
-        assertTrue(before.containsAll(set("i26ua", "i26ub")));
+        assertTrue(before.containsAll(set("plainua", "plainub")));
         ok(exchange(USERS + "/deleteUser?ids={ids}", HttpMethod.DELETE, null, null, adminToken(), Map.class, ids));
         List<String> after = exportedIds();
         assertEquals(before.size() - 2, after.size(), after.toString());
-        assertFalse(after.contains("i26ua") || after.contains("i26ub"), after.toString());
+        assertFalse(after.contains("plainua") || after.contains("plainub"), after.toString());
     }
 
     private List<String> exportedIds() throws Exception {
@@ -79,20 +79,20 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     @Test
     void photoGoesToTheVolumeAndBack() throws Exception {
         preferredVolume();
-        byte[] photo = "i9 photo bytes".getBytes(StandardCharsets.UTF_8);
-        ok(postMultipart(USERS + "/updateUserPhoto", "i9.png", "file", photo));
+        byte[] photo = "org photo bytes".getBytes(StandardCharsets.UTF_8);
+        ok(postMultipart(USERS + "/updateUserPhoto", "org.png", "file", photo));
         assertArrayEquals(photo, download(HttpMethod.GET, USERS + "/getUserPhoto"));
     }
 
     @Test
     void referGridFiltersByRole() throws Exception {
-        String user = addUser("i1rg", null);
+        String user = addUser("refrg", null);
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "i1 refer role");
+        role.put("name", "ref refer role");
         ok(postJson("/roleQueryController/addRole", role));
-        String roleOid = (String) row(ok(get("/roleQueryController/refDataGrid")), "name", "i1 refer role").get("oid");
+        String roleOid = (String) row(ok(get("/roleQueryController/refDataGrid")), "name", "ref refer role").get("oid");
         ok(postForm("/roleQueryController/saveRights", "userOids", user, "roleIds", roleOid));
-        assertEquals(set("i1rg"), ids(ok(get(USERS + "/refDataGrid?conditionMap[pkrole.plname]={n}", "i1 refer role"))));
+        assertEquals(set("refrg"), ids(ok(get(USERS + "/refDataGrid?conditionMap[pkrole.plname]={n}", "ref refer role"))));
     }
 
     @Test
@@ -108,10 +108,10 @@ class SmUserQueryControllerTest extends ApiTestSupport {
 
     @Test
     void importOfAnExistingUserIsRefused() throws Exception {
-        addUser("i9ux", null);
-        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=i9usersx");
-        Map<String, Object> answer = postMultipart(USERS + "/importUser", "i9usersx.xls", "file",
-                sheet(template, new String[]{"i9ux", USER_PASSWORD, "Again", "", "", "", ""}));
+        addUser("orgux", null);
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=orgusersx");
+        Map<String, Object> answer = postMultipart(USERS + "/importUser", "orgusersx.xls", "file",
+                sheet(template, new String[]{"orgux", USER_PASSWORD, "Again", "", "", "", ""}));
         assertFalse((Boolean) answer.get("success"));
         assertTrue(String.valueOf(answer.get("msg")).contains("已经存在"), String.valueOf(answer));
     }
@@ -119,14 +119,14 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void userWithTwoRolesShowsOnceInTheReferGrid() throws Exception {
-        String user = addUser("g7ur", null);
-        ok(postJson("/roleQueryController/addRole", map("name", "g7 role one")));
-        ok(postJson("/roleQueryController/addRole", map("name", "g7 role two")));
+        String user = addUser("dupur", null);
+        ok(postJson("/roleQueryController/addRole", map("name", "dup role one")));
+        ok(postJson("/roleQueryController/addRole", map("name", "dup role two")));
         ok(postForm("/roleQueryController/saveRights", "userOids", user,
-                "roleIds", row("/roleQueryController/refDataGrid", "name", "g7 role one").get("oid"),
-                "roleIds", row("/roleQueryController/refDataGrid", "name", "g7 role two").get("oid")));
+                "roleIds", row("/roleQueryController/refDataGrid", "name", "dup role one").get("oid"),
+                "roleIds", row("/roleQueryController/refDataGrid", "name", "dup role two").get("oid")));
         List<Map<String, Object>> rows = (List<Map<String, Object>>) ok(get(USERS + "/refDataGrid")).get("data");
-        assertEquals(1, rows.stream().filter(u -> "g7ur".equals(u.get("id"))).count());
+        assertEquals(1, rows.stream().filter(u -> "dupur".equals(u.get("id"))).count());
     }
 
     private String addDept(String id, String name, String parent) throws Exception {
@@ -140,13 +140,13 @@ class SmUserQueryControllerTest extends ApiTestSupport {
 
     @Test
     void importOfOneAccountOnTwoRowsIsRefused() throws Exception {
-        addDept("g7ud", "G7 User Dept", null);
-        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=g7users");
-        Map<String, Object> answer = postMultipart(USERS + "/importUser", "g7users.xls", "file", sheet(template,
-                new String[]{"g7ut", USER_PASSWORD, "Twice One", "", "", "", "G7 User Dept"},
-                new String[]{"g7ut", USER_PASSWORD, "Twice Two", "", "", "", "G7 User Dept"}));
+        addDept("dupud", "Dup User Dept", null);
+        byte[] template = download(HttpMethod.GET, USERS + "/downloadImportTemplate?downloadFileName=dupusers");
+        Map<String, Object> answer = postMultipart(USERS + "/importUser", "dupusers.xls", "file", sheet(template,
+                new String[]{"duput", USER_PASSWORD, "Twice One", "", "", "", "Dup User Dept"},
+                new String[]{"duput", USER_PASSWORD, "Twice Two", "", "", "", "Dup User Dept"}));
         assertTrue(String.valueOf(answer.get("msg")).contains("账号重复"), String.valueOf(answer.get("msg")));
-        assertNull(user("g7ut"));
+        assertNull(user("duput"));
     }
 
     private Map<String, Object> user(String id) throws Exception {

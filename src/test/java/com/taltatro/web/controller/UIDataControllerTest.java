@@ -20,8 +20,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Business data through the UI engine, on the type i15item (scanned from com.taltatro.i15model, with a version
- * rule and a lifecycle) and the link type i15itemlink: objects added, edited, up-revised, listed in a grid, a
+ * Business data through the UI engine, on the type dataitem (scanned from com.taltatro.datamodel, with a version
+ * rule and a lifecycle) and the link type dataitemlink: objects added, edited, up-revised, listed in a grid, a
  * form and a tree, their attributes, deleted; links added, edited and deleted; the default refer grid and tree.
  * The forms, the table and the table and tree components are made through the portal VI and UI layout routes;
  * the query template is stored through the platform's client API.
@@ -43,47 +43,47 @@ class UIDataControllerTest extends ApiTestSupport {
                 return;
             }
             Map<String, Object> rule = new HashMap<>();
-            rule.put("id", "i15rule");
-            rule.put("name", "I15 rule");
+            rule.put("id", "datarule");
+            rule.put("name", "Data rule");
             rule.put("initialValue", "1");
             rule.put("stepLength", 1);
             ok(postJson("/revisionRuleController/addVersionRule", rule));
-            ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i15model"));
+            ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.datamodel"));
 
             QueryTemplate qt = new QueryTemplate();
-            qt.setId("i15all");
+            qt.setId("dataall");
             qt.setType("btm");
-            qt.setBtmType("i15item");
+            qt.setBtmType("dataitem");
             qt.setClauseList(Collections.singletonList("*"));
             QTInfo info = new QTInfo();
-            info.qtName = "i15all";
-            info.btmName = "i15item";
+            info.qtName = "dataall";
+            info.btmName = "dataitem";
             info.creator = ADMIN;
             info.qtUIText = "";
             info.qtText = OQTool.qtTOXMl(qt).asXML();
             WebServiceProvider.getOMDService().getQTDService().saveQT(info);
 
-            portalVI("i15form", "i15item", 0, 1, item("name", "Name"), item("i15code", "Code", "itemIsRequired", "1"),
-                    item("i15parent", "Parent"));
-            portalVI("i15table", "i15item", 0, 0, item("name", "Name", "itemInObj", formOid("i15item", "i15form"), "itemQtName", "i15all",
-                    "itemOutFieldList", java.util.Arrays.asList("name", "i15code", "i15parent"), "itemPageSize", "15"));
-            portalVI("i15linkform", "i15itemlink", 1, 1, item("i15note", "Note"));
-            portalVI("i15linkgridform", "i15itemlink", 1, 1, item("i15note", "Note"), item("creator_${user_name}", "Creator"));
-            portalVI("i15linktable", "i15itemlink", 1, 0, item("i15note", "Note", "itemInObj", formOid("i15itemlink", "i15linkgridform"),
-                    "itemOutFieldList", java.util.Arrays.asList("i15note", "creator_${user_name}")));
-            ok(postJson("/uiManagerController/saveUIContextData", map("plCode", "i15ctx", "plName", "i15ctx", "plRelatedType", "i15item",
+            portalVI("dataform", "dataitem", 0, 1, item("name", "Name"), item("datacode", "Code", "itemIsRequired", "1"),
+                    item("dataparent", "Parent"));
+            portalVI("datatable", "dataitem", 0, 0, item("name", "Name", "itemInObj", formOid("dataitem", "dataform"), "itemQtName", "dataall",
+                    "itemOutFieldList", java.util.Arrays.asList("name", "datacode", "dataparent"), "itemPageSize", "15"));
+            portalVI("datalinkform", "dataitemlink", 1, 1, item("datanote", "Note"));
+            portalVI("datalinkgridform", "dataitemlink", 1, 1, item("datanote", "Note"), item("creator_${user_name}", "Creator"));
+            portalVI("datalinktable", "dataitemlink", 1, 0, item("datanote", "Note", "itemInObj", formOid("dataitemlink", "datalinkgridform"),
+                    "itemOutFieldList", java.util.Arrays.asList("datanote", "creator_${user_name}")));
+            ok(postJson("/uiManagerController/saveUIContextData", map("plCode", "datactx", "plName", "datactx", "plRelatedType", "dataitem",
                     "plIsShowForm", 1, "plIsShowNavigator", 0, "plIsShowTab", 1)));
-            String context = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/gridUIContextData?conditionMap[btmName]=i15item"
-                    + "&conditionMap[txtCode]=i15ctx&page=1&limit=10")).get("data")).get(0).get("plOId");
-            ok(postJson("/uiManagerController/addTabData", map("plContextOId", context, "plCode", "i15tab", "plName", "i15tab",
-                    "plLabel", "i15tab", "plSeq", 1, "plAreaType", 3, "plIsOpen", 1)));
+            String context = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/gridUIContextData?conditionMap[btmName]=dataitem"
+                    + "&conditionMap[txtCode]=datactx&page=1&limit=10")).get("data")).get(0).get("plOId");
+            ok(postJson("/uiManagerController/addTabData", map("plContextOId", context, "plCode", "datatab", "plName", "datatab",
+                    "plLabel", "datatab", "plSeq", 1, "plAreaType", 3, "plIsOpen", 1)));
             String tab = (String) ((List<Map<String, Object>>) ok(get("/uiManagerController/getTabByContextIdAndType?contextId=" + context
                     + "&areaType=3")).get("data")).get(0).get("plOId");
-            tableComponent = component(tab, "1", map("templateType", "1", "searchTarger", "1", "templateId", "i15table"));
+            tableComponent = component(tab, "1", map("templateType", "1", "searchTarger", "1", "templateId", "datatable"));
             treeComponent = component(tab, "2", map("templateType", "5", "rootContent", "root", "showAbs", "${name}",
-                    "showLinkAbs", "i15parent,null", "separator", ",", "expandMode", "0"));
-            linkTableComponent = component(tab, "3", map("templateType", "1", "searchTarger", "2", "linkType", "i15itemlink",
-                    "templateId", "i15linktable", "queryTemplateName", ""));
+                    "showLinkAbs", "dataparent,null", "separator", ",", "expandMode", "0"));
+            linkTableComponent = component(tab, "3", map("templateType", "1", "searchTarger", "2", "linkType", "dataitemlink",
+                    "templateId", "datalinktable", "queryTemplateName", ""));
             defined = true;
         }
     }
@@ -91,130 +91,130 @@ class UIDataControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void businessObjectsAndLinks() throws Exception {
-        Map<String, Object> root = add("Root", "i15r", null);
+        Map<String, Object> root = add("Root", "datar", null);
         String rootOid = (String) root.get("oid");
-        Map<String, Object> child = add("Child", "i15c", rootOid);
+        Map<String, Object> child = add("Child", "datac", rootOid);
         String childOid = (String) child.get("oid");
-        String thirdOid = (String) add("Third", "i15t", rootOid).get("oid");
-        assertEquals("i15editing", root.get("lcstatus"));
+        String thirdOid = (String) add("Third", "datat", rootOid).get("oid");
+        assertEquals("dataediting", root.get("lcstatus"));
         assertEquals("1", root.get("revisionvalue"));
 
         Map<String, Object> edit = formOf(root);
-        edit.put("data", map("name", "Root edited", "i15code", "i15r"));
+        edit.put("data", map("name", "Root edited", "datacode", "datar"));
         assertEquals("Root edited", ((Map<String, Object>) ok(put(U + "/editSave", edit)).get("obj")).get("name"));
 
         Map<String, Object> revise = formOf(child);
         revise.put("copyFromVersion", childOid);
-        revise.put("data", map("i15code", "i15c", "i15parent", rootOid));
+        revise.put("data", map("datacode", "datac", "dataparent", rootOid));
         Map<String, Object> revised = (Map<String, Object>) ok(put(U + "/upRevision", revise)).get("obj");
         assertEquals("2", revised.get("revisionvalue"));
         assertEquals(child.get("nameoid"), revised.get("nameoid"));
 
-        Map<String, Object> gridAnswer = postForm(U + "/dataGridQuery", "btmname", "i15item", "tableDefineId", "i15table",
+        Map<String, Object> gridAnswer = postForm(U + "/dataGridQuery", "btmname", "dataitem", "tableDefineId", "datatable",
                 "componentOid", tableComponent);
         String grid = String.valueOf(gridAnswer.get("data"));
         assertTrue(grid.contains("Root edited") && grid.contains("Third"), String.valueOf(gridAnswer));
 
-        Map<String, Object> formData = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15item",
-                "oid", rootOid, "formDefineId", "i15form")).get("obj");
-        assertEquals("i15r", ((Map<String, Object>) formData.get("data")).get("i15code"));
+        Map<String, Object> formData = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "dataitem",
+                "oid", rootOid, "formDefineId", "dataform")).get("obj");
+        assertEquals("datar", ((Map<String, Object>) formData.get("data")).get("datacode"));
 
         List<Map<String, Object>> tree = (List<Map<String, Object>>) exchange(U + "/getDataForTree", HttpMethod.POST,
-                form("btmname", "i15item", "componentOid", treeComponent, "queryRoot", "true", "parentFieldName", "i15parent",
+                form("btmname", "dataitem", "componentOid", treeComponent, "queryRoot", "true", "parentFieldName", "dataparent",
                         "textField", "name"), MediaType.APPLICATION_FORM_URLENCODED, adminToken(), List.class);
         Map<String, Object> rootNode = tree.stream().filter(n -> rootOid.equals(n.get("oid"))).findFirst().orElse(null);
         assertTrue(rootNode != null, String.valueOf(tree));
         assertTrue(String.valueOf(rootNode.get("children")).contains("text=Third"), String.valueOf(rootNode));
 
-        String attributes = String.valueOf(ok(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid)).get("data"));
-        assertTrue(attributes.contains("i15code=i15t"), attributes);
+        String attributes = String.valueOf(ok(get(U + "/getDataAttr?btmname=dataitem&oid=" + thirdOid)).get("data"));
+        assertTrue(attributes.contains("datacode=datat"), attributes);
 
         Map<String, Object> link = new HashMap<>();
-        link.put("linkType", "i15itemlink");
-        link.put("formDefineId", "i15linkform");
+        link.put("linkType", "dataitemlink");
+        link.put("formDefineId", "datalinkform");
         link.put("foid", rootOid);
-        link.put("fbtmname", "i15item");
+        link.put("fbtmname", "dataitem");
         link.put("toid", thirdOid);
-        link.put("tbtmname", "i15item");
-        link.put("data", map("i15note", "first"));
+        link.put("tbtmname", "dataitem");
+        link.put("data", map("datanote", "first"));
         String linkOid = (String) ok(postJson(U + "/linkAddSave", link)).get("obj");
         link.put("oid", linkOid);
-        link.put("data", map("i15note", "second", "t_oid.i15code", "i15t2"));
+        link.put("data", map("datanote", "second", "t_oid.datacode", "datat2"));
         ok(put(U + "/linkEditSave", link));
-        assertTrue(String.valueOf(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid).get("data")).contains("i15code=i15t2"));
-        Map<String, Object> linkForm = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink",
-                "oid", linkOid, "formDefineId", "i15linkform")).get("obj");
-        assertEquals("second", ((Map<String, Object>) linkForm.get("data")).get("i15note"));
+        assertTrue(String.valueOf(get(U + "/getDataAttr?btmname=dataitem&oid=" + thirdOid).get("data")).contains("datacode=datat2"));
+        Map<String, Object> linkForm = (Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "dataitemlink",
+                "oid", linkOid, "formDefineId", "datalinkform")).get("obj");
+        assertEquals("second", ((Map<String, Object>) linkForm.get("data")).get("datanote"));
         ok(delete(U + "/linkDeleteData", map("deleteToData", false,
-                "dataList", Collections.singletonList(map("oid", linkOid, "linkType", "i15itemlink")))));
-        assertEquals(null, ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink", "oid", linkOid,
-                "formDefineId", "i15linkform")).get("obj")).get("data"));
+                "dataList", Collections.singletonList(map("oid", linkOid, "linkType", "dataitemlink")))));
+        assertEquals(null, ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "dataitemlink", "oid", linkOid,
+                "formDefineId", "datalinkform")).get("obj")).get("data"));
 
-        ok(delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", thirdOid, "btmname", "i15item")))));
-        assertFalse(Boolean.TRUE.equals(get(U + "/getDataAttr?btmname=i15item&oid=" + thirdOid).get("success")));
+        ok(delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", thirdOid, "btmname", "dataitem")))));
+        assertFalse(Boolean.TRUE.equals(get(U + "/getDataAttr?btmname=dataitem&oid=" + thirdOid).get("success")));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void linkEditOfLinkAttributesAlone() throws Exception {
-        String fromOid = (String) add("Link from", "i15lf", null).get("oid");
-        String toOid = (String) add("Link to", "i15lt", null).get("oid");
-        Map<String, Object> link = map("linkType", "i15itemlink", "formDefineId", "i15linkform", "foid", fromOid,
-                "fbtmname", "i15item", "toid", toOid, "tbtmname", "i15item");
-        link.put("data", map("i15note", "first"));
+        String fromOid = (String) add("Link from", "datalf", null).get("oid");
+        String toOid = (String) add("Link to", "datalt", null).get("oid");
+        Map<String, Object> link = map("linkType", "dataitemlink", "formDefineId", "datalinkform", "foid", fromOid,
+                "fbtmname", "dataitem", "toid", toOid, "tbtmname", "dataitem");
+        link.put("data", map("datanote", "first"));
         link.put("oid", ok(postJson(U + "/linkAddSave", link)).get("obj"));
-        link.put("data", map("i15note", "second"));
+        link.put("data", map("datanote", "second"));
         ok(put(U + "/linkEditSave", link));
-        assertEquals("second", ((Map<String, Object>) ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "i15itemlink",
-                "oid", link.get("oid"), "formDefineId", "i15linkform")).get("obj")).get("data")).get("i15note"));
+        assertEquals("second", ((Map<String, Object>) ((Map<String, Object>) ok(postForm(U + "/dataFormQuery", "btmname", "dataitemlink",
+                "oid", link.get("oid"), "formDefineId", "datalinkform")).get("obj")).get("data")).get("datanote"));
     }
 
     @Test
     void linkGridShowsTheCreatorsName() throws Exception {
-        Map<String, Object> link = map("linkType", "i15itemlink", "formDefineId", "i15linkform", "fbtmname", "i15item", "tbtmname", "i15item",
-                "foid", add("Grid from", "i15gf", null).get("oid"), "toid", add("Grid to", "i15gt", null).get("oid"), "data", map("i15note", "grid"));
+        Map<String, Object> link = map("linkType", "dataitemlink", "formDefineId", "datalinkform", "fbtmname", "dataitem", "tbtmname", "dataitem",
+                "foid", add("Grid from", "datagf", null).get("oid"), "toid", add("Grid to", "datagt", null).get("oid"), "data", map("datanote", "grid"));
         Object linkOid = ok(postJson(U + "/linkAddSave", link)).get("obj");
-        Map<String, Object> grid = postForm(U + "/dataGridQuery", "btmname", "i15itemlink", "tableDefineId", "i15linktable",
+        Map<String, Object> grid = postForm(U + "/dataGridQuery", "btmname", "dataitemlink", "tableDefineId", "datalinktable",
                 "componentOid", linkTableComponent, "linkTypeFlag", "true");
         assertEquals("Administrator", String.valueOf(row(grid, "oid", linkOid).get("creator_${user_name}")), String.valueOf(grid));
     }
 
     @Test
     void defaultReferGridAndTree() throws Exception {
-        String rootOid = (String) add("Refer root", "i15rr", null).get("oid");
-        add("Refer child", "i15rc", rootOid);
-        String grid = String.valueOf(get(U + "/defaultReferDataGrid?referBo=i15item&page=1&limit=100").get("data"));
+        String rootOid = (String) add("Refer root", "datarr", null).get("oid");
+        add("Refer child", "datarc", rootOid);
+        String grid = String.valueOf(get(U + "/defaultReferDataGrid?referBo=dataitem&page=1&limit=100").get("data"));
         assertTrue(grid.contains("Refer root") && grid.contains("Refer child"), grid);
-        List<?> tree = exchange(U + "/defaultReferTree?referBo=i15item&parentFieldName=i15parent&valueField=oid&textField=name"
+        List<?> tree = exchange(U + "/defaultReferTree?referBo=dataitem&parentFieldName=dataparent&valueField=oid&textField=name"
                 + "&parentOid=" + rootOid + "&selectAllLevel=true", HttpMethod.GET, null, null, adminToken(), List.class);
         assertTrue(String.valueOf(tree).contains("Refer child"), String.valueOf(tree));
     }
 
     @Test
     void mistakesAreChecked() throws Exception {
-        Map<String, Object> noType = map("formDefineId", "i15form", "data", map("name", "x"));
+        Map<String, Object> noType = map("formDefineId", "dataform", "data", map("name", "x"));
         assertEquals(500, postJson(U + "/addSave", noType).get("status"));
 
-        Map<String, Object> noCode = map("btmname", "i15item", "formDefineId", "i15form", "data", map("name", "x"));
+        Map<String, Object> noCode = map("btmname", "dataitem", "formDefineId", "dataform", "data", map("name", "x"));
         Map<String, Object> answer = postJson(U + "/addSave", noCode);
         assertEquals("Code的值不能为空", answer.get("msg"));
 
-        answer = delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", "i15nosuchoid", "btmname", "i15item"))));
+        answer = delete(U + "/deleteData", map("dataList", Collections.singletonList(map("oid", "datanosuchoid", "btmname", "dataitem"))));
         assertEquals("1条数据在系统中不存在", answer.get("message"));
-        assertEquals("查询数据为空", get(U + "/getDataAttr?btmname=i15item&oid=i15nosuchoid").get("msg"));
+        assertEquals("查询数据为空", get(U + "/getDataAttr?btmname=dataitem&oid=datanosuchoid").get("msg"));
     }
 
-    /** Adds an i15item object (a root when parent is null) through the form; the saved object's attributes. */
+    /** Adds an dataitem object (a root when parent is null) through the form; the saved object's attributes. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> add(String name, String code, String parent) throws Exception {
-        Map<String, Object> dto = map("btmname", "i15item", "formDefineId", "i15form");
-        dto.put("data", parent == null ? map("name", name, "i15code", code) : map("name", name, "i15code", code, "i15parent", parent));
+        Map<String, Object> dto = map("btmname", "dataitem", "formDefineId", "dataform");
+        dto.put("data", parent == null ? map("name", name, "datacode", code) : map("name", name, "datacode", code, "dataparent", parent));
         return (Map<String, Object>) ok(postJson(U + "/addSave", dto)).get("obj");
     }
 
     /** The form-data body for an object's attributes as the save answered them. */
     private static Map<String, Object> formOf(Map<String, Object> saved) {
-        Map<String, Object> dto = map("btmname", "i15item", "formDefineId", "i15form");
+        Map<String, Object> dto = map("btmname", "dataitem", "formDefineId", "dataform");
         dto.put("oid", saved.get("oid"));
         return dto;
     }
@@ -255,10 +255,10 @@ class UIDataControllerTest extends ApiTestSupport {
         return (String) row("/portalVIController/referDataGrid?conditionMap[typeName]=" + type + "&page=1&limit=100", "viName", name).get("id");
     }
 
-    /** Adds a page definition (a UI component) of the type i15item to the tab page; its oid. */
+    /** Adds a page definition (a UI component) of the type dataitem to the tab page; its oid. */
     private String component(String tab, String seq, Map<String, Object> definition) throws Exception {
-        map("tabPageOId", tab, "seq", seq, "name", "i15 component " + seq, "uiParser", "", "extAttr", "",
-                "showType", "i15item", "queryTemplateName", "i15all", "type", 1, "navigatorType", "1").forEach(definition::putIfAbsent);
+        map("tabPageOId", tab, "seq", seq, "name", "data component " + seq, "uiParser", "", "extAttr", "",
+                "showType", "dataitem", "queryTemplateName", "dataall", "type", 1, "navigatorType", "1").forEach(definition::putIfAbsent);
         ok(postJson("/uiManagerController/addPageDefination", definition));
         return (String) row("/uiManagerController/getPLPageDefinations?pageContextOId=" + tab, "name", definition.get("name")).get("id");
     }

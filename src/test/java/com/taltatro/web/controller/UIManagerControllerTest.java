@@ -31,23 +31,23 @@ class UIManagerControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void contextTabsPageDefinitionButtonsCloneExportImport() throws Exception {
-        String ctx = context("i13lay", "i13lay-ctx");
+        String ctx = context("uilay", "uilay-ctx");
         // The code checks the name: a context without one is refused, and so is a second tab page of the same name.
-        assertEquals(Boolean.FALSE, postJson(URL + "/saveUIContextData", "{\"plCode\":\"i13lay-x\",\"plRelatedType\":\"i13lay\"}").get("success"));
+        assertEquals(Boolean.FALSE, postJson(URL + "/saveUIContextData", "{\"plCode\":\"uilay-x\",\"plRelatedType\":\"uilay\"}").get("success"));
         List<Map<String, Object>> tabs = tabs(ctx);
         assertEquals(2, tabs.size());
-        assertEquals(Boolean.FALSE, postJson(URL + "/addTabData", tab(ctx, "i13lay-t3", "tab one", 3)).get("success"));
+        assertEquals(Boolean.FALSE, postJson(URL + "/addTabData", tab(ctx, "uilay-t3", "tab one", 3)).get("success"));
         String tab = (String) tabs.get(0).get("plOId");
         String pd = pageDefinition(tab);
-        ok(postJson("/actionController/saveAction", "{\"plCode\":\"i13lay-act\",\"plName\":\"i13lay action\"}"));
-        String action = (String) ((List<Map<String, Object>>) postJson("/actionController/getActionTableData", "{\"plcode\":\"i13lay-act\"}").get("data")).get(0).get("plOId");
-        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"i13lay A\",\"seq\":1,\"actionOId\":\"" + action + "\"}"));
-        button(pd, "i13lay B", 2);
+        ok(postJson("/actionController/saveAction", "{\"plCode\":\"uilay-act\",\"plName\":\"uilay action\"}"));
+        String action = (String) ((List<Map<String, Object>>) postJson("/actionController/getActionTableData", "{\"plcode\":\"uilay-act\"}").get("data")).get(0).get("plOId");
+        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"uilay A\",\"seq\":1,\"actionOId\":\"" + action + "\"}"));
+        button(pd, "uilay B", 2);
         assertEquals(Boolean.FALSE, postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pd + "\",\"label\":\"x\",\"seq\":64}").get("success"));
 
-        String b = buttonJson(pd, "i13lay B");
+        String b = buttonJson(pd, "uilay B");
         ok(put(URL + "/joinBtn", b));
-        assertEquals("[i13lay B]", labels(buttons(pd).get(0).get("children")).toString());
+        assertEquals("[uilay B]", labels(buttons(pd).get(0).get("children")).toString());
         ok(put(URL + "/exitBtn", b));
         assertEquals(2, buttons(pd).size());
 
@@ -62,63 +62,63 @@ class UIManagerControllerTest extends ApiTestSupport {
         byte[] excel = export(ctx, tabOids.toString());
         assertEquals((byte) 0xD0, excel[0]);
         // Importing a context of a name that exists asks first; the covered import then saves over it.
-        assertEquals(500, postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay").get("status"));
-        ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i13lay"));
-        assertEquals(ctx, contextOid("i13lay", "i13lay-ctx"));
+        assertEquals(500, postMultipart(URL + "/impUIContextData", "uilay.xls", "file", excel, "isCovered", "false", "selectBtm", "uilay").get("status"));
+        ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "uilay"));
+        assertEquals(ctx, contextOid("uilay", "uilay-ctx"));
         // Deleted, the context comes back from the file with its tab pages, page definitions and buttons.
-        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=i13lay", HttpMethod.DELETE, null, null, adminToken(), Map.class));
-        ok(postMultipart(URL + "/impUIContextData", "i13lay.xls", "file", excel, "isCovered", "false", "selectBtm", "i13lay"));
-        tabs = tabs(contextOid("i13lay", "i13lay-ctx"));
+        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=uilay", HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        ok(postMultipart(URL + "/impUIContextData", "uilay.xls", "file", excel, "isCovered", "false", "selectBtm", "uilay"));
+        tabs = tabs(contextOid("uilay", "uilay-ctx"));
         assertEquals(3, tabs.size());
         String importedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tabs.get(0).get("plOId")).get("data")).get(0).get("id");
-        assertEquals("[i13lay A, i13lay B]", labels(buttons(importedPd)).toString());
-        assertEquals("i13lay action", buttons(importedPd).get(0).get("actionName"));
+        assertEquals("[uilay A, uilay B]", labels(buttons(importedPd)).toString());
+        assertEquals("uilay action", buttons(importedPd).get(0).get("actionName"));
 
-        String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10")).get("data"));
-        assertTrue(pickList.contains("plCode=i13lay-ctx"), pickList);
-        ok(get(URL + "/getLinkDatasByPage?conditionMap[selectBtmType]=i13lay"));
-        ok(get(URL + "/getQTInfoDatasByPage?conditionMap[selectBtmType]=i13lay&page=1&limit=10"));
+        String pickList = String.valueOf(ok(get(URL + "/getUILayoutDatasByPage?conditionMap[selectBtmType]=uilay&page=1&limit=10")).get("data"));
+        assertTrue(pickList.contains("plCode=uilay-ctx"), pickList);
+        ok(get(URL + "/getLinkDatasByPage?conditionMap[selectBtmType]=uilay"));
+        ok(get(URL + "/getQTInfoDatasByPage?conditionMap[selectBtmType]=uilay&page=1&limit=10"));
         assertTrue(String.valueOf(ok(get(URL + "/getBtmDatasByPage?conditionMap[filterInputValue]=fileobject&page=1&limit=10")).get("data")).contains("name=fileobject"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void layoutWithButtonsButNoParametersImportsBack() throws Exception {
-        String ctx = context("i23np", "i23np-ctx");
+        String ctx = context("checknp", "checknp-ctx");
         String tab = (String) tabs(ctx).get(0).get("plOId");
-        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pageDefinition(tab) + "\",\"label\":\"i23np plain\",\"seq\":1}"));
+        ok(postJson(URL + "/addTabButton", "{\"tableOId\":\"" + pageDefinition(tab) + "\",\"label\":\"checknp plain\",\"seq\":1}"));
         byte[] excel = export(ctx, tab);
-        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=i23np", HttpMethod.DELETE, null, null, adminToken(), Map.class));
-        ok(postMultipart(URL + "/impUIContextData", "i23np.xls", "file", excel, "isCovered", "false", "selectBtm", "i23np"));
-        String importedTab = (String) tabs(contextOid("i23np", "i23np-ctx")).get(0).get("plOId");
+        ok(exchange(URL + "/delUIContextData?oids=" + ctx + "&plRelatedType=checknp", HttpMethod.DELETE, null, null, adminToken(), Map.class));
+        ok(postMultipart(URL + "/impUIContextData", "checknp.xls", "file", excel, "isCovered", "false", "selectBtm", "checknp"));
+        String importedTab = (String) tabs(contextOid("checknp", "checknp-ctx")).get(0).get("plOId");
         String importedPd = (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + importedTab).get("data")).get(0).get("id");
-        assertEquals("[i23np plain]", labels(buttons(importedPd)).toString());
+        assertEquals("[checknp plain]", labels(buttons(importedPd)).toString());
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void pageDefinitionsComeInTheOrderOfTheirSequence() throws Exception {
-        String tab = (String) tabs(context("i23seq", "i23seq-ctx")).get(0).get("plOId");
+        String tab = (String) tabs(context("checkseq", "checkseq-ctx")).get(0).get("plOId");
         for (String seq : new String[]{"10", "2"}) {
-            ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"" + seq + "\",\"name\":\"i23seq " + seq
+            ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"" + seq + "\",\"name\":\"checkseq " + seq
                     + "\",\"uiParser\":\"\",\"extAttr\":\"\",\"templateType\":\"2\",\"controlPath\":\"com.example.Ctrl\",\"type\":1,\"navigatorType\":\"1\"}"));
         }
         List<Object> names = new java.util.ArrayList<>();
         ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tab).get("data")).forEach(pd -> names.add(pd.get("name")));
-        assertEquals("[i23seq 2, i23seq 10]", names.toString());
+        assertEquals("[checkseq 2, checkseq 10]", names.toString());
     }
 
     @Test
     void eachCoveredImportBringsTheFileOfItsClash() throws Exception {
-        String ctx = context("i23cov", "i23cov-ctx");
+        String ctx = context("checkcov", "checkcov-ctx");
         List<Map<String, Object>> tabs = tabs(ctx);
         byte[] first = export(ctx, (String) tabs.get(0).get("plOId"));
         byte[] second = export(ctx, (String) tabs.get(1).get("plOId"));
         ok(exchange(URL + "/deleteTabData?oids=" + tabs.get(0).get("plOId") + "," + tabs.get(1).get("plOId"), HttpMethod.DELETE, null, null, adminToken(), Map.class));
         int expectedTabs = 1;
         for (byte[] excel : new byte[][]{first, second}) {
-            assertEquals(500, postMultipart(URL + "/impUIContextData", "i23cov.xls", "file", excel, "isCovered", "false", "selectBtm", "i23cov").get("status"));
-            ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "i23cov"));
+            assertEquals(500, postMultipart(URL + "/impUIContextData", "checkcov.xls", "file", excel, "isCovered", "false", "selectBtm", "checkcov").get("status"));
+            ok(postMultipart(URL + "/impUIContextData", null, "isCovered", "true", "selectBtm", "checkcov"));
             assertEquals(expectedTabs++, tabs(ctx).size());
         }
     }
@@ -127,25 +127,25 @@ class UIManagerControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void grantedButtonsAloneComeBackInTheUIContent() throws Exception {
         // fileobject: a business type of the stand-in's seed.
-        String ctx = context("fileobject", "i13auth-ctx");
+        String ctx = context("fileobject", "uiauth-ctx");
         String pd = pageDefinition((String) tabs(ctx).get(0).get("plOId"));
-        button(pd, "i13auth granted", 1);
-        button(pd, "i13auth refused", 2);
-        ok(postJson("/roleQueryController/addRole", "{\"name\":\"i13auth-role\",\"description\":\"\"}"));
-        String role = (String) row("/roleQueryController/refDataGrid?page=1&limit=10000", "name", "i13auth-role").get("oid");
+        button(pd, "uiauth granted", 1);
+        button(pd, "uiauth refused", 2);
+        ok(postJson("/roleQueryController/addRole", "{\"name\":\"uiauth-role\",\"description\":\"\"}"));
+        String role = (String) row("/roleQueryController/refDataGrid?page=1&limit=10000", "name", "uiauth-role").get("oid");
         ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", role));
 
         List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=fileobject"
-                + "&conditionMap[context]=i13auth-ctx&conditionMap[showCheckBox]=true", role)).get("data");
-        Map<String, Object> granted = find(tree, "i13auth granted");
+                + "&conditionMap[context]=uiauth-ctx&conditionMap[showCheckBox]=true", role)).get("data");
+        Map<String, Object> granted = find(tree, "uiauth granted");
         granted.put("checked", true);
         granted.remove("data");
-        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"i13auth-ctx\",\"selectTreeList\":["
+        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"uiauth-ctx\",\"selectTreeList\":["
                 + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(granted) + "]}"));
 
-        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"fileobject\",\"context\":\"i13auth-ctx\"}}");
-        assertTrue(content.contains("\"name\":\"i13auth granted\""), content);
-        assertFalse(content.contains("i13auth refused"), content);
+        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"fileobject\",\"context\":\"uiauth-ctx\"}}");
+        assertTrue(content.contains("\"name\":\"uiauth granted\""), content);
+        assertFalse(content.contains("uiauth refused"), content);
     }
 
     private String context(String type, String code) throws Exception {
@@ -181,7 +181,7 @@ class UIManagerControllerTest extends ApiTestSupport {
 
     @SuppressWarnings("unchecked")
     private String pageDefinition(String tab) throws Exception {
-        ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"1\",\"name\":\"i13 custom\",\"uiParser\":\"\",\"extAttr\":\"\","
+        ok(postJson(URL + "/addPageDefination", "{\"tabPageOId\":\"" + tab + "\",\"seq\":\"1\",\"name\":\"ui custom\",\"uiParser\":\"\",\"extAttr\":\"\","
                 + "\"templateType\":\"2\",\"controlPath\":\"com.example.Ctrl\",\"type\":1,\"navigatorType\":\"1\"}"));
         return (String) ((List<Map<String, Object>>) get(URL + "/getPLPageDefinations?pageContextOId=" + tab).get("data")).get(0).get("id");
     }

@@ -43,14 +43,14 @@ class VciFileControllersTest extends ApiTestSupport {
 
     @Test
     void uploadInChunksAndShare() throws Exception {
-        String text = upload("a16.txt", TEXT, owner);
-        upload("b16.png", PNG, owner);
+        String text = upload("a.txt", TEXT, owner);
+        upload("b.png", PNG, owner);
 
         Map<String, Object> info = new HashMap<>();
         info.put("ownbizOid", owner);
         info.put("ownBtmname", "bdselectinputchar");
-        info.put("id", "chunks16");
-        info.put("name", "chunks16");
+        info.put("id", "chunks");
+        info.put("name", "chunks");
         info.put("fileSize", TEXT.length);
         info.put("fileExtension", "txt");
         String chunked = oidOf(ok(postJson("/vciFileUploadController/initUploadFileInfo",
@@ -78,8 +78,8 @@ class VciFileControllersTest extends ApiTestSupport {
 
     @Test
     void queryReleaseAndPreview() throws Exception {
-        String text = upload("c16.txt", TEXT, owner);
-        String picture = upload("d16.png", PNG, owner);
+        String text = upload("c.txt", TEXT, owner);
+        String picture = upload("d.png", PNG, owner);
 
         assertEquals(2L, ((Number) get("/vciFileQueryController/gridFiles?ownbizOid=" + owner + "&ownbizBtm=bdselectinputchar").get("total")).longValue());
         assertEquals(2, files(owner).size());
@@ -87,7 +87,7 @@ class VciFileControllersTest extends ApiTestSupport {
                 + owner + "," + newOwner())).get("data")).size());
         assertEquals("txt", get("/vciFileQueryController/getFileObjectByOid?oid=" + text).get("fileExtension"));
         assertEquals(2, ((List<?>) ok(get("/vciFileQueryController/batchListFilesByOids?oids=" + text + "," + picture)).get("data")).size());
-        assertEquals(0, ((Number) ok(get("/vciFileQueryController/countByKeyInfo?keyInfo=none16&docClassifyId=")).get("obj")).intValue());
+        assertEquals(0, ((Number) ok(get("/vciFileQueryController/countByKeyInfo?keyInfo=nothing&docClassifyId=")).get("obj")).intValue());
         assertEquals("fileReleased", ok(exchange("/vciFileQueryController/releasedFileByOid?fileOids=" + text, HttpMethod.PUT, null, null,
                 adminToken(), Map.class)).get("msg"));
 
@@ -100,8 +100,8 @@ class VciFileControllersTest extends ApiTestSupport {
 
     @Test
     void downloadViewAndDelete() throws Exception {
-        String text = upload("e16.txt", TEXT, owner);
-        Map<String, Object> uploaded = ok(postMultipart("/vciFileUploadController/uploadFile", "f16.png", "file", PNG,
+        String text = upload("e.txt", TEXT, owner);
+        Map<String, Object> uploaded = ok(postMultipart("/vciFileUploadController/uploadFile", "f.png", "file", PNG,
                 "ownbizOid", owner, "ownBtmname", "bdselectinputchar", "fileDocClassify", "filePathField"));
         Map<?, ?> picture = (Map<?, ?>) uploaded.get("obj");
 
@@ -121,7 +121,7 @@ class VciFileControllersTest extends ApiTestSupport {
         assertEquals(2, names.size(), String.valueOf(names));
         // Entries are named relative to the download folder, so none starts with a separator.
         Collections.sort(names);
-        assertEquals(java.util.Arrays.asList("e16.txt", "f16.png"), names);
+        assertEquals(java.util.Arrays.asList("e.txt", "f.png"), names);
 
         assertArrayEquals(PNG, download(HttpMethod.GET, "/imageViewerController/downloadImage?imageType=fileObject&fileOid=" + picture.get("oid")));
         assertArrayEquals(PNG, exchange("/imageViewerController/downloadImage?filePath={path}", HttpMethod.GET, null, null, adminToken(),
@@ -135,16 +135,16 @@ class VciFileControllersTest extends ApiTestSupport {
 
     @Test
     void uploadReplacesAFile() throws Exception {
-        String file = upload("h16.txt", TEXT, owner);
+        String file = upload("h.txt", TEXT, owner);
         byte[] replacement = "replaced file sixteen\n".getBytes(StandardCharsets.UTF_8);
-        ok(postMultipart("/vciFileUploadController/uploadFile", "h16.txt", "file", replacement, "ownbizOid", owner,
+        ok(postMultipart("/vciFileUploadController/uploadFile", "h.txt", "file", replacement, "ownbizOid", owner,
                 "ownBtmname", "bdselectinputchar", "updateFileFlag", "true", "fileOid", file));
         assertArrayEquals(replacement, download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + file));
     }
 
     @Test
     void secretGradesOfAFile() throws Exception {
-        String file = upload("g16.txt", TEXT, owner);
+        String file = upload("g.txt", TEXT, owner);
         String grades = String.valueOf(ok(get("/webEnumController/getEnum?comboxKey=Enumsecretgrade")).get("obj"));
         assertTrue(grades.contains("{key=10, value=非密") && grades.contains("{key=30, value=秘密"), grades);
         // A file uploaded without a grade has the lowest (10); it is offered the grades up to its own and the user's.
@@ -166,8 +166,8 @@ class VciFileControllersTest extends ApiTestSupport {
     /** A business object to own files: a drop-down entry, whose type the platform ships. */
     private String newOwner() throws Exception {
         Map<String, Object> entry = new HashMap<>();
-        entry.put("id", "owner16-" + System.nanoTime());
-        entry.put("sourcenamespace", "files16");
+        entry.put("id", "owner-" + System.nanoTime());
+        entry.put("sourcenamespace", "files");
         entry.put("sourceinputflag", "owner");
         return (String) ((Map<?, ?>) ok(postJson("/bdSelectInputController/addSave", entry)).get("obj")).get("oid");
     }

@@ -22,7 +22,7 @@ class VciMdControllerTest extends ApiTestSupport {
         List<Map<String, Object>> tree = exchange("/mdController/treeAllMD", HttpMethod.GET, null, null, adminToken(), List.class);
         Map<Object, String> titles = new HashMap<>();
         tree.forEach(node -> titles.put(node.get("oid"), String.valueOf(node.get("text")).trim()));
-        assertEquals("Issue18 installing the client", titles.get("i18-install.md"));
-        assertEquals("Issue18 first steps", titles.get("i18-first-steps.md"));
+        assertEquals("Help installing the client", titles.get("help-install.md"));
+        assertEquals("Help first steps", titles.get("help-first-steps.md"));
     }
 }

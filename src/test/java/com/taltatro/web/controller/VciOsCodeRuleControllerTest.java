@@ -35,7 +35,7 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         return element;
     }
 
-    /** A rule of the elements, automatic, without break-code reuse, for the business type i12part. */
+    /** A rule of the elements, automatic, without break-code reuse, for the business type codepart. */
     private static Map<String, Object> newRule(String id, Object... elements) {
         Map<String, Object> rule = new HashMap<>();
         rule.put("id", id);
@@ -43,7 +43,7 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         rule.put("totalLength", 13);
         rule.put("codeProductType", "auto");
         rule.put("breakReUseFlag", "false");
-        rule.put("btmTypeId", "i12part");
+        rule.put("btmTypeId", "codepart");
         rule.put("elements", Arrays.asList(elements));
         return rule;
     }
@@ -52,7 +52,7 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     private String addRule(String id) throws Exception {
         Map<String, Object> rule = newRule(id,
-                element("PREFIX", "static", "ruleOrderNumber", 0, "staticCode", "I12-"),
+                element("PREFIX", "static", "ruleOrderNumber", 0, "staticCode", "CODE-"),
                 element("MONTH", "date", "ruleOrderNumber", 1, "codeDateFormat", "yyyyMM",
                         "codeDateValueType", "current", "minLength", 6, "maxLength", 6),
                 element("SERIAL", "serial", "ruleOrderNumber", 2, "serialStart", "1", "serialStep", 1,
@@ -81,7 +81,7 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addMoveEnableProduceDisable() throws Exception {
-        String oid = addRule("I12-RULE-A");
+        String oid = addRule("CODE-RULE-A");
         Map<String, String> oidById = new HashMap<>();
         assertEquals(Arrays.asList("PREFIX", "MONTH", "SERIAL"), elements(oid, oidById));
         ok(postForm(URL + "/upIndex", "codeRuleElementOid", oidById.get("MONTH")));
@@ -90,29 +90,29 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         assertEquals(Arrays.asList("PREFIX", "MONTH", "SERIAL"), elements(oid, oidById));
 
         ok(postForm(URL + "/enableRule", "oid", oid));
-        assertEquals("Enabled", rule("I12-RULE-A").get("lcStatus"));
-        String prefix = "I12-" + new SimpleDateFormat("yyyyMM").format(new Date());
+        assertEquals("Enabled", rule("CODE-RULE-A").get("lcStatus"));
+        String prefix = "CODE-" + new SimpleDateFormat("yyyyMM").format(new Date());
         assertEquals(prefix + "0001", ok(postForm(URL + "/produceCode", "codeRuleOid", oid)).get("obj"));
         List<Map<String, Object>> batch = (List<Map<String, Object>>) ok(postForm(URL + "/batchProduceCode",
-                "codeRuleId", "I12-RULE-A", "needAddQuantity", 3)).get("obj");
+                "codeRuleId", "CODE-RULE-A", "needAddQuantity", 3)).get("obj");
         assertEquals(Arrays.asList(prefix + "0002", prefix + "0003", prefix + "0004"),
                 Arrays.asList(batch.get(0).get("code"), batch.get(1).get("code"), batch.get(2).get("code")));
 
         ok(postForm(URL + "/disableRule", "oid", oid));
-        assertEquals("Disabled", rule("I12-RULE-A").get("lcStatus"));
+        assertEquals("Disabled", rule("CODE-RULE-A").get("lcStatus"));
     }
 
     @Test
     void deleteOnlyWithoutSerials() throws Exception {
-        String used = addRule("I12-RULE-USED");
+        String used = addRule("CODE-RULE-USED");
         ok(postForm(URL + "/produceCode", "codeRuleOid", used));
         Map<String, Object> refused = exchange(URL + "/deleteRule?oid=" + used, HttpMethod.DELETE, null, null, adminToken(), Map.class);
         assertEquals("编码规则已经产生了流水号，不能删除", refused.get("message"), String.valueOf(refused));
-        assertEquals(used, rule("I12-RULE-USED").get("oid"));
+        assertEquals(used, rule("CODE-RULE-USED").get("oid"));
 
-        String unused = addRule("I12-RULE-UNUSED");
+        String unused = addRule("CODE-RULE-UNUSED");
         ok(exchange(URL + "/deleteRule?oid=" + unused, HttpMethod.DELETE, null, null, adminToken(), Map.class));
-        assertEquals(null, rule("I12-RULE-UNUSED"));
+        assertEquals(null, rule("CODE-RULE-UNUSED"));
         assertEquals(0, ((List<?>) get(URL + "/dataGridElement?pkRule=" + unused).get("data")).size());
     }
 
@@ -126,33 +126,33 @@ class VciOsCodeRuleControllerTest extends ApiTestSupport {
         cus.put("enumItemKey", "cus");
         cus.put("enumItemValue", "cus");
         cus.put("codeMapValue", "CU");
-        Map<String, Object> rule = newRule("I12-RULE-ENUM",
+        Map<String, Object> rule = newRule("CODE-RULE-ENUM",
                 element("KIND", "enum", "ruleOrderNumber", 0, "serialAccording", "true", "codeUseField", "kind",
-                        "enumId", "i12kind", "minLength", 2, "maxLength", 2, "enumMapList", Arrays.asList(std, cus)),
+                        "enumId", "codekind", "minLength", 2, "maxLength", 2, "enumMapList", Arrays.asList(std, cus)),
                 element("SERIAL", "serial", "ruleOrderNumber", 1, "serialStart", "1", "serialStep", 1,
                         "serialPriority", 1, "minLength", 3, "maxLength", 3, "codeFillType", "left"));
-        rule.put("useRuleFlag", "i12flag");
+        rule.put("useRuleFlag", "codeflag");
         ok(postJson(URL + "/addRule", rule));
 
         // found by its business type and use flag; each mapped value counts its own serials
         List<Object> codes = new ArrayList<>();
         for (String kind : Arrays.asList("std", "cus", "std")) {
-            codes.add(ok(postForm(URL + "/produceCode", "ownbizBtm", "i12part", "useRuleFlag", "i12flag",
+            codes.add(ok(postForm(URL + "/produceCode", "ownbizBtm", "codepart", "useRuleFlag", "codeflag",
                     "ownbizDataMap[kind]", kind)).get("obj"));
         }
         assertEquals(Arrays.asList("ST001", "CU001", "ST002"), codes);
-        assertEquals("编码规则明细下没有找到编号为other的枚举值", postForm(URL + "/produceCode", "codeRuleId", "I12-RULE-ENUM",
+        assertEquals("编码规则明细下没有找到编号为other的枚举值", postForm(URL + "/produceCode", "codeRuleId", "CODE-RULE-ENUM",
                 "ownbizDataMap[kind]", "other").get("message"));
     }
 
     @Test
     void productionAndElementsAreChecked() throws Exception {
         assertEquals("编码规则主键和编号为空，无法生成编码", postForm(URL + "/produceCode").get("message"));
-        assertEquals("编码[I12-NO-SUCH-RULE]在系统中不存在",
-                postForm(URL + "/produceCode", "codeRuleId", "I12-NO-SUCH-RULE").get("message"));
+        assertEquals("编码[CODE-NO-SUCH-RULE]在系统中不存在",
+                postForm(URL + "/produceCode", "codeRuleId", "CODE-NO-SUCH-RULE").get("message"));
         // an element of an unknown type: nothing is stored
         assertEquals("元素的类型不符合要求", postJson(URL + "/addRule",
-                newRule("I12-RULE-BAD", element("X", "nonsense", "ruleOrderNumber", 0))).get("message"));
-        assertEquals(null, rule("I12-RULE-BAD"));
+                newRule("CODE-RULE-BAD", element("X", "nonsense", "ruleOrderNumber", 0))).get("message"));
+        assertEquals(null, rule("CODE-RULE-BAD"));
     }
 }

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Lifecycles and statuses: the lifecycle scanned from com.taltatro.i10model and its line picture; a status added,
+ * Lifecycles and statuses: the lifecycle scanned from com.taltatro.objectmodel and its line picture; a status added,
  * edited, read, looked up where used and deleted; a status a lifecycle uses cannot be deleted, one without an
  * English name cannot be added; every lifecycle's picture (the workflow's too).
  */
@@ -20,7 +20,7 @@ class VciOsStatusControllerTest extends ApiTestSupport {
 
     @BeforeEach
     void scan() throws Exception {
-        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.objectmodel"));
     }
 
     private String statusOid(String id) throws Exception {
@@ -30,23 +30,23 @@ class VciOsStatusControllerTest extends ApiTestSupport {
 
     @Test
     void lifeCyclesAndStatuses() throws Exception {
-        String picture = String.valueOf(ok(get("/lifeCycleController/listLinesPic?id=i10Lc")).get("obj"));
-        assertTrue(picture.contains("from=i10draft I10 draft, to=i10done I10 done, text=null, toText=i10finish"), picture);
-        String used = String.valueOf(get("/statusController/listUsed?oid=" + statusOid("i10draft")).get("data"));
-        assertTrue(used.contains("id=i10Lc"), used);
+        String picture = String.valueOf(ok(get("/lifeCycleController/listLinesPic?id=modelLc")).get("obj"));
+        assertTrue(picture.contains("from=modeldraft Model draft, to=modeldone Model done, text=null, toText=modelfinish"), picture);
+        String used = String.valueOf(get("/statusController/listUsed?oid=" + statusOid("modeldraft")).get("data"));
+        assertTrue(used.contains("id=modelLc"), used);
 
-        ok(postForm("/statusController/addSave", "id", "i10Checked", "name", "I10 checked", "description", "i10"));
-        String oid = statusOid("i10Checked");
+        ok(postForm("/statusController/addSave", "id", "modelChecked", "name", "Model checked", "description", "model"));
+        String oid = statusOid("modelChecked");
         // The edit sends its fields as a form body, as the add does.
         org.springframework.util.MultiValueMap<String, String> edit = new org.springframework.util.LinkedMultiValueMap<>();
         edit.add("oid", oid);
-        edit.add("id", "i10Checked");
-        edit.add("name", "I10 checked again");
+        edit.add("id", "modelChecked");
+        edit.add("name", "Model checked again");
         ok(exchange("/statusController/editSave", HttpMethod.PUT, edit, org.springframework.http.MediaType.APPLICATION_FORM_URLENCODED,
                 adminToken(), Map.class));
-        assertEquals("I10 checked again", ((Map<?, ?>) ok(get("/statusController/getObjectByOid?oid=" + oid)).get("obj")).get("name"));
+        assertEquals("Model checked again", ((Map<?, ?>) ok(get("/statusController/getObjectByOid?oid=" + oid)).get("obj")).get("name"));
         ok(exchange("/statusController/delete?oids=" + oid, HttpMethod.DELETE, null, null, adminToken(), Map.class));
-        assertEquals(null, statusOid("i10Checked"));
+        assertEquals(null, statusOid("modelChecked"));
     }
 
     @Test
@@ -62,10 +62,10 @@ class VciOsStatusControllerTest extends ApiTestSupport {
 
     @Test
     void statusInUseOrWithoutNameIsRefused() throws Exception {
-        Map<?, ?> delete = exchange("/statusController/delete?oids=" + statusOid("i10done"), HttpMethod.DELETE, null, null,
+        Map<?, ?> delete = exchange("/statusController/delete?oids=" + statusOid("modeldone"), HttpMethod.DELETE, null, null,
                 adminToken(), Map.class);
         assertEquals(500, delete.get("status"));
-        assertTrue(statusOid("i10done") != null);
-        assertEquals(500, postForm("/statusController/addSave", "name", "I10 nameless").get("status"));
+        assertTrue(statusOid("modeldone") != null);
+        assertEquals(500, postForm("/statusController/addSave", "name", "Model nameless").get("status"));
     }
 }

@@ -21,26 +21,26 @@ class WFWorkflowNodeFavControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addsEditsListsAndDeletesFavourites() throws Exception {
-        Map<String, Object> added = (Map<String, Object>) ok(postJson(FAV + "addSave", fav(null, "I17 fav", "审核", "admin"))).get("obj");
+        Map<String, Object> added = (Map<String, Object>) ok(postJson(FAV + "addSave", fav(null, "Flow fav", "审核", "admin"))).get("obj");
         String oid = (String) added.get("oid");
-        List<Map<String, Object>> byTemplate = rows(get(FAV + "listNodeFavByWorkflowTemplate?templateOid=i17Template&templateRevision=2"));
+        List<Map<String, Object>> byTemplate = rows(get(FAV + "listNodeFavByWorkflowTemplate?templateOid=flowTemplate&templateRevision=2"));
         assertEquals(1, byTemplate.size());
-        assertEquals("I17 fav", byTemplate.get(0).get("name"));
-        assertTrue(rows(get(FAV + "gridWFWorkflowNodeFav?conditionMap[name]=I17 fav")).stream().anyMatch(f -> oid.equals(f.get("oid"))));
-        assertTrue(rows(get(FAV + "refDataGrid?conditionMap[id]=i17Template")).stream().anyMatch(f -> oid.equals(f.get("oid"))));
+        assertEquals("Flow fav", byTemplate.get(0).get("name"));
+        assertTrue(rows(get(FAV + "gridWFWorkflowNodeFav?conditionMap[name]=Flow fav")).stream().anyMatch(f -> oid.equals(f.get("oid"))));
+        assertTrue(rows(get(FAV + "refDataGrid?conditionMap[id]=flowTemplate")).stream().anyMatch(f -> oid.equals(f.get("oid"))));
         assertEquals("admin", ((Map<String, Object>) ok(get(FAV + "getObjectByOid?oid={o}", oid)).get("obj")).get("userId"));
         assertEquals(1, rows(ok(postForm(FAV + "listDataByOids", "oids", oid))).size());
 
         // Saving under the same name again replaces the items; an edit renames and replaces them too.
-        ok(postJson(FAV + "addSave", fav(null, "I17 fav", "批准", "admin")));
+        ok(postJson(FAV + "addSave", fav(null, "Flow fav", "批准", "admin")));
         assertEquals("批准", items(oid).get(0).get("nodeName"));
-        Map<String, Object> other = (Map<String, Object>) ok(postJson(FAV + "addSave", fav(null, "I17 other", "审核", "admin"))).get("obj");
-        Map<String, Object> clash = exchange(FAV + "editSave", HttpMethod.PUT, fav(oid, "I17 other", "审核", "admin"),
+        Map<String, Object> other = (Map<String, Object>) ok(postJson(FAV + "addSave", fav(null, "Flow other", "审核", "admin"))).get("obj");
+        Map<String, Object> clash = exchange(FAV + "editSave", HttpMethod.PUT, fav(oid, "Flow other", "审核", "admin"),
                 MediaType.APPLICATION_JSON, adminToken(), Map.class);
         assertEquals(500, clash.get("status"), String.valueOf(clash));
-        ok(exchange(FAV + "editSave", HttpMethod.PUT, fav(oid, "I17 renamed", "审核", "i17principal"), MediaType.APPLICATION_JSON, adminToken(), Map.class));
-        assertEquals("i17principal", items(oid).get(0).get("userIds"));
-        assertEquals("I17 renamed", ((Map<String, Object>) ok(get(FAV + "getObjectByOid?oid={o}", oid)).get("obj")).get("name"));
+        ok(exchange(FAV + "editSave", HttpMethod.PUT, fav(oid, "Flow renamed", "审核", "flowprincipal"), MediaType.APPLICATION_JSON, adminToken(), Map.class));
+        assertEquals("flowprincipal", items(oid).get(0).get("userIds"));
+        assertEquals("Flow renamed", ((Map<String, Object>) ok(get(FAV + "getObjectByOid?oid={o}", oid)).get("obj")).get("name"));
 
         ok(exchange(FAV + "deleteData?oid=" + oid, HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertEquals(500, get(FAV + "getObjectByOid?oid={o}", oid).get("status"));
@@ -50,7 +50,7 @@ class WFWorkflowNodeFavControllerTest extends ApiTestSupport {
 
     @Test
     void refusesAFavouriteWithoutItems() throws Exception {
-        Map<String, Object> noItems = fav(null, "I17 empty", "审核", "admin");
+        Map<String, Object> noItems = fav(null, "Flow empty", "审核", "admin");
         noItems.remove("items");
         assertEquals(500, postJson(FAV + "addSave", noItems).get("status"));
     }
@@ -62,7 +62,7 @@ class WFWorkflowNodeFavControllerTest extends ApiTestSupport {
         Map<String, Object> fav = new HashMap<>();
         fav.put("oid", oid);
         fav.put("name", name);
-        fav.put("id", "i17Template");
+        fav.put("id", "flowTemplate");
         fav.put("wfTemplateRev", "2");
         fav.put("items", Arrays.asList(item));
         return fav;

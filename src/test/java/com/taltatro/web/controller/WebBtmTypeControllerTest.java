@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Business types and the attribute pool, on the types scanned from com.taltatro.i10model: list them, their
+ * Business types and the attribute pool, on the types scanned from com.taltatro.objectmodel: list them, their
  * attributes by id and by oid, one by oid; export two with a link type to Word and Excel (the link type's attributes
  * with their data type and length, blank for an integer without one); the ER diagram and where-used graph.
  */
@@ -28,7 +28,7 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
 
     @BeforeEach
     void scan() throws Exception {
-        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i10model"));
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.objectmodel"));
     }
 
     private String oidOf(String id) throws Exception {
@@ -41,34 +41,34 @@ class WebBtmTypeControllerTest extends ApiTestSupport {
 
     @Test
     void listReadExportAndDraw() throws Exception {
-        String oid = oidOf("i10part");
-        assertEquals("i10part", ((Map<?, ?>) ok(get("/btmTypeController/getBtmTypeByOid?oid=" + oid)).get("obj")).get("id"));
-        String byId = String.valueOf(get("/btmTypeController/gridAttributesByBtmId?conditionMap[btmTypeId]=i10part").get("data"));
-        assertTrue(byId.contains("id=i10code") && byId.contains("attributeLength=40"), byId);
-        assertTrue(String.valueOf(get("/btmTypeController/gridAttributeByBtmTypeOid?btmTypeOid=" + oid).get("data")).contains("id=i10qty"));
+        String oid = oidOf("modelpart");
+        assertEquals("modelpart", ((Map<?, ?>) ok(get("/btmTypeController/getBtmTypeByOid?oid=" + oid)).get("obj")).get("id"));
+        String byId = String.valueOf(get("/btmTypeController/gridAttributesByBtmId?conditionMap[btmTypeId]=modelpart").get("data"));
+        assertTrue(byId.contains("id=modelcode") && byId.contains("attributeLength=40"), byId);
+        assertTrue(String.valueOf(get("/btmTypeController/gridAttributeByBtmTypeOid?btmTypeOid=" + oid).get("data")).contains("id=modelqty"));
 
-        String word = wordText(exportOf("exportBtmType2Word", "i10part,i10doc,i10partdoc"));
-        assertTrue(word.contains("i10code") && word.contains("i10title"), word);
-        Row remark = attributeRow(exportOf("exportBtmType2Excel", "i10part,i10doc,i10partdoc"), "i10remark");
+        String word = wordText(exportOf("exportBtmType2Word", "modelpart,modeldoc,modelpartdoc"));
+        assertTrue(word.contains("modelcode") && word.contains("modeltitle"), word);
+        Row remark = attributeRow(exportOf("exportBtmType2Excel", "modelpart,modeldoc,modelpartdoc"), "modelremark");
         assertEquals("字符串 150", remark.getCell(4).getStringCellValue() + " " + remark.getCell(6).getStringCellValue());
 
-        String er = String.valueOf(ok(get("/btmTypeController/createERDiagram?id=i10part")).get("obj"));
-        assertTrue(er.contains("from=i10partdoc I10 part document, to=i10doc I10 document"), er);
-        String used = String.valueOf(ok(get("/btmTypeController/createERUsed?id=i10part")).get("obj"));
-        assertTrue(used.contains("from=i10doc I10 document, to=i10part I10 part"), used);
+        String er = String.valueOf(ok(get("/btmTypeController/createERDiagram?id=modelpart")).get("obj"));
+        assertTrue(er.contains("from=modelpartdoc Model part document, to=modeldoc Model document"), er);
+        String used = String.valueOf(ok(get("/btmTypeController/createERUsed?id=modelpart")).get("obj"));
+        assertTrue(used.contains("from=modeldoc Model document, to=modelpart Model part"), used);
     }
 
     @Test
     void linkAttributeWithoutLengthExportsBlank() throws Exception {
-        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.i26model"));
-        Row count = attributeRow(exportOf("exportBtmType2Excel", "i26partdoc"), "i26count");
+        ok(postForm("/scanAnnotationController/scanAnnotation", "packName", "com.taltatro.plainmodel"));
+        Row count = attributeRow(exportOf("exportBtmType2Excel", "plainpartdoc"), "plaincount");
         assertEquals("整型 ", count.getCell(4).getStringCellValue() + " " + count.getCell(6).getStringCellValue());
     }
 
     @Test
     void exportOfUnknownTypesFails() throws Exception {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("btmTypeIds", "i10nosuchtype");
+        form.add("btmTypeIds", "modelnosuchtype");
         Map<?, ?> answer = exchange("/btmTypeController/exportBtmType2Word", HttpMethod.POST, form, null, adminToken(), Map.class);
         assertEquals(500, answer.get("status"));
     }

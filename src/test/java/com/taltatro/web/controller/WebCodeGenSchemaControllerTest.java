@@ -26,11 +26,11 @@ class WebCodeGenSchemaControllerTest extends ApiTestSupport {
     /** Adds a schema of the business type for the program's code rule class. */
     private Map<String, Object> addSchema(String btmType, String buttons) throws Exception {
         return postForm(URL + "/addSchema", "pkBtmType", btmType, "id", btmType,
-                "name", "I12 " + btmType, "author", "i12", "className", "com.taltatro.web.model.OsCodeRuleDO",
-                "doPackage", "com.taltatro.web.model", "voPackage", "com.i12.vo", "dtoPackage", "com.i12.dto",
-                "controllerPackage", "com.i12.controller", "controllerRequestMap", "i12/codeRule",
-                "servicePackage", "com.i12.service", "mapperPackage", "com.i12.dao", "mapperXmlPackage", "com.i12.dao.impl",
-                "jsPackage", "i12.codeRule", "centerLayoutPanelType", "grid", "centerButtons", buttons);
+                "name", "Code " + btmType, "author", "code", "className", "com.taltatro.web.model.OsCodeRuleDO",
+                "doPackage", "com.taltatro.web.model", "voPackage", "com.code.vo", "dtoPackage", "com.code.dto",
+                "controllerPackage", "com.code.controller", "controllerRequestMap", "code/codeRule",
+                "servicePackage", "com.code.service", "mapperPackage", "com.code.dao", "mapperXmlPackage", "com.code.dao.impl",
+                "jsPackage", "code.codeRule", "centerLayoutPanelType", "grid", "centerButtons", buttons);
     }
 
     @SuppressWarnings("unchecked")
@@ -44,15 +44,15 @@ class WebCodeGenSchemaControllerTest extends ApiTestSupport {
         String oid = addedOid("oscoderule", "{\"ADD\":\"Add\",\"DEL\":\"Delete\",\"refresh\":\"Refresh\"}");
         // the client sends PUT fields in the query string (the program registers no filter for PUT bodies)
         ok(exchange(URL + "/editSchema?oid={oid}&name={name}", HttpMethod.PUT, null, null, adminToken(), Map.class,
-                oid, "I12 code rules"));
-        assertEquals("I12 code rules", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid={oid}", oid)).get("obj")).get("name"));
+                oid, "Code code rules"));
+        assertEquals("Code code rules", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid={oid}", oid)).get("obj")).get("name"));
         assertTrue(((List<Map<String, Object>>) get(URL + "/gridSchema").get("data")).stream()
-                .anyMatch(s -> oid.equals(s.get("oid")) && "I12 code rules".equals(s.get("name"))));
+                .anyMatch(s -> oid.equals(s.get("oid")) && "Code code rules".equals(s.get("name"))));
 
         ok(postForm(URL + "/productCodeFile", "oid", oid));
         Map<String, String> files = (Map<String, String>) ok(postForm(URL + "/previewCodeFile", "oid", oid)).get("obj");
         assertEquals(9, files.size(), String.valueOf(files.keySet()));
-        assertTrue(files.get("Controller").contains("@RequestMapping(\"/i12/codeRule\")"), files.get("Controller"));
+        assertTrue(files.get("Controller").contains("@RequestMapping(\"/code/codeRule\")"), files.get("Controller"));
         assertTrue(files.get("VO").contains("public class OsCodeRuleVO extends BaseModelVO"), files.get("VO"));
         assertTrue(files.get("Mapperxml").contains("boService.queryObject(OsCodeRuleDO.class"), files.get("Mapperxml"));
         assertTrue(files.get("UI").contains("{id: 'ADD', text: 'Add', iconCls: 'layui-icon-add-1'}"), files.get("UI"));
@@ -63,18 +63,18 @@ class WebCodeGenSchemaControllerTest extends ApiTestSupport {
                 entries.add(e.getName().replace('\\', '/'));
             }
         }
-        assertTrue(entries.contains("com/i12/controller/OsCodeRuleController.java"), String.valueOf(entries));
-        assertTrue(entries.contains("com/i12/service/impl/OsCodeRuleServiceImpl.java"), String.valueOf(entries));
-        assertTrue(entries.contains("i12/codeRule.js"), String.valueOf(entries));
+        assertTrue(entries.contains("com/code/controller/OsCodeRuleController.java"), String.valueOf(entries));
+        assertTrue(entries.contains("com/code/service/impl/OsCodeRuleServiceImpl.java"), String.valueOf(entries));
+        assertTrue(entries.contains("code/codeRule.js"), String.valueOf(entries));
         assertEquals(9, entries.size(), String.valueOf(entries));
     }
 
     @Test
     void generationIsChecked() throws Exception {
-        assertEquals("中心区按钮不是有效的json格式", addSchema("i12badbuttons", "{ADD").get("message"));
+        assertEquals("中心区按钮不是有效的json格式", addSchema("codebadbuttons", "{ADD").get("message"));
 
         // A new id each run: the generated code of a schema stays in its folder under codes/.
-        String type = "i12nosuchtype" + System.currentTimeMillis();
+        String type = "codenosuchtype" + System.currentTimeMillis();
         String oid = addedOid(type, "");
         Map<?, ?> notGenerated = exchange(URL + "/downloadCodeFile?oid=" + oid, HttpMethod.GET, null, null, adminToken(), Map.class);
         assertTrue(String.valueOf(notGenerated.get("message")).startsWith("代码可能没有生成"), String.valueOf(notGenerated));

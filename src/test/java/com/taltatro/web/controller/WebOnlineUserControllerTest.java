@@ -22,18 +22,18 @@ class WebOnlineUserControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void loggedInUsers() throws Exception {
-        newUser("i18ona", "Pass@i18on");
-        newUser("i18onb", "Pass@i18on");
-        String a = token("i18ona", "Pass@i18on");
-        String b = token("i18onb", "Pass@i18on");
+        newUser("logona", "Pass@logon");
+        newUser("logonb", "Pass@logon");
+        String a = token("logona", "Pass@logon");
+        String b = token("logonb", "Pass@logon");
         List<Map<String, Object>> rows = (List<Map<String, Object>>) get("/webOnlineUserController/dataGrid").get("data");
-        assertTrue(userIds(rows).containsAll(java.util.Arrays.asList("i18ona", "i18onb")), String.valueOf(userIds(rows)));
+        assertTrue(userIds(rows).containsAll(java.util.Arrays.asList("logona", "logonb")), String.valueOf(userIds(rows)));
         assertNull(rows.get(0).get("token"));
 
         ok(exchange("/loginController/logout", HttpMethod.POST, null, null, b, Map.class));
         List<Object> ids = userIds((List<Map<String, Object>>) get("/webOnlineUserController/dataGrid").get("data"));
-        assertTrue(ids.contains("i18ona"));
-        assertFalse(ids.contains("i18onb"));
+        assertTrue(ids.contains("logona"));
+        assertFalse(ids.contains("logonb"));
 
         Map<String, Object> page = get("/webOnlineUserController/dataGrid?page=1&limit=1");
         assertEquals(1, ((List<?>) page.get("data")).size());

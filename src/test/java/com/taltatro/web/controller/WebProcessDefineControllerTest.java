@@ -28,9 +28,9 @@ class WebProcessDefineControllerTest extends WorkflowTestSupport {
         assertEquals("审核", nodes.get(0).get("name"));
         assertEquals(2, nodes.size());
 
-        String executionId = startProcess("I17 define");
+        String executionId = startProcess("Flow define");
         Map<String, Object> task = undoTask(executionId);
-        assertEquals("I17 define-审核", task.get("name"));
+        assertEquals("Flow define-审核", task.get("name"));
         String taskOid = (String) task.get("oid");
         assertTrue(Integer.parseInt(new String(download(HttpMethod.GET, "/processDefineController/getUndoTaskCount?username=admin"))) >= 1);
         assertEquals(executionId, ((List<Map<String, Object>>) ok(get("/processDefineController/getTaskByOid?taskOid={t}", taskOid)).get("obj")).get(0).get("executionId"));
@@ -51,8 +51,8 @@ class WebProcessDefineControllerTest extends WorkflowTestSupport {
 
     @Test
     void refusesAnUnknownCategoryAndTemplateName() throws Exception {
-        assertEquals(500, get("/processDefineController/getTemplateByType?type=i17nosuchcategory").get("status"));
-        assertFalse((Boolean) get("/processDefineController/getTemplateByType?type=approval&filterTemplate=i17nosuch-1").get("success"));
-        assertFalse((Boolean) get("/processDefineController/getAllProcessNode?processOid=i17nosuch&maxSecret=0").get("success"));
+        assertEquals(500, get("/processDefineController/getTemplateByType?type=flownosuchcategory").get("status"));
+        assertFalse((Boolean) get("/processDefineController/getTemplateByType?type=approval&filterTemplate=flownosuch-1").get("success"));
+        assertFalse((Boolean) get("/processDefineController/getAllProcessNode?processOid=flownosuch&maxSecret=0").get("success"));
     }
 }

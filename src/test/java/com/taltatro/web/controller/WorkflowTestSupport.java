@@ -19,16 +19,16 @@ public abstract class WorkflowTestSupport extends ApiTestSupport {
 
     /** The PLUID of the second principal, a user made once. */
     protected String secondUser() throws Exception {
-        List<Map<String, Object>> rows = rows(get(SQL, "select pluid from pluser where plusername = ?", "i17principal"));
+        List<Map<String, Object>> rows = rows(get(SQL, "select pluid from pluser where plusername = ?", "flowprincipal"));
         if (rows.isEmpty()) {
             Map<String, Object> user = new java.util.HashMap<>();
-            user.put("id", "i17principal");
-            user.put("name", "I17 Principal");
+            user.put("id", "flowprincipal");
+            user.put("name", "Flow Principal");
             user.put("password", "Abc@12345");
             user.put("confirmPassword", "Abc@12345");
             user.put("userType", "2");
             ok(postJson("/userQueryController/addUser", user));
-            rows = rows(get(SQL, "select pluid from pluser where plusername = ?", "i17principal"));
+            rows = rows(get(SQL, "select pluid from pluser where plusername = ?", "flowprincipal"));
         }
         return (String) rows.get(0).get("PLUID");
     }

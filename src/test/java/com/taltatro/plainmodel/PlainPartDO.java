@@ -1,12 +1,12 @@
-package com.taltatro.i26model;
+package com.taltatro.plainmodel;
 
 import com.taltatro.starter.web.annotation.Column;
 import com.taltatro.starter.web.annotation.VciBtmType;
 
 /** A business type of a package whose classes extend and implement nothing, for the annotation scan. */
-@VciBtmType(name = "i26part", text = "I26 part")
-public class I26PartDO {
+@VciBtmType(name = "plainpart", text = "Plain part")
+public class PlainPartDO {
 
-    @Column(columnDefinition = "I26 code", length = 40)
-    private String i26code;
+    @Column(columnDefinition = "Plain code", length = 40)
+    private String plaincode;
 }

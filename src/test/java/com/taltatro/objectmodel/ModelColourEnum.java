@@ -1,17 +1,17 @@
-package com.taltatro.i10model;
+package com.taltatro.objectmodel;
 
 import com.taltatro.starter.web.annotation.VciEnum;
 import com.taltatro.starter.web.enumpck.BaseEnum;
 
 /** An enumeration for the object-model tests. */
-@VciEnum(name = "i10colour", text = "I10 colour")
-public enum I10ColourEnum implements BaseEnum {
+@VciEnum(name = "modelcolour", text = "Model colour")
+public enum ModelColourEnum implements BaseEnum {
     RED("red", "Red"), BLUE("blue", "Blue");
 
     private final String value;
     private final String text;
 
-    I10ColourEnum(String value, String text) {
+    ModelColourEnum(String value, String text) {
         this.value = value;
         this.text = text;
     }
