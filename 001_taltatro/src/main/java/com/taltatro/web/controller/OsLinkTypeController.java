@@ -53,8 +53,8 @@ public class OsLinkTypeController {
 		// The "name" condition filters on attribute id and "label" filters on attribute name. "*"
 		// wildcards are stripped so the rest is matched as a plain substring, e.g. "*abc*" becomes
 		// "abc". A missing key means no filter.
-		String attrId = baseQueryObject.getConditionMap().containsKey("name")?((String) baseQueryObject.getConditionMap().get("name")).replace("*", ""):"";
-		String attrName = baseQueryObject.getConditionMap().containsKey("label")?((String) baseQueryObject.getConditionMap().get("label")).replace("*", ""):"";
+		String attrId = baseQueryObject.getConditionMap().containsKey("name")?baseQueryObject.getConditionMap().get("name").replace("*", ""):"";
+		String attrName = baseQueryObject.getConditionMap().containsKey("label")?baseQueryObject.getConditionMap().get("label").replace("*", ""):"";
 
 		OsLinkTypeVO linkTypeVO = linkTypeService.selectByOid(linkTypeOid);
 		if (linkTypeVO == null) {

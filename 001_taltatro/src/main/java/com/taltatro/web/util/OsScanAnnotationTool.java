@@ -400,7 +400,7 @@ public class OsScanAnnotationTool {
         this.logger.info("业务类型的类==" + className);
         OsBtmTypeDTO btmTypeDTO = new OsBtmTypeDTO();
         if (btmTypeClass.isAnnotationPresent(VciBtmType.class)) {
-            VciBtmType vciBtmType = (VciBtmType) btmTypeClass.getAnnotation(VciBtmType.class);
+            VciBtmType vciBtmType = btmTypeClass.getAnnotation(VciBtmType.class);
             btmTypeDTO.setId(vciBtmType.name());
             btmTypeDTO.setName(vciBtmType.text());
             btmTypeDTO.setDescription(vciBtmType.description());
@@ -702,7 +702,7 @@ public class OsScanAnnotationTool {
         // Classes reach here only from the annotated lists, so without the annotation nothing is
         // recorded.
         if (lifeCycleClass.isAnnotationPresent(VciLifeCycle.class)) {
-            VciLifeCycle vciLifeCycle = (VciLifeCycle) lifeCycleClass.getAnnotation(VciLifeCycle.class);
+            VciLifeCycle vciLifeCycle = lifeCycleClass.getAnnotation(VciLifeCycle.class);
             String id = vciLifeCycle.name();
             if (StringUtils.isBlank(id)) {
                 id = VciBaseUtil.toLowForFirst(lifeCycleClass.getSimpleName());

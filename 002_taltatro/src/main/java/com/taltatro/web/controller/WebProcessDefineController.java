@@ -226,11 +226,11 @@ public class WebProcessDefineController {
                 || baseQueryObject.getConditionMap().containsKey("processOid")) {
             String taskOid = "";
             if (baseQueryObject.getConditionMap().containsKey("taskOid")) {
-                taskOid = (String) baseQueryObject.getConditionMap().get("taskOid");
+                taskOid = baseQueryObject.getConditionMap().get("taskOid");
             }
             String processOid = "";
             if (baseQueryObject.getConditionMap().containsKey("processOid")) {
-                processOid = (String) baseQueryObject.getConditionMap().get("processOid");
+                processOid = baseQueryObject.getConditionMap().get("processOid");
             }
             return proDefineService.getDataInProcess(taskOid, processOid, referColumn);
         }

@@ -503,7 +503,7 @@ public class WebUtil extends VciBaseUtil {
     public static Date readText2Date(String text) {
         DateConverter dateConverter = new DateConverter();
         dateConverter.setAsText(text);
-        return (Date) dateConverter.getValue();
+        return dateConverter.getValue();
     }
 
     /**
@@ -750,7 +750,7 @@ public class WebUtil extends VciBaseUtil {
         }
         // Last step: names listed in BASEMODEL_CBO_FIELD_MAP are translated to the mapped base
         // attribute name. All other names pass through unchanged.
-        clientBoAttrName = (String) VciQueryWrapperForDO.BASEMODEL_CBO_FIELD_MAP.getOrDefault(clientBoAttrName.toLowerCase(Locale.ROOT), clientBoAttrName);
+        clientBoAttrName = VciQueryWrapperForDO.BASEMODEL_CBO_FIELD_MAP.getOrDefault(clientBoAttrName.toLowerCase(Locale.ROOT), clientBoAttrName);
         return clientBoAttrName;
     }
 

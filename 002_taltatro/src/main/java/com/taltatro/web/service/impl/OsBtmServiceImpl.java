@@ -354,7 +354,7 @@ public class OsBtmServiceImpl implements OsBtmServiceI {
 
     @Override
     public OsBtmTypeVO selectByOid(String oid) {
-        List<OsBtmTypeVO> btmTypeVOS = (List<OsBtmTypeVO>) self.selectAllBtmMap().values().stream().collect(Collectors.toList());
+        List<OsBtmTypeVO> btmTypeVOS = self.selectAllBtmMap().values().stream().collect(Collectors.toList());
         // The oid is compared ignoring case. Returns the first match, or null.
         return Optional.ofNullable(btmTypeVOS).orElseGet(ArrayList::new).stream().filter(s -> s.getOid().equalsIgnoreCase(oid)).findFirst().orElseGet(() -> null);
     }

@@ -372,7 +372,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
         List<Object> childrens = (List<Object>) tree.get("child");
         Iterator<Object> children = childrens.iterator();
         while (children.hasNext()) {
-            Object obj = (Object) children.next();
+            Object obj = children.next();
             if (obj instanceof JSONObject) {
                 if (((JSONObject) obj).get("connector").equals(AND)
                         || ((JSONObject) obj).get("connector").equals(OR)) {
@@ -399,7 +399,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
         }
         Iterator<Object> child = childrens.iterator();
         while (child.hasNext()) {
-            Object obj = (Object) child.next();
+            Object obj = child.next();
             if (obj instanceof JSONObject) {
                 if (((JSONObject) obj).get("connector").equals(AND)
                         || ((JSONObject) obj).get("connector").equals(OR)) {
@@ -601,7 +601,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
         List<Object> childrens = (List<Object>) tree.get("child");
         Iterator<Object> children = childrens.iterator();
         while (children.hasNext()) {
-            Object obj = (Object) children.next();
+            Object obj = children.next();
             if (obj instanceof JSONObject) {
                 if (((JSONObject) obj).get("connector").equals(AND)
                         || ((JSONObject) obj).get("connector").equals(OR)) {
@@ -680,7 +680,7 @@ public class OsQueryTemplateImpl implements OsQuereyTemplateServiceI {
         }
         Iterator<Object> child = childrens.iterator();
         while (child.hasNext()) {
-            Object obj = (Object) child.next();
+            Object obj = child.next();
             if (obj instanceof JSONObject) {
                 if (((JSONObject) obj).get("connector").equals(AND)
                         || ((JSONObject) obj).get("connector").equals(OR)) {

@@ -715,7 +715,7 @@ public class SmFunctionQueryServicePlatformImpl implements ISmFunctionQueryServi
         // conversion.
         Map<String, RoleRightVO> roleRightMap = uiManagerServiceI.getRoleRightMap(null);
         for (PLUILayout allPLUILayout : platformClientUtil.getUIService().getAllPLUILayouts()) {
-            if (((String) treeQueryObject.getConditionMap().getOrDefault("type", "")).equals(allPLUILayout.plRelatedType) && ((String) treeQueryObject.getConditionMap().getOrDefault("context", "")).equals(allPLUILayout.plCode)) {
+            if (treeQueryObject.getConditionMap().getOrDefault("type", "").equals(allPLUILayout.plRelatedType) && treeQueryObject.getConditionMap().getOrDefault("context", "").equals(allPLUILayout.plCode)) {
                 return uiEngineServiceI.UIContentDO2VO(allPLUILayout, true, roleRightMap);
 
             }

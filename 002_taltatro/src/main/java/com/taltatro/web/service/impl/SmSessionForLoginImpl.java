@@ -64,7 +64,7 @@ public class SmSessionForLoginImpl implements VciSessionForLoginI {
         List<Map> dataList = boService.queryBySqlForMap("select JSONSTRING as JSONSTRING from VCI_SESSIONINFO where userid ='" + userId.trim().replace("'", "''") + "'", new HashMap<>());
         if (!CollectionUtils.isEmpty(dataList)) {
             Map data = dataList.get(0);
-            SessionInfo sessionInfo = (SessionInfo) WebUtil.jsonString2JavaBean((String) data.getOrDefault("JSONSTRING", ""), SessionInfo.class);
+            SessionInfo sessionInfo = WebUtil.jsonString2JavaBean((String) data.getOrDefault("JSONSTRING", ""), SessionInfo.class);
             return "在ip为" + sessionInfo.getIp() + "的地方已经登录";
         }
         return "";

@@ -1684,12 +1684,12 @@ public class UIDataServiceImpl implements UIDataServiceI {
 		if (!result.isSuccess()) {
 			return BaseResult.fail(result.getMsg(), result.getMsgObjs());
 		}
-		BusinessObject toCbo = (BusinessObject) result.getObj();
+		BusinessObject toCbo = result.getObj();
 		BaseResult<LinkObject> resultClo = wrapperOnlyCLO(formLinkDataDTO, loData, formDefineVO, false);
 		if (!resultClo.isSuccess()) {
 			return BaseResult.fail(resultClo.getMsg(), resultClo.getMsgObjs());
 		}
-		clo = (LinkObject) resultClo.getObj();
+		clo = resultClo.getObj();
 
 		BusinessObject[] bos = new BusinessObject[1];
 		//处理业务对象和链接对象中值为null的字段

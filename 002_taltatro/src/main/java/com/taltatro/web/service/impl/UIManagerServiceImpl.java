@@ -1915,7 +1915,7 @@ public class UIManagerServiceImpl implements UIManagerServiceI {
 						rightMap.put(funcId, roleRightDTO);
 					}
 					
-					oid = (String) node.getParentId();
+					oid = node.getParentId();
 					if (allTreeMap.containsKey(oid))
 					{
 						node = allTreeMap.get(oid);

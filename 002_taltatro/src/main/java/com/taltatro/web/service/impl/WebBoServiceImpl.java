@@ -207,8 +207,8 @@ public class WebBoServiceImpl implements WebBoServiceI {
 	 * @param btmTypeVO
 	 */
 	private void initTypeAttributeValue(BusinessObject cbo, OsBtmTypeVO btmTypeVO) {
-		((List<OsBtmTypeAttributeVO>) Optional.ofNullable(btmTypeVO.getAttributes())
-				.orElseGet(() -> new ArrayList<OsBtmTypeAttributeVO>()))
+		Optional.ofNullable(btmTypeVO.getAttributes())
+				.orElseGet(() -> new ArrayList<OsBtmTypeAttributeVO>())
 				.stream().forEach(attribute -> {
 					ObjectTool.setBOAttributeValue(cbo, attribute.getId(), attribute.getDefaultValue());
 				});
@@ -975,7 +975,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 					});
 				}
 				try {
-					dataList.add((T) VciBaseUtil.mapToBean(thisData,tClass));
+					dataList.add(VciBaseUtil.mapToBean(thisData,tClass));
 				} catch (Exception e) {
 					if(logger.isErrorEnabled()){
 						logger.error("转换错误",e);
@@ -1087,7 +1087,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 			for (BusinessObject cbo : allCbos) {
 				T obj = null;
 				try {
-					obj = (T) c.newInstance();
+					obj = c.newInstance();
 					WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
 				} catch (InstantiationException | IllegalAccessException e) {
 					logger.error("实例化对象出错", e);
@@ -1167,7 +1167,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 			for (BusinessObject cbo : allCbos) {
 				T obj = null;
 				try {
-					obj = (T) c.newInstance();
+					obj = c.newInstance();
 					WebUtil.copyValueToObjectFromCbos(cbo, obj, allFieldAttrMap);
 				} catch (InstantiationException | IllegalAccessException e) {
 					logger.error("实例化对象出错", e);
@@ -1462,7 +1462,7 @@ public class WebBoServiceImpl implements WebBoServiceI {
 			while (it.hasNext()) {
 				String btmType = it.next();
 				List<OsUsedAttributeVO> usedAttrVOs = btmService.listBtmUsedInfo(btmType);
-				Map<String, List<OsUsedAttributeVO>> allReferAttr = ((List<OsUsedAttributeVO>) Optional.ofNullable(usedAttrVOs).orElseGet(()->new ArrayList<>())).stream().collect(Collectors.groupingBy(s -> s.getPkBtmType()));
+				Map<String, List<OsUsedAttributeVO>> allReferAttr = Optional.ofNullable(usedAttrVOs).orElseGet(()->new ArrayList<>()).stream().collect(Collectors.groupingBy(s -> s.getPkBtmType()));
 				List<BusinessObject> thisBtmTypeBo = btmBos.get(btmType);
 				if(thisBtmTypeBo.size() == 0){
 					continue;

@@ -642,9 +642,9 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
             if (queryValue.contains(",")) {
 
                 if (notIn) {
-                    queryWrapperForDO.notIn(queryField, VciBaseUtil.toInSql((String[]) VciBaseUtil.str2List(queryValue).toArray(new String[0])));
+                    queryWrapperForDO.notIn(queryField, VciBaseUtil.toInSql(VciBaseUtil.str2List(queryValue).toArray(new String[0])));
                 } else {
-                    queryWrapperForDO.in(queryField, VciBaseUtil.toInSql((String[]) VciBaseUtil.str2List(queryValue).toArray(new String[0])));
+                    queryWrapperForDO.in(queryField, VciBaseUtil.toInSql(VciBaseUtil.str2List(queryValue).toArray(new String[0])));
                 }
             } else {
                 if (notIn) {
@@ -1454,7 +1454,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
                     deptName = this.getDeptObjectAllByDeptId(obj);
                     deptHashTable.put(obj.id, deptName);
                 } else {
-                    deptName = (String) deptHashTable.get(obj.id);
+                    deptName = deptHashTable.get(obj.id);
                 }
             }
             roles = platformClientUtil.getFrameworkService().fetchRoleInfoByUserId(userInfo.id);

@@ -147,9 +147,9 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
         } else if (CollectionUtils.isEmpty(life.getLines())) {
             throw new VciBaseException("lifeCycleRouteNull", new String[]{lcid});
         } else {
-            return ((List<OsLifeCycleLineVO>) Optional.ofNullable(life.getLines()).orElseGet(() -> {
+            return Optional.ofNullable(life.getLines()).orElseGet(() -> {
                 return new ArrayList<>();
-            })).stream().filter((s) -> {
+            }).stream().filter((s) -> {
                 // Both status codes match ignoring case. When several lines match, the first in
                 // list order wins.
                 return s.getSourceLifeStatus().equalsIgnoreCase(currentStatus) && s.getTargetLifeStatus().equalsIgnoreCase(targetStatus);
@@ -269,7 +269,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
     @Override
     public OsLifeCycleVO getLifeCycleById(String lctId) {
         WebUtil.alertNotNull(lctId, "业务类型编号");
-        return (OsLifeCycleVO) this.selectAllLifeCycleMap().getOrDefault(lctId, null);
+        return this.selectAllLifeCycleMap().getOrDefault(lctId, null);
     }
 
     /**
@@ -282,9 +282,9 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
     public Map<String, OsLifeCycleVO> selectAllLifeCycleMap() {
         // Keyed by the VO id, which lifeCycleDO2VO fills from the platform name. When ids repeat,
         // the first lifecycle in the returned order is kept.
-        return ((List<OsLifeCycleVO>) Optional.ofNullable(this.selectAllLifeCycle()).orElseGet(() -> {
+        return Optional.ofNullable(this.selectAllLifeCycle()).orElseGet(() -> {
             return new ArrayList<>();
-        })).stream().collect(Collectors.toMap((s) -> {
+        }).stream().collect(Collectors.toMap((s) -> {
             return s.getId();
         }, (t) -> {
             return t;
@@ -318,9 +318,9 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
     public List<OsLifeCycleVO> lifeCycleDO2VOs(Collection<LifeCycle> lifeCycles) {
         // A null collection gives an empty list.
         List<OsLifeCycleVO> lifeCycleVOS = new ArrayList();
-        ((Collection<LifeCycle>) Optional.ofNullable(lifeCycles).orElseGet(() -> {
+        Optional.ofNullable(lifeCycles).orElseGet(() -> {
             return new ArrayList<>();
-        })).stream().forEach((lifeCyle) -> {
+        }).stream().forEach((lifeCyle) -> {
             OsLifeCycleVO lifeCycleVO = this.lifeCycleDO2VO(lifeCyle);
             lifeCycleVOS.add(lifeCycleVO);
         });
@@ -370,7 +370,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
                     boundVO.setCellicon(bound.cellicon);
                     boundVOList.add(boundVO);
                 });
-                life.setBounds((OsLifeCycleLineBoundVO[]) boundVOList.toArray(new OsLifeCycleLineBoundVO[boundVOList.size()]));
+                life.setBounds(boundVOList.toArray(new OsLifeCycleLineBoundVO[boundVOList.size()]));
             } else {
                 life.setBounds(new OsLifeCycleLineBoundVO[0]);
             }
@@ -382,9 +382,9 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
                     lineVO.setSourceLifeStatus(route.source);
                     // A status code missing from the status map yields the name of a new, empty
                     // OsStatusVO instead of failing.
-                    lineVO.setSourceLifeStatusName(((OsStatusVO) statusVOMap.getOrDefault(route.source, new OsStatusVO())).getName());
+                    lineVO.setSourceLifeStatusName(statusVOMap.getOrDefault(route.source, new OsStatusVO()).getName());
                     lineVO.setTargetLifeStatus(route.destination);
-                    lineVO.setTargetLifeStatusName(((OsStatusVO) statusVOMap.getOrDefault(route.destination, new OsStatusVO())).getName());
+                    lineVO.setTargetLifeStatusName(statusVOMap.getOrDefault(route.destination, new OsStatusVO()).getName());
                     lineVO.setOid(route.id);
                     lineVO.setName(route.connect);
                     if (route.transitionVOEvents != null && route.transitionVOEvents.length != 0) {
@@ -408,7 +408,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
             // converted VO do not see null.
             life.setLines(lineVOS);
             life.setStartStatus(lifeCycle.startState);
-            life.setStartStatusName(((OsStatusVO) statusVOMap.getOrDefault(lifeCycle.startState, new OsStatusVO())).getName());
+            life.setStartStatusName(statusVOMap.getOrDefault(lifeCycle.startState, new OsStatusVO()).getName());
             life.setName(lifeCycle.label);
             try {
                 // The timestamp string must match yyyy-MM-dd HH:mm:ss.SSS, for example 2020-01-02
@@ -435,7 +435,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleServiceI {
             hasStatusIdSet.stream().forEach((statusId) -> {
                 // Ids with no entry in the status map add an empty OsStatusVO, so the list size
                 // equals the number of distinct status ids.
-                statusVOList.add((OsStatusVO) statusVOMap.getOrDefault(statusId, new OsStatusVO()));
+                statusVOList.add(statusVOMap.getOrDefault(statusId, new OsStatusVO()));
             });
             return statusVOList;
         } else {
