@@ -49,13 +49,13 @@ public class VciSecurityInterceptor implements HandlerInterceptor {
             token = request.getParameter(TokenKeyConstant.USER_TOKEN_KEY);
         }
         if (token == null || token.trim().isEmpty()) {
-            return refuse(response, 401, "not logged in");
+            return refuse(response, HttpServletResponse.SC_UNAUTHORIZED, "not logged in");
         }
         token = token.trim();
         VciSessionForLoginI sessionForLogin = getSessionForLogin();
         if (sessionForLogin == null) {
             logger.error("no {} bean: no request can be let in", VciSessionForLoginI.class.getName());
-            return refuse(response, 401, "not logged in");
+            return refuse(response, HttpServletResponse.SC_UNAUTHORIZED, "not logged in");
         }
         SessionInfo sessionInfo;
         try {
@@ -65,7 +65,7 @@ public class VciSecurityInterceptor implements HandlerInterceptor {
             sessionInfo = null;
         }
         if (sessionInfo == null) {
-            return refuse(response, 401, "not logged in");
+            return refuse(response, HttpServletResponse.SC_UNAUTHORIZED, "not logged in");
         }
         WebThreadLocalUtil.setCurrentUserSessionInfoInThread(sessionInfo);
         try {
@@ -93,7 +93,7 @@ public class VciSecurityInterceptor implements HandlerInterceptor {
             }
             if (!allowed) {
                 WebThreadLocalUtil.removeCurrentUserSessionInfoInThread();
-                return refuse(response, 403, reason);
+                return refuse(response, HttpServletResponse.SC_FORBIDDEN, reason);
             }
         }
         return true;
