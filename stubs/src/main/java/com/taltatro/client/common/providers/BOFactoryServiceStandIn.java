@@ -23,7 +23,7 @@ import java.util.Map;
 
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.error;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.isBlank;
-import static com.taltatro.client.common.providers.PlatformStandInDatabase.nz;
+import static com.taltatro.client.common.providers.PlatformStandInDatabase.nullToEmpty;
 
 @Component
 public class BOFactoryServiceStandIn implements BOFactoryServicePrx {
@@ -290,7 +290,7 @@ public class BOFactoryServiceStandIn implements BOFactoryServicePrx {
                 lo.toNameOid = isBlank(lo.toNameOid) ? to.nameoid : lo.toNameOid;
                 lo.toBTName = isBlank(lo.toBTName) ? to.btName : lo.toBTName;
             }
-            BusinessObject from = created.get(nz(lo.fromOid));
+            BusinessObject from = created.get(nullToEmpty(lo.fromOid));
             if (from != null) {
                 lo.fromRevOid = isBlank(lo.fromRevOid) ? from.revoid : lo.fromRevOid;
                 lo.fromNameOid = isBlank(lo.fromNameOid) ? from.nameoid : lo.fromNameOid;

@@ -55,7 +55,7 @@ import java.util.UUID;
 
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.error;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.isBlank;
-import static com.taltatro.client.common.providers.PlatformStandInDatabase.nz;
+import static com.taltatro.client.common.providers.PlatformStandInDatabase.nullToEmpty;
 
 @Component
 public class FrameworkServiceStandIn implements FrameworkServicePrx {
@@ -101,19 +101,19 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     // ================================================================== helpers
 
-    private static String s(ResultSet rs, String column) throws SQLException {
+    private static String textColumn(ResultSet rs, String column) throws SQLException {
         return PlatformStandInDatabase.text(rs.getObject(column));
     }
 
-    private static long l(ResultSet rs, String column) throws SQLException {
+    private static long longColumn(ResultSet rs, String column) throws SQLException {
         return rs.getLong(column);
     }
 
-    private static short sh(ResultSet rs, String column) throws SQLException {
+    private static short shortColumn(ResultSet rs, String column) throws SQLException {
         return rs.getShort(column);
     }
 
-    private static boolean b(ResultSet rs, String column) throws SQLException {
+    private static boolean flagColumn(ResultSet rs, String column) throws SQLException {
         return rs.getLong(column) == 1L;
     }
 
@@ -177,7 +177,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     static String encrypt(String password) {
         ThreeDES des = new ThreeDES();
         des.getKey(PASSWORD_KEY);
-        return des.getEncString(nz(password));
+        return des.getEncString(nullToEmpty(password));
     }
 
     /**
@@ -204,7 +204,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (strategy == null) {
             return "";
         }
-        String pwd = nz(password);
+        String pwd = nullToEmpty(password);
         if (strategy.passwordLen > 0 && pwd.length() < strategy.passwordLen) {
             return "密码长度不能小于" + strategy.passwordLen + "位";
         }
@@ -233,24 +233,24 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<UserInfo> USER = (rs, i) -> {
         UserInfo u = new UserInfo();
-        u.id = s(rs, "PLUID");
-        u.userName = s(rs, "PLUSERNAME");
-        u.pwd = decrypt(s(rs, "PLPASSWORD"));
-        u.trueName = s(rs, "PLTRUENAME");
-        u.specialties = s(rs, "PLSPECIALTIES");
-        u.email = s(rs, "PLEMAIL");
-        u.desc = s(rs, "PLDESC");
-        u.userType = sh(rs, "PLUSERTYPE");
-        u.status = sh(rs, "PLSTATUS");
+        u.id = textColumn(rs, "PLUID");
+        u.userName = textColumn(rs, "PLUSERNAME");
+        u.pwd = decrypt(textColumn(rs, "PLPASSWORD"));
+        u.trueName = textColumn(rs, "PLTRUENAME");
+        u.specialties = textColumn(rs, "PLSPECIALTIES");
+        u.email = textColumn(rs, "PLEMAIL");
+        u.desc = textColumn(rs, "PLDESC");
+        u.userType = shortColumn(rs, "PLUSERTYPE");
+        u.status = shortColumn(rs, "PLSTATUS");
         u.secretGrade = rs.getInt("PLSECRETGRADE");
-        u.isDeptLeader = isBlank(s(rs, "PLISDEPTLEADER")) ? "0" : s(rs, "PLISDEPTLEADER");
-        u.photo = s(rs, "PLPHOTO");
-        u.grantor = s(rs, "PLGRANTOR");
-        u.pwdUpdateTime = l(rs, "PLPWDUPDATETIME");
-        u.createUser = s(rs, "PLCREATEUSER");
-        u.createTime = l(rs, "PLCREATETIME");
-        u.updateUser = s(rs, "PLUPDATEUSER");
-        u.updateTime = l(rs, "PLUPDATETIME");
+        u.isDeptLeader = isBlank(textColumn(rs, "PLISDEPTLEADER")) ? "0" : textColumn(rs, "PLISDEPTLEADER");
+        u.photo = textColumn(rs, "PLPHOTO");
+        u.grantor = textColumn(rs, "PLGRANTOR");
+        u.pwdUpdateTime = longColumn(rs, "PLPWDUPDATETIME");
+        u.createUser = textColumn(rs, "PLCREATEUSER");
+        u.createTime = longColumn(rs, "PLCREATETIME");
+        u.updateUser = textColumn(rs, "PLUPDATEUSER");
+        u.updateTime = longColumn(rs, "PLUPDATETIME");
         return u;
     };
 
@@ -301,7 +301,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         result.state = LoginState.Error;
         result.token = "";
         List<String[]> rows = db.select("SELECT PLUID, PLPASSWORD, PLSTATUS, PLPWDUPDATETIME FROM PLUSER WHERE PLUSERNAME = ?",
-                nz(userName).trim()).values;
+                nullToEmpty(userName).trim()).values;
         if (rows.isEmpty()) {
             return result;
         }
@@ -380,7 +380,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     @Override
     public UserLogonInfo fetchUserLogonObj(String userOid) throws PLException {
         UserLogonInfo info = new UserLogonInfo();
-        info.plWrongNum = (int) db.number("SELECT PLWRONGNUM FROM PLLOGONINFO WHERE PLUSERID = ?", nz(userOid));
+        info.plWrongNum = (int) db.number("SELECT PLWRONGNUM FROM PLLOGONINFO WHERE PLUSERID = ?", nullToEmpty(userOid));
         return info;
     }
 
@@ -392,7 +392,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** The value of the configuration key ("" when there is none). */
     @Override
     public String getConfigValue(String key) throws PLException {
-        List<String[]> rows = db.select("SELECT PLVALUE FROM PLAPPCONFIGDETAIL WHERE PLKEY = ?", nz(key)).values;
+        List<String[]> rows = db.select("SELECT PLVALUE FROM PLAPPCONFIGDETAIL WHERE PLKEY = ?", nullToEmpty(key)).values;
         return rows.isEmpty() ? "" : rows.get(0)[0];
     }
 
@@ -455,12 +455,12 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** The users holding the role. */
     @Override
     public UserInfo[] fetchUserInfoByRoleId(String roleId, short roleType) throws PLException {
-        return users("U.PLUID IN (SELECT PLUSERUID FROM PLUSERROLE WHERE PLROLEUID = ?)", nz(roleId));
+        return users("U.PLUID IN (SELECT PLUSERUID FROM PLUSERROLE WHERE PLROLEUID = ?)", nullToEmpty(roleId));
     }
 
     @Override
     public UserInfo[] getUserByDeptId(String deptId) throws PLException {
-        return users("U.PLUID IN (SELECT PLUSERUID FROM PLUSERDEPT WHERE PLDEPTUID = ?)", nz(deptId));
+        return users("U.PLUID IN (SELECT PLUSERUID FROM PLUSERDEPT WHERE PLDEPTUID = ?)", nullToEmpty(deptId));
     }
 
     /** Condition of the user list: true name and user name contain the texts; department and role as given. */
@@ -524,9 +524,9 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         db.execute("INSERT INTO PLUSER (PLUID, PLUSERNAME, PLPASSWORD, PLTRUENAME, PLSPECIALTIES, PLEMAIL, PLDESC, PLUSERTYPE,"
                         + " PLSTATUS, PLSECRETGRADE, PLISDEPTLEADER, PLPHOTO, PLGRANTOR, PLPWDUPDATETIME, PLCREATEUSER,"
                         + " PLCREATETIME, PLUPDATEUSER, PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                oid, user.userName.trim(), encrypt(user.pwd), nz(user.trueName), nz(user.specialties), nz(user.email), nz(user.desc),
-                user.userType, user.status, user.secretGrade, isBlank(user.isDeptLeader) ? "0" : user.isDeptLeader, nz(user.photo),
-                nz(user.grantor), user.pwdUpdateTime, by, user.createTime > 0 ? user.createTime : now,
+                oid, user.userName.trim(), encrypt(user.pwd), nullToEmpty(user.trueName), nullToEmpty(user.specialties), nullToEmpty(user.email), nullToEmpty(user.desc),
+                user.userType, user.status, user.secretGrade, isBlank(user.isDeptLeader) ? "0" : user.isDeptLeader, nullToEmpty(user.photo),
+                nullToEmpty(user.grantor), user.pwdUpdateTime, by, user.createTime > 0 ? user.createTime : now,
                 firstNonBlank(user.updateUser, by), now);
         ensureLogonRow(oid);
         user.id = oid;
@@ -534,7 +534,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     }
 
     private static String firstNonBlank(String a, String b) {
-        return isBlank(a) ? nz(b) : a;
+        return isBlank(a) ? nullToEmpty(b) : a;
     }
 
     /** Writes the user's fields; the password only when it differs from the kept one. False for an unknown user. */
@@ -558,9 +558,9 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         return db.execute("UPDATE PLUSER SET PLUSERNAME = ?, PLPASSWORD = ?, PLTRUENAME = ?, PLSPECIALTIES = ?, PLEMAIL = ?,"
                         + " PLDESC = ?, PLUSERTYPE = ?, PLSTATUS = ?, PLSECRETGRADE = ?, PLISDEPTLEADER = ?, PLPHOTO = ?,"
                         + " PLGRANTOR = ?, PLPWDUPDATETIME = ?, PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
-                userName, password, nz(user.trueName), nz(user.specialties), nz(user.email), nz(user.desc), user.userType,
-                user.status, user.secretGrade, isBlank(user.isDeptLeader) ? "0" : user.isDeptLeader, nz(user.photo),
-                nz(user.grantor), user.pwdUpdateTime, who(userEntity, user.updateUser), now(), user.id) > 0;
+                userName, password, nullToEmpty(user.trueName), nullToEmpty(user.specialties), nullToEmpty(user.email), nullToEmpty(user.desc), user.userType,
+                user.status, user.secretGrade, isBlank(user.isDeptLeader) ? "0" : user.isDeptLeader, nullToEmpty(user.photo),
+                nullToEmpty(user.grantor), user.pwdUpdateTime, who(userEntity, user.updateUser), now(), user.id) > 0;
     }
 
     /** Deletes the users with their role, department, strategy, volume and logon records. */
@@ -594,18 +594,18 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<DeptInfo> DEPT = (rs, i) -> {
         DeptInfo d = new DeptInfo();
-        d.id = s(rs, "PLUID");
-        d.name = s(rs, "PLNAME");
-        d.num = s(rs, "PLNUM");
-        d.code = s(rs, "PLCODE");
-        d.specialties = s(rs, "PLSPECIALTIES");
-        d.status = sh(rs, "PLSTATUS");
-        d.description = s(rs, "PLDESC");
-        d.parentId = s(rs, "PLPARENTUID");
-        d.createUser = s(rs, "PLCREATEUSER");
-        d.createTime = l(rs, "PLCREATETIME");
-        d.updateUser = s(rs, "PLUPDATEUSER");
-        d.updateTime = l(rs, "PLUPDATETIME");
+        d.id = textColumn(rs, "PLUID");
+        d.name = textColumn(rs, "PLNAME");
+        d.num = textColumn(rs, "PLNUM");
+        d.code = textColumn(rs, "PLCODE");
+        d.specialties = textColumn(rs, "PLSPECIALTIES");
+        d.status = shortColumn(rs, "PLSTATUS");
+        d.description = textColumn(rs, "PLDESC");
+        d.parentId = textColumn(rs, "PLPARENTUID");
+        d.createUser = textColumn(rs, "PLCREATEUSER");
+        d.createTime = longColumn(rs, "PLCREATETIME");
+        d.updateUser = textColumn(rs, "PLUPDATEUSER");
+        d.updateTime = longColumn(rs, "PLUPDATETIME");
         return d;
     };
 
@@ -652,7 +652,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** The user's department (an empty struct when the user has none). */
     @Override
     public DeptInfo fetchDeptByUserId(String userOid) throws PLException {
-        DeptInfo[] found = depts("PLUID IN (SELECT PLDEPTUID FROM PLUSERDEPT WHERE PLUSERUID = ?)", nz(userOid));
+        DeptInfo[] found = depts("PLUID IN (SELECT PLDEPTUID FROM PLUSERDEPT WHERE PLUSERUID = ?)", nullToEmpty(userOid));
         return found.length > 0 ? found[0] : empty(DeptInfo.class);
     }
 
@@ -667,8 +667,8 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         String by = who(userEntity, dept.createUser);
         db.execute("INSERT INTO PLDEPT (PLUID, PLNAME, PLNUM, PLCODE, PLSPECIALTIES, PLSTATUS, PLPARENTUID, PLDESC, PLLICENSORS,"
                         + " PLCREATEUSER, PLCREATETIME, PLUPDATEUSER, PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, dept.name, nz(dept.num), nz(dept.code), nz(dept.specialties), dept.status, nz(dept.parentId),
-                nz(dept.description), by, by, dept.createTime > 0 ? dept.createTime : now, firstNonBlank(dept.updateUser, by), now);
+                id, dept.name, nullToEmpty(dept.num), nullToEmpty(dept.code), nullToEmpty(dept.specialties), dept.status, nullToEmpty(dept.parentId),
+                nullToEmpty(dept.description), by, by, dept.createTime > 0 ? dept.createTime : now, firstNonBlank(dept.updateUser, by), now);
         dept.id = id;
         return id;
     }
@@ -680,8 +680,8 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         }
         return db.execute("UPDATE PLDEPT SET PLNAME = ?, PLNUM = ?, PLCODE = ?, PLSPECIALTIES = ?, PLSTATUS = ?, PLPARENTUID = ?,"
                         + " PLDESC = ?, PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
-                dept.name, nz(dept.num), nz(dept.code), nz(dept.specialties), dept.status, nz(dept.parentId),
-                nz(dept.description), who(userEntity, dept.updateUser), now(), dept.id) > 0;
+                dept.name, nullToEmpty(dept.num), nullToEmpty(dept.code), nullToEmpty(dept.specialties), dept.status, nullToEmpty(dept.parentId),
+                nullToEmpty(dept.description), who(userEntity, dept.updateUser), now(), dept.id) > 0;
     }
 
     /** Deletes the departments, the departments under them and their user links. */
@@ -715,15 +715,15 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** A role's type (0 management, 1 business, as the program sends it) is PLTYPE 1 or 2, as the program's SQL reads it. */
     private static final RowMapper<RoleInfo> ROLE = (rs, i) -> {
         RoleInfo r = new RoleInfo();
-        r.id = s(rs, "PLUID");
-        r.name = s(rs, "PLNAME");
-        r.description = s(rs, "PLDESC");
-        r.type = (short) (sh(rs, "PLTYPE") - 1);
-        r.grantor = s(rs, "PLLICENSORS");
-        r.createUser = s(rs, "PLCREATEUSER");
-        r.createTime = l(rs, "PLCREATETIME");
-        r.updateUser = s(rs, "PLUPDATEUSER");
-        r.updateTime = l(rs, "PLUPDATETIME");
+        r.id = textColumn(rs, "PLUID");
+        r.name = textColumn(rs, "PLNAME");
+        r.description = textColumn(rs, "PLDESC");
+        r.type = (short) (shortColumn(rs, "PLTYPE") - 1);
+        r.grantor = textColumn(rs, "PLLICENSORS");
+        r.createUser = textColumn(rs, "PLCREATEUSER");
+        r.createTime = longColumn(rs, "PLCREATETIME");
+        r.updateUser = textColumn(rs, "PLUPDATEUSER");
+        r.updateTime = longColumn(rs, "PLUPDATETIME");
         return r;
     };
 
@@ -739,13 +739,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     @Override
     public RoleInfo fetchRoleInfoById(String roleId) throws PLException {
-        RoleInfo[] found = roles("PLUID = ?", nz(roleId));
+        RoleInfo[] found = roles("PLUID = ?", nullToEmpty(roleId));
         return found.length > 0 ? found[0] : empty(RoleInfo.class);
     }
 
     @Override
     public RoleInfo[] fetchRoleInfoByUserId(String userOid) throws PLException {
-        return roles("PLUID IN (SELECT PLROLEUID FROM PLUSERROLE WHERE PLUSERUID = ?)", nz(userOid));
+        return roles("PLUID IN (SELECT PLROLEUID FROM PLUSERROLE WHERE PLUSERUID = ?)", nullToEmpty(userOid));
     }
 
     /** The roles the user's type manages: management roles (type 0) for a super administrator, else business roles (1). */
@@ -777,7 +777,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         String by = who(userEntity, role.createUser);
         db.execute("INSERT INTO PLROLE (PLUID, PLNAME, PLDESC, PLTYPE, PLLICENSORS, PLCREATEUSER, PLCREATETIME, PLUPDATEUSER,"
                         + " PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, role.name, nz(role.description), role.type + 1, firstNonBlank(role.grantor, by), by,
+                id, role.name, nullToEmpty(role.description), role.type + 1, firstNonBlank(role.grantor, by), by,
                 role.createTime > 0 ? role.createTime : now, firstNonBlank(role.updateUser, by), now);
         for (String oid : nonBlank(userOids)) {
             db.execute("INSERT INTO PLUSERROLE (PLUSERUID, PLROLEUID) VALUES (?, ?)", oid, id);
@@ -792,7 +792,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throw error("noRoleOid", "The role has no id");
         }
         return db.execute("UPDATE PLROLE SET PLNAME = ?, PLDESC = ?, PLTYPE = ?, PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
-                role.name, nz(role.description), role.type + 1, who(userEntity, role.updateUser), now(), role.id) > 0;
+                role.name, nullToEmpty(role.description), role.type + 1, who(userEntity, role.updateUser), now(), role.id) > 0;
     }
 
     /** Deletes the roles with their user links and rights. */
@@ -834,16 +834,16 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<RoleRightInfo> RIGHT = (rs, i) -> {
         RoleRightInfo r = new RoleRightInfo();
-        r.id = s(rs, "PLUID");
-        r.roleId = s(rs, "PLROLEOID");
-        r.funcId = s(rs, "PLFUNCOID");
-        r.rightType = sh(rs, "PLRIGHTTYPE");
-        r.rightValue = l(rs, "PLRIGHTVALUE");
-        r.licensor = s(rs, "PLLICENSOR");
-        r.createUser = s(rs, "PLCREATEUSER");
-        r.createTime = l(rs, "PLCREATETIME");
-        r.modifyUser = s(rs, "PLMODIFYUSER");
-        r.modifyTime = l(rs, "PLMODIFYTIME");
+        r.id = textColumn(rs, "PLUID");
+        r.roleId = textColumn(rs, "PLROLEOID");
+        r.funcId = textColumn(rs, "PLFUNCOID");
+        r.rightType = shortColumn(rs, "PLRIGHTTYPE");
+        r.rightValue = longColumn(rs, "PLRIGHTVALUE");
+        r.licensor = textColumn(rs, "PLLICENSOR");
+        r.createUser = textColumn(rs, "PLCREATEUSER");
+        r.createTime = longColumn(rs, "PLCREATETIME");
+        r.modifyUser = textColumn(rs, "PLMODIFYUSER");
+        r.modifyTime = longColumn(rs, "PLMODIFYTIME");
         return r;
     };
 
@@ -854,14 +854,14 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     @Override
     public RoleRightInfo[] getRoleRightByUserName(String userName) throws PLException {
         return db.select("SELECT " + RIGHT_COLUMNS + " FROM PLROLERIGHT R JOIN PLUSERROLE UR ON UR.PLROLEUID = R.PLROLEOID"
-                        + " JOIN PLUSER U ON U.PLUID = UR.PLUSERUID WHERE U.PLUSERNAME = ?", RIGHT, nz(userName))
+                        + " JOIN PLUSER U ON U.PLUID = UR.PLUSERUID WHERE U.PLUSERNAME = ?", RIGHT, nullToEmpty(userName))
                 .toArray(new RoleRightInfo[0]);
     }
 
     /** The function rights of the role (userName names the caller). */
     @Override
     public RoleRightInfo[] getRoleRightList(String roleId, String userName) throws PLException {
-        return db.select("SELECT " + RIGHT_COLUMNS + " FROM PLROLERIGHT R WHERE R.PLROLEOID = ?", RIGHT, nz(roleId))
+        return db.select("SELECT " + RIGHT_COLUMNS + " FROM PLROLERIGHT R WHERE R.PLROLEOID = ?", RIGHT, nullToEmpty(roleId))
                 .toArray(new RoleRightInfo[0]);
     }
 
@@ -884,7 +884,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                 db.execute("INSERT INTO PLROLERIGHT (PLUID, PLROLEOID, PLFUNCOID, PLRIGHTTYPE, PLRIGHTVALUE, PLLICENSOR,"
                                 + " PLCREATEUSER, PLCREATETIME, PLMODIFYUSER, PLMODIFYTIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                         isBlank(right.id) || !ids.add(right.id) ? newId() : right.id, roleId.trim(), right.funcId, right.rightType, right.rightValue,
-                        nz(right.licensor), firstNonBlank(right.createUser, by), right.createTime > 0 ? right.createTime : now,
+                        nullToEmpty(right.licensor), firstNonBlank(right.createUser, by), right.createTime > 0 ? right.createTime : now,
                         firstNonBlank(right.modifyUser, by), now);
             }
         }
@@ -895,22 +895,22 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<PasswordStrategyInfo> STRATEGY = (rs, i) -> {
         PasswordStrategyInfo p = new PasswordStrategyInfo();
-        p.id = s(rs, "PLUID");
-        p.name = s(rs, "PNAME");
-        p.passwordLen = sh(rs, "PLENGTH");
-        p.passwordMaxLen = sh(rs, "PLMAXLENGTH");
-        p.charTypes = sh(rs, "PLCHARTYPES");
-        p.requiredType = sh(rs, "PLREQUIREDTYPE");
-        p.overdueDay = sh(rs, "POVERDUEDAY");
-        p.remideDay = sh(rs, "PREMINDDAY");
-        p.retryTime = sh(rs, "PRETRYTIME");
-        p.lockTime = sh(rs, "PLOCKTIME");
-        p.isDefault = b(rs, "PLISDEFAULT");
-        p.desc = s(rs, "PLDESC");
-        p.createUser = s(rs, "PLCREATEUSER");
-        p.createTime = l(rs, "PLCREATETIME");
-        p.updateUser = s(rs, "PLUPDATEUSER");
-        p.updateTime = l(rs, "PLUPDATETIME");
+        p.id = textColumn(rs, "PLUID");
+        p.name = textColumn(rs, "PNAME");
+        p.passwordLen = shortColumn(rs, "PLENGTH");
+        p.passwordMaxLen = shortColumn(rs, "PLMAXLENGTH");
+        p.charTypes = shortColumn(rs, "PLCHARTYPES");
+        p.requiredType = shortColumn(rs, "PLREQUIREDTYPE");
+        p.overdueDay = shortColumn(rs, "POVERDUEDAY");
+        p.remideDay = shortColumn(rs, "PREMINDDAY");
+        p.retryTime = shortColumn(rs, "PRETRYTIME");
+        p.lockTime = shortColumn(rs, "PLOCKTIME");
+        p.isDefault = flagColumn(rs, "PLISDEFAULT");
+        p.desc = textColumn(rs, "PLDESC");
+        p.createUser = textColumn(rs, "PLCREATEUSER");
+        p.createTime = longColumn(rs, "PLCREATETIME");
+        p.updateUser = textColumn(rs, "PLUPDATEUSER");
+        p.updateTime = longColumn(rs, "PLUPDATETIME");
         return p;
     };
 
@@ -925,7 +925,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** The user's own strategy, else the default one; null when there is neither. */
     private PasswordStrategyInfo strategyOfUser(String userOid) throws PLException {
         PasswordStrategyInfo own = strategy("S.PLUID IN (SELECT PLPASSWORDSTRATEGYUID FROM PLUSERPASSWORDSTRATEGY WHERE PLUSERUID = ?)",
-                nz(userOid));
+                nullToEmpty(userOid));
         return own != null ? own : strategy("S.PLISDEFAULT = 1");
     }
 
@@ -968,7 +968,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                         + " PLUPDATEUSER, PLUPDATETIME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 id, strategy.name, strategy.passwordLen, strategy.passwordMaxLen, strategy.overdueDay, strategy.remideDay,
                 strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, strategy.charTypes,
-                strategy.requiredType, nz(strategy.desc), by, by, strategy.createTime > 0 ? strategy.createTime : now,
+                strategy.requiredType, nullToEmpty(strategy.desc), by, by, strategy.createTime > 0 ? strategy.createTime : now,
                 firstNonBlank(strategy.updateUser, by), now);
         strategy.id = id;
         return true;
@@ -987,7 +987,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                         + " PLUPDATEUSER = ?, PLUPDATETIME = ? WHERE PLUID = ?",
                 strategy.name, strategy.passwordLen, strategy.passwordMaxLen, strategy.overdueDay, strategy.remideDay,
                 strategy.retryTime, strategy.lockTime, strategy.isDefault ? 1 : 0, strategy.charTypes,
-                strategy.requiredType, nz(strategy.desc), who(userEntity, strategy.updateUser), now(), strategy.id) > 0;
+                strategy.requiredType, nullToEmpty(strategy.desc), who(userEntity, strategy.updateUser), now(), strategy.id) > 0;
     }
 
     /** Deletes the strategies; their users fall back to the default strategy. */
@@ -1026,21 +1026,21 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<FunctionInfo> FUNCTION = (rs, i) -> {
         FunctionInfo f = new FunctionInfo();
-        f.id = s(rs, "PLOID");
-        f.name = s(rs, "PLNAME");
-        f.parentId = s(rs, "PLPARENTID");
-        f.resourceC = s(rs, "PLRESOURCEC");
-        f.suffixC = s(rs, "PLSUFFIXC");
-        f.resourceB = s(rs, "PLRESOURCEB");
-        f.suffixB = s(rs, "PLSUFFIXB");
-        f.resourceDotNet = s(rs, "PLRESOURCEDOTNET");
-        f.resourceMobile = s(rs, "PLRESOURCEMOBIL");
-        f.desc = s(rs, "PLDESC");
-        f.image = s(rs, "PLIMAGE");
-        f.aliasName = s(rs, "PLALIASNAME");
-        f.seq = l(rs, "PLMODULESEQUENCE");
-        f.isValid = b(rs, "PLISVALID");
-        f.functionType = sh(rs, "PLFUNCTIONTYPE");
+        f.id = textColumn(rs, "PLOID");
+        f.name = textColumn(rs, "PLNAME");
+        f.parentId = textColumn(rs, "PLPARENTID");
+        f.resourceC = textColumn(rs, "PLRESOURCEC");
+        f.suffixC = textColumn(rs, "PLSUFFIXC");
+        f.resourceB = textColumn(rs, "PLRESOURCEB");
+        f.suffixB = textColumn(rs, "PLSUFFIXB");
+        f.resourceDotNet = textColumn(rs, "PLRESOURCEDOTNET");
+        f.resourceMobile = textColumn(rs, "PLRESOURCEMOBIL");
+        f.desc = textColumn(rs, "PLDESC");
+        f.image = textColumn(rs, "PLIMAGE");
+        f.aliasName = textColumn(rs, "PLALIASNAME");
+        f.seq = longColumn(rs, "PLMODULESEQUENCE");
+        f.isValid = flagColumn(rs, "PLISVALID");
+        f.functionType = shortColumn(rs, "PLFUNCTIONTYPE");
         return f;
     };
 
@@ -1050,7 +1050,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     }
 
     private List<FunctionInfo> children(String parentId, boolean isAll) throws PLException {
-        return functions("F.PLPARENTID = ?" + (isAll ? "" : " AND F.PLISVALID = 1"), nz(parentId));
+        return functions("F.PLPARENTID = ?" + (isAll ? "" : " AND F.PLISVALID = 1"), nullToEmpty(parentId));
     }
 
     /** The modules directly under the parent (only the valid ones unless isAll). */
@@ -1064,7 +1064,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     public FunctionInfo[] getChildrenFunctionsByParentId(String parentId, boolean isAll) throws PLException {
         List<FunctionInfo> all = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
-        List<String> level = Collections.singletonList(nz(parentId));
+        List<String> level = Collections.singletonList(nullToEmpty(parentId));
         while (!level.isEmpty()) {
             List<String> next = new ArrayList<>();
             for (String id : level) {
@@ -1083,10 +1083,10 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** 1 when the function has modules under it, else 2 when it has operations, else 0. */
     @Override
     public long checkChildObject(String functionId) throws PLException {
-        if (db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ?", nz(functionId)) > 0) {
+        if (db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ?", nullToEmpty(functionId)) > 0) {
             return 1;
         }
-        if (db.number("SELECT COUNT(*) FROM PLFUNCOPERATION WHERE PLFUNCOID = ?", nz(functionId)) > 0) {
+        if (db.number("SELECT COUNT(*) FROM PLFUNCOPERATION WHERE PLFUNCOID = ?", nullToEmpty(functionId)) > 0) {
             return 2;
         }
         return 0;
@@ -1094,16 +1094,16 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<FuncOperationInfo> FUNC_OPERATION = (rs, i) -> {
         FuncOperationInfo o = new FuncOperationInfo();
-        o.id = s(rs, "PLOID");
-        o.funcId = s(rs, "PLFUNCOID");
-        o.operId = s(rs, "PLOPEROID");
-        o.operName = s(rs, "OPERNAME");
-        o.operIndentify = s(rs, "OPERIDENTIFY");
-        o.operAlias = s(rs, "PLALIAS");
-        o.operDesc = s(rs, "OPERDESC");
-        o.number = l(rs, "PLNO");
-        o.isValid = b(rs, "PLISVALID");
-        o.image = s(rs, "OPERIMAGE");
+        o.id = textColumn(rs, "PLOID");
+        o.funcId = textColumn(rs, "PLFUNCOID");
+        o.operId = textColumn(rs, "PLOPEROID");
+        o.operName = textColumn(rs, "OPERNAME");
+        o.operIndentify = textColumn(rs, "OPERIDENTIFY");
+        o.operAlias = textColumn(rs, "PLALIAS");
+        o.operDesc = textColumn(rs, "OPERDESC");
+        o.number = longColumn(rs, "PLNO");
+        o.isValid = flagColumn(rs, "PLISVALID");
+        o.image = textColumn(rs, "OPERIMAGE");
         return o;
     };
 
@@ -1117,7 +1117,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     @Override
     public FuncOperationInfo[] getFuncOperationByModule(String functionId, String operName, boolean isAll) throws PLException {
         List<Object> args = new ArrayList<>();
-        args.add(nz(functionId));
+        args.add(nullToEmpty(functionId));
         String where = "FO.PLFUNCOID = ?";
         if (!isBlank(operName)) {
             where += " AND O.PLNAME = ?";
@@ -1131,13 +1131,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<OperateInfo> OPERATE = (rs, i) -> {
         OperateInfo o = new OperateInfo();
-        o.id = s(rs, "PLOID");
-        o.name = s(rs, "PLNAME");
-        o.identify = s(rs, "PLUNIQUEFLAG");
-        o.alias = s(rs, "PLALIAS");
-        o.desc = s(rs, "PLDESC");
-        o.image = s(rs, "PLIMAGE");
-        o.seq = l(rs, "PLSEQUENCE");
+        o.id = textColumn(rs, "PLOID");
+        o.name = textColumn(rs, "PLNAME");
+        o.identify = textColumn(rs, "PLUNIQUEFLAG");
+        o.alias = textColumn(rs, "PLALIAS");
+        o.desc = textColumn(rs, "PLDESC");
+        o.image = textColumn(rs, "PLIMAGE");
+        o.seq = longColumn(rs, "PLSEQUENCE");
         return o;
     };
 
@@ -1154,7 +1154,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     @Override
     public OperateInfo fetchOperateTypeByName(String name) throws PLException {
-        OperateInfo found = first(operates("PLNAME = ?", nz(name)));
+        OperateInfo found = first(operates("PLNAME = ?", nullToEmpty(name)));
         return found != null ? found : empty(OperateInfo.class);
     }
 
@@ -1163,7 +1163,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         // an id no module has (an empty text would be NULL in the database and match nothing)
         String self = isBlank(selfId) ? " " : selfId;
         if (db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLNAME = ? AND NVL(PLPARENTID, ' ') = NVL(?, ' ') AND PLOID <> ?",
-                nz(f.name), isBlank(f.parentId) ? null : f.parentId, self) > 0) {
+                nullToEmpty(f.name), isBlank(f.parentId) ? null : f.parentId, self) > 0) {
             return "1";
         }
         if ((!isBlank(f.resourceB) && db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLRESOURCEB = ? AND PLOID <> ?", f.resourceB, self) > 0)
@@ -1187,16 +1187,16 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                         + " PLISVALID, PLIMAGE, PLMODULESEQUENCE, PLALIASNAME, PLRESOURCEDOTNET, PLRESOURCEMOBIL, PLFUNCTIONTYPE,"
                         + " PLMODULENO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
                         + " (SELECT NVL(MAX(PLMODULENO), 0) + 1 FROM PLFUNCTION))",
-                id, nz(f.name), nz(f.parentId), nz(f.resourceC), nz(f.suffixC), nz(f.resourceB), nz(f.suffixB), nz(f.desc),
-                f.isValid ? 1 : 0, nz(f.image), f.seq, nz(f.aliasName), nz(f.resourceDotNet), nz(f.resourceMobile), f.functionType);
+                id, nullToEmpty(f.name), nullToEmpty(f.parentId), nullToEmpty(f.resourceC), nullToEmpty(f.suffixC), nullToEmpty(f.resourceB), nullToEmpty(f.suffixB), nullToEmpty(f.desc),
+                f.isValid ? 1 : 0, nullToEmpty(f.image), f.seq, nullToEmpty(f.aliasName), nullToEmpty(f.resourceDotNet), nullToEmpty(f.resourceMobile), f.functionType);
     }
 
     private int updateFunction(FunctionInfo f) throws PLException {
         return db.execute("UPDATE PLFUNCTION SET PLNAME = ?, PLPARENTID = ?, PLRESOURCEC = ?, PLSUFFIXC = ?, PLRESOURCEB = ?,"
                         + " PLSUFFIXB = ?, PLDESC = ?, PLISVALID = ?, PLIMAGE = ?, PLMODULESEQUENCE = ?, PLALIASNAME = ?,"
                         + " PLRESOURCEDOTNET = ?, PLRESOURCEMOBIL = ?, PLFUNCTIONTYPE = ? WHERE PLOID = ?",
-                nz(f.name), nz(f.parentId), nz(f.resourceC), nz(f.suffixC), nz(f.resourceB), nz(f.suffixB), nz(f.desc),
-                f.isValid ? 1 : 0, nz(f.image), f.seq, nz(f.aliasName), nz(f.resourceDotNet), nz(f.resourceMobile),
+                nullToEmpty(f.name), nullToEmpty(f.parentId), nullToEmpty(f.resourceC), nullToEmpty(f.suffixC), nullToEmpty(f.resourceB), nullToEmpty(f.suffixB), nullToEmpty(f.desc),
+                f.isValid ? 1 : 0, nullToEmpty(f.image), f.seq, nullToEmpty(f.aliasName), nullToEmpty(f.resourceDotNet), nullToEmpty(f.resourceMobile),
                 f.functionType, f.id);
     }
 
@@ -1259,9 +1259,9 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         functionId = root(functionId);
         Set<String> ids = new LinkedHashSet<>();
         if (!MODULE_ROOT.equals(functionId) && !SYSTEM_ROOT.equals(functionId)) {
-            ids.add(nz(functionId));
+            ids.add(nullToEmpty(functionId));
         }
-        collectSubtree(nz(functionId), ids);
+        collectSubtree(nullToEmpty(functionId), ids);
         for (String id : ids) {
             if (db.number("SELECT COUNT(*) FROM PLROLERIGHT WHERE PLFUNCOID = ?", id) > 0) {
                 return "1";
@@ -1334,7 +1334,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         if (operations != null) {
             for (FuncOperationInfo o : operations) {
                 if (o != null && db.number("SELECT COUNT(*) FROM PLFUNCOPERATION WHERE PLFUNCOID = ? AND PLOPEROID = ?",
-                        nz(o.funcId), nz(o.operId)) == 0) {
+                        nullToEmpty(o.funcId), nullToEmpty(o.operId)) == 0) {
                     insertFuncOperation(o);
                 }
             }
@@ -1357,20 +1357,20 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throws PLException {
         int count = db.execute("UPDATE PLFUNCOPERATION SET PLNO = ?, PLALIAS = ?, PLISVALID = ? WHERE PLFUNCOID = ?"
                         + " AND PLOPEROID IN (SELECT PLOID FROM PLOPERATION WHERE PLNAME = ?)",
-                operation.number, nz(operation.operAlias), operation.isValid ? 1 : 0, nz(functionId), nz(operName));
+                operation.number, nullToEmpty(operation.operAlias), operation.isValid ? 1 : 0, nullToEmpty(functionId), nullToEmpty(operName));
         return count > 0 ? "" : "No operation " + operName + " on module " + functionId;
     }
 
     @Override
     public boolean updateFuncOperation(String id, String alias, boolean isValid, UserEntityInfo userEntity) throws PLException {
-        return db.execute("UPDATE PLFUNCOPERATION SET PLALIAS = ?, PLISVALID = ? WHERE PLOID = ?", nz(alias), isValid ? 1 : 0, nz(id)) > 0;
+        return db.execute("UPDATE PLFUNCOPERATION SET PLALIAS = ?, PLISVALID = ? WHERE PLOID = ?", nullToEmpty(alias), isValid ? 1 : 0, nullToEmpty(id)) > 0;
     }
 
     /** Whether the function has an operation of the named type. */
     @Override
     public boolean selSameOper(String operName, String functionId) throws PLException {
         return db.number("SELECT COUNT(*) FROM PLFUNCOPERATION FO JOIN PLOPERATION O ON O.PLOID = FO.PLOPEROID"
-                + " WHERE FO.PLFUNCOID = ? AND O.PLNAME = ?", nz(functionId), nz(operName)) > 0;
+                + " WHERE FO.PLFUNCOID = ? AND O.PLNAME = ?", nullToEmpty(functionId), nullToEmpty(operName)) > 0;
     }
 
     /** The number of rows getAllDatas gives: modules and module operations. */
@@ -1470,7 +1470,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** Whether a first-level business module of that name can still be added (none has it). */
     @Override
     public boolean firstLevel(String name) throws PLException {
-        return db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ? AND PLNAME = ?", MODULE_ROOT, nz(name)) == 0;
+        return db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ? AND PLNAME = ?", MODULE_ROOT, nullToEmpty(name)) == 0;
     }
 
     /** Adds the first-level business module under the name; its id. */
@@ -1487,13 +1487,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** Whether a module of that name can still be added under the parent (none has it). */
     @Override
     public boolean secondLevel(String name, String parentId) throws PLException {
-        return db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ? AND PLNAME = ?", nz(parentId), nz(name)) == 0;
+        return db.number("SELECT COUNT(*) FROM PLFUNCTION WHERE PLPARENTID = ? AND PLNAME = ?", nullToEmpty(parentId), nullToEmpty(name)) == 0;
     }
 
     /** Adds the module under the parent with the name; its id. */
     @Override
     public String changeSecondLevel(FunctionInfo function, String name, String parentId) throws PLException {
-        function.parentId = nz(parentId);
+        function.parentId = nullToEmpty(parentId);
         function.name = isBlank(name) ? function.name : name;
         String id = newId();
         insertFunction(function, id);
@@ -1505,10 +1505,10 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<GrandValue> GRAND = (rs, i) -> {
         GrandValue g = new GrandValue();
-        g.identifier = s(rs, "PLIDENTIFIER");
-        g.ruleName = s(rs, "PLRULENAME");
-        g.ruleType = s(rs, "PLRULETYPE");
-        String grand = s(rs, "PLISGRAND");
+        g.identifier = textColumn(rs, "PLIDENTIFIER");
+        g.ruleName = textColumn(rs, "PLRULENAME");
+        g.ruleType = textColumn(rs, "PLRULETYPE");
+        String grand = textColumn(rs, "PLISGRAND");
         g.isGrand = grand.isEmpty() ? '0' : grand.charAt(0);
         return g;
     };
@@ -1517,7 +1517,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     @Override
     public GrandValue[] queryGrand(String typeName) throws PLException {
         return db.select("SELECT PLIDENTIFIER, PLRULENAME, PLRULETYPE, PLISGRAND FROM PLTYPERULEGRAND WHERE PLIDENTIFIER LIKE ?"
-                + " ORDER BY PLRULENAME, PLIDENTIFIER", GRAND, escapeLike(nz(typeName)) + "\\_%").toArray(new GrandValue[0]);
+                + " ORDER BY PLRULENAME, PLIDENTIFIER", GRAND, escapeLike(nullToEmpty(typeName)) + "\\_%").toArray(new GrandValue[0]);
     }
 
     private static String escapeLike(String text) {
@@ -1533,7 +1533,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
                 }
                 db.execute("DELETE FROM PLTYPERULEGRAND WHERE PLIDENTIFIER = ? AND PLRULENAME = ?", g.identifier, g.ruleName);
                 db.execute("INSERT INTO PLTYPERULEGRAND (PLIDENTIFIER, PLRULENAME, PLRULETYPE, PLISGRAND) VALUES (?, ?, ?, ?)",
-                        g.identifier, g.ruleName, nz(g.ruleType), String.valueOf(g.isGrand == 0 ? '0' : g.isGrand));
+                        g.identifier, g.ruleName, nullToEmpty(g.ruleType), String.valueOf(g.isGrand == 0 ? '0' : g.isGrand));
             }
         }
         return true;
@@ -1542,7 +1542,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     @Override
     public boolean deleteTypeRuleGrand(String typeName, String ruleName) throws PLException {
         db.execute("DELETE FROM PLTYPERULEGRAND WHERE PLIDENTIFIER LIKE ? AND PLRULENAME = ?",
-                escapeLike(nz(typeName)) + "\\_%", nz(ruleName));
+                escapeLike(nullToEmpty(typeName)) + "\\_%", nullToEmpty(ruleName));
         return true;
     }
 
@@ -1593,13 +1593,13 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     private static final RowMapper<PvolumeInfo> VOLUME = (rs, i) -> {
         PvolumeInfo v = new PvolumeInfo();
-        v.id = s(rs, "PLUID");
-        v.name = s(rs, "PLNAME");
-        v.host = s(rs, "PLHOST");
-        v.service = s(rs, "PLSERVICE");
-        v.isvalid = b(rs, "PLISVALID");
-        v.type = sh(rs, "PLTYPE");
-        v.path = s(rs, "PLPATH");
+        v.id = textColumn(rs, "PLUID");
+        v.name = textColumn(rs, "PLNAME");
+        v.host = textColumn(rs, "PLHOST");
+        v.service = textColumn(rs, "PLSERVICE");
+        v.isvalid = flagColumn(rs, "PLISVALID");
+        v.type = shortColumn(rs, "PLTYPE");
+        v.path = textColumn(rs, "PLPATH");
         return v;
     };
 
@@ -1639,7 +1639,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         }
         String id = isBlank(volume.id) ? newId() : volume.id.trim();
         db.execute("INSERT INTO PLPVOLUME (PLUID, PLNAME, PLHOST, PLSERVICE, PLISVALID, PLTYPE, PLPATH) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                id, volume.name, nz(volume.host), nz(volume.service), volume.isvalid ? 1 : 0, volume.type, nz(volume.path));
+                id, volume.name, nullToEmpty(volume.host), nullToEmpty(volume.service), volume.isvalid ? 1 : 0, volume.type, nullToEmpty(volume.path));
         volume.id = id;
         return id;
     }
@@ -1650,8 +1650,8 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throw error("noVolumeOid", "The volume has no id");
         }
         return db.execute("UPDATE PLPVOLUME SET PLNAME = ?, PLHOST = ?, PLSERVICE = ?, PLISVALID = ?, PLTYPE = ?, PLPATH = ?"
-                        + " WHERE PLUID = ?", nz(volume.name), nz(volume.host), nz(volume.service), volume.isvalid ? 1 : 0,
-                volume.type, nz(volume.path), volume.id) > 0;
+                        + " WHERE PLUID = ?", nullToEmpty(volume.name), nullToEmpty(volume.host), nullToEmpty(volume.service), volume.isvalid ? 1 : 0,
+                volume.type, nullToEmpty(volume.path), volume.id) > 0;
     }
 
     /** Marks no volume as the preferred one. */
@@ -1664,7 +1664,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     /** Whether the volume is the preferred one. */
     @Override
     public boolean checkIsvalid(String volumeId) throws PLException {
-        return db.number("SELECT COUNT(*) FROM PLPVOLUME WHERE PLUID = ? AND PLISVALID = 1", nz(volumeId)) > 0;
+        return db.number("SELECT COUNT(*) FROM PLPVOLUME WHERE PLUID = ? AND PLISVALID = 1", nullToEmpty(volumeId)) > 0;
     }
 
     @Override
@@ -1695,9 +1695,9 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
     public AppConfigCategoryInfo[] getAppConfigCategorys(UserEntityInfo userEntity) throws PLException {
         return db.select("SELECT PLUID, PLNAME, PLDESC FROM PLAPPCONFIGCATEGORY ORDER BY PLNAME", (rs, i) -> {
             AppConfigCategoryInfo c = new AppConfigCategoryInfo();
-            c.id = s(rs, "PLUID");
-            c.name = s(rs, "PLNAME");
-            c.desc = s(rs, "PLDESC");
+            c.id = textColumn(rs, "PLUID");
+            c.name = textColumn(rs, "PLNAME");
+            c.desc = textColumn(rs, "PLDESC");
             return c;
         }).toArray(new AppConfigCategoryInfo[0]);
     }
@@ -1708,7 +1708,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throw error("noCategoryName", "The configuration category has no name");
         }
         String id = isBlank(category.id) ? newId() : category.id.trim();
-        db.execute("INSERT INTO PLAPPCONFIGCATEGORY (PLUID, PLNAME, PLDESC) VALUES (?, ?, ?)", id, category.name, nz(category.desc));
+        db.execute("INSERT INTO PLAPPCONFIGCATEGORY (PLUID, PLNAME, PLDESC) VALUES (?, ?, ?)", id, category.name, nullToEmpty(category.desc));
         category.id = id;
         return id;
     }
@@ -1719,14 +1719,14 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         AppConfigDetailInfo found = first(db.select("SELECT PLUID, PLCATEGORYID, PLKEY, PLVALUE, PLNAME, PLDESC FROM PLAPPCONFIGDETAIL"
                 + " WHERE PLKEY = ?", (rs, i) -> {
             AppConfigDetailInfo d = new AppConfigDetailInfo();
-            d.id = s(rs, "PLUID");
-            d.categoryId = s(rs, "PLCATEGORYID");
-            d.key = s(rs, "PLKEY");
-            d.value = s(rs, "PLVALUE");
-            d.name = s(rs, "PLNAME");
-            d.desc = s(rs, "PLDESC");
+            d.id = textColumn(rs, "PLUID");
+            d.categoryId = textColumn(rs, "PLCATEGORYID");
+            d.key = textColumn(rs, "PLKEY");
+            d.value = textColumn(rs, "PLVALUE");
+            d.name = textColumn(rs, "PLNAME");
+            d.desc = textColumn(rs, "PLDESC");
             return d;
-        }, nz(key)));
+        }, nullToEmpty(key)));
         return found != null ? found : empty(AppConfigDetailInfo.class);
     }
 
@@ -1741,7 +1741,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
         }
         String id = isBlank(detail.id) ? newId() : detail.id.trim();
         db.execute("INSERT INTO PLAPPCONFIGDETAIL (PLUID, PLCATEGORYID, PLKEY, PLVALUE, PLNAME, PLDESC) VALUES (?, ?, ?, ?, ?, ?)",
-                id, nz(detail.categoryId), detail.key, nz(detail.value), nz(detail.name), nz(detail.desc));
+                id, nullToEmpty(detail.categoryId), detail.key, nullToEmpty(detail.value), nullToEmpty(detail.name), nullToEmpty(detail.desc));
         detail.id = id;
         return id;
     }
@@ -1752,19 +1752,19 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             throw error("noConfigOid", "The configuration detail has no id");
         }
         return db.execute("UPDATE PLAPPCONFIGDETAIL SET PLCATEGORYID = ?, PLKEY = ?, PLVALUE = ?, PLNAME = ?, PLDESC = ? WHERE PLUID = ?",
-                nz(detail.categoryId), detail.key, nz(detail.value), nz(detail.name), nz(detail.desc), detail.id) > 0;
+                nullToEmpty(detail.categoryId), detail.key, nullToEmpty(detail.value), nullToEmpty(detail.name), nullToEmpty(detail.desc), detail.id) > 0;
     }
 
     // ================================================================== user configurations
 
     private static final RowMapper<UserConfig> USER_CONFIG = (rs, i) -> {
         UserConfig c = new UserConfig();
-        c.oid = s(rs, "PLUID");
-        c.userId = s(rs, "PLUSERID");
-        c.userName = s(rs, "PLUSERNAME");
-        c.name = s(rs, "PLNAME");
-        c.type = sh(rs, "PLTYPE");
-        c.content = s(rs, "PLCONTENT");
+        c.oid = textColumn(rs, "PLUID");
+        c.userId = textColumn(rs, "PLUSERID");
+        c.userName = textColumn(rs, "PLUSERNAME");
+        c.name = textColumn(rs, "PLNAME");
+        c.type = shortColumn(rs, "PLTYPE");
+        c.content = textColumn(rs, "PLCONTENT");
         return c;
     };
 
@@ -1778,7 +1778,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
             config.oid = newId();
         }
         db.execute("MERGE INTO PLUSERCONFIG (PLUID, PLUSERID, PLUSERNAME, PLNAME, PLTYPE, PLCONTENT) KEY (PLUID) VALUES (?, ?, ?, ?, ?, ?)",
-                config.oid, nz(config.userId), nz(config.userName), nz(config.name), config.type, nz(config.content));
+                config.oid, nullToEmpty(config.userId), nullToEmpty(config.userName), nullToEmpty(config.name), config.type, nullToEmpty(config.content));
         return true;
     }
 
@@ -1792,7 +1792,7 @@ public class FrameworkServiceStandIn implements FrameworkServicePrx {
 
     @Override
     public UserConfig getUserConfigByOid(String oid) throws PLException {
-        UserConfig found = first(db.select("SELECT * FROM PLUSERCONFIG WHERE PLUID = ?", USER_CONFIG, nz(oid)));
+        UserConfig found = first(db.select("SELECT * FROM PLUSERCONFIG WHERE PLUID = ?", USER_CONFIG, nullToEmpty(oid)));
         return found != null ? found : empty(UserConfig.class);
     }
 

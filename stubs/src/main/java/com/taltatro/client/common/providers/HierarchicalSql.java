@@ -291,7 +291,7 @@ final class HierarchicalSql {
         Object[] visit = new Object[paths.length + 3];
         visit[0] = level;
         for (int i = 0; i < paths.length; i++) {
-            paths[i] = PlatformStandInDatabase.nz(parentPaths[i]) + node.separators[i] + node.pathValues[i];
+            paths[i] = PlatformStandInDatabase.nullToEmpty(parentPaths[i]) + node.separators[i] + node.pathValues[i];
             visit[i + 1] = paths[i];
         }
         visit[paths.length + 1] = visits.size() + 1;

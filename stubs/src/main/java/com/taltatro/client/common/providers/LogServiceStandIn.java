@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.taltatro.client.common.providers.PlatformStandInDatabase.nz;
+import static com.taltatro.client.common.providers.PlatformStandInDatabase.nullToEmpty;
 
 @Component
 public class LogServiceStandIn implements LogServicePrx {
@@ -59,8 +59,8 @@ public class LogServiceStandIn implements LogServicePrx {
             throws PLException {
         db.execute("INSERT INTO PLLOG (PLUID, PLUSER, PLTRUENAME, PLIP, PLMODULE, PLTYPE, PLDATE, PLRESULT, PLLOGTYPE, PLCONTENT)"
                         + " SELECT ?, ?, (SELECT MAX(PLTRUENAME) FROM PLUSER WHERE PLUSERNAME = ?), ?, ?, ?, ?, ?, ?, ? FROM DUAL",
-                StandInSupport.newOid(), nz(userName), nz(userName), nz(ip), nz(module), nz(operation),
-                new Timestamp(System.currentTimeMillis()), nz(result), LOG_TYPE_TEXTS[logType.ordinal()], nz(content));
+                StandInSupport.newOid(), nullToEmpty(userName), nullToEmpty(userName), nullToEmpty(ip), nullToEmpty(module), nullToEmpty(operation),
+                new Timestamp(System.currentTimeMillis()), nullToEmpty(result), LOG_TYPE_TEXTS[logType.ordinal()], nullToEmpty(content));
     }
 
     /**
@@ -69,7 +69,7 @@ public class LogServiceStandIn implements LogServicePrx {
      * TRUNC under its default date format and H2 does not run: both are put in the form H2 runs.
      */
     private static String where(String querySql) {
-        String condition = nz(querySql).replaceAll("(?i)\\bto_date\\(\\s*([a-z_][a-z0-9_]*)\\s*\\)", "trunc($1)").trim();
+        String condition = nullToEmpty(querySql).replaceAll("(?i)\\bto_date\\(\\s*([a-z_][a-z0-9_]*)\\s*\\)", "trunc($1)").trim();
         if (condition.isEmpty()) {
             return "";
         }
@@ -128,7 +128,7 @@ public class LogServiceStandIn implements LogServicePrx {
     @Override
     public boolean deleteLog(String deleteDate) throws PLException {
         try {
-            db.execute("DELETE FROM PLLOG WHERE PLDATE < ?", new Timestamp(new SimpleDateFormat("yyyy-MM-dd").parse(nz(deleteDate).trim()).getTime()));
+            db.execute("DELETE FROM PLLOG WHERE PLDATE < ?", new Timestamp(new SimpleDateFormat("yyyy-MM-dd").parse(nullToEmpty(deleteDate).trim()).getTime()));
             return true;
         } catch (ParseException e) {
             return false;

@@ -50,7 +50,7 @@ import static com.taltatro.client.common.providers.PlatformStandInDatabase.isBla
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.isName;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.millis;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.name;
-import static com.taltatro.client.common.providers.PlatformStandInDatabase.nz;
+import static com.taltatro.client.common.providers.PlatformStandInDatabase.nullToEmpty;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.quote;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.time;
 
@@ -108,7 +108,7 @@ public class PlatformObjectStore {
     }
 
     private static String attrValue(AttributeValue av) {
-        return nz(av.attrVal != null ? av.attrVal : av.value);
+        return nullToEmpty(av.attrVal != null ? av.attrVal : av.value);
     }
 
     private static String flag(boolean value) {
@@ -191,33 +191,33 @@ public class PlatformObjectStore {
     /** A row of a business object table as the platform's struct (its values in both attribute lists). */
     BusinessObject toBusinessObject(String table, Map<String, String> row) {
         BusinessObject bo = new BusinessObject();
-        bo.oid = nz(row.get("OID"));
-        bo.revisionid = nz(row.get("REVISIONOID"));
+        bo.oid = nullToEmpty(row.get("OID"));
+        bo.revisionid = nullToEmpty(row.get("REVISIONOID"));
         bo.revoid = bo.revisionid;
-        bo.nameoid = nz(row.get("NAMEOID"));
+        bo.nameoid = nullToEmpty(row.get("NAMEOID"));
         bo.btName = firstNonBlank(row.get("BTMNAME"), typeOf(table));
         bo.isLastR = isTrue(row.get("ISLASTR"));
         bo.isFirstR = isTrue(row.get("ISFIRSTR"));
         bo.isLastV = isTrue(row.get("ISLASTV"));
         bo.isFirstV = isTrue(row.get("ISFIRSTV"));
-        bo.creator = nz(row.get("CREATOR"));
+        bo.creator = nullToEmpty(row.get("CREATOR"));
         bo.createTime = millis(row.get("CREATETIME"));
-        bo.modifier = nz(row.get("LASTMODIFIER"));
+        bo.modifier = nullToEmpty(row.get("LASTMODIFIER"));
         bo.modifyTime = millis(row.get("LASTMODIFYTIME"));
-        bo.revisionRule = nz(row.get("REVISIONRULE"));
-        bo.versionRule = nz(row.get("VERSIONRULE"));
+        bo.revisionRule = nullToEmpty(row.get("REVISIONRULE"));
+        bo.versionRule = nullToEmpty(row.get("VERSIONRULE"));
         bo.revisionSeq = toInt(row.get("REVISIONSEQ"));
-        bo.revisionValue = nz(row.get("REVISIONVALUE"));
+        bo.revisionValue = nullToEmpty(row.get("REVISIONVALUE"));
         bo.versionSeq = toInt(row.get("VERSIONSEQ"));
-        bo.versionValue = nz(row.get("VERSIONVALUE"));
-        bo.lctId = nz(row.get("LCTID"));
-        bo.lcStatus = nz(row.get("LCSTATUS"));
+        bo.versionValue = nullToEmpty(row.get("VERSIONVALUE"));
+        bo.lctId = nullToEmpty(row.get("LCTID"));
+        bo.lcStatus = nullToEmpty(row.get("LCSTATUS"));
         bo.ts = millis(row.get("TS"));
-        bo.id = nz(row.get("ID"));
-        bo.name = nz(row.get("NAME"));
-        bo.description = nz(row.get("DESCRIPTION"));
-        bo.owner = nz(row.get("OWNER"));
-        bo.fromVersion = nz(row.get("COPYFROMVERSION"));
+        bo.id = nullToEmpty(row.get("ID"));
+        bo.name = nullToEmpty(row.get("NAME"));
+        bo.description = nullToEmpty(row.get("DESCRIPTION"));
+        bo.owner = nullToEmpty(row.get("OWNER"));
+        bo.fromVersion = nullToEmpty(row.get("COPYFROMVERSION"));
         bo.hisAttrValList = attributes(row, false);
         // The new values are its own attributes only (the base columns are its fields), so that a copy stored as a
         // new revision or version, its fields changed, does not carry the old ones back.
@@ -266,11 +266,11 @@ public class PlatformObjectStore {
         List<AttributeValue> attributes = new ArrayList<>();
         BizType type = bizType(btmName);
         if (type != null) {
-            bo.revisionRule = nz(type.revRuleName);
+            bo.revisionRule = nullToEmpty(type.revRuleName);
             bo.versionRule = String.valueOf(type.verRuleName);
             bo.revisionValue = firstRevisionValue(bo.revisionRule);
             bo.versionValue = versionValue(type.verRuleName, 1);
-            bo.lctId = nz(type.lifeCycle);
+            bo.lctId = nullToEmpty(type.lifeCycle);
             bo.lcStatus = startStatus(type.lifeCycle);
             if (type.apNameArray != null) {
                 for (String attribute : type.apNameArray) {
@@ -301,7 +301,7 @@ public class PlatformObjectStore {
         try {
             com.taltatro.corba.omd.lcm.LifeCycle lc =
                     WebServiceProvider.getOMDService().getLifeCycleService().getLifeCycle(lifeCycle);
-            return lc == null ? "" : nz(lc.startState);
+            return lc == null ? "" : nullToEmpty(lc.startState);
         } catch (PLException | RuntimeException e) {
             return "";
         }
@@ -311,7 +311,7 @@ public class PlatformObjectStore {
         try {
             com.taltatro.corba.omd.atm.AttributeDef def =
                     WebServiceProvider.getOMDService().getAttributeService().getAttributeDefByName(attribute);
-            return def == null ? "" : nz(def.defValue);
+            return def == null ? "" : nullToEmpty(def.defValue);
         } catch (PLException | RuntimeException e) {
             return "";
         }
@@ -339,20 +339,20 @@ public class PlatformObjectStore {
         v.put("CREATETIME", time(bo.createTime > 0 ? bo.createTime : now));
         v.put("LASTMODIFIER", firstNonBlank(bo.modifier, creator));
         v.put("LASTMODIFYTIME", time(bo.modifyTime > 0 ? bo.modifyTime : now));
-        v.put("REVISIONRULE", nz(bo.revisionRule));
-        v.put("VERSIONRULE", nz(bo.versionRule));
+        v.put("REVISIONRULE", nullToEmpty(bo.revisionRule));
+        v.put("VERSIONRULE", nullToEmpty(bo.versionRule));
         v.put("REVISIONSEQ", String.valueOf(bo.revisionSeq));
-        v.put("REVISIONVALUE", nz(bo.revisionValue));
+        v.put("REVISIONVALUE", nullToEmpty(bo.revisionValue));
         v.put("VERSIONSEQ", String.valueOf(bo.versionSeq));
-        v.put("VERSIONVALUE", nz(bo.versionValue));
-        v.put("LCTID", nz(bo.lctId));
-        v.put("LCSTATUS", nz(bo.lcStatus));
+        v.put("VERSIONVALUE", nullToEmpty(bo.versionValue));
+        v.put("LCTID", nullToEmpty(bo.lctId));
+        v.put("LCSTATUS", nullToEmpty(bo.lcStatus));
         v.put("TS", time(bo.ts > 0 ? bo.ts : now));
-        v.put("ID", nz(bo.id));
-        v.put("NAME", nz(bo.name));
-        v.put("DESCRIPTION", nz(bo.description));
+        v.put("ID", nullToEmpty(bo.id));
+        v.put("NAME", nullToEmpty(bo.name));
+        v.put("DESCRIPTION", nullToEmpty(bo.description));
         v.put("OWNER", firstNonBlank(bo.owner, creator));
-        v.put("COPYFROMVERSION", nz(bo.fromVersion));
+        v.put("COPYFROMVERSION", nullToEmpty(bo.fromVersion));
         for (Map.Entry<String, String> e : attrs.entrySet()) {
             if (!"OID".equals(e.getKey()) && !"BTMNAME".equals(e.getKey())) {
                 v.put(e.getKey(), e.getValue());
@@ -447,7 +447,7 @@ public class PlatformObjectStore {
             String key = deleteType == DELETE_BY_REVISION ? firstNonBlank(bo.revoid, bo.revisionid) : bo.nameoid;
             if (isBlank(key)) {
                 Map<String, String> row = isBlank(bo.oid) ? null : readRow(table, bo.oid);
-                key = row == null ? "" : nz(row.get(column));
+                key = row == null ? "" : nullToEmpty(row.get(column));
             }
             if (isBlank(key)) {
                 return false;
@@ -518,7 +518,7 @@ public class PlatformObjectStore {
         if (rule == null) {
             return isBlank(ruleName) ? "" : "1";
         }
-        return nz(rule.prefixion) + firstNonBlank(rule.initialValue, "1") + nz(rule.suffix);
+        return nullToEmpty(rule.prefixion) + firstNonBlank(rule.initialValue, "1") + nullToEmpty(rule.suffix);
     }
 
     /** The revision value after the given one under the rule: the step applied, values with skipped characters left out. */
@@ -527,8 +527,8 @@ public class PlatformObjectStore {
         if (isBlank(current)) {
             return firstRevisionValue(ruleName).isEmpty() ? "1" : firstRevisionValue(ruleName);
         }
-        String prefix = rule == null ? "" : nz(rule.prefixion);
-        String suffix = rule == null ? "" : nz(rule.suffix);
+        String prefix = rule == null ? "" : nullToEmpty(rule.prefixion);
+        String suffix = rule == null ? "" : nullToEmpty(rule.suffix);
         String core = current;
         if (!prefix.isEmpty() && core.startsWith(prefix)) {
             core = core.substring(prefix.length());
@@ -544,7 +544,7 @@ public class PlatformObjectStore {
                 step = 1;
             }
         }
-        String skip = rule == null ? "" : nz(rule.jumpCharacter).replace(",", "").replace(" ", "");
+        String skip = rule == null ? "" : nullToEmpty(rule.jumpCharacter).replace(",", "").replace(" ", "");
         for (int i = 0; i < step; i++) {
             core = increment(core);
             int guard = 0;
@@ -661,7 +661,7 @@ public class PlatformObjectStore {
         String table = PlatformStandInDatabase.btmTable(typeName(btmOrTable));
         db.prepare(table, null);
         PlatformStandInDatabase.Rows rows = isBlank(revisionOid)
-                ? db.select("SELECT \"VERSIONSEQ\" FROM " + quote(table) + " WHERE \"NAMEOID\" = ? AND \"ISLASTR\" = '1'", nz(nameOid))
+                ? db.select("SELECT \"VERSIONSEQ\" FROM " + quote(table) + " WHERE \"NAMEOID\" = ? AND \"ISLASTR\" = '1'", nullToEmpty(nameOid))
                 : db.select("SELECT \"VERSIONSEQ\" FROM " + quote(table) + " WHERE \"REVISIONOID\" = ?", revisionOid);
         int max = 0;
         for (String[] row : rows.values) {
@@ -687,13 +687,13 @@ public class PlatformObjectStore {
         Map<String, String> v = new LinkedHashMap<>(source);
         String oid = ObjectUtility.getNewObjectID36();
         v.put("OID", oid);
-        v.put("COPYFROMVERSION", nz(source.get("OID")));
+        v.put("COPYFROMVERSION", nullToEmpty(source.get("OID")));
         v.put("CREATOR", user);
         v.put("CREATETIME", time(now));
         v.put("LASTMODIFIER", user);
         v.put("LASTMODIFYTIME", time(now));
         v.put("TS", time(now));
-        String nameOid = nz(source.get("NAMEOID"));
+        String nameOid = nullToEmpty(source.get("NAMEOID"));
         int versionRule = versionRuleOf(source.get("VERSIONRULE"));
         if (newRevision) {
             String[] revision = nextRevision(bo.btName, nameOid, source.get("REVISIONRULE"), false, "");
@@ -708,7 +708,7 @@ public class PlatformObjectStore {
             v.put("ISLASTV", "1");
             db.execute("UPDATE " + quote(table) + " SET \"ISLASTR\" = '0' WHERE \"NAMEOID\" = ?", nameOid);
         } else if (newVersion) {
-            String revisionOid = nz(source.get("REVISIONOID"));
+            String revisionOid = nullToEmpty(source.get("REVISIONOID"));
             String[] version = nextVersion(bo.btName, revisionOid, nameOid, versionRule);
             v.put("VERSIONVALUE", version[0]);
             v.put("VERSIONSEQ", version[1]);
@@ -746,21 +746,21 @@ public class PlatformObjectStore {
 
     LinkObject toLinkObject(String table, Map<String, String> row) {
         LinkObject lo = new LinkObject();
-        lo.oid = nz(row.get("OID"));
+        lo.oid = nullToEmpty(row.get("OID"));
         lo.ltName = typeOf(table);
-        lo.creator = nz(row.get("CREATOR"));
+        lo.creator = nullToEmpty(row.get("CREATOR"));
         lo.createTime = millis(row.get("CREATETIME"));
-        lo.modifier = nz(row.get("LASTMODIFIER"));
+        lo.modifier = nullToEmpty(row.get("LASTMODIFIER"));
         lo.modifyTime = millis(row.get("LASTMODIFYTIME"));
         lo.ts = millis(row.get("TS"));
-        lo.fromOid = nz(row.get("F_OID"));
-        lo.fromRevOid = nz(row.get("F_REVISIONOID"));
-        lo.fromNameOid = nz(row.get("F_NAMEOID"));
-        lo.fromBTName = nz(row.get("F_BTWNAME"));
-        lo.toOid = nz(row.get("T_OID"));
-        lo.toRevOid = nz(row.get("T_REVISIONOID"));
-        lo.toNameOid = nz(row.get("T_NAMEOID"));
-        lo.toBTName = nz(row.get("T_BTWNAME"));
+        lo.fromOid = nullToEmpty(row.get("F_OID"));
+        lo.fromRevOid = nullToEmpty(row.get("F_REVISIONOID"));
+        lo.fromNameOid = nullToEmpty(row.get("F_NAMEOID"));
+        lo.fromBTName = nullToEmpty(row.get("F_BTWNAME"));
+        lo.toOid = nullToEmpty(row.get("T_OID"));
+        lo.toRevOid = nullToEmpty(row.get("T_REVISIONOID"));
+        lo.toNameOid = nullToEmpty(row.get("T_NAMEOID"));
+        lo.toBTName = nullToEmpty(row.get("T_BTWNAME"));
         lo.hisAttrValList = attributes(row, false);
         lo.newAttrValList = attributes(row, true);
         return lo;
@@ -789,14 +789,14 @@ public class PlatformObjectStore {
         v.put("LASTMODIFIER", firstNonBlank(lo.modifier, creator));
         v.put("LASTMODIFYTIME", time(lo.modifyTime > 0 ? lo.modifyTime : now));
         v.put("TS", time(lo.ts > 0 ? lo.ts : now));
-        v.put("F_OID", nz(lo.fromOid));
-        v.put("F_REVISIONOID", nz(lo.fromRevOid));
-        v.put("F_NAMEOID", nz(lo.fromNameOid));
-        v.put("F_BTWNAME", nz(lo.fromBTName));
-        v.put("T_OID", nz(lo.toOid));
-        v.put("T_REVISIONOID", nz(lo.toRevOid));
-        v.put("T_NAMEOID", nz(lo.toNameOid));
-        v.put("T_BTWNAME", nz(lo.toBTName));
+        v.put("F_OID", nullToEmpty(lo.fromOid));
+        v.put("F_REVISIONOID", nullToEmpty(lo.fromRevOid));
+        v.put("F_NAMEOID", nullToEmpty(lo.fromNameOid));
+        v.put("F_BTWNAME", nullToEmpty(lo.fromBTName));
+        v.put("T_OID", nullToEmpty(lo.toOid));
+        v.put("T_REVISIONOID", nullToEmpty(lo.toRevOid));
+        v.put("T_NAMEOID", nullToEmpty(lo.toNameOid));
+        v.put("T_BTWNAME", nullToEmpty(lo.toBTName));
         for (Map.Entry<String, String> e : attrs.entrySet()) {
             if (!"OID".equals(e.getKey())) {
                 v.put(e.getKey(), e.getValue());
@@ -939,7 +939,7 @@ public class PlatformObjectStore {
         if (children == null) {
             throw error("invalidCondition", "Condition item " + id + " has no children");
         }
-        String text = nz(children.getConnector()).trim();
+        String text = nullToEmpty(children.getConnector()).trim();
         String connector = "or".equalsIgnoreCase(text) || "或者".equals(text) ? " OR " : " AND ";
         return "(" + item(condition, children.getLeftCIName(), target, alias, sql, depth + 1) + connector
                 + item(condition, children.getRightCIName(), target, alias, sql, depth + 1) + ")";
@@ -950,7 +950,7 @@ public class PlatformObjectStore {
             throw error("invalidCondition", "A condition has no attribute");
         }
         String clause = leaf.getClause().trim();
-        String operator = nz(leaf.getOperator()).trim().toLowerCase(Locale.ROOT);
+        String operator = nullToEmpty(leaf.getOperator()).trim().toLowerCase(Locale.ROOT);
         LeafValue value = leaf.getValue();
         int dot = clause.indexOf('.');
         if (dot > 0) {
@@ -976,7 +976,7 @@ public class PlatformObjectStore {
 
     private String predicate(String expr, String operator, LeafValue value, Sql sql) throws PLException {
         QueryTemplate sub = value == null ? null : value.getQueryTemplate();
-        String text = value == null ? "" : nz(value.getOrdinaryValue());
+        String text = value == null ? "" : nullToEmpty(value.getOrdinaryValue());
         switch (operator) {
             case "=":
             case "==":
@@ -1112,7 +1112,7 @@ public class PlatformObjectStore {
             String column = column(order.getOrderField());
             sql.use(target.table, column);
             text.append(text.length() == 0 ? " ORDER BY " : ", ").append("T.").append(quote(column))
-                    .append("desc".equalsIgnoreCase(nz(order.getOrderMode()).trim()) ? " DESC" : " ASC");
+                    .append("desc".equalsIgnoreCase(nullToEmpty(order.getOrderMode()).trim()) ? " DESC" : " ASC");
         }
         return text.toString();
     }
@@ -1202,7 +1202,7 @@ public class PlatformObjectStore {
             }
             for (String attribute : ref.refAttrNames) {
                 if (isName(attribute)) {
-                    String value = nz(target.get(column(attribute)));
+                    String value = nullToEmpty(target.get(column(attribute)));
                     String key = ref.refAttrName + "." + attribute;
                     his.add(new AttributeValue(key, value));
                     added.add(new AttributeValue(key, value));

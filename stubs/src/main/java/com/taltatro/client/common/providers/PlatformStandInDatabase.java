@@ -193,7 +193,7 @@ public class PlatformStandInDatabase {
         return s == null || s.trim().isEmpty();
     }
 
-    static String nz(String s) {
+    static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -133,8 +133,8 @@ public class QTDServiceStandIn implements QTDServicePrx {
         }
         db.execute("DELETE FROM PL_QTEMPLATE WHERE LOWER(QTNAME) = ?", key);
         db.execute("INSERT INTO PL_QTEMPLATE (QTNAME, BTMNAME, CREATOR, CREATETIME, QTTEXT, QTUITEXT, LEVELFLAG) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                qt.qtName.trim(), PlatformStandInDatabase.nz(qt.btmName), PlatformStandInDatabase.nz(qt.creator), qt.createTime,
-                PlatformStandInDatabase.nz(qt.qtText), PlatformStandInDatabase.nz(qt.qtUIText), qt.levelFlag);
+                qt.qtName.trim(), PlatformStandInDatabase.nullToEmpty(qt.btmName), PlatformStandInDatabase.nullToEmpty(qt.creator), qt.createTime,
+                PlatformStandInDatabase.nullToEmpty(qt.qtText), PlatformStandInDatabase.nullToEmpty(qt.qtUIText), qt.levelFlag);
         return true;
     }
 

@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.error;
 import static com.taltatro.client.common.providers.PlatformStandInDatabase.isBlank;
-import static com.taltatro.client.common.providers.PlatformStandInDatabase.nz;
+import static com.taltatro.client.common.providers.PlatformStandInDatabase.nullToEmpty;
 
 @Component
 public class WorkflowServiceStandIn implements WorkflowServicePrx {
@@ -174,7 +174,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
 
     private Template templateByDeployId(String deploymentId) {
         for (Template t : templates) {
-            if (t.info.jbpmDeploymentId.equals(nz(deploymentId).trim())) {
+            if (t.info.jbpmDeploymentId.equals(nullToEmpty(deploymentId).trim())) {
                 return t;
             }
         }
@@ -190,7 +190,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     }
 
     private Node node(Template t, String taskName) throws PLException {
-        Node node = t.nodes.get(nz(taskName).trim());
+        Node node = t.nodes.get(nullToEmpty(taskName).trim());
         if (node == null) {
             throw error("taskNameNotExist", "The process " + t.info.name + " has no task " + taskName);
         }
@@ -203,7 +203,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     @Override
     public ProcessCategoryInfo[] getProcessCategories(String parentId) throws PLException {
         PlatformStandInDatabase.Rows rows = db.select(
-                "SELECT PLUID, PLNAME FROM PLATFORMBTM_WFPROCESSCLASSIFY WHERE PLPARENTID = ? ORDER BY PLNAME", nz(parentId));
+                "SELECT PLUID, PLNAME FROM PLATFORMBTM_WFPROCESSCLASSIFY WHERE PLPARENTID = ? ORDER BY PLNAME", nullToEmpty(parentId));
         ProcessCategoryInfo[] categories = new ProcessCategoryInfo[rows.size()];
         for (int i = 0; i < rows.size(); i++) {
             categories[i] = new ProcessCategoryInfo();
@@ -229,7 +229,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     public ProcessDefinitionInfo[] getProcessDefinitionByProcessDefinitionName(String name, String version) throws PLException {
         List<ProcessDefinitionInfo> list = new ArrayList<>();
         for (Template t : templates) {
-            if (t.info.name.equalsIgnoreCase(nz(name).trim())
+            if (t.info.name.equalsIgnoreCase(nullToEmpty(name).trim())
                     && (isBlank(version) || version.trim().equals(String.valueOf(t.info.version)))) {
                 list.add(t.info);
             }
@@ -347,7 +347,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
 
     @Override
     public String getNextTaskNameByJbpmId(String deploymentId, String taskName, String outcome) throws PLException {
-        return nz(node(template(deploymentId), taskName).outcomes.get(nz(outcome)));
+        return nullToEmpty(node(template(deploymentId), taskName).outcomes.get(nullToEmpty(outcome)));
     }
 
     /** The outcomes of the node of the (engine) task. */
@@ -372,12 +372,12 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
         }
         String executionId = t.info.key + "." + executionNumber.incrementAndGet();
         BusinessObject instance = store.newBusinessObject(INSTANCE);
-        instance.name = nz(flowInstance.processName);
-        instance.description = nz(flowInstance.desc);
+        instance.name = nullToEmpty(flowInstance.processName);
+        instance.description = nullToEmpty(flowInstance.desc);
         instance.lcStatus = "Executing";
         instance.lctId = LIFE_CYCLE;
         instance.newAttrValList = attributes("executionid", executionId, "deploymentid", t.info.jbpmDeploymentId,
-                "templateoid", t.info.id, "templatename", t.info.name, "processtype", nz(flowInstance.processType));
+                "templateoid", t.info.id, "templatename", t.info.name, "processtype", nullToEmpty(flowInstance.processType));
         instance = store.create(instance);
         for (String[] object : objectPropertyValues) {
             link(instance, object[0], object[1], object[2], object[3]);
@@ -431,7 +431,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
             throw error("processNotExecutionStatus", "The process " + executionId + " is " + instance.lcStatus);
         }
         Node node = node(template(attribute(instance, "deploymentid")), task.get("TASKNAME_"));
-        String next = node.outcomes.get(nz(outcome));
+        String next = node.outcomes.get(nullToEmpty(outcome));
         if (next == null && isBlank(outcome) && node.outcomes.size() == 1) {
             next = node.outcomes.values().iterator().next();
         }
@@ -443,9 +443,9 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
         }
         long now = System.currentTimeMillis();
         String user = userEntity == null || isBlank(userEntity.userName) ? task.get("ASSIGNEE_") : userEntity.userName;
-        db.execute("UPDATE JBPM4_HIST_TASK SET END_ = ?, OUTCOME_ = ? WHERE DBID_ = ?", now, nz(outcome), taskId);
+        db.execute("UPDATE JBPM4_HIST_TASK SET END_ = ?, OUTCOME_ = ? WHERE DBID_ = ?", now, nullToEmpty(outcome), taskId);
         db.execute("INSERT INTO PLFLOWAPPROVEOPINION (PLTASKID, PLASSGIN, PLOPINION, PLNOTE) VALUES (?, ?, ?, ?)",
-                taskId, user, nz(outcome), nz(note));
+                taskId, user, nullToEmpty(outcome), nullToEmpty(note));
         setWorkitemStatus(taskId, "Completed");
         PlatformStandInDatabase.Rows others = db.select("SELECT DBID_ FROM JBPM4_HIST_TASK WHERE EXECUTION_ = ? AND TASKNAME_ = ?"
                 + " AND END_ IS NULL", executionId, node.name);
@@ -548,14 +548,14 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     private static String attribute(BusinessObject bo, String name) {
         for (AttributeValue av : bo.newAttrValList) {
             if (name.equalsIgnoreCase(av.attrName)) {
-                return nz(av.attrVal);
+                return nullToEmpty(av.attrVal);
             }
         }
         return "";
     }
 
     private BusinessObject instance(String executionId) throws PLException {
-        PlatformStandInDatabase.Rows rows = db.select("SELECT OID FROM PLATFORMBTM_WORKFLOWINSTANCE WHERE EXECUTIONID = ?", nz(executionId).trim());
+        PlatformStandInDatabase.Rows rows = db.select("SELECT OID FROM PLATFORMBTM_WORKFLOWINSTANCE WHERE EXECUTIONID = ?", nullToEmpty(executionId).trim());
         if (rows.size() == 0) {
             throw error("executionNotExist", "No process instance " + executionId);
         }
@@ -563,7 +563,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     }
 
     private Map<String, String> task(String taskId) throws PLException {
-        PlatformStandInDatabase.Rows rows = db.select("SELECT * FROM JBPM4_HIST_TASK WHERE DBID_ = ?", nz(taskId).trim());
+        PlatformStandInDatabase.Rows rows = db.select("SELECT * FROM JBPM4_HIST_TASK WHERE DBID_ = ?", nullToEmpty(taskId).trim());
         if (rows.size() == 0) {
             throw error("taskNotFound", "No task " + taskId);
         }
@@ -595,7 +595,7 @@ public class WorkflowServiceStandIn implements WorkflowServicePrx {
     private List<String> expand(String[] entries) throws PLException {
         Set<String> users = new LinkedHashSet<>();
         for (String entry : entries == null ? new String[0] : entries) {
-            for (String item : nz(entry).split(",")) {
+            for (String item : nullToEmpty(entry).split(",")) {
                 String value = item.substring(item.indexOf(':') + 1).trim();
                 if (value.isEmpty()) {
                     continue;
