@@ -41,19 +41,19 @@ class LogBasicControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void queryExportAndDeleteLogs() throws Exception {
-        for (String user : new String[]{"logloga", "loglogb"}) {
-            newUser(user, "Pass@loglog");
-            ok(exchange("/loginController/logout", HttpMethod.POST, null, null, token(user, "Pass@loglog"), Map.class));
+        for (String user : new String[]{"logusera", "loguserb"}) {
+            newUser(user, "Pass@loguser");
+            ok(exchange("/loginController/logout", HttpMethod.POST, null, null, token(user, "Pass@loguser"), Map.class));
         }
         ok(postForm("/loginBasicController/savePeriod", "period", "6"));
         List<Map<String, Object>> periods = (List<Map<String, Object>>) ok(get("/loginBasicController/getPeroid")).get("data");
         assertEquals("6", periods.stream().filter(p -> Boolean.TRUE.equals(p.get("choose"))).findFirst().orElseThrow(AssertionError::new).get("code"));
 
-        Map<String, Object> logins = criteria("loglog*");
+        Map<String, Object> logins = criteria("loguser*");
         logins.put("logType", 0);
         Map<String, Object> answer = ok(postJson("/loginBasicController/getLogListByContion", logins));
         assertEquals(2, answer.get("total"));
-        assertEquals(new HashSet<>(Arrays.asList("logloga", "loglogb")), new HashSet<>(users(answer)));
+        assertEquals(new HashSet<>(Arrays.asList("logusera", "loguserb")), new HashSet<>(users(answer)));
         assertEquals("登录", ((List<Map<String, Object>>) answer.get("data")).get(0).get("type"));
         ok(get("/loginBasicController/getOperatingUsers"));
 
@@ -61,7 +61,7 @@ class LogBasicControllerTest extends ApiTestSupport {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(excel))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals("用户名", sheet.getRow(0).getCell(0).getStringCellValue());
-            assertEquals(new HashSet<>(Arrays.asList("logloga name", "loglogb name")),
+            assertEquals(new HashSet<>(Arrays.asList("logusera name", "loguserb name")),
                     new HashSet<>(Arrays.asList(sheet.getRow(1).getCell(1).getStringCellValue(), sheet.getRow(2).getCell(1).getStringCellValue())));
         }
 

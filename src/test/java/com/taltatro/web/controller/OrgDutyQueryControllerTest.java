@@ -19,11 +19,11 @@ class OrgDutyQueryControllerTest extends ApiTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void addedDutiesAreInTheGridAndTree() throws Exception {
-        ok(postJson("/portalVIController/savePortalVI", map("viName", "dutydutyform", "typeName", "duty", "typeFlag", 0, "viType", 1,
+        ok(postJson("/portalVIController/savePortalVI", map("viName", "dutyform", "typeName", "duty", "typeFlag", 0, "viType", 1,
                 "prm", map("showCols", "2", "prmItemList", Arrays.asList(map("itemField", "id", "itemName", "Id", "itemType", "text"),
                         map("itemField", "name", "itemName", "Name", "itemType", "text"))))));
         for (String[] duty : new String[][]{{"dutyd1", "First"}, {"dutyd2", "Second"}}) {
-            ok(postJson("/uiDataController/addSave", map("btmname", "duty", "formDefineId", "dutydutyform",
+            ok(postJson("/uiDataController/addSave", map("btmname", "duty", "formDefineId", "dutyform",
                     "data", map("id", duty[0], "name", duty[1]))));
         }
         Map<String, Object> page = ok(get("/dutyQueryController/refDataGrid?conditionMap[id]=dutyd*&page=2&limit=1"));

@@ -79,18 +79,18 @@ class OsQueryTemplateControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     void advancedTemplateWithAGroupInAGroupIsSavedAndQueried() throws Exception {
         String nut = parts()[1];
-        Map<String, Object> template = template("nestnested");
+        Map<String, Object> template = template("nestedtemplate");
         template.put("levelFlag", 1);
         // The name holds a "u", and is "bolt" or "nut": the nut alone.
         template.put("tree", map("connector", "并且", "child", Arrays.asList("T_OID.name 包含 u",
                 map("connector", "或者", "child", Arrays.asList("T_OID.name = bolt", "T_OID.name = nut")))));
         ok(postJson(T + "/linkSave", template));
 
-        Map<String, Object> saved = row(get(T + "/getObjTypeQTs?btName=input"), "qtName", "nestnested");
+        Map<String, Object> saved = row(get(T + "/getObjTypeQTs?btName=input"), "qtName", "nestedtemplate");
         List<Map<String, Object>> found = (List<Map<String, Object>>) ok(postJson(T + "/getCriteria", saved)).get("data");
         assertEquals(1, found.size(), String.valueOf(saved));
         assertEquals(nut, found.get(0).get("toOid"));
-        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("nestnested")));
+        ok(deleteJson(T + "/deleteLinkTemplate", Collections.singletonList("nestedtemplate")));
     }
 
     @Test

@@ -18,11 +18,11 @@ class SmFunctionControllerTest extends ModuleTestSupport {
     @Test
     @SuppressWarnings("unchecked")
     void showsNewModulesInTheMenus() throws Exception {
-        String parent = addModule("menu menu", "systemManagmentNode", "systemManagmentNode", "menu/menu");
-        String child = addModule("menu menu child", parent, "FunctionObject", "menu/menu/child");
+        String parent = addModule("menu root", "systemManagmentNode", "systemManagmentNode", "menu/root");
+        String child = addModule("menu root child", parent, "FunctionObject", "menu/root/child");
 
         Map<String, Object> tree = byId(getList("/smFunctionController/treeAllMenu?parentOid=system&queryAllLevel=true"), "oid", parent);
-        assertEquals("menu/menu", tree.get("href"));
+        assertEquals("menu/root", tree.get("href"));
         assertNotNull(byId((List<Map<String, Object>>) tree.get("children"), "oid", child));
 
         for (String route : new String[]{"treeMyMenu", "getTreeMyMenu"}) {

@@ -88,11 +88,11 @@ class SmUserQueryControllerTest extends ApiTestSupport {
     void referGridFiltersByRole() throws Exception {
         String user = addUser("refrg", null);
         Map<String, Object> role = new HashMap<>();
-        role.put("name", "ref refer role");
+        role.put("name", "referred role");
         ok(postJson("/roleQueryController/addRole", role));
-        String roleOid = (String) row(ok(get("/roleQueryController/refDataGrid")), "name", "ref refer role").get("oid");
+        String roleOid = (String) row(ok(get("/roleQueryController/refDataGrid")), "name", "referred role").get("oid");
         ok(postForm("/roleQueryController/saveRights", "userOids", user, "roleIds", roleOid));
-        assertEquals(set("refrg"), ids(ok(get(USERS + "/refDataGrid?conditionMap[pkrole.plname]={n}", "ref refer role"))));
+        assertEquals(set("refrg"), ids(ok(get(USERS + "/refDataGrid?conditionMap[pkrole.plname]={n}", "referred role"))));
     }
 
     @Test

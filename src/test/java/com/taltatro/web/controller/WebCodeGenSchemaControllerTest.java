@@ -44,10 +44,10 @@ class WebCodeGenSchemaControllerTest extends ApiTestSupport {
         String oid = addedOid("oscoderule", "{\"ADD\":\"Add\",\"DEL\":\"Delete\",\"refresh\":\"Refresh\"}");
         // the client sends PUT fields in the query string (the program registers no filter for PUT bodies)
         ok(exchange(URL + "/editSchema?oid={oid}&name={name}", HttpMethod.PUT, null, null, adminToken(), Map.class,
-                oid, "Code code rules"));
-        assertEquals("Code code rules", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid={oid}", oid)).get("obj")).get("name"));
+                oid, "Code rules"));
+        assertEquals("Code rules", ((Map<String, Object>) ok(get(URL + "/getObjectByOid?oid={oid}", oid)).get("obj")).get("name"));
         assertTrue(((List<Map<String, Object>>) get(URL + "/gridSchema").get("data")).stream()
-                .anyMatch(s -> oid.equals(s.get("oid")) && "Code code rules".equals(s.get("name"))));
+                .anyMatch(s -> oid.equals(s.get("oid")) && "Code rules".equals(s.get("name"))));
 
         ok(postForm(URL + "/productCodeFile", "oid", oid));
         Map<String, String> files = (Map<String, String>) ok(postForm(URL + "/previewCodeFile", "oid", oid)).get("obj");
