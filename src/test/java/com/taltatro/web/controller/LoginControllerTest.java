@@ -1,7 +1,11 @@
 package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
+import com.taltatro.web.properties.VciSecurityManageProperties;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.context.ConfigurationPropertiesAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.http.HttpMethod;
 
 import java.util.Map;
@@ -30,5 +34,13 @@ class LoginControllerTest extends ApiTestSupport {
 
         ok(exchange("/loginController/logout", HttpMethod.POST, null, null, token, Map.class));
         assertEquals(401, getAs(token, GUARDED).get("code"));
+    }
+
+    /** The login's one-login setting is read from the settings (its own context: the suite's is started once). */
+    @Test
+    void oneLoginSettingIsRead() {
+        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class))
+                .withUserConfiguration(VciSecurityManageProperties.class).withPropertyValues("security-manage.user-one-login=true")
+                .run(context -> assertTrue(context.getBean(VciSecurityManageProperties.class).isUserOneLogin()));
     }
 }

@@ -1,8 +1,10 @@
 package com.taltatro.frameworkcore.properties;
 
+import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
+@ConfigurationProperties(prefix = "security-manage")
 public class VciSecurityManageProperties {
 
     /**
