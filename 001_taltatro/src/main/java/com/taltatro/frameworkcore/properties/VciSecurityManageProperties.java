@@ -20,7 +20,7 @@ public class VciSecurityManageProperties {
     /**
      * 新用户默认密码
      */
-    private String defaultUserPassword = "vci";
+    private String defaultUserPassword;
 
     public boolean isManageUserPhotoOnLogin() {
         return manageUserPhotoOnLogin;

@@ -20,7 +20,7 @@ public class VciSecurityManageProperties {
     /**
      * 默认密码
      */
-    private String defaultUserPassword="vci";
+    private String defaultUserPassword;
 
     public boolean isManageUserPhotoOnLogin() {
         return manageUserPhotoOnLogin;
