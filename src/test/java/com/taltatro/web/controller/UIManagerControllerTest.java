@@ -2,14 +2,9 @@ package com.taltatro.web.controller;
 
 import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
-import org.springframework.util.StreamUtils;
 
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +19,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class UIManagerControllerTest extends ApiTestSupport {
 
     private static final String URL = "/uiManagerController";
-
-    @LocalServerPort
-    private int port;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -143,7 +135,8 @@ class UIManagerControllerTest extends ApiTestSupport {
         ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"uiauth-ctx\",\"selectTreeList\":["
                 + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(granted) + "]}"));
 
-        String content = getWithBody("/smFunctionController/getUIContentByBtmTypeAndId", "{\"conditionMap\":{\"type\":\"fileobject\",\"context\":\"uiauth-ctx\"}}");
+        String content = exchange("/smFunctionController/getUIContentByBtmTypeAndId?conditionMap[type]=fileobject&conditionMap[context]=uiauth-ctx",
+                HttpMethod.GET, null, null, adminToken(), String.class);
         assertTrue(content.contains("\"name\":\"uiauth granted\""), content);
         assertFalse(content.contains("uiauth refused"), content);
     }
@@ -230,18 +223,5 @@ class UIManagerControllerTest extends ApiTestSupport {
     @SuppressWarnings("unchecked")
     private Map<String, Object> put(String path, String json) throws Exception {
         return exchange(path, HttpMethod.PUT, json, MediaType.APPLICATION_JSON, adminToken(), Map.class);
-    }
-
-    /** A GET with a JSON body, as the route reads it, sent over a socket (the JDK's URL connection turns such a GET into a POST). */
-    private String getWithBody(String path, String json) throws Exception {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        try (Socket socket = new Socket("localhost", port)) {
-            OutputStream out = socket.getOutputStream();
-            out.write(("GET " + path + " HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\nContent-Type: application/json\r\nAuthorizationToken: "
-                    + adminToken() + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(body);
-            out.flush();
-            return StreamUtils.copyToString(socket.getInputStream(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
-import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
@@ -51,11 +50,10 @@ public class SmFunctionController {
      */
     @VciUnCheckRight
     @GetMapping(value = "/getUIContentByBtmTypeAndId")
-    public UIContentVO getUIContentByBtmTypeAndId(@RequestBody TreeQueryObject treeQueryObject) throws PLException {
+    public UIContentVO getUIContentByBtmTypeAndId(TreeQueryObject treeQueryObject) throws PLException {
 
-        // The query is bound from the request body, not from URL parameters, so callers must send
-        // a JSON body even though this is a GET. @VciUnCheckRight marks it to skip the usual right
-        // check.
+        // The query is bound from the URL parameters, as the other GET routes here take it.
+        // @VciUnCheckRight marks it to skip the usual right check.
         return functionQueryService.getUIContentByBtmTypeAndId(treeQueryObject, ResourceControlTypeEnum.BS);
     }
 
