@@ -123,22 +123,48 @@ class UIManagerControllerTest extends ApiTestSupport {
         String pd = pageDefinition((String) tabs(ctx).get(0).get("plOId"));
         button(pd, "uiauth granted", 1);
         button(pd, "uiauth refused", 2);
-        ok(postJson("/roleQueryController/addRole", "{\"name\":\"uiauth-role\",\"description\":\"\"}"));
-        String role = (String) row("/roleQueryController/refDataGrid?page=1&limit=10000", "name", "uiauth-role").get("oid");
-        ok(postForm("/roleQueryController/saveRight", "userOids", "ADMINUSER", "roleId", role));
+        grant("ADMINUSER", "uiauth-role", "uiauth-ctx", "uiauth granted");
 
-        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=fileobject"
-                + "&conditionMap[context]=uiauth-ctx&conditionMap[showCheckBox]=true", role)).get("data");
-        Map<String, Object> granted = find(tree, "uiauth granted");
-        granted.put("checked", true);
-        granted.remove("data");
-        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"uiauth-ctx\",\"selectTreeList\":["
-                + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(granted) + "]}"));
-
-        String content = exchange("/smFunctionController/getUIContentByBtmTypeAndId?conditionMap[type]=fileobject&conditionMap[context]=uiauth-ctx",
-                HttpMethod.GET, null, null, adminToken(), String.class);
+        String content = uiContent(adminToken(), "uiauth-ctx");
         assertTrue(content.contains("\"name\":\"uiauth granted\""), content);
         assertFalse(content.contains("uiauth refused"), content);
+    }
+
+    @Test
+    void buttonsFollowTheRightsOfTheUserWhoReadsThem() throws Exception {
+        String ctx = context("fileobject", "btnright-ctx");
+        String pd = pageDefinition((String) tabs(ctx).get(0).get("plOId"));
+        button(pd, "btnright reader", 1);
+        button(pd, "btnright other", 2);
+        newUser("btnreader", "Pass@btnreader");
+        grant((String) row("/userQueryController/getDataGridUsers", "id", "btnreader").get("oid"), "btnright-reader-role", "btnright-ctx", "btnright reader");
+        // Another account, bt, is granted the other button: its rights do not decide the reader's buttons.
+        grant(addUser("bt", null), "btnright-other-role", "btnright-ctx", "btnright other");
+
+        String content = uiContent(token("btnreader", "Pass@btnreader"), "btnright-ctx");
+        assertTrue(content.contains("\"name\":\"btnright reader\""), content);
+        assertFalse(content.contains("btnright other"), content);
+    }
+
+    /** The UI content of a fileobject context, read through the engine as the user of the token. */
+    private String uiContent(String token, String context) {
+        return exchange("/smFunctionController/getUIContentByBtmTypeAndId?conditionMap[type]=fileobject&conditionMap[context]={c}",
+                HttpMethod.GET, null, null, token, String.class, context);
+    }
+
+    /** A new role of the user, granted the button of the fileobject context through the UI authorisation. */
+    @SuppressWarnings("unchecked")
+    private void grant(String userOid, String roleName, String context, String label) throws Exception {
+        ok(postJson("/roleQueryController/addRole", "{\"name\":\"" + roleName + "\",\"description\":\"\"}"));
+        String role = (String) row("/roleQueryController/refDataGrid?page=1&limit=10000", "name", roleName).get("oid");
+        ok(postForm("/roleQueryController/saveRight", "userOids", userOid, "roleId", role));
+        List<Map<String, Object>> tree = (List<Map<String, Object>>) ok(get(URL + "/getUIAuthor?conditionMap[roleId]={r}&conditionMap[type]=fileobject"
+                + "&conditionMap[context]={c}&conditionMap[showCheckBox]=true", role, context)).get("data");
+        Map<String, Object> button = find(tree, label);
+        button.put("checked", true);
+        button.remove("data");
+        ok(postJson(URL + "/authorizedUI", "{\"roleId\":\"" + role + "\",\"type\":\"fileobject\",\"context\":\"" + context + "\",\"selectTreeList\":["
+                + new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(button) + "]}"));
     }
 
     private String context(String type, String code) throws Exception {

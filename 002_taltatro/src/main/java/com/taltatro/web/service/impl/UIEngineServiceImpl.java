@@ -1401,9 +1401,9 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
             // children keep that ascending order.
             List<UIButtonDefineVO> buttonDefineVOS=buttonDO2VOs(Arrays.stream(platformClientUtil.getUIService().getPLTabButtonsByTableOId(pkComponent)).collect(Collectors.toSet())).stream().sorted((o1, o2) -> o1.getOrderNum().compareTo(o2.getOrderNum())).collect(Collectors.toList());
             Map<String, RoleRightInfo> allRightRoleMap=new HashMap<>();
-            // Rights are read for the user name "bt". Each funcId is mapped to its rightValue so
+            // Rights are read for the current user's name. Each funcId is mapped to its rightValue so
             // buttons can be filtered below.
-            RoleRightInfo[] roobjs=platformClientUtil.getFrameworkService().getRoleRightByUserName("bt");
+            RoleRightInfo[] roobjs=platformClientUtil.getFrameworkService().getRoleRightByUserName(WebUtil.getCurrentUserId());
             Map<String, Long> rightMap=new HashMap<String, Long>();
             for (RoleRightInfo obj : roobjs){
                 allRightRoleMap.put(obj.funcId, obj);
