@@ -146,6 +146,13 @@ class UIManagerControllerTest extends ApiTestSupport {
         assertFalse(content.contains("btnright other"), content);
     }
 
+    @Test
+    void layoutsOfTheUIContentNameTheirContent() throws Exception {
+        String ctx = context("fileobject", "uicontent-ctx");
+        String content = uiContent(adminToken(), "uicontent-ctx");
+        assertEquals(2, content.split("\"pkContent\":\"" + ctx + "\"", -1).length - 1, content);
+    }
+
     /** The UI content of a fileobject context, read through the engine as the user of the token. */
     private String uiContent(String token, String context) {
         return exchange("/smFunctionController/getUIContentByBtmTypeAndId?conditionMap[type]=fileobject&conditionMap[context]={c}",

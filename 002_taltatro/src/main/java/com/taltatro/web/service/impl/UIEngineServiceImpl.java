@@ -1084,7 +1084,7 @@ public class UIEngineServiceImpl implements UIEngineServiceI {
                 }
                 layoutVO.setDescription(page.plDesc);
                 layoutVO.setOrderNum(page.plSeq);
-                layoutVO.setPkContent(page.plOId);
+                layoutVO.setPkContent(page.plContextOId);
                 // The raw number is set first, but it is always replaced. 1 becomes WEST, 2
                 // becomes CENTER, and any other value becomes SOUTH.
                 layoutVO.setLayoutAreaType(page.plAreaType + "");
