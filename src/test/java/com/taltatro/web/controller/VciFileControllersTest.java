@@ -4,6 +4,7 @@ import com.taltatro.ApiTestSupport;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
+import org.springframework.util.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +132,28 @@ class VciFileControllersTest extends ApiTestSupport {
         ok(exchange("/vciFileDownloadController/deleteFile?fileOids=" + picture.get("oid"), HttpMethod.DELETE, null, null, adminToken(), Map.class));
         assertTrue(files(owner).isEmpty());
         assertEquals(500, get("/vciFileQueryController/getFileObjectByOid?oid=" + text).get("status"));
+    }
+
+    @Test
+    void filesOfTheSameNameAreBothZipped() throws Exception {
+        byte[] other = "another file of that name\n".getBytes(StandardCharsets.UTF_8);
+        String first = upload("twin.txt", TEXT, owner);
+        String second = upload("twin.txt", other, owner);
+
+        List<String> names = new ArrayList<>();
+        List<String> contents = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + first + "," + second)))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                names.add(entry.getName());
+                contents.add(new String(StreamUtils.copyToByteArray(zip), StandardCharsets.UTF_8));
+            }
+        }
+        // Each file keeps its own content; the second of a name is put in a folder named by its oid.
+        Collections.sort(contents);
+        assertEquals(java.util.Arrays.asList(new String(other, StandardCharsets.UTF_8), new String(TEXT, StandardCharsets.UTF_8)), contents);
+        assertTrue(names.contains("twin.txt") && (names.contains(first + "/twin.txt") || names.contains(second + "/twin.txt")),
+                String.valueOf(names));
     }
 
     @Test

@@ -26,8 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.io.ZipOutputStream;
@@ -231,6 +233,8 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 		String zipFile = localFolder + File.separator + zipFileName;
 
 		File[] tempFiles = new File[vciFileObjectDOS.size()];
+		// 已下载的文件名称, 同名文件使用主键创建文件夹
+		Set<String> fileNames = new HashSet<>();
 		int i = 0;
 		// 遍历下载文件
 		for (VciFileObjectDO vciFileObjectDO : vciFileObjectDOS)
@@ -245,7 +249,9 @@ public class VciFileDownloadServiceImpl implements VciFileDownloadServiceI
 			{
 				vciFileVolumeVO = vciFileVolumeServiceI.getObjectByOid(vciFileObjectDO.getPkFileVolume());
 			}
-			String tempFilePath = downloadFile(vciFileObjectServiceI.vciFileObjectDO2VO(vciFileObjectDO), vciFileVolumeVO, localFolder);
+			String fileName = (vciFileObjectDO.getName() + "." + vciFileObjectDO.getFileExtension()).toLowerCase();
+			String tempFilePath = downloadFile(vciFileObjectServiceI.vciFileObjectDO2VO(vciFileObjectDO), vciFileVolumeVO,
+					fileNames.add(fileName) ? localFolder : localFolder + File.separator + vciFileObjectDO.getOid());
 			tempFiles[i] = new File(tempFilePath);
 			++i;
 		}
