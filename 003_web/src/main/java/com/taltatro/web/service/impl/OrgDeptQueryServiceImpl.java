@@ -239,12 +239,13 @@ public class OrgDeptQueryServiceImpl implements OrgDeptQueryServiceI {
      * 通过部门主键得到部门名称
      *
      * @param deptOid 部门主键
-     * @return 部门名称
+     * @return 部门名称，部门不存在时返回null
      */
     @Override
     public String getDeptNameByDeptOid(String deptOid) {
         WebUtil.alertNotNull(deptOid, "部门的主键");
-        return getDeptByDeptOid(deptOid).getName();
+        OrgDepartmentVO departmentVO = getDeptByDeptOid(deptOid);
+        return departmentVO == null ? null : departmentVO.getName();
     }
 
     /**
