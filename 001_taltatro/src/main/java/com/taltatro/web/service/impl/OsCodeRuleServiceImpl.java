@@ -509,12 +509,14 @@ public class OsCodeRuleServiceImpl implements OsCodeRuleServiceI {
             OsCodeRuleElementDO item = serialItemMap.get(tempIndex);
             String serialValue = "";
             // With break reuse on and a break code found for this unit, its serial becomes the
-            // first value. The counter below is then neither read nor advanced.
+            // first value and the break code is removed, so it is handed out once. The counter
+            // below is then neither read nor advanced.
             if (BooleanEnum.TRUE.getValue().equalsIgnoreCase(breakReUseFlag)) {
                 OsCodeBreakCodeDO codeBreakCodeDO = breakCodeDao.selectByAccordingAndRuleOid(item.getPkCodeRule(), finalSerialAccordingString);
                 if (codeBreakCodeDO != null && !StringUtils.isBlank(codeBreakCodeDO.getOid())) {
                     //拿到的是一个未使用的流水号，使用它
                     serialValue = codeBreakCodeDO.getBreakSerial()+"";
+                    breakCodeDao.deleteByPrimaryKey(codeBreakCodeDO.getOid());
                 }
             }
             // The persistence flag is forced on for the counter read and write. The caller's
