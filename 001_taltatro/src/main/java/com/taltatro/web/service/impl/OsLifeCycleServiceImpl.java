@@ -292,7 +292,7 @@ public class OsLifeCycleServiceImpl implements OsLifeCycleServiceI {
             OsLifeCycleLineVO lineVO = lifeCycleVO.getLines().get(i);
             lines.add(lifeCycleLineVO2DO(lineVO));
         }
-        lifeCyle.routes = lines.toArray(new plm.corba.lifecycle.TransitionVO[0]);
+        lifeCyle.routes = lines.toArray(new TransitionVO[0]);
         return lifeCyle;
     }
 
