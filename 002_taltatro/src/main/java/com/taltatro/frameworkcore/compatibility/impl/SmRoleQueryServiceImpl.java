@@ -554,7 +554,7 @@ public class SmRoleQueryServiceImpl  implements SmRoleQueryServiceI {
         }
         roleVO.setRoleClassifyText(RoleClassifyEnum.getTextByValue(roleVO.getRoleClassify()));
         roleVO.setRoleControlArea(RoleControlAreaEnum.BS.getValue());
-        roleVO.setRoleClassifyText(RoleControlAreaEnum.BS.getText());
+        roleVO.setRoleControlAreaText(RoleControlAreaEnum.BS.getText());
         roleVO.setCreateTime(roleForPlatform1.getPlcreatetime());
         roleVO.setCreator(roleForPlatform1.getPlcreateuser());
         roleVO.setLastModifier(roleForPlatform1.getPlupdateuser());
