@@ -1340,14 +1340,14 @@ public class SmHMSysModConfigServiceImpl implements SmHMSysModConfigServiceI {
             System.out.println("长度为：" + plDatas.length);
             for (int i = 0; i < plDatas.length; i++) {
                 if (isFunction) {//导出权限对象相关语句
-                    if (!(plDatas[i][16].trim()).equals("") && plDatas[i][16] != null && !(plDatas[i][16].equals("-1"))) {
+                    if (plDatas[i][16] != null && !(plDatas[i][16].trim()).equals("") && !(plDatas[i][16].equals("-1"))) {
                         bw.write("insert into plfunction values('" + sqlText(plDatas[i][0]) + "','" + sqlText(plDatas[i][1]) + "','" + sqlText(plDatas[i][2]) + "','"
                                 + sqlText(plDatas[i][3]) + "','" + sqlText(plDatas[i][4]) + "','','" + sqlText(plDatas[i][5]) + "','" + sqlText(plDatas[i][6]) + "','"
                                 + sqlText(plDatas[i][7]) + "','" + sqlText(plDatas[i][8]) + "','" + sqlText(plDatas[i][9]) + "','" + sqlText(plDatas[i][10]) + "','"
                                 + sqlText(plDatas[i][11]) + "','" + sqlText(plDatas[i][12]) + "','" + sqlText(plDatas[i][13]) + "','" + sqlText(plDatas[i][14]) + "');");
                         bw.write("\r\n");
                     }
-                    if (!(plDatas[i][15].trim()).equals("") && plDatas[i][15] != null && plDatas[i][15].equals("-1")) {
+                    if (plDatas[i][15] != null && !(plDatas[i][15].trim()).equals("") && plDatas[i][15].equals("-1")) {
                         bw.write("insert into plfuncoperation values('" + plDatas[i][16] + "','" + plDatas[i][17] + "','"
                                 + plDatas[i][18] + "','" + plDatas[i][19] + "','" + plDatas[i][20] + "','" + plDatas[i][21]
                                 + "');");
