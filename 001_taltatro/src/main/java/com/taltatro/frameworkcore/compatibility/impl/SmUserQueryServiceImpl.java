@@ -522,7 +522,7 @@ public class SmUserQueryServiceImpl implements SmUserQueryServiceI {
         if (passwordStrategyVO == null) {
             throw new VciBaseException("系统里没有密码安全策略");
         }
-        if (wrongCount >= passwordStrategyVO.getRetryTime()) {
+        if (smUserVO.isLockFlag() || wrongCount >= passwordStrategyVO.getRetryTime()) {
             return true;
         }
         return false;

@@ -591,7 +591,7 @@ public boolean checkUserLock(SmUserVO smUserVO, Integer wrongCount) {
     if(passwordStrategyVO==null){
         throw new VciBaseException("系统里没有密码安全策略");
     }
-    if(wrongCount>=passwordStrategyVO.getRetryTime()){
+    if(smUserVO.isLockFlag() || wrongCount>=passwordStrategyVO.getRetryTime()){
         return true;
     }else{
         return false;
