@@ -2198,38 +2198,39 @@ public class UIDataServiceImpl implements UIDataServiceI {
         List<ClientBusinessObject> cbos = null;
         String oidFieldName = StringUtils.isNotBlank(referConfigVO.getParentUsedField()) ? referConfigVO.getParentUsedField() : referConfigVO.getValueField();
         if (referConfigVO.isSelectAllLevel()) {
+            checkReferFields(referConfigVO.getReferBo(), referConfigVO.getParentFieldName(), oidFieldName);
             String parentOidSql = "";
             if (StringUtils.isNotBlank(referConfigVO.getParentOid())) {
                 String temp = referConfigVO.getParentOid();
                 if (temp.startsWith("\\IN")) {
                     temp = temp.substring("\\IN".length()).trim();
-                    parentOidSql = " in " + (temp.startsWith("(") && temp.endsWith(")") ? temp : "(" + temp + ")");
+                    parentOidSql = " in " + toSqlInList(temp);
                 } else if (temp.startsWith("\\NOTIN")) {
                     temp = temp.substring("\\NOTIN".length()).trim();
-                    parentOidSql = " not in " + (temp.startsWith("(") && temp.endsWith(")") ? temp : "(" + temp + ")");
+                    parentOidSql = " not in " + toSqlInList(temp);
                 } else if (temp.startsWith("!=") && !temp.startsWith("!=null")) {
                     temp = temp.substring("!=".length()).trim();
-                    parentOidSql = "!= " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = "!= " + toSqlLiteral(temp);
                 } else if (temp.startsWith(">=")) {
                     temp = temp.substring(">=".length()).trim();
-                    parentOidSql = ">= " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = ">= " + toSqlLiteral(temp);
                 } else if (temp.startsWith(">")) {
                     temp = temp.substring(">".length()).trim();
-                    parentOidSql = "> " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = "> " + toSqlLiteral(temp);
                 } else if (temp.startsWith("<=")) {
                     temp = temp.substring("<=".length()).trim();
-                    parentOidSql = "<= " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = "<= " + toSqlLiteral(temp);
                 } else if (temp.startsWith("<")) {
                     temp = temp.substring("<".length()).trim();
-                    parentOidSql = "< " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = "< " + toSqlLiteral(temp);
                 } else if (temp.startsWith("!=null")) {
                     parentOidSql = " is not null";
                 } else if (temp.startsWith("=null")) {
                     parentOidSql = " is  null";
                 } else if (temp.contains("*")) {
-                    parentOidSql = " like " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'").replace("*", "%");
+                    parentOidSql = " like " + toSqlLiteral(temp).replace("*", "%");
                 } else {
-                    parentOidSql = " = " + (temp.startsWith("'") && temp.endsWith("'") ? temp : "'" + temp + "'");
+                    parentOidSql = " = " + toSqlLiteral(temp);
                 }
             }
             referConfigVO.getConditionMap().put("oid", "\\IN(select oid from " +
@@ -2255,6 +2256,40 @@ public class UIDataServiceImpl implements UIDataServiceI {
         treeWrapperOptions.setMultipleSelect(referConfigVO.isMuti());
         treeWrapperOptions.setParentOid(referConfigVO.getParentOid());
         return WebUtil.cboList2Trees(cbos, treeWrapperOptions, null);
+    }
+
+    // 校验业务类型存在，且字段是该业务类型的属性或基本属性
+    private void checkReferFields(String btmName, String... fieldNames) {
+        OsBtmTypeVO btmTypeVO = btmService.getBtmById(btmName);
+        if (btmTypeVO == null) {
+            throw new VciBaseException("没有参照的配置信息");
+        }
+        for (String fieldName : fieldNames) {
+            boolean exists = StringUtils.isNotBlank(fieldName)
+                    && ((btmTypeVO.getAttributes() != null && btmTypeVO.getAttributes().stream().anyMatch(a -> fieldName.equalsIgnoreCase(a.getId())))
+                    || WebBoServiceImpl.BO_BASE_FIELD_MAP.values().stream().anyMatch(f -> fieldName.equalsIgnoreCase(f)));
+            if (!exists) {
+                throw new VciBaseException("这个属性{0}在系统中不存在", new String[]{fieldName});
+            }
+        }
+    }
+
+    // 把值转换为SQL的字符串常量
+    private String toSqlLiteral(String value) {
+        String text = value.trim();
+        if (text.length() >= 2 && text.startsWith("'") && text.endsWith("'")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        return "'" + text.replace("'", "''") + "'";
+    }
+
+    // 把逗号分隔的值转换为SQL的in列表
+    private String toSqlInList(String value) {
+        String text = value.trim();
+        if (text.startsWith("(") && text.endsWith(")")) {
+            text = text.substring(1, text.length() - 1);
+        }
+        return "(" + Arrays.stream(text.split(",")).map(this::toSqlLiteral).collect(Collectors.joining(",")) + ")";
     }
 
 
