@@ -795,6 +795,9 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				if (bean == null) {
 					throw new VciBaseException(configMsg);
 				}
+				if (ApplicationContextProvider.getApplicationContext().findAnnotationOnBean(beanName, VciChangeDataPlugin.class) == null) {
+					throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
+				}
 				method = VciBaseUtil.getMethodByName(bean.getClass(), methodName);
 				if (method == null) {
 					throw new VciBaseException("{0}这个组件中没有找到{1}的方法，请开发者确认", new String[]{beanName, methodName});
@@ -900,6 +903,9 @@ public class UIDataServiceImpl implements UIDataServiceI {
 				bean = ApplicationContextProvider.getBean(beanName);
 				if (bean == null) {
 					throw new VciBaseException(configMsg);
+				}
+				if (ApplicationContextProvider.getApplicationContext().findAnnotationOnBean(beanName, VciChangeDataPlugin.class) == null) {
+					throw new VciBaseException("{0}这个组件没有{1}注解，不能作为事件调用", new String[]{beanName, VciChangeDataPlugin.class.getSimpleName()});
 				}
 				method = VciBaseUtil.getMethodByName(bean.getClass(), methodName);
 				if (method == null) {
