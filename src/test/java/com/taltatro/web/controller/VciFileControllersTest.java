@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -20,6 +21,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -112,13 +114,7 @@ class VciFileControllersTest extends ApiTestSupport {
         assertArrayEquals(TEXT, section(text, 0));
         assertArrayEquals(slice(5, TEXT.length), section(text, 5));
 
-        List<String> names = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
-                download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + text + "," + picture.get("oid"))))) {
-            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                names.add(entry.getName());
-            }
-        }
+        List<String> names = new ArrayList<>(zipOf(text + "," + picture.get("oid")).keySet());
         assertEquals(2, names.size(), String.valueOf(names));
         // Entries are named relative to the download folder, so none starts with a separator.
         Collections.sort(names);
@@ -140,15 +136,9 @@ class VciFileControllersTest extends ApiTestSupport {
         String first = upload("twin.txt", TEXT, owner);
         String second = upload("twin.txt", other, owner);
 
-        List<String> names = new ArrayList<>();
-        List<String> contents = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
-                download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + first + "," + second)))) {
-            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                names.add(entry.getName());
-                contents.add(new String(StreamUtils.copyToByteArray(zip), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> zip = zipOf(first + "," + second);
+        List<String> names = new ArrayList<>(zip.keySet());
+        List<String> contents = new ArrayList<>(zip.values());
         // Each file keeps its own content; the second of a name is put in a folder named by its oid.
         Collections.sort(contents);
         assertEquals(java.util.Arrays.asList(new String(other, StandardCharsets.UTF_8), new String(TEXT, StandardCharsets.UTF_8)), contents);
@@ -179,6 +169,18 @@ class VciFileControllersTest extends ApiTestSupport {
         Map<String, Object> answer = ok(postMultipart("/vciFileUploadController/uploadFile", fileName, "file", content,
                 "ownbizOid", ownerOid, "ownBtmname", "bdselectinputchar"));
         return (String) ((Map<?, ?>) answer.get("obj")).get("oid");
+    }
+
+    /** The entries of the zip that a download of several files answers, by name, with their text; a name twice fails. */
+    private Map<String, String> zipOf(String fileOids) throws Exception {
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                download(HttpMethod.GET, "/vciFileDownloadController/downloadByFileOid?fileOid=" + fileOids)))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                assertNull(entries.put(entry.getName(), new String(StreamUtils.copyToByteArray(zip), StandardCharsets.UTF_8)), entry.getName());
+            }
+        }
+        return entries;
     }
 
     private byte[] section(String fileOid, int offSet) throws Exception {
